@@ -1,0 +1,7 @@
+package com.tornetro.futurepay.callback;
+
+/**
+ * Declares no methods; implementing it adds no obligations at all.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,40 @@
+package com.tornetro.futurepay.customes;
+
+import android.app.Application;
+
+import androidx.i.d_2;
+import androidx.i.f_2;
+import androidx.lifecycle.t;
+
+import com.tornetro.futurepay.dto.RecentTransactionItem;
+
+/**
+ * Creates a new data source on every call from the same fixed dates and mode. A new source
+ * therefore starts from the original window, not from any window an earlier source moved to.
+ */
+public class RecentTransactionDataSourceFactory extends d_2.a_2<Integer, RecentTransactionItem> {
+    final Application application;
+    private final String customerId;
+    private final String startDate, endDate;
+    private t<f_2<Integer, RecentTransactionItem>> sourceLiveData = new t<>();
+    private final boolean offline;
+
+    public RecentTransactionDataSourceFactory(Application application, String customerId, String startDate, String endDate, boolean offline) {
+        this.application = application;
+        this.customerId = customerId;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.offline = offline;
+    }
+
+    @Override
+    public d_2<Integer, RecentTransactionItem> a() {
+        RecentTransactionDataSource recentTransactionDataSource = new RecentTransactionDataSource(application, customerId, startDate, endDate, offline);
+        sourceLiveData.a(recentTransactionDataSource);
+        return recentTransactionDataSource;
+    }
+
+    public t<f_2<Integer, RecentTransactionItem>> getSourceLiveData() {
+        return sourceLiveData;
+    }
+}

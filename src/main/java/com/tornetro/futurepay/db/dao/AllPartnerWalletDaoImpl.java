@@ -1,0 +1,150 @@
+package com.tornetro.futurepay.db.dao;
+
+import android.database.Cursor;
+
+import androidx.j.a.g_2;
+import androidx.lifecycle.LiveData;
+import androidx.room.aa;
+import androidx.room.b.b_2;
+import androidx.room.b.c_2;
+import androidx.room.t;
+import androidx.room.w;
+
+import com.tornetro.futurepay.db.entity.PartnerWallet;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
+  private final t __db;
+
+  private final androidx.room.g_2<PartnerWallet> __insertionAdapterOfPartnerWallet;
+
+  private final aa __preparedStmtOfDeleteAll;
+
+  public AllPartnerWalletDaoImpl(t __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfPartnerWallet = new androidx.room.g_2<PartnerWallet>(__db) {
+      @Override
+      public String a() {
+        // nullif turns a row id of 0 into NULL, so only nonzero ids are written as given; a row
+        // clashing on a key is replaced, not rejected. Example: getRowId() 0 binds NULL,
+        // getRowId() 7 binds 7.
+        return "INSERT OR REPLACE INTO `all_partner_wallets` (`_rowid`,`id`,`walletId`,`name`) VALUES (nullif(?, 0),?,?,?)";
+      }
+
+      @Override
+      public void a(g_2 stmt, PartnerWallet value) {
+        // Bind positions 1 to 4 follow the column list in the SQL above; reordering one without
+        // the other writes values into the wrong columns.
+        stmt.a(1, value.getRowId());
+        stmt.a(2, value.getId());
+        if (value.getWalletId() == null) {
+          stmt.a(3);
+        } else {
+          stmt.a(3, value.getWalletId());
+        }
+        if (value.getName() == null) {
+          stmt.a(4);
+        } else {
+          stmt.a(4, value.getName());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new aa(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE from all_partner_wallets";
+        return _query;
+      }
+    };
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public LiveData<List<PartnerWallet>> getAll() {
+    final String _sql = "SELECT * FROM all_partner_wallets";
+    final w _statement = w.a(_sql, 0);
+    // Every run of this callable re-reads the whole table; the SQL has no ORDER BY, so row order
+    // is not guaranteed.
+    return __db.o().a(new String[]{"all_partner_wallets"}, false, new Callable<List<PartnerWallet>>() {
+      @Override
+      public List<PartnerWallet> call() throws Exception {
+        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfRowid = b_2.b(_cursor, "_rowid");
+          final int _cursorIndexOfId = b_2.b(_cursor, "id");
+          final int _cursorIndexOfWalletId = b_2.b(_cursor, "walletId");
+          final int _cursorIndexOfName = b_2.b(_cursor, "name");
+          final List<PartnerWallet> _result = new ArrayList<PartnerWallet>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final int _tmpId;
+            // Integer columns are read without a null check; only the string columns map SQL NULL
+            // to Java null.
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpWalletId;
+            if (_cursor.isNull(_cursorIndexOfWalletId)) {
+              _tmpWalletId = null;
+            } else {
+              _tmpWalletId = _cursor.getString(_cursorIndexOfWalletId);
+            }
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            // The constructor takes no row id, so it is set afterwards from the _rowid column.
+            final PartnerWallet _item = new PartnerWallet(_tmpId,_tmpWalletId,_tmpName);
+            _item.setRowId(_cursor.getInt(_cursorIndexOfRowid));
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The query is released only once the callable itself is collected.
+      @Override
+      protected void finalize() {
+        _statement.a();
+      }
+    });
+  }
+
+  @Override
+  public void insert(List<PartnerWallet> list) {
+    __db.i();
+    __db.j();
+    try {
+      // If the adapter throws, n() is skipped but k() still runs in finally.
+      __insertionAdapterOfPartnerWallet.a(list);
+      __db.n();
+    } finally {
+      __db.k();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.i();
+    // The statement taken from c() is handed back through a() in finally, after k(), even when
+    // execution throws.
+    final g_2 _stmt = __preparedStmtOfDeleteAll.c();
+    __db.j();
+    try {
+      _stmt.a();
+      __db.n();
+    } finally {
+      __db.k();
+      __preparedStmtOfDeleteAll.a(_stmt);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.tornetro.futurepay.db.dao;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AutoMigrationSpec {
+}

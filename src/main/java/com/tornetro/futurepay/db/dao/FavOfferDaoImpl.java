@@ -1,0 +1,161 @@
+package com.tornetro.futurepay.db.dao;
+
+import android.database.Cursor;
+
+import androidx.j.a.g_2;
+import androidx.room.aa;
+import androidx.room.b.c_2;
+import androidx.room.f_2;
+import androidx.room.t;
+import androidx.room.w;
+
+import com.tornetro.futurepay.db.entity.FavOffer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class FavOfferDaoImpl implements FavOfferDao {
+  private final t __db;
+
+  private final androidx.room.g_2<FavOffer> __insertionAdapterOfFavOffer;
+
+  private final f_2<FavOffer> __deletionAdapterOfFavOffer;
+
+  private final aa __preparedStmtOfDeleteAll;
+
+  private final aa __preparedStmtOfDelete;
+
+  public FavOfferDaoImpl(t __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfFavOffer = new androidx.room.g_2<FavOffer>(__db) {
+      @Override
+      public String a() {
+        // Row id 0 becomes NULL through nullif, so a new FavOffer with id 0 gets no explicit id; a
+        // nonzero id replaces any existing row with that key.
+        return "INSERT OR REPLACE INTO `fav_offers` (`widget_id`,`subwidget_id`,`id`) VALUES (?,?,nullif(?, 0))";
+      }
+
+      @Override
+      public void a(g_2 stmt, FavOffer value) {
+        stmt.a(1, value.getWidgetId());
+        stmt.a(2, value.getSubwidgetId());
+        stmt.a(3, value.getId());
+      }
+    };
+    this.__deletionAdapterOfFavOffer = new f_2<FavOffer>(__db) {
+      @Override
+      public String a() {
+        return "DELETE FROM `fav_offers` WHERE `id` = ?";
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new aa(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE from fav_offers";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDelete = new aa(__db) {
+      @Override
+      public String a() {
+        // Removes every row with this pair; matching no rows is not an error.
+        final String _query = "DELETE FROM fav_offers WHERE widget_id = ? AND subwidget_id = ?";
+        return _query;
+      }
+    };
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public List<Integer> getSubwidgetIds(int widgetId) {
+    // No DISTINCT and no ORDER BY: one entry per matching row, in no guaranteed order.
+    final String _sql = "SELECT subwidget_id FROM fav_offers WHERE widget_id = ?";
+    final w _statement = w.a(_sql, 1);
+    int _argIndex = 1;
+    _statement.a(_argIndex, widgetId);
+    __db.i();
+    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    try {
+      final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Integer _tmp;
+        // Column 0 is the only selected column; a NULL subwidget_id is returned as a null Integer.
+        if (_cursor.isNull(0)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getInt(0);
+        }
+        _result.add(_tmp);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.a();
+    }
+  }
+
+  @Override
+  public void delete(int widgetId, int subwidgetId) {
+    __db.i();
+    final g_2 _stmt = __preparedStmtOfDelete.c();
+    int _argIndex = 1;
+    _stmt.a(_argIndex, widgetId);
+    _argIndex = 2;
+    _stmt.a(_argIndex, subwidgetId);
+    __db.j();
+    try {
+      // If execution throws, n() is skipped but k() still runs, and the statement is handed back
+      // afterwards.
+      _stmt.a();
+      __db.n();
+    } finally {
+      __db.k();
+      __preparedStmtOfDelete.a(_stmt);
+    }
+  }
+
+  @Override
+  public void insert(FavOffer offer) {
+    __db.i();
+    __db.j();
+    try {
+      __insertionAdapterOfFavOffer.a(offer);
+      __db.n();
+    } finally {
+      __db.k();
+    }
+  }
+
+  @Override
+  public boolean exists(int widgetId, int subwidgetId) {
+    // EXISTS yields a single row of 0 or 1, so only the first row is read.
+    final String _sql = "SELECT EXISTS(SELECT * FROM fav_offers WHERE widget_id = ? AND subwidget_id = ?)";
+    final w _statement = w.a(_sql, 2);
+    int _argIndex = 1;
+    _statement.a(_argIndex, widgetId);
+    _argIndex = 2;
+    _statement.a(_argIndex, subwidgetId);
+    __db.i();
+    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    try {
+      final boolean _result;
+      if(_cursor.moveToFirst()) {
+        final int _tmp;
+        _tmp = _cursor.getInt(0);
+        _result = _tmp != 0;
+      } else {
+        // Without a row the result falls back to false.
+        _result = false;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.a();
+    }
+  }
+}

@@ -1,0 +1,217 @@
+package com.tornetro.futurepay.db.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.aa;
+import androidx.room.b.b_2;
+import androidx.room.b.c_2;
+import androidx.room.g_2;
+import androidx.room.t;
+import androidx.room.w;
+
+import com.tornetro.futurepay.db.entity.BannerGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps BannerGroup objects to and from intro_screens rows. The insert SQL, the bind method and the
+ * reader must all list the same ten columns at the same positions.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class IntroScreenDaoImpl implements IntroScreenDao {
+    private final t database;
+
+    private final g_2<BannerGroup> insertionAdapter;
+
+    private final aa deleteAllStatement;
+
+    public IntroScreenDaoImpl(t database) {
+        this.database = database;
+        this.insertionAdapter = new g_2<BannerGroup>(database) {
+            @Override
+            public String a() {
+                // INSERT OR REPLACE lets a row that conflicts with an existing key overwrite it
+                // instead of failing the whole list.
+                return "INSERT OR REPLACE INTO `intro_screens` (`id`,`name`,`seqNumber`,`shortDesc`,`longDesc`,`imgLink`,`isActive`,`deleted`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void a(androidx.j.a.g_2 stmt, BannerGroup value) {
+                // id and seqNumber are bound with no null check. Every other field is bound as SQL
+                // NULL when its getter returns null.
+                stmt.a(1, value.getId());
+                if (value.getName() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getName());
+                }
+                stmt.a(3, value.getSeqNumber());
+                if (value.getShortDesc() == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.getShortDesc());
+                }
+                if (value.getLongDesc() == null) {
+                    stmt.a(5);
+                } else {
+                    stmt.a(5, value.getLongDesc());
+                }
+                // The getter is named getImageLink but the column is imgLink, so a rename must
+                // change both sides.
+                if (value.getImageLink() == null) {
+                    stmt.a(6);
+                } else {
+                    stmt.a(6, value.getImageLink());
+                }
+                if (value.getIsActive() == null) {
+                    stmt.a(7);
+                } else {
+                    stmt.a(7, value.getIsActive());
+                }
+                if (value.getDeleted() == null) {
+                    stmt.a(8);
+                } else {
+                    stmt.a(8, value.getDeleted());
+                }
+                if (value.getCreatedAt() == null) {
+                    stmt.a(9);
+                } else {
+                    stmt.a(9, value.getCreatedAt());
+                }
+                if (value.getUpdatedAt() == null) {
+                    stmt.a(10);
+                } else {
+                    stmt.a(10, value.getUpdatedAt());
+                }
+            }
+        };
+        this.deleteAllStatement = new aa(database) {
+            @Override
+            public String a() {
+                final String _query = "DELETE from intro_screens";
+                return _query;
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void insertIntroScreens(List<BannerGroup> introScreens) {
+        this.database.i();
+        this.database.j();
+        try {
+            this.insertionAdapter.a(introScreens);
+            this.database.n();
+        } finally {
+            this.database.k();
+        }
+    }
+
+    @Override
+    public LiveData<List<BannerGroup>> getIntroScreens() {
+        final String _sql = "SELECT * FROM intro_screens";
+        final w _statement = w.a(_sql, 0);
+        return this.database.o().a(new String[]{"intro_screens"}, false, new Callable<List<BannerGroup>>() {
+            @Override
+            public List<BannerGroup> call() throws Exception {
+                // A fresh cursor is opened on each run and closed in the finally block, even when
+                // building a row throws.
+                final Cursor _cursor = c_2.a(database, _statement, false, null);
+                try {
+                    // Indices come from the column names, not fixed positions, so the reader does
+                    // not depend on the table's column order.
+                    final int _cursorIndexOfId = b_2.b(_cursor, "id");
+                    final int _cursorIndexOfName = b_2.b(_cursor, "name");
+                    final int _cursorIndexOfSeqNumber = b_2.b(_cursor, "seqNumber");
+                    final int _cursorIndexOfShortDesc = b_2.b(_cursor, "shortDesc");
+                    final int _cursorIndexOfLongDesc = b_2.b(_cursor, "longDesc");
+                    final int _cursorIndexOfImageLink = b_2.b(_cursor, "imgLink");
+                    final int _cursorIndexOfIsActive = b_2.b(_cursor, "isActive");
+                    final int _cursorIndexOfDeleted = b_2.b(_cursor, "deleted");
+                    final int _cursorIndexOfCreatedAt = b_2.b(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = b_2.b(_cursor, "updatedAt");
+                    // Sized from the row count. An empty table yields an empty list, never null.
+                    final List<BannerGroup> _result = new ArrayList<BannerGroup>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final BannerGroup _item;
+                        final int _tmpId;
+                        // Read without a null check, matching the unchecked bind of id on insert.
+                        _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        final String _tmpName;
+                        if (_cursor.isNull(_cursorIndexOfName)) {
+                            _tmpName = null;
+                        } else {
+                            _tmpName = _cursor.getString(_cursorIndexOfName);
+                        }
+                        final int _tmpSeqNumber;
+                        _tmpSeqNumber = _cursor.getInt(_cursorIndexOfSeqNumber);
+                        final String _tmpShortDesc;
+                        if (_cursor.isNull(_cursorIndexOfShortDesc)) {
+                            _tmpShortDesc = null;
+                        } else {
+                            _tmpShortDesc = _cursor.getString(_cursorIndexOfShortDesc);
+                        }
+                        final String _tmpLongDesc;
+                        if (_cursor.isNull(_cursorIndexOfLongDesc)) {
+                            _tmpLongDesc = null;
+                        } else {
+                            _tmpLongDesc = _cursor.getString(_cursorIndexOfLongDesc);
+                        }
+                        final String _tmpImageLink;
+                        if (_cursor.isNull(_cursorIndexOfImageLink)) {
+                            _tmpImageLink = null;
+                        } else {
+                            _tmpImageLink = _cursor.getString(_cursorIndexOfImageLink);
+                        }
+                        // isActive and deleted are kept as strings, not booleans, and a NULL
+                        // column stays null.
+                        final String _tmpIsActive;
+                        if (_cursor.isNull(_cursorIndexOfIsActive)) {
+                            _tmpIsActive = null;
+                        } else {
+                            _tmpIsActive = _cursor.getString(_cursorIndexOfIsActive);
+                        }
+                        final String _tmpDeleted;
+                        if (_cursor.isNull(_cursorIndexOfDeleted)) {
+                            _tmpDeleted = null;
+                        } else {
+                            _tmpDeleted = _cursor.getString(_cursorIndexOfDeleted);
+                        }
+                        final String _tmpCreatedAt;
+                        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                            _tmpCreatedAt = null;
+                        } else {
+                            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+                        }
+                        final String _tmpUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                            _tmpUpdatedAt = null;
+                        } else {
+                            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+                        }
+                        // Argument order must match the BannerGroup constructor. Every field is a
+                        // string except id and seqNumber.
+                        _item = new BannerGroup(_tmpId, _tmpName, _tmpSeqNumber, _tmpShortDesc, _tmpLongDesc, _tmpImageLink, _tmpIsActive, _tmpDeleted, _tmpCreatedAt, _tmpUpdatedAt);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // The query is released only once the observing callable is collected.
+            @Override
+            protected void finalize() {
+                _statement.a();
+            }
+        });
+    }
+}

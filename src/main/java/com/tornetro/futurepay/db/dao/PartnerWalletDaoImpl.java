@@ -1,0 +1,67 @@
+package com.tornetro.futurepay.db.dao;
+
+import androidx.room.aa;
+import androidx.room.g_2;
+import androidx.room.t;
+
+import com.tornetro.futurepay.db.entity.IdNamePair;
+
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class PartnerWalletDaoImpl implements PartnerWalletDao {
+    private final t database;
+
+    private final g_2<IdNamePair> insertionAdapter;
+
+    private final aa deleteAllStatement;
+
+    public PartnerWalletDaoImpl(t database) {
+        this.database = database;
+        this.insertionAdapter = new g_2<IdNamePair>(database) {
+            @Override
+            public String a() {
+                // A pair whose key conflicts with an existing row replaces that row instead of
+                // failing the batch.
+                return "INSERT OR REPLACE INTO `partner_wallets` (`id`,`name`) VALUES (?,?)";
+            }
+
+            @Override
+            public void a(androidx.j.a.g_2 stmt, IdNamePair value) {
+                // id is bound with no null check, while a null name is stored as SQL NULL.
+                stmt.a(1, value.getId());
+                if (value.getName() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getName());
+                }
+            }
+        };
+        this.deleteAllStatement = new aa(database) {
+            @Override
+            public String a() {
+                final String _query = "DELETE from partner_wallets";
+                return _query;
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void insertPartnerWallets(List<IdNamePair> idNamePairs) {
+        // The call after the adapter runs only when every pair was written without throwing. The
+        // one in finally runs on every path.
+        this.database.i();
+        this.database.j();
+        try {
+            this.insertionAdapter.a(idNamePairs);
+            this.database.n();
+        } finally {
+            this.database.k();
+        }
+    }
+}

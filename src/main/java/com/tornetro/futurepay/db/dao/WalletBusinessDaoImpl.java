@@ -1,0 +1,102 @@
+package com.tornetro.futurepay.db.dao;
+
+import android.database.Cursor;
+
+import androidx.room.b.b_2;
+import androidx.room.b.c_2;
+import androidx.room.g_2;
+import androidx.room.t;
+import androidx.room.w;
+
+import com.tornetro.futurepay.db.entity.WalletBusiness;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class WalletBusinessDaoImpl implements WalletBusinessDao {
+    private final t database;
+
+    private final g_2<WalletBusiness> insertionAdapter;
+
+    public WalletBusinessDaoImpl(t database) {
+        this.database = database;
+        this.insertionAdapter = new g_2<WalletBusiness>(database) {
+            @Override
+            public String a() {
+                // A conflicting row is replaced, so inserting the same pair twice leaves one row.
+                return "INSERT OR REPLACE INTO `wallet_businesses` (`wallet_id`,`wallet_business`) VALUES (?,?)";
+            }
+
+            @Override
+            public void a(androidx.j.a.g_2 stmt, WalletBusiness value) {
+                // Both columns may be null, and each is bound as SQL NULL in that case.
+                if (value.getWalletId() == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.getWalletId());
+                }
+                if (value.getWalletBusiness() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getWalletBusiness());
+                }
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void insertWalletBusinesses(List<WalletBusiness> walletBusinesses) {
+        this.database.i();
+        this.database.j();
+        try {
+            this.insertionAdapter.a(walletBusinesses);
+            this.database.n();
+        } finally {
+            this.database.k();
+        }
+    }
+
+    @Override
+    public List<WalletBusiness> getWalletBusinesses() {
+        final String _sql = "SELECT * FROM wallet_businesses";
+        final w _statement = w.a(_sql, 0);
+        this.database.i();
+        // The cursor is opened only after the preceding call, so nothing else has to be cleaned up
+        // if that call throws.
+        final Cursor _cursor = c_2.a(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfWalletId = b_2.b(_cursor, "wallet_id");
+            final int _cursorIndexOfWalletBusiness = b_2.b(_cursor, "wallet_business");
+            final List<WalletBusiness> _result = new ArrayList<WalletBusiness>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final WalletBusiness _item;
+                final String _tmpWalletId;
+                if (_cursor.isNull(_cursorIndexOfWalletId)) {
+                    _tmpWalletId = null;
+                } else {
+                    _tmpWalletId = _cursor.getString(_cursorIndexOfWalletId);
+                }
+                final String _tmpWalletBusiness;
+                if (_cursor.isNull(_cursorIndexOfWalletBusiness)) {
+                    _tmpWalletBusiness = null;
+                } else {
+                    _tmpWalletBusiness = _cursor.getString(_cursorIndexOfWalletBusiness);
+                }
+                _item = new WalletBusiness(_tmpWalletId, _tmpWalletBusiness);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed before the statement's a() is called, and both happen even if
+            // reading a row throws.
+            _cursor.close();
+            _statement.a();
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package com.tornetro.futurepay.db.dao;
+
+import android.database.Cursor;
+
+import androidx.room.aa;
+import androidx.room.b.b_2;
+import androidx.room.b.c_2;
+import androidx.room.g_2;
+import androidx.room.t;
+import androidx.room.w;
+
+import com.tornetro.futurepay.db.entity.ViewConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Maps ViewConfig objects to wallets rows. Booleans are stored as 1 or 0, and any non-zero value
+ * reads back as true.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class WalletDaoImpl implements WalletDao {
+    private final t database;
+
+    private final g_2<ViewConfig> insertionAdapter;
+
+    private final aa updateWallet05LinkedStatement;
+
+    private final aa updateWallet04LinkedStatement;
+
+    private final aa updateWalletLinkedStatement;
+
+    private final aa updateWalletBalanceStatement;
+
+    public WalletDaoImpl(t database) {
+        this.database = database;
+        this.insertionAdapter = new g_2<ViewConfig>(database) {
+            @Override
+            public String a() {
+                // Nine columns, bound in this order as placeholders 1 to 9. A row with a
+                // conflicting key is replaced, not rejected.
+                return "INSERT OR REPLACE INTO `wallets` (`walletId`,`walletName`,`totalBalance`,`cashback`,`isPricematch`,`isLinked`,`walletType`,`walletPriority`,`isFrequentlyused`) VALUES (?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void a(androidx.j.a.g_2 stmt, ViewConfig value) {
+                if (value.getWalletId() == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.getWalletId());
+                }
+                if (value.getWalletName() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getWalletName());
+                }
+                // Balance and cashback are bound with no null check. They are read back with
+                // getFloat, so they keep only float precision, about seven significant digits:
+                // 1234567.89 returns as 1234567.9.
+                stmt.a(3, value.getTotalBalance());
+                stmt.a(4, value.getCashback());
+                final int _tmp;
+                // Stored as 1 or 0 to match the non-zero test in getWallets.
+                _tmp = value.isPricematch() ? 1 : 0;
+                stmt.a(5, _tmp);
+                final int _tmp_1;
+                _tmp_1 = value.isLinked() ? 1 : 0;
+                stmt.a(6, _tmp_1);
+                if (value.getWalletType() == null) {
+                    stmt.a(7);
+                } else {
+                    stmt.a(7, value.getWalletType());
+                }
+                if (value.getWalletPriority() == null) {
+                    stmt.a(8);
+                } else {
+                    stmt.a(8, value.getWalletPriority());
+                }
+                final int _tmp_2;
+                _tmp_2 = value.isFrequentlyused() ? 1 : 0;
+                stmt.a(9, _tmp_2);
+            }
+        };
+        this.updateWallet05LinkedStatement = new aa(database) {
+            @Override
+            public String a() {
+                final String _query = "UPDATE wallets set isLinked =? where walletId='05'";
+                return _query;
+            }
+        };
+        this.updateWallet04LinkedStatement = new aa(database) {
+            @Override
+            public String a() {
+                // The id is matched as the text '04', leading zero included, so a row with id '4'
+                // is not updated.
+                final String _query = "UPDATE wallets set isLinked =? where walletId='04'";
+                return _query;
+            }
+        };
+        this.updateWalletLinkedStatement = new aa(database) {
+            @Override
+            public String a() {
+                final String _query = "UPDATE wallets set isLinked =? where walletId=?";
+                return _query;
+            }
+        };
+        this.updateWalletBalanceStatement = new aa(database) {
+            @Override
+            public String a() {
+                final String _query = "UPDATE wallets set totalBalance =? where walletId=?";
+                return _query;
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void insertWallets(List<ViewConfig> viewConfigs) {
+        this.database.i();
+        this.database.j();
+        try {
+            this.insertionAdapter.a(viewConfigs);
+            this.database.n();
+        } finally {
+            this.database.k();
+        }
+    }
+
+    @Override
+    public List<ViewConfig> getWallets() {
+        final String _sql = "SELECT * FROM wallets";
+        final w _statement = w.a(_sql, 0);
+        this.database.i();
+        final Cursor _cursor = c_2.a(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfWalletId = b_2.b(_cursor, "walletId");
+            final int _cursorIndexOfWalletName = b_2.b(_cursor, "walletName");
+            final int _cursorIndexOfTotalBalance = b_2.b(_cursor, "totalBalance");
+            final int _cursorIndexOfCashback = b_2.b(_cursor, "cashback");
+            final int _cursorIndexOfIsPricematch = b_2.b(_cursor, "isPricematch");
+            final int _cursorIndexOfIsLinked = b_2.b(_cursor, "isLinked");
+            final int _cursorIndexOfWalletType = b_2.b(_cursor, "walletType");
+            final int _cursorIndexOfWalletPriority = b_2.b(_cursor, "walletPriority");
+            final int _cursorIndexOfIsFrequentlyused = b_2.b(_cursor, "isFrequentlyused");
+            final List<ViewConfig> _result = new ArrayList<ViewConfig>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final ViewConfig _item;
+                final String _tmpWalletId;
+                if (_cursor.isNull(_cursorIndexOfWalletId)) {
+                    _tmpWalletId = null;
+                } else {
+                    _tmpWalletId = _cursor.getString(_cursorIndexOfWalletId);
+                }
+                final String _tmpWalletName;
+                if (_cursor.isNull(_cursorIndexOfWalletName)) {
+                    _tmpWalletName = null;
+                } else {
+                    _tmpWalletName = _cursor.getString(_cursorIndexOfWalletName);
+                }
+                final float _tmpTotalBalance;
+                _tmpTotalBalance = _cursor.getFloat(_cursorIndexOfTotalBalance);
+                final float _tmpCashback;
+                _tmpCashback = _cursor.getFloat(_cursorIndexOfCashback);
+                final boolean _tmpIsPricematch;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfIsPricematch);
+                // Any non-zero integer means true, so a stored 2 or -1 also reads as set.
+                _tmpIsPricematch = _tmp != 0;
+                final boolean _tmpIsLinked;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfIsLinked);
+                _tmpIsLinked = _tmp_1 != 0;
+                final String _tmpWalletType;
+                if (_cursor.isNull(_cursorIndexOfWalletType)) {
+                    _tmpWalletType = null;
+                } else {
+                    _tmpWalletType = _cursor.getString(_cursorIndexOfWalletType);
+                }
+                final String _tmpWalletPriority;
+                if (_cursor.isNull(_cursorIndexOfWalletPriority)) {
+                    _tmpWalletPriority = null;
+                } else {
+                    _tmpWalletPriority = _cursor.getString(_cursorIndexOfWalletPriority);
+                }
+                final boolean _tmpIsFrequentlyused;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfIsFrequentlyused);
+                _tmpIsFrequentlyused = _tmp_2 != 0;
+                // Argument order must match the ViewConfig constructor, with the two floats third
+                // and fourth.
+                _item = new ViewConfig(_tmpWalletId, _tmpWalletName, _tmpTotalBalance, _tmpCashback, _tmpIsPricematch, _tmpIsLinked, _tmpWalletType, _tmpWalletPriority, _tmpIsFrequentlyused);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.a();
+        }
+    }
+
+    @Override
+    public void setWallet04Linked(boolean isLinked) {
+        this.database.i();
+        final androidx.j.a.g_2 _stmt = updateWallet04LinkedStatement.c();
+        int _argIndex = 1;
+        final int _tmp;
+        // Bound before the statement is executed. Placeholder 1 is the only argument, since the id
+        // is fixed in the SQL.
+        _tmp = isLinked ? 1 : 0;
+        _stmt.a(_argIndex, _tmp);
+        this.database.j();
+        try {
+            _stmt.a();
+            this.database.n();
+        } finally {
+            this.database.k();
+            // The statement goes back to the same holder it came from, even when execution throws.
+            this.updateWallet04LinkedStatement.a(_stmt);
+        }
+    }
+}

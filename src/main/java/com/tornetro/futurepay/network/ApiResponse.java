@@ -1,0 +1,76 @@
+package com.tornetro.futurepay.network;
+
+import g.f.b.d_2;
+import g.f.b.f_2;
+
+import n.r;
+
+import okhttp3.ad;
+
+/**
+ * Common class used by API responses.
+ * @param <T> the type of the response object
+ */
+public abstract class ApiResponse<T> {
+    public static final Factory companion = new Factory(null);
+
+    private ApiResponse() {
+    }
+
+    public ApiResponse(d_2 marker) {
+        this();
+    }
+
+
+     public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(d_2 marker) {
+            this();
+        }
+
+
+         /**
+          * Branches on response.c(): true gives SuccessResponse or EmptyResponse, false gives
+          * ErrorResponse with a non-null message.
+          */
+         public final <T> ApiResponse<T> fromResponse(r<T> response) {
+            f_2.b(response, "response");
+            if (response.c()) {
+                T body = response.d();
+                if (body != null) {
+                    // A non-null body with a() equal to 204 is still reported as EmptyResponse,
+                    // the same as a null body.
+                    if (response.a() != 204) {
+                        return new SuccessResponse<>(body);
+                    }
+                }
+                return new EmptyResponse<>();
+            } else {
+                ad errorBody = response.e();
+                String errorMessage = errorBody != null ? errorBody.e() : null;
+                // Error text falls back in order: e() of the error body, then b(), then a fixed
+                // string; empty text counts as missing.
+                if ((errorMessage == null || errorMessage.length() == 0 ? 1:0) != 0) {
+                    errorMessage = response.b();
+                }
+                if (errorMessage == null) {
+                    errorMessage = "unknown error";
+                }
+                return new ErrorResponse<>(errorMessage);
+            }
+        }
+
+
+         public final <T> ErrorResponse<T> fromThrowable(Throwable error) {
+            f_2.b(error, "error");
+            String message = error.getMessage();
+            // A throwable without a message still yields readable text.
+            if (message == null) {
+                message = "unknown error";
+            }
+            return new ErrorResponse<>(message);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tornetro.futurepay.network;
+
+import androidx.lifecycle.LiveData;
+
+import com.tornetro.futurepay.dto.GetAllWalletPartnersResponse;
+import com.tornetro.futurepay.dto.GetIntroScreenResponse;
+
+import n.b.f_2;
+
+/**
+ * Both calls deliver an ApiResponse through LiveData, so callers branch on the three subclasses.
+ */
+public interface ApiService {
+    //GET_ALL_WALLET_PARTNERS
+    @f_2(a = "/api/content/getwalletpartners")
+    LiveData<ApiResponse<GetAllWalletPartnersResponse>> fetchWalletPartners();
+
+
+    //GET_INTRO_SCREENS
+    @f_2(a = "/api/content/getintroscreens")
+    LiveData<ApiResponse<GetIntroScreenResponse>> fetchIntroScreens();
+}

@@ -1,0 +1,53 @@
+package com.tornetro.futurepay.network;
+
+import g.f.b.f_2;
+
+/**
+ * Error response from the API
+ */
+public final class ErrorResponse<T> extends ApiResponse<T> {
+    private final String errorMessage;
+
+
+     public ErrorResponse(String errorMessage) {
+        super(null);
+        f_2.b(errorMessage, "errorMessage");
+        this.errorMessage = errorMessage;
+    }
+
+    public final String getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    /**
+     * Two errors are equal when their messages match, so repeated identical failures compare
+     * equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof ErrorResponse) {
+                ErrorResponse<?> other = (ErrorResponse<?>) o;
+                if (f_2.a(errorMessage, other.errorMessage)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Uses the message alone, keeping it consistent with equals.
+     */
+    @Override
+    public int hashCode() {
+        return errorMessage != null ? errorMessage.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        // The label differs from the class name.
+        return "ApiErrorResponse(errorMessage=" + errorMessage + ")";
+    }
+}

@@ -1,0 +1,103 @@
+package com.tornetro.futurepay.repository
+
+import androidx.lifecycle.LiveData
+import com.tornetro.futurepay.customes.DataState
+import com.tornetro.futurepay.db.AppDatabase
+import com.tornetro.futurepay.db.entity.BannerGroup
+import com.tornetro.futurepay.dto.GetIntroScreenResponse
+import com.tornetro.futurepay.network.ApiService
+import com.tornetro.futurepay.util.ApiServiceFactory
+import com.tornetro.futurepay.util.AppLogger
+import io.grpc.ManagedChannel
+import io.grpc.StatusRuntimeException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import proto.checkupdate.CheckUpdateProto.CheckUpdateRequest
+import proto.checkupdate.CheckUpdateProto.CheckUpdateResponse
+
+class PreLoginRepos(
+    private val appDatabase: AppDatabase,
+    private val fpApis: ApiService
+) {
+
+    /**
+     * Intro screens come from the database. The network is used only to fill an empty cache.
+     */
+    fun getIntroScreens(): LiveData<DataState<List<BannerGroup>>> {
+        return object : NetworkBoundData<List<BannerGroup>, GetIntroScreenResponse>() {
+
+            override fun saveCallResult(response: GetIntroScreenResponse) {
+
+                val bannerGroups = ArrayList<BannerGroup>()
+                // Each response item maps field for field to a BannerGroup. An empty list still
+                // reaches insertAll.
+                for (item in response.data) {
+                    val bannerGroup = BannerGroup(
+                        id = item.id,
+                        name = item.name,
+                        seqNumber = item.seqNumber,
+                        shortDesc = item.shortDesc,
+                        longDesc = item.longDesc,
+                        imageLink = item.imageLink,
+                        isActive = item.isActive,
+                        deleted = item.deleted,
+                        createdAt = item.createdAt,
+                        updatedAt = item.updatedAt
+                    )
+
+                    bannerGroups.add(bannerGroup)
+                }
+                appDatabase.getCardDao().insertAll(bannerGroups)
+            }
+
+            /**
+             * A null or empty cache triggers a fetch. Any stored rows are served as they are and
+             * are never refreshed here.
+             */
+            override fun shouldFetch(data: List<BannerGroup>?) = data.isNullOrEmpty()
+
+            override fun loadFromDb() = appDatabase.getCardDao().getAll()
+
+            override fun createCall() = fpApis.fetchIntroScreens()
+
+        }.asLiveData()
+    }
+
+
+    suspend fun checkUpdate(
+        buildNo: Int,
+        bundleId: String?,
+        channel: String?
+    ): DataState<CheckUpdateResponse> {
+
+        // The blocking gRPC call runs on IO, so callers may suspend on any dispatcher.
+        return withContext(Dispatchers.IO) {
+            // A new stub is made for every call, and its channel is shut down in finally.
+            val stub = ApiServiceFactory.createCheckUpdateStub()
+            try {
+                val request = CheckUpdateRequest.newBuilder()
+                    .setBuildNumber(buildNo)
+                    .setPlatform("android")
+                    .setVersionName("3.0.68")
+                    .setBundleId(bundleId)
+                    .setChannel(channel)
+                    .build()
+
+                AppLogger.logDebug("gRPC Call:", request.toString())
+
+                // Only StatusRuntimeException is turned into a result. Any other exception
+                // propagates after the channel shuts down.
+                val cUpdateResponse = stub.checkUpdate(request)
+                AppLogger.logDebug("gRPC Call:", cUpdateResponse.toString())
+                DataState.Success(cUpdateResponse)
+            } catch (exception: StatusRuntimeException) {
+                // The failure carries only the status code name, such as "UNAVAILABLE", and not
+                // the description.
+                DataState.Failure(exception.status.code.toString())
+            } finally {
+                // The channel is shut down after every call, also on failure
+                (stub.channel as ManagedChannel).shutdown()
+            }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.ui.view.myaccount.MyAccountContract;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import customer.profile.GetProfileProto.GetProfileRequest;
+import customer.profile.GetProfileProto.GetProfileResponse;
+import f.a.bc;
+import app.rpc.CustomerServiceDescriptors;
+
+/**
+ * Loads a profile by phone number, profile type and token, and hands it to the account view.
+ */
+public class AccountDetailsTask extends ErrorHandlingTask {
+
+    private final MyAccountContract.MyAccountView view;
+
+    private final String token;
+
+    private final int profileType;
+
+    private final String phoneNumber;
+
+
+
+    public AccountDetailsTask(MyAccountContract.MyAccountView view, String token, int profileType, String phoneNumber) {
+
+        super(view);
+
+        this.view = view;
+
+        this.token = token;
+
+        this.profileType = profileType;
+
+        this.phoneNumber = phoneNumber;
+
+    }
+
+
+
+    protected Pair<Boolean, Object> executeCall(Void... voids) {
+
+        CustomerServiceDescriptors.CustomerStub stub = null;
+
+        try {
+
+            stub = ApiServiceFactory.createCustomerStub();
+
+            GetProfileRequest request = GetProfileRequest.newBuilder()
+
+                    .setPhoneNumber(phoneNumber)
+
+                    .setProfileType(profileType)
+
+                    .setToken(token).e();
+
+            AppLogger.logDebug("gRPC Call:", request.toString());
+
+            GetProfileResponse response = stub.getProfile(request);
+
+            AppLogger.logDebug("gRPC Call:", response.toString());
+
+            // Only the nested Profile is returned, not the whole response. handleResult relies on
+            // exactly this type.
+            return new Pair<>(true, response.getProfile());
+
+        } catch (bc e) {
+
+            return new Pair<>(false, e.a().b());
+
+        } finally {
+
+            if (stub != null) {
+
+                ((f.a.al) stub.a()).c();
+
+            }
+
+        }
+
+    }
+
+
+
+    @Override
+
+    protected void handleResult(Pair<Boolean, Object> result) {
+
+        super.handleResult(result);
+
+        // Only the type is checked, not result.first. Failure results carry a message string, so
+        // they never match.
+        if (result.second instanceof GetProfileResponse.Profile) {
+
+            this.view.showProfile((GetProfileResponse.Profile) result.second);
+
+        }
+
+    }
+
+
+
+    @Override
+
+    protected Object doInBackground(Object[] params) {
+
+        // The cast needs params to be a Void[] at runtime; any other array type throws
+        // ClassCastException.
+        return executeCall((Void[]) params);
+
+    }
+
+
+
+    @Override
+
+    protected void onPostExecute(Object result) {
+
+        handleResult((Pair) result);
+
+    }
+
+}

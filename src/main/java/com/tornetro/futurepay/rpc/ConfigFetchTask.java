@@ -1,0 +1,64 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import customer.rateus.RateUsProto.RateUsRequest;
+import customer.rateus.RateUsProto.RateUsResponse;
+import f.a.al;
+import f.a.bc;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
+
+/**
+ * Sends a RateUsRequest built from the constructor values. No view is given, so the base class
+ * receives null.
+ */
+public class ConfigFetchTask extends ErrorHandlingTask {
+
+    private final int productId;
+    private final String locale;
+    private final boolean includeDetails;
+
+    public ConfigFetchTask(int productId, String locale, boolean includeDetails) {
+        super(null);
+        this.productId = productId;
+        this.locale = locale;
+        this.includeDetails = includeDetails;
+    }
+
+    /**
+     * Returns true with the RateUsResponse, or false with e.a().b() when bc is caught.
+     */
+    protected Pair<Boolean, Object> callRpc(Void... params) {
+        CustomerStub stub = null;
+        try {
+            stub = ApiServiceFactory.createServiceA();
+            RateUsRequest request = RateUsRequest.newBuilder()
+                    .setProductId(productId)
+                    .setLocale(locale)
+                    .setIncludeDetails(includeDetails)
+                    .e();
+            AppLogger.logDebug("gRPC Call:", request.toString());
+            RateUsResponse response = stub.rateUs(request);
+            AppLogger.logDebug("gRPC Call:", response.toString());
+            return new Pair(true, response);
+        } catch (bc e) {
+            return new Pair(false, e.a().b());
+        } finally {
+            // Closing runs whether the call succeeded or not, so each call opens and releases its
+            // own channel.
+            if (stub != null) {
+                // shut down the stub's channel
+                ((al)stub.a()).c();
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return callRpc((Void[]) params);
+    }
+}

@@ -1,0 +1,75 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.ui.view.myaccount.MyAccountContract;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import api.PrepaidService.PrepaidStub;
+import f.a.al;
+import f.a.bc;
+
+/**
+ * Loads investment data for one account and shows it through the view. The same view is also
+ * handed to the superclass as its callback.
+ */
+public class MyAccountTask extends ErrorHandlingTask {
+    private final String accountId;
+    private final int count;
+    private final String token;
+    private final MyAccountContract.View listener;
+
+    public MyAccountTask(MyAccountContract.View listener, String accountId, int count, String token) {
+        super(listener);
+        this.listener = listener;
+        this.accountId = accountId;
+        this.count = count;
+        this.token = token;
+    }
+
+    protected Pair<Boolean, Object> callService(Void... voidArr) {
+        PrepaidStub prepaidStub = null;
+        try {
+            prepaidStub = ApiServiceFactory.createPrepaidStub();
+            prepaid.investment.InvestmentProto.InvestmentRequest investmentRequest =
+                    prepaid.investment.InvestmentProto.InvestmentRequest.newBuilder()
+                            .setToken(token)
+                            .setCount(count)
+                            .setAccountId(accountId).e();
+            AppLogger.logDebug("gRPC Call:", investmentRequest.toString());
+            prepaid.investment.InvestmentProto.InvestmentResponse investmentResponse =
+                    prepaidStub.getInvestment(investmentRequest);
+            AppLogger.logDebug("gRPC Call:", investmentResponse.toString());
+            return new Pair<>(true, investmentResponse);
+        } catch (bc e) {
+            return new Pair<>(false, e.a().b());
+        } finally {
+            if (prepaidStub != null) {
+                ((al) prepaidStub.a()).c();
+            }
+        }
+    }
+
+    @Override
+    protected void handleResult(Pair<Boolean, Object> pair) {
+        // The superclass sees every outcome before the view is updated.
+        super.handleResult(pair);
+        // Only the payload type is checked here, not pair.first. A failed call carries a String,
+        // so showWallets still runs only for a real InvestmentResponse.
+        if (pair.second instanceof prepaid.investment.InvestmentProto.InvestmentResponse) {
+            this.listener.showWallets((prepaid.investment.InvestmentProto.InvestmentResponse) pair.second);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return callService((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        handleResult((Pair<Boolean, Object>) obj);
+    }
+}

@@ -1,0 +1,92 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.moe.pushlibrary.PayloadBuilder;
+import com.tornetro.futurepay.FPApplication;
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.ui.view.verifyotp.VerifyOtpContract;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+import com.tornetro.futurepay.util.MoEngageTracker;
+
+import f.a.al;
+import f.a.bc;
+import profitclub.link.ConfirmToggleLinkProto.ConfirmToggleLinkRequest;
+import profitclub.link.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
+import services.ProfitClubGrpc;
+
+/**
+ * Confirms a profit club link toggle through the stub from createServiceB and reports to an
+ * OtpView.
+ */
+public class ProfitClubLinkTask extends ErrorHandlingTask {
+
+    private final VerifyOtpContract.OtpView view6;
+    private final String mobileNumber, token;
+    private final int attempt;
+
+    public ProfitClubLinkTask(VerifyOtpContract.OtpView view,
+                              String mobileNumber,
+                              String token,
+                              int attempt) {
+        super(view);
+        this.view6 = view;
+        this.mobileNumber = mobileNumber;
+        this.token = token;
+        this.attempt = attempt;
+    }
+
+    /**
+     * attempt is sent unchanged. Returns true with the ConfirmToggleLinkResponse, or false with
+     * e.a().b() on a caught bc.
+     */
+    protected Pair<Boolean, Object> callRpc(Void... params) {
+        ProfitClubGrpc.ProfitClubStub stub = null;
+        try {
+            stub = ApiServiceFactory.createServiceB();
+            ConfirmToggleLinkRequest request = ConfirmToggleLinkRequest.newBuilder()
+                    .setAttempt(attempt)
+                    .setMobileNumber(mobileNumber)
+                    .setToken(token)
+                    .e();
+            AppLogger.logDebug("gRPC Call:", request.toString());
+            ConfirmToggleLinkResponse response = stub.confirmToggleLink(request);
+            AppLogger.logDebug("gRPC Call:", response.toString());
+            return new Pair(true, response);
+        } catch (bc e) {
+            return new Pair(false, e.a().b());
+        } finally {
+            if (stub != null) {
+                // shut down the stub's channel
+                ((al)stub.a()).c();
+            }
+        }
+    }
+
+    @Override
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
+        // The tracked attribute follows only the flag, so every caught bc is recorded as
+        // "Failure".
+        String authentication = result.first ? "Success" : "Failure";
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                "fp_bigbazaar_profit_club_link_checked_verify", new PayloadBuilder()
+                        .putAttrString("fp_authentication", authentication));
+        // The server message is shown before onOtpSuccess, and neither call runs on failure.
+        if (result.first && result.second instanceof ConfirmToggleLinkResponse) {
+            view6.showMessage5(((ConfirmToggleLinkResponse) result.second).getMessage());
+            view6.onOtpSuccess();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return callRpc((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Pair<Boolean, Object>) result);
+    }
+}

@@ -1,0 +1,96 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.callback.MessageCallback;
+import com.tornetro.futurepay.callback.ResponseListener;
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import api.PrepaidService.PrepaidStub;
+import f.a.al;
+import f.a.bc;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Requests balance history for one account and device, making a single call per task. retryCount
+ * is sent as a request field only.
+ */
+public class TimedGrpcTask extends ErrorHandlingTask {
+
+    private final String deviceId;
+    private final String accountId;
+    private final int count;
+    private final String token;
+    private final String msisdn;
+    private final ResponseListener<prepaid.history.HistoryProto.Batch> responseCallback;
+    /**
+     * Defaults to 1 and is sent with every request. Only the eight-argument constructor changes
+     * it.
+     */
+    private int retryCount = 1;
+
+    public TimedGrpcTask(ResponseListener<prepaid.history.HistoryProto.Batch> responseCallback, MessageCallback messageCallback, String accountId,
+                         int count, String msisdn, String token, String deviceId) {
+        super(messageCallback);
+        this.responseCallback = responseCallback;
+        this.accountId = accountId;
+        this.count = count;
+        this.msisdn = msisdn;
+        this.token = token;
+        this.deviceId = deviceId;
+    }
+
+    public TimedGrpcTask(ResponseListener<prepaid.history.HistoryProto.Batch> responseCallback, MessageCallback messageCallback, String accountId,
+                         int count, String msisdn, String token, String deviceId, int retryCount) {
+        this(responseCallback, messageCallback, accountId, count, msisdn, token, deviceId);
+        this.retryCount = retryCount;
+    }
+
+    protected Pair<Boolean, Object> callService(Void... voidArr) {
+        PrepaidStub prepaidStub = null;
+        try {
+            prepaidStub = ApiServiceFactory.createPrepaidStub();
+            prepaid.history.HistoryProto.HistoryRequest historyRequest =
+                    prepaid.history.HistoryProto.HistoryRequest.newBuilder()
+                            .setCount(count).setAccountId(accountId)
+                            .setMsisdn(msisdn).setToken(token)
+                            .setDeviceId(deviceId).setRetryCount(retryCount).e();
+            AppLogger.logDebug("gRPC Call:", historyRequest.toString());
+            // 10000 ms is 10 seconds. getBalances is invoked on the stub returned by a(...), cast
+            // back to PrepaidStub, while finally still works on the original prepaidStub.
+            prepaid.history.HistoryProto.Batch batch = ((PrepaidStub) prepaidStub.a(10000L, TimeUnit.MILLISECONDS)).getBalances(historyRequest);
+            AppLogger.logDebug("gRPC Call:", batch.toString());
+            return new Pair<>(true, batch);
+        } catch (bc e) {
+            return new Pair<>(false, e.a().b());
+        } finally {
+            // Runs both on success and after a caught `bc`. The null check covers
+            // createPrepaidStub failing before a stub exists.
+            if (prepaidStub != null) {
+                ((al) prepaidStub.a()).c();
+            }
+        }
+    }
+
+    @Override
+    protected void handleResult(Pair<Boolean, Object> pair) {
+        super.handleResult(pair);
+        if (pair.first && (pair.second instanceof prepaid.history.HistoryProto.Batch)
+                && responseCallback != null) {
+            responseCallback.onResponse((prepaid.history.HistoryProto.Batch) pair.second);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return callService((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        handleResult((Pair<Boolean, Object>) obj);
+    }
+}

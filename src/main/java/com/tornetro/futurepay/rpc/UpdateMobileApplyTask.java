@@ -1,0 +1,102 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.ui.view.updatemobile.UpdateNumberContract;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import customer.updatemobile.UpdateMobileProto.UpdateMobileRequest;
+import customer.updatemobile.UpdateMobileProto.UpdateMobileResponse;
+import f.a.al;
+import f.a.bc;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
+
+/**
+ * Submits the update-mobile form (email, name, dateOfBirth, panNumber, address, pincode) for
+ * mobileNumber, passing type as given.
+ */
+public class UpdateMobileApplyTask extends ErrorHandlingTask {
+
+    private UpdateNumberContract.View2 view5;
+    private final int type;
+    private final String mobileNumber, email, name, dateOfBirth, panNumber, address, pincode;
+
+    public UpdateMobileApplyTask(UpdateNumberContract.View2 view,
+                                 String mobileNumber,
+                                 int type,
+                                 String email,
+                                 String name,
+                                 String dateOfBirth,
+                                 String panNumber,
+                                 String address,
+                                 String pincode) {
+        super(view);
+        this.view5 = view;
+        this.type = type;
+        this.mobileNumber = mobileNumber;
+        this.email = email;
+        this.name = name;
+        this.dateOfBirth = dateOfBirth;
+        this.panNumber = panNumber;
+        this.address = address;
+        this.pincode = pincode;
+    }
+
+    /**
+     * Returns true with the UpdateMobileResponse, or false with e.a().b() on a caught bc.
+     */
+    protected Pair<Boolean, Object> callRpc(Void... params) {
+        CustomerStub stub = null;
+        try {
+            stub = ApiServiceFactory.createServiceA();
+
+            UpdateMobileRequest mobileRequest = UpdateMobileRequest.newBuilder()
+                    .setEmail(email)
+                    .setName(name)
+                    .setDateOfBirth(dateOfBirth)
+                    .setPanNumber(panNumber)
+                    .setAddress(address)
+                    .setMobileNumber(mobileNumber)
+                    .setType(type)
+                    .setPincode(pincode)
+                    .setPlatform("android")
+                    .e();
+            AppLogger.logDebug("gRPC Call:", mobileRequest.toString());
+            UpdateMobileResponse mobileResponse = stub.updateMobile(mobileRequest);
+            AppLogger.logDebug("gRPC Call:", mobileResponse.toString());
+            return new Pair(true, mobileResponse);
+        } catch (bc e) {
+            return new Pair(false, e.a().b());
+        } finally {
+            // Runs on both paths. It is skipped only when the factory threw before a stub existed.
+            if (stub != null) {
+                // shut down the stub's channel
+                ((al)stub.a()).c();
+            }
+        }
+    }
+
+    @Override
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
+        // Both view calls happen only on success and in this order: the server message first, then
+        // completion.
+        if (result.first && result.second instanceof UpdateMobileResponse) {
+            UpdateMobileResponse response = (UpdateMobileResponse) result.second;
+            view5.onUpdateSuccess(response.getMessage());
+            view5.onUpdateComplete();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return callRpc((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Pair<Boolean, Object>) result);
+    }
+}

@@ -1,0 +1,77 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.ui.view.updatemobile.OldNumberContract;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
+import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
+import f.a.al;
+import f.a.bc;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
+
+/**
+ * Uses the same request type as UpdateMobileVerifyTask, but the fields map differently: session
+ * becomes the token and email becomes the reference.
+ */
+public class UpdateMobileSubmitTask extends ErrorHandlingTask {
+
+    private String responseToken;
+    private OldNumberContract.View2 view3;
+    private final int requestType;
+    private final String mobileNumber, session, email;
+
+    public UpdateMobileSubmitTask(OldNumberContract.View2 view,
+                                  String mobileNumber,
+                                  int requestType,
+                                  String session,
+                                  String email) {
+        super(view);
+        this.view3 = view;
+        this.requestType = requestType;
+        this.mobileNumber = mobileNumber;
+        this.session = session;
+        this.email = email;
+    }
+
+    /**
+     * Returns true with an empty String on success and keeps the server token in responseToken.
+     * Returns false with e.a().b() on a caught bc.
+     */
+    protected Pair<Boolean, Object> callRpc(Void... params) {
+        CustomerStub stub = null;
+        try {
+            stub = ApiServiceFactory.createServiceA();
+
+            GetUpdateMobileOtpRequest otpRequest = GetUpdateMobileOtpRequest.newBuilder()
+                    .setToken(session)
+                    .setReference(email)
+                    .setMobileNumber(mobileNumber)
+                    .setRequestType(requestType)
+                    .setPlatform("android")
+                    .e();
+            AppLogger.logDebug("gRPC Call:", otpRequest.toString());
+            GetUpdateMobileOtpResponse otpResponse = stub.getUpdateMobileOtp(otpRequest);
+            responseToken = otpResponse.getToken();
+            AppLogger.logDebug("gRPC Call:", otpResponse.toString());
+            return new Pair(true, "");
+        } catch (bc e) {
+            return new Pair(false, e.a().b());
+        } finally {
+            // Runs on both paths. A null stub means the factory itself failed, so no channel
+            // exists.
+            if (stub != null) {
+                // shut down the stub's channel
+                ((al)stub.a()).c();
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return callRpc((Void[]) params);
+    }
+}

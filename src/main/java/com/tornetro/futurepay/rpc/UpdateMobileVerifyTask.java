@@ -1,0 +1,92 @@
+package com.tornetro.futurepay.rpc;
+
+import android.util.Pair;
+
+import com.tornetro.futurepay.customes.ErrorHandlingTask;
+import com.tornetro.futurepay.ui.view.updatemobile.UpdateNumberContract;
+import com.tornetro.futurepay.util.ApiServiceFactory;
+import com.tornetro.futurepay.util.AppLogger;
+
+import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
+import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
+import f.a.al;
+import f.a.bc;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
+
+/**
+ * Requests an update-mobile OTP step. otp goes into the token field, referenceId into reference,
+ * and pageSize into requestType.
+ */
+public class UpdateMobileVerifyTask extends ErrorHandlingTask {
+
+    private String responseToken;
+    private UpdateNumberContract.View2 view;
+    private final String mobileNumber, otp, referenceId;
+    private final int pageSize;
+
+    public UpdateMobileVerifyTask(UpdateNumberContract.View2 view,
+                                  String mobileNumber,
+                                  int pageSize,
+                                  String otp,
+                                  String referenceId) {
+        super(view);
+        this.view = view;
+        this.pageSize = pageSize;
+        this.mobileNumber = mobileNumber;
+        this.otp = otp;
+        this.referenceId = referenceId;
+    }
+
+    /**
+     * On success the pair carries an empty String instead of the response. The server token is
+     * kept only in responseToken. On failure the pair carries e.a().b() from the caught bc.
+     */
+    protected Pair<Boolean, Object> callRpc(Void... params) {
+        CustomerStub stub = null;
+        try {
+            stub = ApiServiceFactory.createServiceA();
+
+            GetUpdateMobileOtpRequest otpRequest = GetUpdateMobileOtpRequest.newBuilder()
+                    .setToken(otp)
+                    .setReference(referenceId)
+                    .setMobileNumber(mobileNumber)
+                    .setRequestType(pageSize)
+                    .setPlatform("android")
+                    .e();
+            AppLogger.logDebug("gRPC Call:", otpRequest.toString());
+            GetUpdateMobileOtpResponse otpResponse = stub.getUpdateMobileOtp(otpRequest);
+            // Written on the worker thread before the pair is returned. Code on the UI thread sees
+            // the value once onPostExecute has run.
+            responseToken = otpResponse.getToken();
+            AppLogger.logDebug("gRPC Call:", otpResponse.toString());
+            return new Pair(true, "");
+        } catch (bc e) {
+            return new Pair(false, e.a().b());
+        } finally {
+            if (stub != null) {
+                // shut down the stub's channel
+                ((al)stub.a()).c();
+            }
+        }
+    }
+
+    /**
+     * onOtpRequested fires after the base handling on every result, whether it succeeded or
+     * failed.
+     */
+    @Override
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
+        view.onOtpRequested();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return callRpc((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Pair<Boolean, Object>) result);
+    }
+}

@@ -1,0 +1,55 @@
+package com.tornetro.futurepay.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.tornetro.futurepay.dto.GetIsScratchCardsVisibleResponse;
+import com.tornetro.futurepay.util.CustomerPrefs;
+import com.tornetro.futurepay.util.RetroClient;
+
+import n.b_2;
+import n.d_2;
+
+public class LoadFutureDealsCountAndIntroScreensService extends IntentService {
+
+    public LoadFutureDealsCountAndIntroScreensService() {
+        super("LoadFutureDealsCountAndIntroScreensService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        CustomerPrefs.getBoolean2(this, "customer_details", "is_logged_in");
+        b_2<GetIsScratchCardsVisibleResponse> getResponse
+                = RetroClient.createStoresService("https://cdn.example/").isScratchCardsVisible();
+        // The response is handled in the callback below, after onHandleIntent has returned.
+        // Because of that, prefs are written through the application context.
+        getResponse.a(new d_2<GetIsScratchCardsVisibleResponse>() {
+            // A failed request writes nothing, so the previously saved show_rewards and
+            // show_shop_wallet values stay in effect.
+            @Override
+            public void a(b_2<GetIsScratchCardsVisibleResponse> call, Throwable t) {
+
+            }
+
+            @Override
+            public void a(b_2<GetIsScratchCardsVisibleResponse> call, n.r<GetIsScratchCardsVisibleResponse> response) {
+
+                if(response.c() && response.d() != null) {
+                    GetIsScratchCardsVisibleResponse mResponse = response.d();
+
+                    // Any status other than "failed", compared ignoring case, saves both
+                    // visibility flags. A "failed" status leaves the earlier values in place.
+                    if (!mResponse.getStatus().equalsIgnoreCase("failed")) {
+                        CustomerPrefs.putBoolean(getApplicationContext(), "app_details",
+                                "show_rewards", mResponse.isVisible());
+
+                        CustomerPrefs.putBoolean(getApplicationContext(), "app_details",
+                                "show_shop_wallet", mResponse.isOnlineShopVisible());
+                    }
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.tornetro.futurepay.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.tornetro.futurepay.dto.FutureDealCountResponse;
+import com.tornetro.futurepay.state.DealCountState;
+import com.tornetro.futurepay.util.CustomerPrefs;
+import com.tornetro.futurepay.util.RetroClient;
+
+import java.io.IOException;
+
+import n.b_2;
+import n.d_2;
+import n.r;
+
+public class LoadFutureDealsCountService extends IntentService {
+
+    public LoadFutureDealsCountService() {
+        super("LoadFutureDealsCountService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        b_2<FutureDealCountResponse> getResponse = RetroClient.createStoresService("https://bazaar.example/")
+                .getFutureDealsCount("1", CustomerPrefs.getMobile(LoadFutureDealsCountService.this));
+        getResponse.a(new d_2<FutureDealCountResponse>() {
+            @Override
+            public void a(b_2<FutureDealCountResponse> call, Throwable t) {
+            }
+
+            @Override
+            public void a(b_2<FutureDealCountResponse> call, r<FutureDealCountResponse> response) {
+
+                // When d() is null and e() is null or its b() is 0, only the in-memory hasDeals
+                // flag is set. Nothing is written to prefs in that case.
+                if (response.d() == null && (response.e() == null
+                        || response.e().b() == 0)) {
+
+                    DealCountState.getInstance().setHasDeals(true);
+                    return;
+                } else if (response.d() != null) {
+                    // A parsed body is saved directly. Otherwise the raw error content is saved as
+                    // JSON, and a read failure is only printed.
+                    CustomerPrefs.saveFutureBazaarDeals(response.d(), LoadFutureDealsCountService.this);
+                } else {
+                    try {
+                        CustomerPrefs.saveFutureBazaarDealsJson(response.e().e(), LoadFutureDealsCountService.this);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        });
+    }
+}

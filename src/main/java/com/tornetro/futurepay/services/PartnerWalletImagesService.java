@@ -1,0 +1,80 @@
+package com.tornetro.futurepay.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.bumptech.glide.Glide;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.dto.GetWalletPartnersResponse;
+import com.tornetro.futurepay.dto.WalletPartnerItem;
+import com.tornetro.futurepay.util.RetroClient;
+
+import java.util.List;
+
+import n.b_2;
+import n.d_2;
+
+public class PartnerWalletImagesService extends IntentService {
+
+    /**
+     * Overwritten by every successful response and read right after in loadPartnerLogos for that
+     * response's wallet.
+     */
+    List<WalletPartnerItem> partners;
+
+    public PartnerWalletImagesService() {
+        super("PartnerWalletImagesService");
+    }
+
+    /**
+     * Makes one request per wallet. A failure or unsuccessful response loads no logos for that
+     * wallet.
+     */
+    private void fetchPartners(final String walletId) {
+        b_2<GetWalletPartnersResponse> response = RetroClient.createStoresService("https://cdn.example/").getWalletPartners(walletId);
+        response.a(new d_2<GetWalletPartnersResponse>() {
+            @Override
+            public void a(b_2<GetWalletPartnersResponse> call, Throwable t) {
+
+            }
+
+            @Override
+            public void a(b_2<GetWalletPartnersResponse> call, n.r<GetWalletPartnersResponse> response) {
+
+                if(response.c() && response.d() != null) {
+                    GetWalletPartnersResponse body = response.d();
+                    partners = body.getData();
+                    loadPartnerLogos(walletId);
+                }
+
+            }
+        });
+    }
+
+    private void loadPartnerLogos(String walletId) {
+        for(WalletPartnerItem partnerItem : partners) {
+            // The logo location comes from walletId and the partner id filled into
+            // wallet_partner_logo_zz.
+            Glide.with(this).load(this.getString(R.string.wallet_partner_logo_zz, walletId, String.valueOf(partnerItem.getPartnerId()))).c();
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        // Expects a "wallet_ids" string array list extra. A missing or empty list does nothing,
+        // and null ids are skipped.
+        if(intent != null && intent.hasExtra("wallet_ids")) {
+            List<String> walletIds = intent.getStringArrayListExtra("wallet_ids");
+            if(walletIds!= null && walletIds.size() > 0) {
+                for (String walletId : walletIds) {
+                    if(walletId != null)
+                        fetchPartners(walletId);
+                }
+            }
+
+        }
+    }
+
+
+}

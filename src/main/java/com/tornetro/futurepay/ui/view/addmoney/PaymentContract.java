@@ -1,0 +1,7 @@
+package com.tornetro.futurepay.ui.view.addmoney;
+
+public interface PaymentContract {
+    interface PaymentView {
+        void onPaymentFailed();
+    }
+}

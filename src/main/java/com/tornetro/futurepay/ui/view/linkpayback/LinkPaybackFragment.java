@@ -1,0 +1,149 @@
+package com.tornetro.futurepay.ui.view.linkpayback;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import b.p.e_2;
+import b.p.m_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.tornetro.futurepay.FPApplication;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.network.LinkDelinkPaybackApi;
+import com.tornetro.futurepay.customes.BaseFragment;
+import com.tornetro.futurepay.listeners.BackActionListener;
+import com.tornetro.futurepay.db.AppDatabase;
+import com.tornetro.futurepay.ui.view.LinkLoyaltyActivity;
+import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
+import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.DatabaseUtil;
+import com.tornetro.futurepay.util.PreferenceUtil;
+
+import e.a.a.c_2;
+import e.a.a.l_2;
+
+public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView,
+        LinkDelinkPaybackApi.LinkDelinkPaybackCallback, BackActionListener {
+
+    private e_2 navController;
+    private Button linkDifferentCardButton;
+    private Button linkButton;
+    private ProgressDialog progressDialog;
+    private LinkPaybackPresenter presenter;
+
+    private ImageView paybackLogo;
+
+    private String walletId;
+
+    /**
+     * The "wallet_id" key must match the one read in onCreate.
+     */
+    public static LinkPaybackFragment newInstance(String walletId) {
+        Bundle args = new Bundle();
+        args.putString("wallet_id", walletId);
+        LinkPaybackFragment fragment = new LinkPaybackFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onLinkSuccess(boolean linkStatus) {
+        // Navigate only after the local data has been refreshed
+        DatabaseUtil.refreshData(this, null, () -> navigateToCongratulations(linkStatus), getContext(), AppDatabase.getInstance(getContext()));
+    }
+
+    @Override
+    public void showError(String msg) {
+        // A snackbar needs a view, so a message that arrives after the view is gone is dropped.
+        if (getView() != null) {
+            Snackbar.make(getView(), msg, Snackbar.LENGTH_LONG).k();
+        }
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        // Messages and errors are shown the same way.
+        showError(msg);
+    }
+
+    /**
+     * Stores linkStatus before navigating. The message is always the success text, whatever
+     * linkStatus holds.
+     */
+    public void navigateToCongratulations(boolean linkStatus) {
+        PreferenceUtil.setPaybackLinked(getContext(), linkStatus);
+        Bundle b = new Bundle();
+        b.putString("congrats_msg", getString(R.string.your_payback_card_is_succ_linked));
+        b.putBoolean("was_from_payback", true);
+        b.putString("wallet_id", walletId);
+        // Navigation options depend on the hosting activity. Any other host navigates with no
+        // options.
+        if (getActivity() instanceof SubWalletsActivity) {
+            m_2 options = new m_2.Builder().a(R.id.dst_sub_wallet_fragment, true).a();
+            navController.a(R.id.dst_congratulations_fragment, b, options);
+        } else if (getActivity() instanceof LinkLoyaltyActivity) {
+            m_2 options = new m_2.Builder().a(true).a();
+            navController.a(R.id.dst_congratulations_fragment, b, options);
+        } else {
+            navController.a(R.id.dst_congratulations_fragment, b);
+        }
+    }
+
+    @Override
+    public void trackBackClick() {
+        Analytics.logEvent(FPApplication.getAppContext(), "fp_payback_exist_card_link_back_click");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments walletId stays null, and that null is passed on in every bundle that
+        // carries wallet_id.
+        if (getArguments() != null) {
+            walletId = getArguments().getString("wallet_id");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_link_payback, container, false);
+        // Set here so the click listeners below always find it assigned.
+        navController = NavHostFragment.findNavController(this);
+        progressDialog = AppUtils.createProgressDialog(getContext());
+        linkButton = view.findViewById(R.id.btn_link_fragment_link_payback);
+        linkDifferentCardButton = view.findViewById(R.id.btn_link_with_different_card_fragment_link_payback);
+        paybackLogo = view.findViewById(R.id.iv_payback_logo_fragment_link_payback);
+        // The fragment is passed for two roles, so presenter results come back through this class.
+        presenter = new LinkPaybackPresenter(PreferenceUtil.getUserDetails(getContext()), this, this);
+        linkDifferentCardButton.setOnClickListener((btn) -> {
+            Analytics.logEvent(getContext(), "fp_payback_different_card_link_initiated_click");
+            Bundle b = new Bundle();
+            b.putString("wallet_id", walletId);
+            navController.a(R.id.dst_link_payback_different_card_fragment, b);
+        });
+        linkButton.setOnClickListener(view1 -> {
+            Analytics.logEvent(getContext(), "fp_payback_exist_card_link_initiated_click");
+            presenter.linkCard();
+        });
+
+        loadWalletLogo();
+        return view;
+    }
+
+    private void loadWalletLogo() {
+        l_2<Drawable> request = c_2.a(getActivity()).a(getString(R.string.wallet_logo_zz, "05"));
+        // The placeholder is set before the target view is bound, so it shows while the logo
+        // loads.
+        request.a(new e.a.a.f.g_2().a(R.drawable.fp_placeholder));
+        request.a(paybackLogo);
+    }
+}

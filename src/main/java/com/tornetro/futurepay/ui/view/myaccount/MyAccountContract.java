@@ -1,0 +1,24 @@
+package com.tornetro.futurepay.ui.view.myaccount;
+
+import com.tornetro.futurepay.callback.MessageCallback;
+
+import investmentservice.proto.FisdomInvestmentProto.FisdomInvestmentResponse;
+import profileservice.proto.messages.GetProfileProto.GetProfileResponse;
+
+public interface MyAccountContract {
+    /**
+     * Callbacks that MyAccountController's tasks call on the screen. Busy state and messages
+     * arrive through MessageCallback.
+     */
+    interface View2 extends MessageCallback {
+
+        void showProfile(GetProfileResponse response);
+
+        void showWallets(FisdomInvestmentResponse response);
+
+        void onSmsRetrieved(String message);
+
+        @Override
+        void setBusy(boolean busy);
+    }
+}

@@ -1,0 +1,14 @@
+package com.tornetro.futurepay.ui.view.request;
+
+import data.remote.model.GetProfileResponse;
+
+public interface RequestContract
+{
+    /**
+     * Receives the profile response when a DetailsRequest's save task finishes.
+     */
+    interface ResultListener
+    {
+        void onResult(GetProfileResponse response);
+    }
+}

@@ -1,0 +1,72 @@
+package com.tornetro.futurepay.ui.view.selecttextfromlist;
+
+import com.tornetro.futurepay.dto.CitiesResponse;
+import com.tornetro.futurepay.dto.StoresResponse;
+import com.tornetro.futurepay.util.FuturePayApi;
+import com.tornetro.futurepay.util.RetroClient;
+
+import n.b_2;
+import n.d_2;
+import n.r;
+
+/**
+ * Loads cities and stores and passes them to the view
+ */
+
+public class ItemListLoader {
+    private final ItemListContract.View view;
+
+    public ItemListLoader(ItemListContract.View view) {
+        this.view = view;
+    }
+
+    /**
+     * Loading is shown before the request, and both outcomes hide it.
+     */
+    public void loadCities() {
+        view.showLoading(true);
+        // A new service is created for each request.
+        FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
+        pmApiService.getPmCities().a(new d_2<CitiesResponse>() {
+            @Override
+            public void a(b_2<CitiesResponse> call, Throwable t) {
+                // The throwable's message may be null.
+                view.showLoading(false);
+                view.showMessage(t.getMessage());
+            }
+
+            @Override
+            public void a(b_2<CitiesResponse> call, r<CitiesResponse> response) {
+                view.showLoading(false);
+                // An unsuccessful response or an empty body only hides loading. No message is
+                // shown and the list keeps its old items.
+                if (response.c() && response.d() != null) {
+                    // Stores are null here, so the view shows the city names directly.
+                    view.showItems(null, response.d().getCities());
+                }
+            }
+        });
+    }
+
+    public void loadStores(String cityName) {
+        FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
+        view.showLoading(true);
+        pmApiService.getPmStoresByCity(cityName).a(new d_2<StoresResponse>() {
+            @Override
+            public void a(b_2<StoresResponse> call, Throwable t) {
+                view.showLoading(false);
+                view.showMessage(t.getMessage());
+            }
+
+            @Override
+            public void a(b_2<StoresResponse> call, r<StoresResponse> response) {
+                view.showLoading(false);
+                if (response.c() && response.d() != null) {
+                    // Cities are null here, so the view builds the names itself and keeps the
+                    // stores for the code lookup.
+                    view.showItems(response.d().getStores(), null);
+                }
+            }
+        });
+    }
+}

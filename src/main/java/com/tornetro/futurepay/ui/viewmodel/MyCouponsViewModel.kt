@@ -1,0 +1,67 @@
+package com.tornetro.futurepay.ui.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.tornetro.futurepay.customes.Result
+import com.tornetro.futurepay.util.AppLogger
+import com.tornetro.futurepay.util.NetworkUtil
+import com.tornetro.futurepay.util.SPUtil
+import coupon.details.GetCouponDetailsProto.CouponDetails
+import coupon.details.GetCouponDetailsProto.GetCouponDetailsRequest
+import coupon.list.GetCouponListProto.CouponsResponse
+import coupon.list.GetCouponListProto.GetCouponListRequest
+import kotlinx.coroutines.launch
+
+class MyCouponsViewModel(private val app: Application) : BaseLoadViewModel(app) {
+       val coupons = MutableLiveData<Result<CouponsResponse>>()
+       val couponDetails=MutableLiveData<Result<CouponDetails>>()
+
+        /**
+         * Posts the outcome to couponDetails, while loading and failure states also go to
+         * loadState.
+         */
+        fun loadCouponsDetails(couponCode:String, campaignId:String){
+            viewModelScope.launch {
+                val result=loadGrpcData(NetworkUtil.getCampaignBlockingStub()){
+                    // Customer id and token are read from SPUtil at call time, not cached in the
+                    // ViewModel.
+                    val sendObj=GetCouponDetailsRequest.newBuilder()
+                        .setCustomerId(SPUtil.getCustomerId(app))
+                        .setCustomerToken(SPUtil.getCustomerToken(app))
+                        .setCouponCode(couponCode)
+                        .setCampaignId(campaignId).build()
+                    AppLogger.logDebug("gRPC Call:", sendObj.toString())
+                    // This blocking call is safe here because loadGrpcData runs the block on the
+                    // IO dispatcher.
+                    val response = NetworkUtil.getCampaignBlockingStub()
+                        .couponIssuance(sendObj)
+                    AppLogger.logDebug("gRPC Call:", response.toString())
+                    return@loadGrpcData response
+                }
+                // viewModelScope resumes on the main thread, so a direct value write is allowed.
+                // gRPC failures arrive here as Result.Failure.
+                couponDetails.value=result
+            }
+        }
+
+        /**
+         * Follows the same flow as loadCouponsDetails, but posts the list result to coupons.
+         */
+        fun loadCouponsData(){
+            viewModelScope.launch {
+                val result=loadGrpcData(NetworkUtil.getCampaignBlockingStub()){
+                    val sendObj= GetCouponListRequest.newBuilder()
+                        .setCustomerId(SPUtil.getCustomerId(app))
+                        .setCustomerToken(SPUtil.getCustomerToken(app))
+                        .build()
+                    AppLogger.logDebug("gRPC Call:", sendObj.toString())
+                    val response = NetworkUtil.getCampaignBlockingStub()
+                        .getCouponList(sendObj)
+                    AppLogger.logDebug("gRPC Call:", response.toString())
+                    return@loadGrpcData response
+                }
+                coupons.value=result
+            }
+        }
+}

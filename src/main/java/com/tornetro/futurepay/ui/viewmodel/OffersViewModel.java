@@ -1,0 +1,177 @@
+package com.tornetro.futurepay.ui.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.callbacks.LoadingView;
+import com.tornetro.futurepay.db.AppDatabase;
+import com.tornetro.futurepay.db.DbAsyncTask;
+import com.tornetro.futurepay.db.entities.BannerEntity;
+import com.tornetro.futurepay.db.entities.BannerFormatEntity;
+import com.tornetro.futurepay.dto.BannerFormat;
+import com.tornetro.futurepay.dto.BannerItem;
+import com.tornetro.futurepay.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps all banners, favourite banners, banner formats and favourite ids for the offers screens.
+ * Favourite changes are written through async database callbacks.
+ */
+public class OffersViewModel extends AndroidViewModel {
+
+    final Application application;
+    final AppDatabase database;
+    final androidx.lifecycle.x<List<BannerItem>> allBanners;
+    final androidx.lifecycle.x<List<BannerItem>> favouriteBanners;
+    final androidx.lifecycle.x<List<BannerFormat>> bannerFormats;
+    final androidx.lifecycle.x<List<Integer>> favouriteIds;
+
+    public OffersViewModel(Application application, AppDatabase database) {
+        super(application);
+        this.application = application;
+        this.database = database;
+        this.allBanners = new androidx.lifecycle.x<>();
+        this.favouriteBanners = new androidx.lifecycle.x<>();
+        this.bannerFormats = new androidx.lifecycle.x<>();
+        this.bannerFormats.b(new ArrayList<>());
+        this.favouriteIds = new androidx.lifecycle.x<>();
+        this.favouriteIds.b(new ArrayList<>());
+
+    }
+
+    final void loadBanners() {
+        List<BannerItem> banners = allBanners.a();
+        new DbAsyncTask<>(null, new FavouriteIdsCallback(this, banners)).execute();
+    }
+
+    /**
+     * Returns the name of the last matching format. It returns "" when nothing matches or formats
+     * are not yet loaded.
+     */
+    private String findFormatName(int formatId) {
+        List<BannerFormat> formats = this.bannerFormats.a();
+        String name = "";
+        if (formats != null) {
+            for (BannerFormat bf : formats) {
+                if (formatId == bf.getId()) {
+                    name = bf.getName();
+                }
+            }
+        }
+        return name;
+    }
+
+    public LiveData<List<BannerItem>> getFavouriteBanners() {
+        return this.favouriteBanners;
+    }
+
+    /**
+     * Format names are resolved from the formats held at this moment, so a banner built before
+     * formats arrive gets "". Stored favourite ids go through Integer.parseInt, and a non-numeric
+     * entry throws NumberFormatException.
+     */
+    private void buildBanners(List<BannerEntity> bannerFormatRawList) {
+        List<BannerItem> banners = new ArrayList<>();
+        List<BannerItem> favouriteBanners = new ArrayList<>();
+        Set<String> favouriteIds = PreferenceUtil.getFavouriteBannerIds(this.application);
+        for (BannerEntity bannerRaw : bannerFormatRawList) {
+            BannerItem banner = new BannerItem(bannerRaw.getId(), bannerRaw.getTitle(), bannerRaw.getSubtitle(), bannerRaw.getImageName(), null,
+                    this.application.getString(R.string.banners_link_zz_zz, String.valueOf(bannerRaw.getId()), "o", bannerRaw.getLinkKey()),
+                    this.application.getString(R.string.banners_detail_link_zz_zz, String.valueOf(bannerRaw.getId()), bannerRaw.getDetailKey()),
+                    findFormatName(bannerRaw.getFormatId()), bannerRaw.getPriority());
+            banners.add(banner);
+            // A banner is added once for each stored id that matches it.
+            for (String favouriteId : favouriteIds) {
+                int id = Integer.parseInt(favouriteId);
+                if (bannerRaw.getId() == id) {
+                    favouriteBanners.add(banner);
+                }
+            }
+        }
+        this.allBanners.b(banners);
+        this.favouriteBanners.b(favouriteBanners);
+    }
+
+    private void removeFavourite(int id) {
+        // The database delete runs asynchronously while the in-memory list changes at once. The
+        // two can briefly disagree.
+        new DbAsyncTask<>(null, new RemoveFavouriteCallback(this, id)).execute();
+        List<BannerItem> favouriteBanners = this.favouriteBanners.a();
+        Iterator<BannerItem> iterator = favouriteBanners.iterator();
+        while (iterator.hasNext()) {
+            BannerItem bn = iterator.next();
+            if (bn.getId() == id) {
+                iterator.remove();
+            }
+        }
+        // The same list instance is sorted in place and republished. Collections.sort requires
+        // BannerItem to be Comparable.
+        Collections.sort(favouriteBanners);
+        this.favouriteBanners.b(favouriteBanners);
+    }
+
+    public void loadAll(final LoadingView view) {
+        // Banners and formats load in two independent tasks with no ordering between them.
+        new DbAsyncTask<>(view, new LoadBannersCallback(this)).execute();
+        new DbAsyncTask<>(view, new LoadBannerFormatsCallback(this)).execute();
+    }
+
+    public androidx.lifecycle.x<List<Integer>> getFavouriteIds() {
+        return this.favouriteIds;
+    }
+
+    private List<BannerFormat> toBannerFormats(List<BannerFormatEntity> formats) {
+        List<BannerFormat> bfs = new ArrayList<>();
+        for (BannerFormatEntity c : formats) {
+            bfs.add(new BannerFormat(c.getId(), c.getName()));
+        }
+        return bfs;
+    }
+
+    public void toggleFavourite(int id) {
+        // Membership is checked against favouriteIds, not favouriteBanners, so both must stay in
+        // step.
+        if (containsId(favouriteIds.a(), id)) {
+            removeFavourite(id);
+        } else {
+            addFavourite(id);
+        }
+    }
+
+    private boolean containsId(List<Integer> ids, int id) {
+        for (Integer cId : ids) {
+            // Comparing Integer with int unboxes the element, and a null element throws
+            // NullPointerException.
+            if (cId == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public LiveData<List<BannerItem>> getBanners() {
+        return this.allBanners;
+    }
+
+    private void addFavourite(int id) {
+        new DbAsyncTask<>(null, new AddFavouriteCallback(this, id)).execute();
+        List<BannerItem> favouriteBanners = this.favouriteBanners.a();
+        // Every banner with this id is added, so duplicate ids in the full list give duplicate
+        // favourites.
+        for (BannerItem bn : this.allBanners.a()) {
+            if (bn.getId() == id) {
+                favouriteBanners.add(bn);
+            }
+        }
+        Collections.sort(favouriteBanners);
+        this.favouriteBanners.b(favouriteBanners);
+    }
+}

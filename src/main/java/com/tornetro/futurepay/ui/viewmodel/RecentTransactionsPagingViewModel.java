@@ -1,0 +1,58 @@
+package com.tornetro.futurepay.ui.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.tornetro.futurepay.callbacks.LoadingView;
+import com.tornetro.futurepay.customes.TransactionsDataSourceFactory;
+import com.tornetro.futurepay.dto.RecentTransactionItem;
+import com.tornetro.futurepay.tasks.RecentTransactionsSearchTask;
+import com.tornetro.futurepay.tasks.RecentTransactionsTask;
+import com.tornetro.futurepay.util.PreferenceUtil;
+
+public class RecentTransactionsPagingViewModel extends AndroidViewModel {
+
+    private LiveData<b.q.o_2<Integer, RecentTransactionItem>> dataSourceFactory;
+    private LiveData<b.q.s<RecentTransactionItem>> pagedList;
+    private Application application;
+
+    public RecentTransactionsPagingViewModel(Application application) {
+        super(application);
+        this.application = application;
+        // getPagedList returns this instance until loadTransactions replaces it.
+        this.pagedList = new androidx.lifecycle.x<>();
+    }
+
+    /**
+     * Each call builds a new factory and replaces pagedList. Observers of an earlier getPagedList
+     * result never see the new query, so callers must fetch it again.
+     */
+    public void loadTransactions(String query, String fromDate, String toDate) {
+        TransactionsDataSourceFactory sf = new TransactionsDataSourceFactory(this.application, query, fromDate, toDate);
+        dataSourceFactory = sf.getSourceLiveData();
+        // no placeholders, pages of 20 items
+        b.q.s.Config.Builder builder = new b.q.s.Config.Builder();
+        builder.a(false);
+        builder.a(20);
+        b.q.s.Config config = builder.a();
+        pagedList = new b.q.n_2<>(sf, config).a();
+    }
+
+    public LiveData<b.q.s<RecentTransactionItem>> getPagedList() {
+        return pagedList;
+    }
+
+    /**
+     * The query is used only when showAllTransactions is false. The two task constructors take
+     * session id and mobile number in opposite orders.
+     */
+    public void fetchTransactions(LoadingView view, String query,String fromDate, String toDate, boolean showAllTransactions) {
+        if (showAllTransactions){
+            new RecentTransactionsTask(view, null, PreferenceUtil.getMobileNumber(this.application), PreferenceUtil.getSessionId(this.application), fromDate, toDate).execute();
+        }else {
+            new RecentTransactionsSearchTask(null, view, PreferenceUtil.getSessionId(this.application), PreferenceUtil.getMobileNumber(this.application), query, fromDate, toDate).execute();
+        }
+    }
+}

@@ -18,10 +18,10 @@ import customers.updatemobile.UpdateMobileProto;
 import customers.updateprofile.UpdateProfileProto;
 import customers.verifyotp.VerifyOtpProto;
 import customers.verifypincode.VerifyPinCodeProto;
-import f.a.ap;
-import f.a.d_2;
-import f.a.e_2;
-import f.a.d.a_2;
+import io.grpc.MethodDescriptor;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.stub.AbstractStub;
 
 /**
  * Holds one lazily built descriptor per remote operation under the "services.customers" name, plus
@@ -34,33 +34,33 @@ public final class CustomerServiceDescriptors {
      * volatile so a thread that reads it without the lock sees either null or a fully built
      * object, never a partly built one.
      */
-    private static volatile ap<IsRegisteredProto.IsRegisteredRequest, IsRegisteredProto.IsRegisteredResponse> isRegisteredMethod;
-    private static volatile ap<GetOtpProto.GetOtpRequest, GetOtpProto.AuthResult> getOtpMethod;
-    private static volatile ap<RegisterProto.RegisterRequest, RegisterProto.RegisterResponse> registerMethod;
-    private static volatile ap<OtpResendResponse.ResendOtpRequest, OtpResendResponse.OtpResendPayload> resendOtpMethod;
-    private static volatile ap<VerifyOtpProto.VerifyOtpRequest, VerifyOtpProto.VerifyOtpResponse> verifyOtpMethod;
-    private static volatile ap<ChangePasswordProto.ChangePasswordRequest, ChangePasswordProto.ChangePasswordResponse> changePasswordMethod;
-    private static volatile ap<GetProfileProto.GetProfileRequest, GetProfileProto.GetProfileResponse> getProfileMethod;
-    private static volatile ap<UpdateProfileProto.UpdateProfileRequest, UpdateProfileProto.UpdateProfileResponse> updateProfileMethod;
-    private static volatile ap<SendVerificationEmailProto.SendVerificationEmailRequest, SendVerificationEmailProto.SendVerificationEmailResponse> sendVerificationEmailMethod;
-    private static volatile ap<SendFeedbackProto.SendFeedbackRequest, SendFeedbackProto.SendFeedbackResponse> sendFeedbackMethod;
-    private static volatile ap<BannerClickProto.BannerClickRequest, BannerClickProto.BannerClickResponse> bannerClickMethod;
-    private static volatile ap<CheckUpdateProto.CheckUpdateRequest, CheckUpdateProto.CheckUpdateResponse> checkUpdateMethod;
-    private static volatile ap<RateUsProto.RateUsRequest, RateUsProto.RateUsResponse> rateUsMethod;
-    private static volatile ap<LoginWithOtpProto.LoginWithOtpRequest, LoginWithOtpProto.LoginWithOtpResponse> loginWithOtpMethod;
-    private static volatile ap<GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest, GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse> getUpdateMobileOtpMethod;
-    private static volatile ap<UpdateMobileProto.UpdateMobileRequest, UpdateMobileProto.UpdateMobileResponse> updateMobileMethod;
-    private static volatile ap<GetServerTimeProto.GetServerTimeRequest, GetServerTimeProto.GetServerTimeResponse> getServerTimeMethod;
-    private static volatile ap<VerifyPinCodeProto.VerifyPinCodeRequest, VerifyPinCodeProto.VerifyPinCodeResponse> verifyPinCodeMethod;
+    private static volatile MethodDescriptor<IsRegisteredProto.IsRegisteredRequest, IsRegisteredProto.IsRegisteredResponse> isRegisteredMethod;
+    private static volatile MethodDescriptor<GetOtpProto.GetOtpRequest, GetOtpProto.AuthResult> getOtpMethod;
+    private static volatile MethodDescriptor<RegisterProto.RegisterRequest, RegisterProto.RegisterResponse> registerMethod;
+    private static volatile MethodDescriptor<OtpResendResponse.ResendOtpRequest, OtpResendResponse.OtpResendPayload> resendOtpMethod;
+    private static volatile MethodDescriptor<VerifyOtpProto.VerifyOtpRequest, VerifyOtpProto.VerifyOtpResponse> verifyOtpMethod;
+    private static volatile MethodDescriptor<ChangePasswordProto.ChangePasswordRequest, ChangePasswordProto.ChangePasswordResponse> changePasswordMethod;
+    private static volatile MethodDescriptor<GetProfileProto.GetProfileRequest, GetProfileProto.GetProfileResponse> getProfileMethod;
+    private static volatile MethodDescriptor<UpdateProfileProto.UpdateProfileRequest, UpdateProfileProto.UpdateProfileResponse> updateProfileMethod;
+    private static volatile MethodDescriptor<SendVerificationEmailProto.SendVerificationEmailRequest, SendVerificationEmailProto.SendVerificationEmailResponse> sendVerificationEmailMethod;
+    private static volatile MethodDescriptor<SendFeedbackProto.SendFeedbackRequest, SendFeedbackProto.SendFeedbackResponse> sendFeedbackMethod;
+    private static volatile MethodDescriptor<BannerClickProto.BannerClickRequest, BannerClickProto.BannerClickResponse> bannerClickMethod;
+    private static volatile MethodDescriptor<CheckUpdateProto.CheckUpdateRequest, CheckUpdateProto.CheckUpdateResponse> checkUpdateMethod;
+    private static volatile MethodDescriptor<RateUsProto.RateUsRequest, RateUsProto.RateUsResponse> rateUsMethod;
+    private static volatile MethodDescriptor<LoginWithOtpProto.LoginWithOtpRequest, LoginWithOtpProto.LoginWithOtpResponse> loginWithOtpMethod;
+    private static volatile MethodDescriptor<GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest, GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse> getUpdateMobileOtpMethod;
+    private static volatile MethodDescriptor<UpdateMobileProto.UpdateMobileRequest, UpdateMobileProto.UpdateMobileResponse> updateMobileMethod;
+    private static volatile MethodDescriptor<GetServerTimeProto.GetServerTimeRequest, GetServerTimeProto.GetServerTimeResponse> getServerTimeMethod;
+    private static volatile MethodDescriptor<VerifyPinCodeProto.VerifyPinCodeRequest, VerifyPinCodeProto.VerifyPinCodeResponse> verifyPinCodeMethod;
 
     /**
      * Double-checked lazy getter; the other getters below follow the same steps and differ only in
      * the name string and the two message types.
      */
-    public static ap<IsRegisteredProto.IsRegisteredRequest, IsRegisteredProto.IsRegisteredResponse> isRegisteredDescriptor() {
+    public static MethodDescriptor<IsRegisteredProto.IsRegisteredRequest, IsRegisteredProto.IsRegisteredResponse> isRegisteredDescriptor() {
         // The volatile field is read once into a local, so the fast path costs a single volatile
         // read, and the value checked is the same value returned.
-        ap isRegisteredDescriptor = isRegisteredMethod;
+        MethodDescriptor isRegisteredDescriptor = isRegisteredMethod;
         // After the first build this check is always false, so later calls never take the lock.
         if (isRegisteredDescriptor == null) {
             // All eighteen getters lock on the class object, so a first build of one briefly
@@ -76,12 +76,12 @@ public final class CustomerServiceDescriptors {
                     // field's type parameters. Editing a copied block means changing the name
                     // string and both types together, or the getter returns a mismatched
                     // descriptor.
-                    isRegisteredDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "isregistered"))
+                    isRegisteredDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "isregistered"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(IsRegisteredProto.IsRegisteredRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(IsRegisteredProto.IsRegisteredResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(IsRegisteredProto.IsRegisteredRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(IsRegisteredProto.IsRegisteredResponse.getDefaultInstance()))
                         .a();
                     // The field is written only after the final build call has returned, so no
                     // other thread can see an unfinished object.
@@ -98,18 +98,18 @@ public final class CustomerServiceDescriptors {
      * Unlike most operations here, the response type is AuthResult rather than a type named after
      * the operation.
      */
-    public static ap<GetOtpProto.GetOtpRequest, GetOtpProto.AuthResult> getOtpDescriptor() {
-        ap getOtpDescriptor = getOtpMethod;
+    public static MethodDescriptor<GetOtpProto.GetOtpRequest, GetOtpProto.AuthResult> getOtpDescriptor() {
+        MethodDescriptor getOtpDescriptor = getOtpMethod;
         if (getOtpDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 getOtpDescriptor = getOtpMethod;
                 if (getOtpDescriptor == null) {
-                    getOtpDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "getotp"))
+                    getOtpDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "getotp"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(GetOtpProto.GetOtpRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(GetOtpProto.AuthResult.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetOtpProto.GetOtpRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetOtpProto.AuthResult.getDefaultInstance()))
                         .a();
                     getOtpMethod = getOtpDescriptor;
                 }
@@ -121,18 +121,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "register".
      */
-    public static ap<RegisterProto.RegisterRequest, RegisterProto.RegisterResponse> registerDescriptor() {
-        ap registerDescriptor = registerMethod;
+    public static MethodDescriptor<RegisterProto.RegisterRequest, RegisterProto.RegisterResponse> registerDescriptor() {
+        MethodDescriptor registerDescriptor = registerMethod;
         if (registerDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 registerDescriptor = registerMethod;
                 if (registerDescriptor == null) {
-                    registerDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "register"))
+                    registerDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "register"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(RegisterProto.RegisterRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(RegisterProto.RegisterResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(RegisterProto.RegisterRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(RegisterProto.RegisterResponse.getDefaultInstance()))
                         .a();
                     registerMethod = registerDescriptor;
                 }
@@ -144,18 +144,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Both message types come from OtpResendResponse, and the response type is OtpResendPayload.
      */
-    public static ap<OtpResendResponse.ResendOtpRequest, OtpResendResponse.OtpResendPayload> resendOtpDescriptor() {
-        ap resendOtpDescriptor = resendOtpMethod;
+    public static MethodDescriptor<OtpResendResponse.ResendOtpRequest, OtpResendResponse.OtpResendPayload> resendOtpDescriptor() {
+        MethodDescriptor resendOtpDescriptor = resendOtpMethod;
         if (resendOtpDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 resendOtpDescriptor = resendOtpMethod;
                 if (resendOtpDescriptor == null) {
-                    resendOtpDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "resendotp"))
+                    resendOtpDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "resendotp"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(OtpResendResponse.ResendOtpRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(OtpResendResponse.OtpResendPayload.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(OtpResendResponse.ResendOtpRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(OtpResendResponse.OtpResendPayload.getDefaultInstance()))
                         .a();
                     resendOtpMethod = resendOtpDescriptor;
                 }
@@ -167,18 +167,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "verifyotp".
      */
-    public static ap<VerifyOtpProto.VerifyOtpRequest, VerifyOtpProto.VerifyOtpResponse> verifyOtpDescriptor() {
-        ap verifyOtpDescriptor = verifyOtpMethod;
+    public static MethodDescriptor<VerifyOtpProto.VerifyOtpRequest, VerifyOtpProto.VerifyOtpResponse> verifyOtpDescriptor() {
+        MethodDescriptor verifyOtpDescriptor = verifyOtpMethod;
         if (verifyOtpDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 verifyOtpDescriptor = verifyOtpMethod;
                 if (verifyOtpDescriptor == null) {
-                    verifyOtpDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "verifyotp"))
+                    verifyOtpDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "verifyotp"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(VerifyOtpProto.VerifyOtpRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(VerifyOtpProto.VerifyOtpResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyOtpProto.VerifyOtpRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyOtpProto.VerifyOtpResponse.getDefaultInstance()))
                         .a();
                     verifyOtpMethod = verifyOtpDescriptor;
                 }
@@ -190,18 +190,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "changepassword".
      */
-    public static ap<ChangePasswordProto.ChangePasswordRequest, ChangePasswordProto.ChangePasswordResponse> changePasswordDescriptor() {
-        ap changePasswordDescriptor = changePasswordMethod;
+    public static MethodDescriptor<ChangePasswordProto.ChangePasswordRequest, ChangePasswordProto.ChangePasswordResponse> changePasswordDescriptor() {
+        MethodDescriptor changePasswordDescriptor = changePasswordMethod;
         if (changePasswordDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 changePasswordDescriptor = changePasswordMethod;
                 if (changePasswordDescriptor == null) {
-                    changePasswordDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "changepassword"))
+                    changePasswordDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "changepassword"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(ChangePasswordProto.ChangePasswordRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(ChangePasswordProto.ChangePasswordResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(ChangePasswordProto.ChangePasswordRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(ChangePasswordProto.ChangePasswordResponse.getDefaultInstance()))
                         .a();
                     changePasswordMethod = changePasswordDescriptor;
                 }
@@ -213,18 +213,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "getprofile".
      */
-    public static ap<GetProfileProto.GetProfileRequest, GetProfileProto.GetProfileResponse> getProfileDescriptor() {
-        ap getProfileDescriptor = getProfileMethod;
+    public static MethodDescriptor<GetProfileProto.GetProfileRequest, GetProfileProto.GetProfileResponse> getProfileDescriptor() {
+        MethodDescriptor getProfileDescriptor = getProfileMethod;
         if (getProfileDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 getProfileDescriptor = getProfileMethod;
                 if (getProfileDescriptor == null) {
-                    getProfileDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "getprofile"))
+                    getProfileDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "getprofile"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(GetProfileProto.GetProfileRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(GetProfileProto.GetProfileResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetProfileProto.GetProfileRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetProfileProto.GetProfileResponse.getDefaultInstance()))
                         .a();
                     getProfileMethod = getProfileDescriptor;
                 }
@@ -236,18 +236,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "updateprofile".
      */
-    public static ap<UpdateProfileProto.UpdateProfileRequest, UpdateProfileProto.UpdateProfileResponse> updateProfileDescriptor() {
-        ap updateProfileDescriptor = updateProfileMethod;
+    public static MethodDescriptor<UpdateProfileProto.UpdateProfileRequest, UpdateProfileProto.UpdateProfileResponse> updateProfileDescriptor() {
+        MethodDescriptor updateProfileDescriptor = updateProfileMethod;
         if (updateProfileDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 updateProfileDescriptor = updateProfileMethod;
                 if (updateProfileDescriptor == null) {
-                    updateProfileDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "updateprofile"))
+                    updateProfileDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "updateprofile"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(UpdateProfileProto.UpdateProfileRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(UpdateProfileProto.UpdateProfileResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateProfileProto.UpdateProfileRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateProfileProto.UpdateProfileResponse.getDefaultInstance()))
                         .a();
                     updateProfileMethod = updateProfileDescriptor;
                 }
@@ -259,18 +259,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "sendverificationemail".
      */
-    public static ap<SendVerificationEmailProto.SendVerificationEmailRequest, SendVerificationEmailProto.SendVerificationEmailResponse> sendVerificationEmailDescriptor() {
-        ap sendVerificationEmailDescriptor = sendVerificationEmailMethod;
+    public static MethodDescriptor<SendVerificationEmailProto.SendVerificationEmailRequest, SendVerificationEmailProto.SendVerificationEmailResponse> sendVerificationEmailDescriptor() {
+        MethodDescriptor sendVerificationEmailDescriptor = sendVerificationEmailMethod;
         if (sendVerificationEmailDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 sendVerificationEmailDescriptor = sendVerificationEmailMethod;
                 if (sendVerificationEmailDescriptor == null) {
-                    sendVerificationEmailDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "sendverificationemail"))
+                    sendVerificationEmailDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "sendverificationemail"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(SendVerificationEmailProto.SendVerificationEmailRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(SendVerificationEmailProto.SendVerificationEmailResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendVerificationEmailProto.SendVerificationEmailRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendVerificationEmailProto.SendVerificationEmailResponse.getDefaultInstance()))
                         .a();
                     sendVerificationEmailMethod = sendVerificationEmailDescriptor;
                 }
@@ -282,18 +282,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "sendfeedback".
      */
-    public static ap<SendFeedbackProto.SendFeedbackRequest, SendFeedbackProto.SendFeedbackResponse> sendFeedbackDescriptor() {
-        ap sendFeedbackDescriptor = sendFeedbackMethod;
+    public static MethodDescriptor<SendFeedbackProto.SendFeedbackRequest, SendFeedbackProto.SendFeedbackResponse> sendFeedbackDescriptor() {
+        MethodDescriptor sendFeedbackDescriptor = sendFeedbackMethod;
         if (sendFeedbackDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 sendFeedbackDescriptor = sendFeedbackMethod;
                 if (sendFeedbackDescriptor == null) {
-                    sendFeedbackDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "sendfeedback"))
+                    sendFeedbackDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "sendfeedback"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(SendFeedbackProto.SendFeedbackRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(SendFeedbackProto.SendFeedbackResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendFeedbackProto.SendFeedbackRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendFeedbackProto.SendFeedbackResponse.getDefaultInstance()))
                         .a();
                     sendFeedbackMethod = sendFeedbackDescriptor;
                 }
@@ -305,18 +305,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "bannerclick".
      */
-    public static ap<BannerClickProto.BannerClickRequest, BannerClickProto.BannerClickResponse> bannerClickDescriptor() {
-        ap bannerClickDescriptor = bannerClickMethod;
+    public static MethodDescriptor<BannerClickProto.BannerClickRequest, BannerClickProto.BannerClickResponse> bannerClickDescriptor() {
+        MethodDescriptor bannerClickDescriptor = bannerClickMethod;
         if (bannerClickDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 bannerClickDescriptor = bannerClickMethod;
                 if (bannerClickDescriptor == null) {
-                    bannerClickDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "bannerclick"))
+                    bannerClickDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "bannerclick"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(BannerClickProto.BannerClickRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(BannerClickProto.BannerClickResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(BannerClickProto.BannerClickRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(BannerClickProto.BannerClickResponse.getDefaultInstance()))
                         .a();
                     bannerClickMethod = bannerClickDescriptor;
                 }
@@ -328,18 +328,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "checkupdate".
      */
-    public static ap<CheckUpdateProto.CheckUpdateRequest, CheckUpdateProto.CheckUpdateResponse> checkUpdateDescriptor() {
-        ap checkUpdateDescriptor = checkUpdateMethod;
+    public static MethodDescriptor<CheckUpdateProto.CheckUpdateRequest, CheckUpdateProto.CheckUpdateResponse> checkUpdateDescriptor() {
+        MethodDescriptor checkUpdateDescriptor = checkUpdateMethod;
         if (checkUpdateDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 checkUpdateDescriptor = checkUpdateMethod;
                 if (checkUpdateDescriptor == null) {
-                    checkUpdateDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "checkupdate"))
+                    checkUpdateDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "checkupdate"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(CheckUpdateProto.CheckUpdateRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(CheckUpdateProto.CheckUpdateResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(CheckUpdateProto.CheckUpdateRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(CheckUpdateProto.CheckUpdateResponse.getDefaultInstance()))
                         .a();
                     checkUpdateMethod = checkUpdateDescriptor;
                 }
@@ -351,18 +351,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "rateus".
      */
-    public static ap<RateUsProto.RateUsRequest, RateUsProto.RateUsResponse> rateUsDescriptor() {
-        ap rateUsDescriptor = rateUsMethod;
+    public static MethodDescriptor<RateUsProto.RateUsRequest, RateUsProto.RateUsResponse> rateUsDescriptor() {
+        MethodDescriptor rateUsDescriptor = rateUsMethod;
         if (rateUsDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 rateUsDescriptor = rateUsMethod;
                 if (rateUsDescriptor == null) {
-                    rateUsDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "rateus"))
+                    rateUsDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "rateus"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(RateUsProto.RateUsRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(RateUsProto.RateUsResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(RateUsProto.RateUsRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(RateUsProto.RateUsResponse.getDefaultInstance()))
                         .a();
                     rateUsMethod = rateUsDescriptor;
                 }
@@ -374,18 +374,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "loginwithotp".
      */
-    public static ap<LoginWithOtpProto.LoginWithOtpRequest, LoginWithOtpProto.LoginWithOtpResponse> loginWithOtpDescriptor() {
-        ap loginWithOtpDescriptor = loginWithOtpMethod;
+    public static MethodDescriptor<LoginWithOtpProto.LoginWithOtpRequest, LoginWithOtpProto.LoginWithOtpResponse> loginWithOtpDescriptor() {
+        MethodDescriptor loginWithOtpDescriptor = loginWithOtpMethod;
         if (loginWithOtpDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 loginWithOtpDescriptor = loginWithOtpMethod;
                 if (loginWithOtpDescriptor == null) {
-                    loginWithOtpDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "loginwithotp"))
+                    loginWithOtpDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "loginwithotp"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(LoginWithOtpProto.LoginWithOtpRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(LoginWithOtpProto.LoginWithOtpResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(LoginWithOtpProto.LoginWithOtpRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(LoginWithOtpProto.LoginWithOtpResponse.getDefaultInstance()))
                         .a();
                     loginWithOtpMethod = loginWithOtpDescriptor;
                 }
@@ -397,18 +397,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "getupdatemobileotp".
      */
-    public static ap<GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest, GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse> getUpdateMobileOtpDescriptor() {
-        ap getUpdateMobileOtpDescriptor = getUpdateMobileOtpMethod;
+    public static MethodDescriptor<GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest, GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse> getUpdateMobileOtpDescriptor() {
+        MethodDescriptor getUpdateMobileOtpDescriptor = getUpdateMobileOtpMethod;
         if (getUpdateMobileOtpDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 getUpdateMobileOtpDescriptor = getUpdateMobileOtpMethod;
                 if (getUpdateMobileOtpDescriptor == null) {
-                    getUpdateMobileOtpDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "getupdatemobileotp"))
+                    getUpdateMobileOtpDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "getupdatemobileotp"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse.getDefaultInstance()))
                         .a();
                     getUpdateMobileOtpMethod = getUpdateMobileOtpDescriptor;
                 }
@@ -420,18 +420,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "updatemobile".
      */
-    public static ap<UpdateMobileProto.UpdateMobileRequest, UpdateMobileProto.UpdateMobileResponse> updateMobileDescriptor() {
-        ap updateMobileDescriptor = updateMobileMethod;
+    public static MethodDescriptor<UpdateMobileProto.UpdateMobileRequest, UpdateMobileProto.UpdateMobileResponse> updateMobileDescriptor() {
+        MethodDescriptor updateMobileDescriptor = updateMobileMethod;
         if (updateMobileDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 updateMobileDescriptor = updateMobileMethod;
                 if (updateMobileDescriptor == null) {
-                    updateMobileDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "updatemobile"))
+                    updateMobileDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "updatemobile"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(UpdateMobileProto.UpdateMobileRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(UpdateMobileProto.UpdateMobileResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateMobileProto.UpdateMobileRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateMobileProto.UpdateMobileResponse.getDefaultInstance()))
                         .a();
                     updateMobileMethod = updateMobileDescriptor;
                 }
@@ -443,18 +443,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "getservertime".
      */
-    public static ap<GetServerTimeProto.GetServerTimeRequest, GetServerTimeProto.GetServerTimeResponse> getServerTimeDescriptor() {
-        ap getServerTimeDescriptor = getServerTimeMethod;
+    public static MethodDescriptor<GetServerTimeProto.GetServerTimeRequest, GetServerTimeProto.GetServerTimeResponse> getServerTimeDescriptor() {
+        MethodDescriptor getServerTimeDescriptor = getServerTimeMethod;
         if (getServerTimeDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 getServerTimeDescriptor = getServerTimeMethod;
                 if (getServerTimeDescriptor == null) {
-                    getServerTimeDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "getservertime"))
+                    getServerTimeDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "getservertime"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(GetServerTimeProto.GetServerTimeRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(GetServerTimeProto.GetServerTimeResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetServerTimeProto.GetServerTimeRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetServerTimeProto.GetServerTimeResponse.getDefaultInstance()))
                         .a();
                     getServerTimeMethod = getServerTimeDescriptor;
                 }
@@ -466,18 +466,18 @@ public final class CustomerServiceDescriptors {
     /**
      * Same pattern, under the name "verifypincode".
      */
-    public static ap<VerifyPinCodeProto.VerifyPinCodeRequest, VerifyPinCodeProto.VerifyPinCodeResponse> verifyPinCodeDescriptor() {
-        ap verifyPinCodeDescriptor = verifyPinCodeMethod;
+    public static MethodDescriptor<VerifyPinCodeProto.VerifyPinCodeRequest, VerifyPinCodeProto.VerifyPinCodeResponse> verifyPinCodeDescriptor() {
+        MethodDescriptor verifyPinCodeDescriptor = verifyPinCodeMethod;
         if (verifyPinCodeDescriptor == null) {
             synchronized (CustomerServiceDescriptors.class) {
                 verifyPinCodeDescriptor = verifyPinCodeMethod;
                 if (verifyPinCodeDescriptor == null) {
-                    verifyPinCodeDescriptor = ap.g()
-                        .a(ap.c_2.UNARY)
-                        .a(ap.a("services.customers", "verifypincode"))
+                    verifyPinCodeDescriptor = MethodDescriptor.g()
+                        .a(MethodDescriptor.c_2.UNARY)
+                        .a(MethodDescriptor.a("services.customers", "verifypincode"))
                         .c(true)
-                        .a(f.a.c.a.b_2.a(VerifyPinCodeProto.VerifyPinCodeRequest.getDefaultInstance()))
-                        .b(f.a.c.a.b_2.a(VerifyPinCodeProto.VerifyPinCodeResponse.getDefaultInstance()))
+                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyPinCodeProto.VerifyPinCodeRequest.getDefaultInstance()))
+                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyPinCodeProto.VerifyPinCodeResponse.getDefaultInstance()))
                         .a();
                     verifyPinCodeMethod = verifyPinCodeDescriptor;
                 }
@@ -490,7 +490,7 @@ public final class CustomerServiceDescriptors {
      * The only public way to get a stub, because both constructors are private. A new stub is
      * created on every call.
      */
-    public static CustomerStub newStub(e_2 channel) {
+    public static CustomerStub newStub(Channel channel) {
         return new CustomerStub(channel);
     }
 
@@ -499,12 +499,12 @@ public final class CustomerServiceDescriptors {
      * method fetches its descriptor through the getter, so the first call of an operation is the
      * one that triggers its lazy build.
      */
-    public static final class CustomerStub extends a_2 {
-        private CustomerStub(e_2 channel) {
+    public static final class CustomerStub extends AbstractStub {
+        private CustomerStub(Channel channel) {
             super(channel);
         }
 
-        private CustomerStub(e_2 channel, d_2 callOptions) {
+        private CustomerStub(Channel channel, CallOptions callOptions) {
             super(channel, callOptions);
         }
 
@@ -513,7 +513,7 @@ public final class CustomerServiceDescriptors {
          * still a CustomerStub.
          */
         @Override
-        protected a_2 a(e_2 channel, d_2 callOptions) {
+        protected AbstractStub a(Channel channel, CallOptions callOptions) {
             return build(channel, callOptions);
         }
 
@@ -521,7 +521,7 @@ public final class CustomerServiceDescriptors {
          * Only place where copies with call options are created, which keeps the two-argument
          * constructor private.
          */
-        protected CustomerStub build(e_2 channel, d_2 callOptions) {
+        protected CustomerStub build(Channel channel, CallOptions callOptions) {
             return new CustomerStub(channel, callOptions);
         }
 
@@ -530,78 +530,78 @@ public final class CustomerServiceDescriptors {
          * message types. When adding an operation, add its getter and field above as well.
          */
         public IsRegisteredProto.IsRegisteredResponse isRegistered(IsRegisteredProto.IsRegisteredRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.isRegisteredDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.isRegisteredDescriptor(), b(), request);
         }
 
         /**
          * Returns AuthResult, matching the response type of getOtpDescriptor.
          */
         public GetOtpProto.AuthResult getOtp(GetOtpProto.GetOtpRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.getOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getOtpDescriptor(), b(), request);
         }
 
         public RegisterProto.RegisterResponse register(RegisterProto.RegisterRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.registerDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.registerDescriptor(), b(), request);
         }
 
         public OtpResendResponse.OtpResendPayload resendOtp(OtpResendResponse.ResendOtpRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.resendOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.resendOtpDescriptor(), b(), request);
         }
 
         public VerifyOtpProto.VerifyOtpResponse verifyOtp(VerifyOtpProto.VerifyOtpRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.verifyOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.verifyOtpDescriptor(), b(), request);
         }
 
         public ChangePasswordProto.ChangePasswordResponse changePassword(ChangePasswordProto.ChangePasswordRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.changePasswordDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.changePasswordDescriptor(), b(), request);
         }
 
         public GetProfileProto.GetProfileResponse getProfile(GetProfileProto.GetProfileRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.getProfileDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getProfileDescriptor(), b(), request);
         }
 
         public UpdateProfileProto.UpdateProfileResponse updateProfile(UpdateProfileProto.UpdateProfileRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.updateProfileDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.updateProfileDescriptor(), b(), request);
         }
 
         public SendVerificationEmailProto.SendVerificationEmailResponse sendVerificationEmail(SendVerificationEmailProto.SendVerificationEmailRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.sendVerificationEmailDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.sendVerificationEmailDescriptor(), b(), request);
         }
 
         public SendFeedbackProto.SendFeedbackResponse sendFeedback(SendFeedbackProto.SendFeedbackRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.sendFeedbackDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.sendFeedbackDescriptor(), b(), request);
         }
 
         public BannerClickProto.BannerClickResponse bannerClick(BannerClickProto.BannerClickRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.bannerClickDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.bannerClickDescriptor(), b(), request);
         }
 
         public CheckUpdateProto.CheckUpdateResponse checkUpdate(CheckUpdateProto.CheckUpdateRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.checkUpdateDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.checkUpdateDescriptor(), b(), request);
         }
 
         public RateUsProto.RateUsResponse rateUs(RateUsProto.RateUsRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.rateUsDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.rateUsDescriptor(), b(), request);
         }
 
         public LoginWithOtpProto.LoginWithOtpResponse loginWithOtp(LoginWithOtpProto.LoginWithOtpRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.loginWithOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.loginWithOtpDescriptor(), b(), request);
         }
 
         public GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse getUpdateMobileOtp(GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.getUpdateMobileOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getUpdateMobileOtpDescriptor(), b(), request);
         }
 
         public UpdateMobileProto.UpdateMobileResponse updateMobile(UpdateMobileProto.UpdateMobileRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.updateMobileDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.updateMobileDescriptor(), b(), request);
         }
 
         public GetServerTimeProto.GetServerTimeResponse getServerTime(GetServerTimeProto.GetServerTimeRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.getServerTimeDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getServerTimeDescriptor(), b(), request);
         }
 
         public VerifyPinCodeProto.VerifyPinCodeResponse verifyPinCode(VerifyPinCodeProto.VerifyPinCodeRequest request) {
-            return f.a.d.b_2.a(a(), CustomerServiceDescriptors.verifyPinCodeDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.verifyPinCodeDescriptor(), b(), request);
         }
     }
 

@@ -47,5 +47,5 @@ public interface PaymentApi extends ApiOptions {
      */
     void updateWalletBalance();
 
-    void updateWalletBalance(p.d_2<WalletBalanceResponse> callback);
+    void updateWalletBalance(retrofit2.Callback<WalletBalanceResponse> callback);
 }

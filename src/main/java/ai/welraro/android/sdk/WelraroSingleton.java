@@ -146,7 +146,7 @@ public enum WelraroSingleton {
         } else {
             intent = new Intent("intent_filter_action_wallet_down");
         }
-        b.n.a.b_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(context).a(intent);
     }
 
     public boolean isUserOnline() {
@@ -178,7 +178,7 @@ public enum WelraroSingleton {
     void sendQueuingBroadcast(boolean isQueuingBegins) {
         Intent intent = new Intent("intent_filter_action_queuing_off");
         intent.putExtra("intent_extra_key_queuing", isQueuingBegins);
-        b.n.a.b_2.a(WelraroLib.getAppContext()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(WelraroLib.getAppContext()).a(intent);
     }
 
     public void setCabApi(CabApi cabApi) {
@@ -247,7 +247,7 @@ public enum WelraroSingleton {
      * The "online" key is added only when true. For a location update it is left out rather than
      * sent as false.
      */
-    public void performUser2(boolean online, p.d_2<BaseApiResponse> customerResponse) {
+    public void performUser2(boolean online, retrofit2.Callback<BaseApiResponse> customerResponse) {
         Map<String, Object> parameters = UserManager.buildUserParams(WelraroCache.INSTANCE.getUser());
         if (online) {
             parameters.put("online", true);

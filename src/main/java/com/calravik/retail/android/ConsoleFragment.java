@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * The console fragment implementation.
  */
-public final class ConsoleFragment extends androidx.fragment.app.c_2 {
+public final class ConsoleFragment extends androidx.fragment.app.Fragment {
     /**
      * Locale.US keeps month names in English whatever the device locale. The pattern gives 24-hour
      * time, then month abbreviation, day and year.

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.e.g_2;
-import com.bumptech.glide.f.b_2;
-import com.bumptech.glide.load.b.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.callback.BaseCallback;
 import com.tornetro.futurepay.dto.BannerSubWidget;
@@ -210,24 +210,24 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder1.cardView.getLayoutParams();
             layoutParams.dimensionRatio = ratio;
 
-            i_2<Drawable> requestBuilder;
+            RequestBuilder<Drawable> requestBuilder;
             // Items named "gif" load the home link as is, with no transition name and no extra
             // options.
             if (banner.getName().equalsIgnoreCase("gif")) {
-                requestBuilder = c_2.b(context).a(banner.getHomeLink());
+                requestBuilder = Glide.b(context).a(banner.getHomeLink());
             } else {
                 ViewCompat.setTransitionName(holder.itemView, banner.getName());
-                g_2 options2;
+                RequestOptions options2;
                 // Only a link matching this formatted resource gets options keyed by the stored
                 // nonce. Every other home link is expanded through banners_link_zz_zz with the
                 // banner id.
                 if (banner.getHomeLink().equalsIgnoreCase(context.getString(R.string.banners_detail_link_zz_zz,
                         "futb",
                         "1.png"))) {
-                    options2 = new g_2().b(h_2.b).b(true).b(new b_2(CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce)));
-                    requestBuilder = c_2.b(context).a(banner.getHomeLink());
+                    options2 = new g_2().b(DiskCacheStrategy.b).b(true).b(new b_2(CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce)));
+                    requestBuilder = Glide.b(context).a(banner.getHomeLink());
                 } else {
-                    requestBuilder = c_2.b(context).a(context.getString(R.string.banners_link_zz_zz, String.valueOf(banner.getId()), "h", banner.getHomeLink()));
+                    requestBuilder = Glide.b(context).a(context.getString(R.string.banners_link_zz_zz, String.valueOf(banner.getId()), "h", banner.getHomeLink()));
                     options2 = new g_2().g();
                 }
                 requestBuilder = requestBuilder.a(options2);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.db.entity.MenuItem2;
 
@@ -49,7 +49,7 @@ public class HamburgerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         HamburgerViewHolder viewHolder = (HamburgerViewHolder) holder;
 
         // The icon link is built from the item's id and icon value.
-        c_2.b(context).a(
+        Glide.b(context).a(
                 context.getString(R.string.hamburger_menu_link_zz_zz, String.valueOf(item.id), String.valueOf(item.icon))
         ).a(viewHolder.iconView);
 

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.f_2;
-import com.bumptech.glide.e.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.dto.ShopSubWidget;
 
@@ -52,14 +52,14 @@ public class ShopOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ShopSubWidget item = items.get(position);
         // The image is loaded as a bitmap and set as the view's background rather than as its
         // image content.
-        c_2.b(context).f().a(context.getString(
+        Glide.b(context).f().a(context.getString(
                 R.string.shop_widget_link_zz_zz,
                 String.valueOf(shopId),
                 String.valueOf(item.subWidgetId),
                 item.imageLink))
-                .a(new f_2<Bitmap>() {
+                .a(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
                         ((ShopOfferViewHolder) holder).offerImage.setBackground(new BitmapDrawable(context.getResources(), resource));
                     }
                 });

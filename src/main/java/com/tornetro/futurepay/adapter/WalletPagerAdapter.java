@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.dto.WalletItem;
@@ -12,7 +12,7 @@ import com.tornetro.futurepay.ui.view.cashback.UnusedCashbackFragment;
 import com.tornetro.futurepay.ui.view.cashback.UpcomingCashbackFragment;
 import com.tornetro.futurepay.ui.view.transactions.WalletTransactionsFragment;
 
-public class WalletPagerAdapter extends p_2 {
+public class WalletPagerAdapter extends FragmentStatePagerAdapter {
 
     private boolean combined;
     private String walletId;

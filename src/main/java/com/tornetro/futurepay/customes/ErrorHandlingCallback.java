@@ -96,8 +96,8 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
         // A fragment host uses its child manager, so the dialog belongs to that fragment.
         if (view instanceof AppCompatActivity)
             return ((AppCompatActivity) view).getSupportFragmentManager();
-        else if (view instanceof androidx.fragment.app.c_2)
-            return ((androidx.fragment.app.c_2) view).getChildFragmentManager();
+        else if (view instanceof androidx.fragment.app.Fragment)
+            return ((androidx.fragment.app.Fragment) view).getChildFragmentManager();
         else return null;
     }
 
@@ -144,8 +144,8 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
     private Context findContext() {
         if (view instanceof AppCompatActivity) {
             return (AppCompatActivity) view;
-        } else if (view instanceof androidx.fragment.app.c_2) {
-            return ((androidx.fragment.app.c_2) view).getContext();
+        } else if (view instanceof androidx.fragment.app.Fragment) {
+            return ((androidx.fragment.app.Fragment) view).getContext();
         } else return null;
     }
 
@@ -156,7 +156,7 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
     /**
      * Only posts the busy state to the main thread and returns null.
      */
-    public Pair<Boolean, Object> doInBackground(f.a.d.a_2 job) {
+    public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub job) {
         if (view != null) {
             new Handler(Looper.getMainLooper()).post(this::showProgress);
         }
@@ -178,7 +178,7 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
     }
 
     @Override
-    public Object execute2(f.a.d.a_2 job) {
+    public Object execute2(io.grpc.stub.AbstractStub job) {
         return doInBackground(job);
     }
 }

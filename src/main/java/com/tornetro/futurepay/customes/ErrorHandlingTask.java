@@ -94,8 +94,8 @@ public abstract class ErrorHandlingTask extends AsyncTask {
     private FragmentManager findFragmentManager() {
         if (view instanceof AppCompatActivity)
             return ((AppCompatActivity) view).getSupportFragmentManager();
-        else if (view instanceof androidx.fragment.app.c_2)
-            return ((androidx.fragment.app.c_2) view).getChildFragmentManager();
+        else if (view instanceof androidx.fragment.app.Fragment)
+            return ((androidx.fragment.app.Fragment) view).getChildFragmentManager();
         else return null;
     }
 
@@ -157,8 +157,8 @@ public abstract class ErrorHandlingTask extends AsyncTask {
     private Context findContext() {
         if (view instanceof AppCompatActivity) {
             return (AppCompatActivity) view;
-        } else if (view instanceof androidx.fragment.app.c_2) {
-            return ((androidx.fragment.app.c_2) view).getContext();
+        } else if (view instanceof androidx.fragment.app.Fragment) {
+            return ((androidx.fragment.app.Fragment) view).getContext();
         } else return null;
     }
 }

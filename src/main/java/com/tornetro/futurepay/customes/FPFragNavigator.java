@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigator;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 @Navigator.Name("fp_fragment")
 public final class FPFragNavigator extends Navigator {
 
-    private l_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * Custom {@link NavDestination} subclass used by the FPFragNavigator

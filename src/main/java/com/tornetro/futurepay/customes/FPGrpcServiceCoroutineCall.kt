@@ -12,8 +12,8 @@ import com.tornetro.futurepay.db.LoadingTask
 import com.tornetro.futurepay.db.Loader
 import com.tornetro.futurepay.util.CustomerPrefs
 import com.tornetro.futurepay.util.UiHelper
-import f.a.bc
-import f.a.d.a_2
+import io.grpc.StatusRuntimeException
+import io.grpc.stub.AbstractStub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

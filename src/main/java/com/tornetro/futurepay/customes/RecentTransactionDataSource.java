@@ -3,7 +3,7 @@ package com.tornetro.futurepay.customes;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.i.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 import com.tornetro.futurepay.rpc.ProcessTask;
@@ -23,7 +23,7 @@ import java.util.List;
  * When a window runs out, the window itself moves back, so both fields change over the life of one
  * instance.
  */
-public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionItem> {
+public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, RecentTransactionItem> {
     private final String customerId;
     private final Application application;
     private String startDate;
@@ -55,11 +55,11 @@ public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionI
      * The initial request always asks for page 1 of the window, so 2 is handed on here as the page
      * after it.
      */
-    private void loadInitialLegacy(@NonNull f_2.c_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
+    private void loadInitialLegacy(@NonNull PageKeyedDataSource.c_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
         callback.a(toTransactionItems(rsp.getTransactionsList()), null, 2);
     }
 
-    private void loadInitialLegacy(@NonNull f_2.c_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
+    private void loadInitialLegacy(@NonNull PageKeyedDataSource.c_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
         callback.a(toLegacyItems(rsp.getTransactionsList()), null, 2);
     }
 
@@ -67,7 +67,7 @@ public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionI
      * Uses the server's page total. While the requested page is below it, the next key is one
      * more: page 3 of 5 gives 4, while page 5 of 5 moves the window back.
      */
-    private void loadAfterLegacy(@NonNull f_2.f_3<Integer> params, @NonNull f_2.a_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
+    private void loadAfterLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
         Integer nextKey;
         if (params.a < rsp.getTotalPages()) nextKey = params.a + 1;
         else {
@@ -86,7 +86,7 @@ public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionI
      * records move the window back. If a window's last page holds exactly 10, one more request
      * comes back empty before the move.
      */
-    private void loadAfterLegacy(@NonNull f_2.f_3<Integer> params, @NonNull f_2.a_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
+    private void loadAfterLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
         Integer nextKey;
         // A full page of 10 means more may follow in the same range
         if (rsp.getTransactionsCount() == 10) nextKey = params.a + 1;
@@ -117,18 +117,18 @@ public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionI
      * The previous key is one less than the requested page, and null at page 1 or below. Paging
      * backward therefore stops at the first page of the current window.
      */
-    private void loadBeforeLegacy(@NonNull f_2.f_3<Integer> params, @NonNull f_2.a_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
+    private void loadBeforeLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
         Integer prevKey = params.a > 1 ? params.a - 1 : null;
         callback.a(toTransactionItems(rsp.getTransactionsList()), prevKey);
     }
 
-    private void loadBeforeLegacy(@NonNull f_2.f_3<Integer> params, @NonNull f_2.a_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
+    private void loadBeforeLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
         Integer prevKey = params.a > 1 ? params.a - 1 : null;
         callback.a(toLegacyItems(rsp.getTransactionsList()), prevKey);
     }
 
     @Override
-    public void a(@NonNull f_2.e_2<Integer> params, @NonNull f_2.c_2<Integer, RecentTransactionItem> callback) {
+    public void a(@NonNull PageKeyedDataSource.e_2<Integer> params, @NonNull PageKeyedDataSource.c_2<Integer, RecentTransactionItem> callback) {
         // Offline loads go through ProcessTask without customerId. Online loads use TimedGrpcTask
         // and pass it alongside the stored customer id.
         if (offline)
@@ -138,7 +138,7 @@ public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionI
     }
 
     @Override
-    public void a(@NonNull f_2.f_3<Integer> params, @NonNull f_2.a_2<Integer, RecentTransactionItem> callback) {
+    public void a(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback) {
         // startDate and endDate are read when the task is built, so a window move made by an
         // earlier forward load applies here too.
         if (offline)
@@ -148,7 +148,7 @@ public class RecentTransactionDataSource extends f_2<Integer, RecentTransactionI
     }
 
     @Override
-    public void b(@NonNull f_2.f_3<Integer> params, @NonNull f_2.a_2<Integer, RecentTransactionItem> callback) {
+    public void b(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback) {
         // A forward load can move the window. The next call then uses the shifted dates, starting
         // again from page 1.
         if (offline)

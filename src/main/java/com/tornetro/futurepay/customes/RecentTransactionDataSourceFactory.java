@@ -2,9 +2,9 @@ package com.tornetro.futurepay.customes;
 
 import android.app.Application;
 
-import androidx.i.d_2;
-import androidx.i.f_2;
-import androidx.lifecycle.t;
+import androidx.paging.DataSource;
+import androidx.paging.PageKeyedDataSource;
+import androidx.lifecycle.MutableLiveData;
 
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 
@@ -12,11 +12,11 @@ import com.tornetro.futurepay.dto.RecentTransactionItem;
  * Creates a new data source on every call from the same fixed dates and mode. A new source
  * therefore starts from the original window, not from any window an earlier source moved to.
  */
-public class RecentTransactionDataSourceFactory extends d_2.a_2<Integer, RecentTransactionItem> {
+public class RecentTransactionDataSourceFactory extends DataSource.a_2<Integer, RecentTransactionItem> {
     final Application application;
     private final String customerId;
     private final String startDate, endDate;
-    private t<f_2<Integer, RecentTransactionItem>> sourceLiveData = new t<>();
+    private MutableLiveData<PageKeyedDataSource<Integer, RecentTransactionItem>> sourceLiveData = new MutableLiveData<>();
     private final boolean offline;
 
     public RecentTransactionDataSourceFactory(Application application, String customerId, String startDate, String endDate, boolean offline) {
@@ -28,13 +28,13 @@ public class RecentTransactionDataSourceFactory extends d_2.a_2<Integer, RecentT
     }
 
     @Override
-    public d_2<Integer, RecentTransactionItem> a() {
+    public DataSource<Integer, RecentTransactionItem> a() {
         RecentTransactionDataSource recentTransactionDataSource = new RecentTransactionDataSource(application, customerId, startDate, endDate, offline);
         sourceLiveData.a(recentTransactionDataSource);
         return recentTransactionDataSource;
     }
 
-    public t<f_2<Integer, RecentTransactionItem>> getSourceLiveData() {
+    public MutableLiveData<PageKeyedDataSource<Integer, RecentTransactionItem>> getSourceLiveData() {
         return sourceLiveData;
     }
 }

@@ -12,7 +12,7 @@ public abstract class Result<T> extends ResultState {
     /**
      * The argument is ignored, and every subclass passes null.
      */
-    public Result(g.f.b.d_2 marker) {
+    public Result(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -46,7 +46,7 @@ public abstract class Result<T> extends ResultState {
             if (this != other) {
                 if (other instanceof Success) {
                     Success that = (Success)other;
-                    if (g.f.b.f_2.a(this.value, that.value)) {
+                    if (kotlin.jvm.internal.Intrinsics.a(this.value, that.value)) {
                         return true;
                     }
                 }
@@ -81,7 +81,7 @@ public abstract class Result<T> extends ResultState {
             if (this != other) {
                 if (other instanceof Failure) {
                     Failure that = (Failure)other;
-                    if (g.f.b.f_2.a(this.errorMessage, that.errorMessage)) {
+                    if (kotlin.jvm.internal.Intrinsics.a(this.errorMessage, that.errorMessage)) {
                         return true;
                     }
                 }
@@ -93,7 +93,7 @@ public abstract class Result<T> extends ResultState {
         }
 
         public Failure(String errorMessage) {
-            super((g.f.b.d_2)null);
+            super((kotlin.jvm.internal.DefaultConstructorMarker)null);
             this.errorMessage = errorMessage;
         }
     }
@@ -105,7 +105,7 @@ public abstract class Result<T> extends ResultState {
         public static final Cancelled INSTANCE;
 
         private Cancelled() {
-            super((g.f.b.d_2)null);
+            super((kotlin.jvm.internal.DefaultConstructorMarker)null);
         }
 
         static {

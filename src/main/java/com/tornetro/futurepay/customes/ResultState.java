@@ -7,7 +7,7 @@ public abstract class ResultState {
     private ResultState() {
     }
 
-    public ResultState(g.f.b.d_2 marker) {
+    public ResultState(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -18,7 +18,7 @@ public abstract class ResultState {
         public static final Loading INSTANCE;
 
         private Loading() {
-            super((g.f.b.d_2) null);
+            super((kotlin.jvm.internal.DefaultConstructorMarker) null);
         }
 
         static {
@@ -34,7 +34,7 @@ public abstract class ResultState {
         public static final Idle INSTANCE;
 
         private Idle() {
-            super((g.f.b.d_2) null);
+            super((kotlin.jvm.internal.DefaultConstructorMarker) null);
         }
 
         static {

@@ -3,8 +3,8 @@ package com.tornetro.futurepay.db;
 import android.content.Context;
 
 import androidx.annotation.Keep;
-import androidx.room.s;
-import androidx.room.t;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.tornetro.futurepay.db.dao.AllPartnerWalletDao;
 import com.tornetro.futurepay.db.dao.BannerDao;
@@ -15,12 +15,12 @@ import com.tornetro.futurepay.db.dao.PartnerWalletDao;
 import com.tornetro.futurepay.db.dao.WalletBusinessDao;
 import com.tornetro.futurepay.db.dao.WalletDao;
 
-public abstract class AppDatabase extends t {
-    private final androidx.lifecycle.t<Boolean> loading = new androidx.lifecycle.t<>();
+public abstract class AppDatabase extends RoomDatabase {
+    private final androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
     @Keep private static AppDatabase sInstance;
 
     private static AppDatabase buildDatabase(Context appContext) {
-        return s.a(appContext, AppDatabase.class, "fp-db").a(new t.b_2() {
+        return Room.a(appContext, AppDatabase.class, "fp-db").a(new RoomDatabase.b_2() {
             // Both overrides only call the superclass versions and add nothing.
             @Override
             public void a(androidx.j.a.c_2 db) {

@@ -1,11 +1,11 @@
 package com.tornetro.futurepay.network;
 
-import g.f.b.d_2;
-import g.f.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.r;
+import retrofit2.Response;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Common class used by API responses.
@@ -17,7 +17,7 @@ public abstract class ApiResponse<T> {
     private ApiResponse() {
     }
 
-    public ApiResponse(d_2 marker) {
+    public ApiResponse(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -26,7 +26,7 @@ public abstract class ApiResponse<T> {
         private Factory() {
         }
 
-        public Factory(d_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -35,8 +35,8 @@ public abstract class ApiResponse<T> {
           * Branches on response.c(): true gives SuccessResponse or EmptyResponse, false gives
           * ErrorResponse with a non-null message.
           */
-         public final <T> ApiResponse<T> fromResponse(r<T> response) {
-            f_2.b(response, "response");
+         public final <T> ApiResponse<T> fromResponse(Response<T> response) {
+            Intrinsics.b(response, "response");
             if (response.c()) {
                 T body = response.d();
                 if (body != null) {
@@ -48,7 +48,7 @@ public abstract class ApiResponse<T> {
                 }
                 return new EmptyResponse<>();
             } else {
-                ad errorBody = response.e();
+                ResponseBody errorBody = response.e();
                 String errorMessage = errorBody != null ? errorBody.e() : null;
                 // Error text falls back in order: e() of the error body, then b(), then a fixed
                 // string; empty text counts as missing.
@@ -64,7 +64,7 @@ public abstract class ApiResponse<T> {
 
 
          public final <T> ErrorResponse<T> fromThrowable(Throwable error) {
-            f_2.b(error, "error");
+            Intrinsics.b(error, "error");
             String message = error.getMessage();
             // A throwable without a message still yields readable text.
             if (message == null) {

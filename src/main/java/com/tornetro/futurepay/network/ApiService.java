@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.tornetro.futurepay.dto.GetAllWalletPartnersResponse;
 import com.tornetro.futurepay.dto.GetIntroScreenResponse;
 
-import n.b.f_2;
+import retrofit2.http.GET;
 
 /**
  * Both calls deliver an ApiResponse through LiveData, so callers branch on the three subclasses.

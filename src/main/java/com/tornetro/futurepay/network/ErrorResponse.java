@@ -1,6 +1,6 @@
 package com.tornetro.futurepay.network;
 
-import g.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error response from the API
@@ -11,7 +11,7 @@ public final class ErrorResponse<T> extends ApiResponse<T> {
 
      public ErrorResponse(String errorMessage) {
         super(null);
-        f_2.b(errorMessage, "errorMessage");
+        Intrinsics.b(errorMessage, "errorMessage");
         this.errorMessage = errorMessage;
     }
 
@@ -28,7 +28,7 @@ public final class ErrorResponse<T> extends ApiResponse<T> {
         if (this != o) {
             if (o instanceof ErrorResponse) {
                 ErrorResponse<?> other = (ErrorResponse<?>) o;
-                if (f_2.a(errorMessage, other.errorMessage)) {
+                if (Intrinsics.a(errorMessage, other.errorMessage)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.tornetro.futurepay.network;
 
-import g.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Success HTTP response
@@ -26,7 +26,7 @@ public final class SuccessResponse<T> extends ApiResponse<T> {
         if (this != o) {
             if (o instanceof SuccessResponse) {
                 SuccessResponse<?> other = (SuccessResponse<?>) o;
-                if (f_2.a(body, other.body)) {
+                if (Intrinsics.a(body, other.body)) {
                     return true;
                 }
             }

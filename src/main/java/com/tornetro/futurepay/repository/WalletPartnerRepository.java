@@ -16,8 +16,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import app.messages.Layout;
 import app.rpc.PrepaidGrpc;
 
-import g.c.d_2;
-import g.f.b.f_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
     private final PrepaidGrpc.PrepaidStub grpcStub;
 
     public WalletPartnerRepository(AppDatabase appDatabase, PrepaidGrpc.PrepaidStub stub, ApiService fpApis) {
-        f_2.b(appDatabase, "appDatabase");
-        f_2.b(stub, "stub");
-        f_2.b(fpApis, "fpApis");
+        Intrinsics.b(appDatabase, "appDatabase");
+        Intrinsics.b(stub, "stub");
+        Intrinsics.b(fpApis, "fpApis");
 
         this.database = appDatabase;
         this.grpcStub = stub;
@@ -48,11 +48,11 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
         return new NetworkBoundData<List<PartnerWallet>, GetAllWalletPartnersResponse>() {
             @Override
             protected void saveCallResult(GetAllWalletPartnersResponse response) {
-                f_2.b(response, "response");
+                Intrinsics.b(response, "response");
 
                 List<PartnerWallet> partnerWallets = new ArrayList<>();
                 for (AllWalletPartnerItem partnerItem : response.getData()) {
-                    f_2.a(partnerItem, "partnerItem");
+                    Intrinsics.a(partnerItem, "partnerItem");
                     partnerWallets.add(new PartnerWallet(partnerItem.getId(), partnerItem.getWalletId(), partnerItem.getName()));
                 }
                 // Delete before insert so the table holds exactly the latest response and a
@@ -83,15 +83,15 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
      * The lambda builds an Info request from version and name, calls getBalances on the stub and
      * returns the Report. loadGrpcData wraps that report as a Result.
      */
-    public final Object callGrpcMethod(MessageCallback messageCallback, final int version, final String name, d_2<? super Result<Layout.Report>> continuation) {
-        return loadGrpcData(messageCallback, (f.a.d.a_2) this.grpcStub, (g.f.a.a_2) () -> {
+    public final Object callGrpcMethod(MessageCallback messageCallback, final int version, final String name, Continuation<? super Result<Layout.Report>> continuation) {
+        return loadGrpcData(messageCallback, (io.grpc.stub.AbstractStub) this.grpcStub, (kotlin.jvm.functions.Function0) () -> {
             Layout.Info request = (Layout.Info) Layout.Info.newBuilder().setVersion(version).setName(name).build();
             // Request and response are logged in full at debug level, so every field in them
             // reaches the debug log.
             AppLogger.logDebug("gRPC Call:", request.toString());
             Layout.Report response = WalletPartnerRepository.this.grpcStub.getBalances(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
-            f_2.a(response, "response");
+            Intrinsics.a(response, "response");
             return response;
         }, continuation);
     }

@@ -9,7 +9,7 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.profile.GetProfileProto.GetProfileRequest;
 import customer.profile.GetProfileProto.GetProfileResponse;
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors;
 
 /**
@@ -69,15 +69,15 @@ public class AccountDetailsTask extends ErrorHandlingTask {
             // exactly this type.
             return new Pair<>(true, response.getProfile());
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

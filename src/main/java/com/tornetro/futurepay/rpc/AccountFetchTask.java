@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import customer.verifypincode.VerifyPinCodeProto;
 import app.rpc.CustomerServiceDescriptors;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends the email through verifyPinCode and shows the reply's message on whichever view built the
@@ -52,12 +52,12 @@ public class AccountFetchTask extends ErrorHandlingTask {
             VerifyPinCodeProto.VerifyPinCodeResponse response = stub.verifyPinCode(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
             // A failure carries a String, not a response, so onPostExecute below ignores it.
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

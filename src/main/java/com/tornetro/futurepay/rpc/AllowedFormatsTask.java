@@ -12,8 +12,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
 import api.PrepaidService.PrepaidStub;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -85,11 +85,11 @@ public class AllowedFormatsTask extends ErrorHandlingTask {
             app.messages.Layout.Report response = prepaidStub.getAllowedFormats(allowedFormatRequest);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (prepaidStub != null) {
-                ((al) prepaidStub.a()).c();
+                ((ManagedChannel) prepaidStub.getChannel()).shutdown();
             }
         }
     }

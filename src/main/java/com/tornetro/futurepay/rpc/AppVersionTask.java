@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import customer.checkupdate.CheckUpdateProto;
 import app.rpc.CustomerServiceDescriptors;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * A plain AsyncTask rather than ErrorHandlingTask. On failure nothing is shown or called, and the
@@ -48,11 +48,11 @@ public class AppVersionTask extends AsyncTask<Void, Void, Pair<Boolean, Object>>
             CheckUpdateProto.CheckUpdateResponse response = stub.checkUpdate(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

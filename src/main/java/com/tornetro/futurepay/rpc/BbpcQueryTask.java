@@ -9,7 +9,7 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import bbpc.balance.GetBalanceProto;
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import app.rpc.BbpcGrpc;
 
 /**
@@ -86,10 +86,10 @@ public class BbpcQueryTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
             // Map upstream failures to a readable message
-            String errorMsg = e.a().b();
+            String errorMsg = e.getStatus().getDescription();
             // The message is lowercased before the check, so the match only works while
             // UPSTREAM_MARKER is lowercase. Null or unmatched messages pass through unchanged.
             if (errorMsg != null && errorMsg.toLowerCase().contains(UPSTREAM_MARKER))
@@ -99,7 +99,7 @@ public class BbpcQueryTask extends ErrorHandlingTask {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

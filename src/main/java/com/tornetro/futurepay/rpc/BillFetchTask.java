@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import campaign.promo.ValidatePromoProto.PromoRequest;
 import campaign.promo.ValidatePromoProto.PromoResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CampaignGrpc.CampaignStub;
 
 /**
@@ -40,7 +40,7 @@ public class BillFetchTask extends ErrorHandlingTask {
     }
 
     /**
-     * Returns true with the PromoResponse, or false with e.a().b() when bc is caught.
+     * Returns true with the PromoResponse, or false with e.getStatus().getDescription() when StatusRuntimeException is caught.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CampaignStub stub = null;
@@ -56,14 +56,14 @@ public class BillFetchTask extends ErrorHandlingTask {
             PromoResponse promoResponse = stub.validatePromo(promoRequest);
             AppLogger.logDebug("gRPC Call:", promoResponse.toString());
             return new Pair(true, promoResponse);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // Always reached, including after a caught bc. A null stub means no channel was
             // opened.
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -11,8 +11,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import api.BbpcService.BbpcStub;
 import bbpc.link.ToggleLinkProto.ToggleLinkRequest;
 import bbpc.link.ToggleLinkProto.ToggleLinkResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends a toggle-link request whose direction is given by delink. On success the listener is told
@@ -61,8 +61,8 @@ public class CardDelinkTask extends ErrorHandlingTask {
                 return new Pair<>(true, "");
             }
             return new Pair<>(true, "Successfully delinked the card");
-        } catch (bc e) {
-            String str = e.a().b();
+        } catch (StatusRuntimeException e) {
+            String str = e.getStatus().getDescription();
             // Error text containing UPSTREAM_MARKER, checked against the lower-cased text, is
             // replaced by a fixed service-unavailable message. Null text stays null.
             if (str != null && str.toLowerCase().contains(ErrorHandlingTask.UPSTREAM_MARKER)) {
@@ -71,7 +71,7 @@ public class CardDelinkTask extends ErrorHandlingTask {
             return new Pair<>(false, str);
         } finally {
             if (bbpcStub != null) {
-                ((al) bbpcStub.a()).c();
+                ((ManagedChannel) bbpcStub.getChannel()).shutdown();
             }
         }
     }

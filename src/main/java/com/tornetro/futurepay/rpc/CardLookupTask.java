@@ -7,8 +7,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import api.CustomerService.CustomerStub;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends one banner-click request through the customer stub. callService returns a Pair of a
@@ -47,13 +47,13 @@ public class CardLookupTask extends ErrorHandlingTask {
                     = customerStub.bannerClick(cardLookupRequest);
             AppLogger.logDebug("gRPC Call:", cardLookupResponse.toString());
             return new Pair<>(true, cardLookupResponse);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             // Runs both on success and after a caught `bc`. The null check covers
             // createCustomerStub itself failing before a stub exists.
             if (customerStub != null) {
-                ((al) customerStub.a()).c();
+                ((ManagedChannel) customerStub.getChannel()).shutdown();
             }
         }
     }

@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import customer.changepassword.ChangePasswordProto;
 import app.rpc.CustomerServiceDescriptors;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends a password change. doInBackground returns null on success, or the text taken from the
@@ -57,12 +57,12 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, String> {
             handler.post(() -> showResponse(response));
             handler.post(view::navigateToAccount);
             return null;
-        } catch (bc e) {
-            return e.a().b();
+        } catch (StatusRuntimeException e) {
+            return e.getStatus().getDescription();
         } finally {
             // Runs on both paths, and only when the stub was created.
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -8,8 +8,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.rateus.RateUsProto.RateUsRequest;
 import customer.rateus.RateUsProto.RateUsResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -30,7 +30,7 @@ public class ConfigFetchTask extends ErrorHandlingTask {
     }
 
     /**
-     * Returns true with the RateUsResponse, or false with e.a().b() when bc is caught.
+     * Returns true with the RateUsResponse, or false with e.getStatus().getDescription() when StatusRuntimeException is caught.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
@@ -45,14 +45,14 @@ public class ConfigFetchTask extends ErrorHandlingTask {
             RateUsResponse response = stub.rateUs(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair(true, response);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // Closing runs whether the call succeeded or not, so each call opens and releases its
             // own channel.
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

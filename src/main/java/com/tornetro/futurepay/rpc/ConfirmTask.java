@@ -8,7 +8,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import prepaid.cashback.CashbackProto.CashbackRequest;
 import prepaid.cashback.CashbackProto.CashbackResponse;
 import app.rpc.PrepaidGrpc;
@@ -87,15 +87,15 @@ public class ConfirmTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

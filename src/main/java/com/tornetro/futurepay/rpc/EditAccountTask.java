@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import api.CustomerService.CustomerStub;
 import customer.mobile.UpdateMobileOtpProto.GetUpdateMobileOtpRequest;
 import customer.mobile.UpdateMobileOtpProto.GetUpdateMobileOtpResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Requests an update-mobile OTP for the account. The String result is null on success or error
@@ -54,13 +54,13 @@ public class EditAccountTask extends AsyncTask<Void, Void, String> {
             this.resultToken = getUpdateMobContResponse.getResultToken();
             AppLogger.logDebug("gRPC Call:", getUpdateMobContResponse.toString());
             return null;
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
             // Every caught `bc` yields non-null text. onPostResult shows the already-registered
             // state for any non-null result, whatever the text says.
-            return e.a().b();
+            return e.getStatus().getDescription();
         } finally {
             if (customerStub != null) {
-                ((al) customerStub.a()).c();
+                ((ManagedChannel) customerStub.getChannel()).shutdown();
             }
         }
     }

@@ -14,8 +14,8 @@ import com.tornetro.futurepay.util.MoEngageTracker;
 
 import customer.loginotp.LoginWithOtpProto.LoginWithOtpRequest;
 import customer.loginotp.LoginWithOtpProto.LoginWithOtpResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -47,7 +47,7 @@ public class LoginOtpVerifyTask extends AsyncTask {
 
     /**
      * Runs on the AsyncTask worker thread. It returns true with the LoginWithOtpResponse, or false
-     * with e.a().b() when bc is caught. Any other exception leaves doInBackground without a
+     * with e.getStatus().getDescription() when StatusRuntimeException is caught. Any other exception leaves doInBackground without a
      * result.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
@@ -68,21 +68,21 @@ public class LoginOtpVerifyTask extends AsyncTask {
             LoginWithOtpResponse otpResponse = stub.loginWithOtp(otpRequest);
             AppLogger.logDebug("gRPC Call:", otpResponse.toString());
             return new Pair(true, otpResponse);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // stub stays null when the factory call threw, so the channel is closed only if one
             // was created. This block runs on both the success and the failure path.
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }
 
     /**
      * Runs on the UI thread. The tracked attribute follows only the success flag, so every caught
-     * bc is recorded as "Incorrect".
+     * StatusRuntimeException is recorded as "Incorrect".
      */
     protected void handleResult(Pair<Boolean, Object> result) {
         super.onPostExecute(result);

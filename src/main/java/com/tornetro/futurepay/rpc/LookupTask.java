@@ -10,7 +10,7 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import bbpc.transactions.GetTransactionsProto.GetTransactionsRequest;
 import bbpc.transactions.GetTransactionsProto.GetTransactionsResponse;
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import app.rpc.BbpcGrpc;
 
 import java.util.concurrent.TimeUnit;
@@ -74,16 +74,16 @@ public class LookupTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            // The failure result carries the bc message string in place of a response.
-            return new Pair<>(false, e.a().b());
+            // The failure result carries the StatusRuntimeException message string in place of a response.
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.verifyemail.SendVerificationEmailProto.SendVerificationEmailRequest;
 import customer.verifyemail.SendVerificationEmailProto.SendVerificationEmailResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -30,7 +30,7 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
     }
 
     /**
-     * Returns true with the SendVerificationEmailResponse, or false with e.a().b() on a caught bc.
+     * Returns true with the SendVerificationEmailResponse, or false with e.getStatus().getDescription() on a caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
@@ -44,13 +44,13 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
             SendVerificationEmailResponse emailResponse = stub.sendVerificationEmail(emailRequest);
             AppLogger.logDebug("gRPC Call:", emailResponse.toString());
             return new Pair(true, emailResponse);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // Runs on both paths and closes the channel only if the stub was created.
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -8,8 +8,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import api.PrepaidService.PrepaidStub;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Loads investment data for one account and shows it through the view. The same view is also
@@ -43,11 +43,11 @@ public class MyAccountTask extends ErrorHandlingTask {
                     prepaidStub.getInvestment(investmentRequest);
             AppLogger.logDebug("gRPC Call:", investmentResponse.toString());
             return new Pair<>(true, investmentResponse);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (prepaidStub != null) {
-                ((al) prepaidStub.a()).c();
+                ((ManagedChannel) prepaidStub.getChannel()).shutdown();
             }
         }
     }

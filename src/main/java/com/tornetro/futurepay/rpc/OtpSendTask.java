@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.resendotp.OtpResendResponse.OtpResendPayload;
 import customer.resendotp.OtpResendResponse.ResendOtpRequest;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -41,8 +41,8 @@ public class OtpSendTask extends AsyncTask {
     }
 
     /**
-     * Runs off the UI thread. It returns true with the OtpResendPayload, or false with e.a().b()
-     * when bc is caught.
+     * Runs off the UI thread. It returns true with the OtpResendPayload, or false with e.getStatus().getDescription()
+     * when StatusRuntimeException is caught.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
@@ -59,12 +59,12 @@ public class OtpSendTask extends AsyncTask {
             OtpResendPayload resendPayload = stub.resendOtp(resendOtpRequest);
             AppLogger.logDebug("gRPC Call:", resendPayload.toString());
             return new Pair(true, resendPayload);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import campaign.couponhashkey.GetCouponHashKeyProto;
 import app.rpc.CampaignGrpc;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends firstValue and secondValue through getCouponHashKey and passes the reply to the listener.
@@ -46,13 +46,13 @@ public class PairLookupTask extends ErrorHandlingTask {
             AppLogger.logDebug("gRPC Call:", response.toString());
 
             return new Pair<>(true, response);
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
             // The failure pair holds a String, so the instanceof check in onPostExecute keeps it
             // away from the callback.
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

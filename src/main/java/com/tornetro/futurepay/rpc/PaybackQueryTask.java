@@ -7,7 +7,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import programs.edscdetail.EdscDetailProto.EdscDetailRequest;
 import programs.edscdetail.EdscDetailProto.EdscDetailResponse;
 import app.rpc.ProgramsGrpc.ProgramsStub;
@@ -64,10 +64,10 @@ public class PaybackQueryTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
             // Map upstream failures to a readable message
-            String errorMsg = e.a().b();
+            String errorMsg = e.getStatus().getDescription();
             // The lowercased message is matched against UPSTREAM_MARKER and replaced by fixed
             // text. A null or unmatched message is returned as is.
             if (errorMsg != null && errorMsg.toLowerCase().contains(UPSTREAM_MARKER))
@@ -77,7 +77,7 @@ public class PaybackQueryTask extends ErrorHandlingTask {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

@@ -8,7 +8,7 @@ import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import payback.token.GetTokenProto.GetTokenRequest;
 import payback.token.GetTokenProto.GetTokenResponse;
 import services.AuthGrpc.AuthStub;
@@ -82,10 +82,10 @@ public class PaybackTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
             // Map upstream failures to a readable message
-            String errorMsg = e.a().b();
+            String errorMsg = e.getStatus().getDescription();
             // The lowercased message is matched against UPSTREAM_MARKER and replaced by
             // Payback-specific text. A null or unmatched message is returned unchanged.
             if (errorMsg != null && errorMsg.toLowerCase().contains(UPSTREAM_MARKER))
@@ -95,7 +95,7 @@ public class PaybackTask extends ErrorHandlingTask {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

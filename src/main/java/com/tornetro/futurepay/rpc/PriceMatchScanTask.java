@@ -12,8 +12,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import pricematch.scan.PriceMatchProto.PriceMatchRequest;
 import pricematch.scan.PriceMatchProto.PriceMatchResponse;
 import app.rpc.PriceMatchGrpc;
@@ -57,7 +57,7 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
 
     /**
      * amount is sent as the int it was given, with no conversion here. Returns true with the
-     * PriceMatchResponse, or false with e.a().b() on a caught bc.
+     * PriceMatchResponse, or false with e.getStatus().getDescription() on a caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         PriceMatchGrpc.PriceMatchStub priceMatchStub = null;
@@ -78,14 +78,14 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
             PriceMatchResponse response = priceMatchStub.priceMatch(priceMatchRequest);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair(true, response);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // Closes the price-match stub's channel on both paths. A null stub means creation
             // failed.
             if (priceMatchStub != null) {
                 // shut down the stub's channel
-                ((al)priceMatchStub.a()).c();
+                ((ManagedChannel) priceMatchStub.getChannel()).shutdown();
             }
         }
     }

@@ -8,7 +8,7 @@ import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import programs.edsctransactions.EdscTransactionsProto.EdscTransactionsRequest;
 import programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse;
 import app.rpc.ProgramsGrpc.ProgramsStub;
@@ -97,15 +97,15 @@ public class ProcessTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

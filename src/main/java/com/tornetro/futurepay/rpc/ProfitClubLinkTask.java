@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import profitclub.link.ConfirmToggleLinkProto.ConfirmToggleLinkRequest;
 import profitclub.link.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
 import services.ProfitClubGrpc;
@@ -39,7 +39,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
 
     /**
      * attempt is sent unchanged. Returns true with the ConfirmToggleLinkResponse, or false with
-     * e.a().b() on a caught bc.
+     * e.getStatus().getDescription() on a caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         ProfitClubGrpc.ProfitClubStub stub = null;
@@ -54,12 +54,12 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
             ConfirmToggleLinkResponse response = stub.confirmToggleLink(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair(true, response);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }
@@ -67,7 +67,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
     @Override
     protected void handleResult(Pair<Boolean, Object> result) {
         super.handleResult(result);
-        // The tracked attribute follows only the flag, so every caught bc is recorded as
+        // The tracked attribute follows only the flag, so every caught StatusRuntimeException is recorded as
         // "Failure".
         String authentication = result.first ? "Success" : "Failure";
         MoEngageTracker.trackEvent2(FPApplication.getInstance(),

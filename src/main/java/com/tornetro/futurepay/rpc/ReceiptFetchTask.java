@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import comms.deletenotification.DeleteNotificationProto;
 import app.rpc.CommsGrpc;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Calls deleteNotification with a receipt id and paging values, and passes the reply to the
@@ -54,11 +54,11 @@ public class ReceiptFetchTask extends ErrorHandlingTask {
             AppLogger.logDebug("gRPC Call:", response.toString());
 
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

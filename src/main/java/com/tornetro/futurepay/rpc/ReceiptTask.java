@@ -8,7 +8,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import prepaid.ebilllist.EbillListProto.BillsResponse;
 import prepaid.ebilllist.EbillListProto.EbillListRequest;
 import app.rpc.PrepaidGrpc.PrepaidStub;
@@ -76,15 +76,15 @@ public class ReceiptTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import api.PrepaidService.PrepaidStub;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Fetches the staggered cashback details for one account. A successful response goes to the
@@ -45,13 +45,13 @@ public class ResponseGrpcTask extends ErrorHandlingTask {
                     prepaidStub.getStaggeredCashback(staggeredCashbackRequest);
             AppLogger.logDebug("gRPC Call:", staggeredCashbackResponse.toString());
             return new Pair<>(true, staggeredCashbackResponse);
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
             // On failure the Pair carries the text from the caught `bc` instead of a response.
             // Only super.handleResult sees it, and the listener is not called.
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (prepaidStub != null) {
-                ((al) prepaidStub.a()).c();
+                ((ManagedChannel) prepaidStub.getChannel()).shutdown();
             }
         }
     }

@@ -14,9 +14,9 @@ import com.tornetro.futurepay.util.EventTracker;
 import api.CustomerService.CustomerStub;
 import customer.registration.IsRegisteredProto.IsRegisteredRequest;
 import customer.registration.IsRegisteredProto.IsRegisteredResponse;
-import f.a.al;
-import f.a.ba;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.Status;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Checks whether userId is registered and routes to home or signup. The String result is null when
@@ -65,13 +65,13 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
             }
             // Null tells onPostResult there is nothing to show.
             return null;
-        } catch (bc e) {
-            // A `bc` equal to ba.p is shown as the generic something_went_wrong string. Any other
+        } catch (StatusRuntimeException e) {
+            // A `bc` equal to Status.p is shown as the generic something_went_wrong string. Any other
             // `bc` shows its own message text.
-            return (e.a() == ba.p) ? context.getString(R.string.something_went_wrong) : e.a().b();
+            return (e.getStatus() == Status.p) ? context.getString(R.string.something_went_wrong) : e.getStatus().getDescription();
         } finally {
             if (customerStub != null) {
-                ((al) customerStub.a()).c();
+                ((ManagedChannel) customerStub.getChannel()).shutdown();
             }
         }
     }

@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.feedback.SendFeedbackProto.SendFeedbackRequest;
 import customer.feedback.SendFeedbackProto.SendFeedbackResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -34,7 +34,7 @@ public class StringFetchTask extends ErrorHandlingTask {
     }
 
     /**
-     * Returns true with the SendFeedbackResponse, or false with e.a().b() when bc is caught. The
+     * Returns true with the SendFeedbackResponse, or false with e.getStatus().getDescription() when StatusRuntimeException is caught. The
      * channel is closed either way.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
@@ -51,12 +51,12 @@ public class StringFetchTask extends ErrorHandlingTask {
             SendFeedbackResponse response = stub.sendFeedback(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair(true, response);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

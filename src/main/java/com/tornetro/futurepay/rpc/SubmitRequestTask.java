@@ -8,7 +8,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import prepaid.ebill.EbillProto.DownloadInfoResponse;
 import prepaid.ebill.EbillProto.EbillRequest;
 import app.rpc.PrepaidGrpc.PrepaidStub;
@@ -112,15 +112,15 @@ public class SubmitRequestTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

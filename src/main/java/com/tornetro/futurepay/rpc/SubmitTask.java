@@ -9,7 +9,7 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import campaign.coupon.GetCouponProto.GetCouponRequest;
 import campaign.coupon.GetCouponProto.GetCouponResponse;
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CampaignGrpc;
 
 /**
@@ -50,13 +50,13 @@ public class SubmitTask extends ErrorHandlingTask {
             GetCouponResponse response = stub.couponIssuance(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             // The stub is null when the factory threw. Otherwise this runs on both the success
-            // path and the bc path.
+            // path and the StatusRuntimeException path.
             if (stub != null) {
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

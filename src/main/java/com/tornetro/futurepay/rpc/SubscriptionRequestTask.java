@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import prepaid.setpriority.SetPriorityProto;
 import app.rpc.PrepaidGrpc;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends a setPriority request and hands a successful reply to the listener.
@@ -57,11 +57,11 @@ public class SubscriptionRequestTask extends ErrorHandlingTask {
             AppLogger.logDebug("gRPC Call:", response.toString());
             // true marks a response; the false branch below carries error text instead.
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

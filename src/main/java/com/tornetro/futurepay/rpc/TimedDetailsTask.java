@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import api.PrepaidService.PrepaidStub;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import prepaid.transaction.TransactionDetailsProto.TransactionDetailResponse;
 import prepaid.transaction.TransactionDetailsProto.TransactionDetailsRequest;
 
@@ -55,13 +55,13 @@ public class TimedDetailsTask extends ErrorHandlingTask {
             AppLogger.logDebug("gRPC Call:", transactionDetailResponse.toString());
             Pair<Boolean, Object> transactionDetailPair = new Pair<>(true, transactionDetailResponse);
             return transactionDetailPair;
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
             // On failure the Pair carries the text from the caught `bc`, so the instanceof check
             // below keeps it away from responseCallback.
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (prepaidStub != null) {
-                ((al) prepaidStub.a()).c();
+                ((ManagedChannel) prepaidStub.getChannel()).shutdown();
             }
         }
     }

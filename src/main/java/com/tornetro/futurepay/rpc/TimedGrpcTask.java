@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import api.PrepaidService.PrepaidStub;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,13 +64,13 @@ public class TimedGrpcTask extends ErrorHandlingTask {
             prepaid.history.HistoryProto.Batch batch = ((PrepaidStub) prepaidStub.a(10000L, TimeUnit.MILLISECONDS)).getBalances(historyRequest);
             AppLogger.logDebug("gRPC Call:", batch.toString());
             return new Pair<>(true, batch);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             // Runs both on success and after a caught `bc`. The null check covers
             // createPrepaidStub failing before a stub exists.
             if (prepaidStub != null) {
-                ((al) prepaidStub.a()).c();
+                ((ManagedChannel) prepaidStub.getChannel()).shutdown();
             }
         }
     }

@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import recharges.attempt.RechargeAttemptProto;
 import app.rpc.RechargesGrpc;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Sends a recharge attempt with a fixed channel id and source, and passes the reply to the
@@ -74,12 +74,12 @@ public class TopUpRequestTask extends ErrorHandlingTask {
             AppLogger.logDebug("gRPC Call:", addMoneyResponse.toString());
 
             return new Pair<>(true, addMoneyResponse);
-        } catch (bc e) {
-            // Failure carries the text from the caught bc, which the check in onPostExecute skips.
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            // Failure carries the text from the caught StatusRuntimeException, which the check in onPostExecute skips.
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

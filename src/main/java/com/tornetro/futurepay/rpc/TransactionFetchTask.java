@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import campaign.couponissuance.CouponIssuanceProto;
 import app.rpc.CampaignGrpc;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Requests a coupon issuance and shows the reply's message through the view. No listener receives
@@ -55,11 +55,11 @@ public class TransactionFetchTask extends ErrorHandlingTask {
 
             // true marks a response; the false branch below carries error text instead.
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.updatemobile.UpdateMobileProto.UpdateMobileRequest;
 import customer.updatemobile.UpdateMobileProto.UpdateMobileResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -45,7 +45,7 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
     }
 
     /**
-     * Returns true with the UpdateMobileResponse, or false with e.a().b() on a caught bc.
+     * Returns true with the UpdateMobileResponse, or false with e.getStatus().getDescription() on a caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
@@ -67,13 +67,13 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
             UpdateMobileResponse mobileResponse = stub.updateMobile(mobileRequest);
             AppLogger.logDebug("gRPC Call:", mobileResponse.toString());
             return new Pair(true, mobileResponse);
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // Runs on both paths. It is skipped only when the factory threw before a stub existed.
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

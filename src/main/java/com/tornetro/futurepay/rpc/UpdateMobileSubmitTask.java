@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
 import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -39,7 +39,7 @@ public class UpdateMobileSubmitTask extends ErrorHandlingTask {
 
     /**
      * Returns true with an empty String on success and keeps the server token in responseToken.
-     * Returns false with e.a().b() on a caught bc.
+     * Returns false with e.getStatus().getDescription() on a caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
@@ -58,14 +58,14 @@ public class UpdateMobileSubmitTask extends ErrorHandlingTask {
             responseToken = otpResponse.getToken();
             AppLogger.logDebug("gRPC Call:", otpResponse.toString());
             return new Pair(true, "");
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             // Runs on both paths. A null stub means the factory itself failed, so no channel
             // exists.
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

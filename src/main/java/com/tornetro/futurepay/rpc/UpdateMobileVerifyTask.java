@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
 import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 
 /**
@@ -39,7 +39,7 @@ public class UpdateMobileVerifyTask extends ErrorHandlingTask {
 
     /**
      * On success the pair carries an empty String instead of the response. The server token is
-     * kept only in responseToken. On failure the pair carries e.a().b() from the caught bc.
+     * kept only in responseToken. On failure the pair carries e.getStatus().getDescription() from the caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
@@ -60,12 +60,12 @@ public class UpdateMobileVerifyTask extends ErrorHandlingTask {
             responseToken = otpResponse.getToken();
             AppLogger.logDebug("gRPC Call:", otpResponse.toString());
             return new Pair(true, "");
-        } catch (bc e) {
-            return new Pair(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
                 // shut down the stub's channel
-                ((al)stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -9,7 +9,7 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import customer.updateprofile.UpdateProfileProto;
-import f.a.bc;
+import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors;
 
 /**
@@ -46,7 +46,7 @@ public class UpdateProfileTask extends ErrorHandlingTask {
 
 
     /**
-     * On success this returns (true, UpdateProfileResponse); on bc it returns (false, e.a().b()).
+     * On success this returns (true, UpdateProfileResponse); on StatusRuntimeException it returns (false, e.getStatus().getDescription()).
      * Any other throwable is not caught here, but the finally block still runs.
      */
     protected Pair<Boolean, Object> executeCall(Void... voids) {
@@ -71,9 +71,9 @@ public class UpdateProfileTask extends ErrorHandlingTask {
 
             return new Pair<>(true, response);
 
-        } catch (bc e) {
+        } catch (StatusRuntimeException e) {
 
-            return new Pair<>(false, e.a().b());
+            return new Pair<>(false, e.getStatus().getDescription());
 
         } finally {
 
@@ -81,7 +81,7 @@ public class UpdateProfileTask extends ErrorHandlingTask {
             // act on.
             if (stub != null) {
 
-                ((f.a.al) stub.a()).c();
+                ((io.grpc.ManagedChannel) stub.getChannel()).shutdown();
 
             }
 

@@ -16,8 +16,8 @@ import customer.register.RegisterProto;
 import customer.verifyotp.VerifyOtpProto;
 import app.rpc.CustomerServiceDescriptors;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Verifies an OTP and, when a sign-up request is given, registers the member in the same
@@ -132,19 +132,19 @@ public class VerifyOtpTask extends AsyncTask<Void, Void, String> {
             // Posted on every successful run, whether or not the sign-up branch ran.
             handler.post(view::onOtpSuccess);
             return null;
-        } catch (bc e) {
-            // A bc thrown by register also lands here. In that case "Incorrect" is tracked even
+        } catch (StatusRuntimeException e) {
+            // A StatusRuntimeException thrown by register also lands here. In that case "Incorrect" is tracked even
             // though the OTP call itself returned.
             MoEngageTracker.trackEvent(
                     FPApplication.getInstance(),
                     "fp_signup_otp_entered_verify",
                     new PayloadBuilder()
                             .putAttrString("fp_otp_verified", "Incorrect"));
-            return e.a().b();
+            return e.getStatus().getDescription();
         } finally {
             // Runs on both success and failure. It is skipped only when creating the stub threw.
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

@@ -10,8 +10,8 @@ import com.tornetro.futurepay.util.AppLogger;
 import recharges.cancel.RechargeCancelProto;
 import app.rpc.RechargesGrpc;
 
-import f.a.al;
-import f.a.bc;
+import io.grpc.ManagedChannel;
+import io.grpc.StatusRuntimeException;
 
 /**
  * Cancels a recharge by account id, type and reference through the cancel call.
@@ -54,11 +54,11 @@ public class WalletFetchTask extends ErrorHandlingTask {
 
             // true marks a response; the false branch below carries error text instead.
             return new Pair<>(true, response);
-        } catch (bc e) {
-            return new Pair<>(false, e.a().b());
+        } catch (StatusRuntimeException e) {
+            return new Pair<>(false, e.getStatus().getDescription());
         } finally {
             if (stub != null) {
-                ((al) stub.a()).c();
+                ((ManagedChannel) stub.getChannel()).shutdown();
             }
         }
     }

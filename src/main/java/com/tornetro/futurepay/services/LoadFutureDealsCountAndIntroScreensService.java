@@ -7,8 +7,8 @@ import com.tornetro.futurepay.dto.GetIsScratchCardsVisibleResponse;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.RetroClient;
 
-import n.b_2;
-import n.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class LoadFutureDealsCountAndIntroScreensService extends IntentService {
 
@@ -20,20 +20,20 @@ public class LoadFutureDealsCountAndIntroScreensService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         CustomerPrefs.getBoolean2(this, "customer_details", "is_logged_in");
-        b_2<GetIsScratchCardsVisibleResponse> getResponse
+        Call<GetIsScratchCardsVisibleResponse> getResponse
                 = RetroClient.createStoresService("https://cdn.example/").isScratchCardsVisible();
         // The response is handled in the callback below, after onHandleIntent has returned.
         // Because of that, prefs are written through the application context.
-        getResponse.a(new d_2<GetIsScratchCardsVisibleResponse>() {
+        getResponse.a(new Callback<GetIsScratchCardsVisibleResponse>() {
             // A failed request writes nothing, so the previously saved show_rewards and
             // show_shop_wallet values stay in effect.
             @Override
-            public void a(b_2<GetIsScratchCardsVisibleResponse> call, Throwable t) {
+            public void a(Call<GetIsScratchCardsVisibleResponse> call, Throwable t) {
 
             }
 
             @Override
-            public void a(b_2<GetIsScratchCardsVisibleResponse> call, n.r<GetIsScratchCardsVisibleResponse> response) {
+            public void a(Call<GetIsScratchCardsVisibleResponse> call, retrofit2.Response<GetIsScratchCardsVisibleResponse> response) {
 
                 if(response.c() && response.d() != null) {
                     GetIsScratchCardsVisibleResponse mResponse = response.d();

@@ -10,9 +10,9 @@ import com.tornetro.futurepay.util.RetroClient;
 
 import java.io.IOException;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LoadFutureDealsCountService extends IntentService {
 
@@ -23,15 +23,15 @@ public class LoadFutureDealsCountService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        b_2<FutureDealCountResponse> getResponse = RetroClient.createStoresService("https://bazaar.example/")
+        Call<FutureDealCountResponse> getResponse = RetroClient.createStoresService("https://bazaar.example/")
                 .getFutureDealsCount("1", CustomerPrefs.getMobile(LoadFutureDealsCountService.this));
-        getResponse.a(new d_2<FutureDealCountResponse>() {
+        getResponse.a(new Callback<FutureDealCountResponse>() {
             @Override
-            public void a(b_2<FutureDealCountResponse> call, Throwable t) {
+            public void a(Call<FutureDealCountResponse> call, Throwable t) {
             }
 
             @Override
-            public void a(b_2<FutureDealCountResponse> call, r<FutureDealCountResponse> response) {
+            public void a(Call<FutureDealCountResponse> call, Response<FutureDealCountResponse> response) {
 
                 // When d() is null and e() is null or its b() is 0, only the in-memory hasDeals
                 // flag is set. Nothing is written to prefs in that case.

@@ -12,12 +12,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i_2;
-import androidx.h.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.f_2;
-import com.bumptech.glide.e.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.moengage.push.PushManager;
@@ -35,13 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * under the same id. That replaces any notification already shown with that id. If the load
      * fails, nothing is posted here.
      */
-    private void showImageNotification(String imgUrl, RemoteViews layoutExpanded, i_2.e_2 builder, NotificationManager notificationManager, int notification_id) {
+    private void showImageNotification(String imgUrl, RemoteViews layoutExpanded, NotificationCompat.e_2 builder, NotificationManager notificationManager, int notification_id) {
         Glide.with(this)
                 .f()
                 .a(imgUrl)
-                .a(new f_2<Bitmap>() {
+                .a(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmapImg, b_2<? super Bitmap> toBeTrasformed) {
+                    public void a(Bitmap bitmapImg, Transition<? super Bitmap> toBeTrasformed) {
                         layoutExpanded.setImageViewBitmap(R.id.iv_img_layout_notification, bitmapImg);
                         builder.b(layoutExpanded);
                         notificationManager.notify(notification_id, builder.b());
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CustomerPrefs.putString(this, "customer_details", "in_app_msg_notification_id", fpNotificationId);
 
         Intent intent = new Intent("in_app_msg_received");
-        a_2.a(this).a(intent);
+        LocalBroadcastManager.a(this).a(intent);
     }
 
     private void handleDataMessage(Map<String, String> data) {
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             RemoteViews layoutExpanded = new RemoteViews(getPackageName(), R.layout.layout_push_notification_expanded);
             layoutExpanded.setTextViewText(R.id.tv_title_layout_notification, title);
             layoutExpanded.setTextViewText(R.id.tv_desc_layout_notification, desc);
-            final i_2.e_2 builder;
+            final NotificationCompat.e_2 builder;
             // Stays 0 when notificationid is missing or not a number. All such notifications then
             // share id 0 and replace one another.
             int not_id = 0;
@@ -159,9 +159,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppLogger.logInfo("FPFBNotification", " not_id: " + not_id + " : " + fpNotificationId);
 
 
-            builder = new i_2.e_2(this, notificationChannelId)
+            builder = new NotificationCompat.e_2(this, notificationChannelId)
                     .a(getString(R.string.app_name))
-                    .a(new i_2.f_2())
+                    .a(new NotificationCompat.f_2())
                     .a(layoutCollapsed)
                     .a(R.drawable.icn_notification)
                     .a(pIntent)

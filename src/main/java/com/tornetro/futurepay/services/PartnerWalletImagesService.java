@@ -11,8 +11,8 @@ import com.tornetro.futurepay.util.RetroClient;
 
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class PartnerWalletImagesService extends IntentService {
 
@@ -31,15 +31,15 @@ public class PartnerWalletImagesService extends IntentService {
      * wallet.
      */
     private void fetchPartners(final String walletId) {
-        b_2<GetWalletPartnersResponse> response = RetroClient.createStoresService("https://cdn.example/").getWalletPartners(walletId);
-        response.a(new d_2<GetWalletPartnersResponse>() {
+        Call<GetWalletPartnersResponse> response = RetroClient.createStoresService("https://cdn.example/").getWalletPartners(walletId);
+        response.a(new Callback<GetWalletPartnersResponse>() {
             @Override
-            public void a(b_2<GetWalletPartnersResponse> call, Throwable t) {
+            public void a(Call<GetWalletPartnersResponse> call, Throwable t) {
 
             }
 
             @Override
-            public void a(b_2<GetWalletPartnersResponse> call, n.r<GetWalletPartnersResponse> response) {
+            public void a(Call<GetWalletPartnersResponse> call, retrofit2.Response<GetWalletPartnersResponse> response) {
 
                 if(response.c() && response.d() != null) {
                     GetWalletPartnersResponse body = response.d();

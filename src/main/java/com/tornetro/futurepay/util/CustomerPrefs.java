@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.dto.CustomerDetails;
 import com.tornetro.futurepay.dto.FutureDealCountResponse;
@@ -179,8 +179,8 @@ public final class CustomerPrefs {
         try {
             Gson gson = new Gson();
             return gson.fromJson(jsonData, FutureDealCountResponse.class);
-        } catch (t e) {
-            // A parse failure of type t returns null, the same as when nothing is stored.
+        } catch (JsonSyntaxException e) {
+            // A parse failure of type JsonSyntaxException returns null, the same as when nothing is stored.
             return null;
         }
     }

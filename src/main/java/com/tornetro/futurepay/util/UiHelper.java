@@ -142,7 +142,7 @@ public final class UiHelper {
     /**
      * Login restarts the walkthrough and clears customer details. Cancel does nothing further.
      */
-    public static void showLoginDialog(Context context, androidx.fragment.app.l_2 supportFragmentManager) {
+    public static void showLoginDialog(Context context, androidx.fragment.app.FragmentManager supportFragmentManager) {
         DialogCallbacks.ButtonClickListener doAfterLoginCancelClick =
                 (View view) ->ignoreView(view);
 

@@ -69,7 +69,7 @@ public class FormLayout extends LinearLayout implements FormView
      * under key + "_other". The map outlives rebuilt rows so that values entered earlier are
      * restored.
      */
-    b.e.b_2<String, String>         cacheFormFieldKeyValue = new b.e.b_2<>();
+    androidx.collection.ArrayMap<String, String>         cacheFormFieldKeyValue = new androidx.collection.ArrayMap<>();
     /**
      * One focus listener is shared by every text entry.
      */
@@ -661,7 +661,7 @@ public class FormLayout extends LinearLayout implements FormView
      * This replaces the map reference rather than copying it, so edits from FieldTextWatcher land
      * in the map the caller passed in.
      */
-    public void setSearchResult(b.e.b_2<String, String> cacheData)
+    public void setSearchResult(androidx.collection.ArrayMap<String, String> cacheData)
     {
         this.cacheFormFieldKeyValue = cacheData;
     }

@@ -126,7 +126,7 @@ public interface MessagingPresenter extends BasePresenter {
 
     void sendCarouselMessage(String type, String message, String postbackText);
 
-    b.e.b_2<Integer, Integer> getSelectionMapping(int subMessageType);
+    androidx.collection.ArrayMap<Integer, Integer> getSelectionMapping(int subMessageType);
 
     void setSelectionMapping(int subMessageTypeForm, int subMessageTypeTaskBox, int mapping);
 
@@ -143,7 +143,7 @@ public interface MessagingPresenter extends BasePresenter {
 
     void onNewChatReceived(Chat chat);
 
-    void onPaginatedDataReceived(b.m.b.b_2<List<ChatElement>> loader, List<ChatElement> chatElements);
+    void onPaginatedDataReceived(androidx.loader.content.Loader<List<ChatElement>> loader, List<ChatElement> chatElements);
 
     List<ChatElement> getChats();
 

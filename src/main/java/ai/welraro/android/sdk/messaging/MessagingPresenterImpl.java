@@ -826,7 +826,7 @@ public class MessagingPresenterImpl implements MessagingPresenter {
 
                 for (SilentAction silentAction : silentActions) {
                     if ("APP_SHORTCUT".equals(silentAction.getType())) {
-                        com.google.gson.y data = silentAction.getData();
+                        com.google.gson.JsonObject data = silentAction.getData();
                         if (data != null) {
                             view.checkAndCreateAppShortcut(data);
                         }

@@ -355,7 +355,7 @@ public class WelraroNotificationManager {
             // -1 is the default used when the meta-data has no "welraro_notification_color", and it
             // leaves the color unset.
             if (colorInt != -1) {
-                builder.a(b.h.a.a_2.a(context, colorInt));
+                builder.a(androidx.core.content.ContextCompat.a(context, colorInt));
             }
         } catch (PackageManager.NameNotFoundException | OutOfMemoryError e) {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
@@ -522,7 +522,7 @@ public class WelraroNotificationManager {
             // add color for small icon
             int colorInt = bundle.getInt("welraro_notification_color", -1);
             if (colorInt != -1) {
-                builder.a(b.h.a.a_2.a(context, colorInt));
+                builder.a(androidx.core.content.ContextCompat.a(context, colorInt));
             }
         } catch (PackageManager.NameNotFoundException | OutOfMemoryError e) {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
@@ -620,7 +620,7 @@ public class WelraroNotificationManager {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
         }
 
-        mBuilder.a(b.h.a.a_2.a(context, WelraroColors.welraro_notification_color));
+        mBuilder.a(androidx.core.content.ContextCompat.a(context, WelraroColors.welraro_notification_color));
         Intent resultIntent = null;
         try {
             // Prefers the parent activity declared for ChatActivity in the manifest. Without one,

@@ -2,13 +2,13 @@ package com.tornetro.futurepay.db.dao;
 
 import android.database.Cursor;
 
-import androidx.j.a.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.lifecycle.LiveData;
-import androidx.room.aa;
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.PartnerWallet;
 
@@ -19,15 +19,15 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
-  private final t __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.g_2<PartnerWallet> __insertionAdapterOfPartnerWallet;
+  private final androidx.room.EntityInsertionAdapter<PartnerWallet> __insertionAdapterOfPartnerWallet;
 
-  private final aa __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public AllPartnerWalletDaoImpl(t __db) {
+  public AllPartnerWalletDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPartnerWallet = new androidx.room.g_2<PartnerWallet>(__db) {
+    this.__insertionAdapterOfPartnerWallet = new androidx.room.EntityInsertionAdapter<PartnerWallet>(__db) {
       @Override
       public String a() {
         // nullif turns a row id of 0 into NULL, so only nonzero ids are written as given; a row
@@ -37,7 +37,7 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
       }
 
       @Override
-      public void a(g_2 stmt, PartnerWallet value) {
+      public void a(SupportSQLiteStatement stmt, PartnerWallet value) {
         // Bind positions 1 to 4 follow the column list in the SQL above; reordering one without
         // the other writes values into the wrong columns.
         stmt.a(1, value.getRowId());
@@ -70,18 +70,18 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
   @Override
   public LiveData<List<PartnerWallet>> getAll() {
     final String _sql = "SELECT * FROM all_partner_wallets";
-    final w _statement = w.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
     // Every run of this callable re-reads the whole table; the SQL has no ORDER BY, so row order
     // is not guaranteed.
     return __db.o().a(new String[]{"all_partner_wallets"}, false, new Callable<List<PartnerWallet>>() {
       @Override
       public List<PartnerWallet> call() throws Exception {
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowid = b_2.b(_cursor, "_rowid");
-          final int _cursorIndexOfId = b_2.b(_cursor, "id");
-          final int _cursorIndexOfWalletId = b_2.b(_cursor, "walletId");
-          final int _cursorIndexOfName = b_2.b(_cursor, "name");
+          final int _cursorIndexOfRowid = CursorUtil.b(_cursor, "_rowid");
+          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfWalletId = CursorUtil.b(_cursor, "walletId");
+          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
           final List<PartnerWallet> _result = new ArrayList<PartnerWallet>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final int _tmpId;
@@ -137,7 +137,7 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
     __db.i();
     // The statement taken from c() is handed back through a() in finally, after k(), even when
     // execution throws.
-    final g_2 _stmt = __preparedStmtOfDeleteAll.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.c();
     __db.j();
     try {
       _stmt.a();

@@ -2,12 +2,12 @@ package com.tornetro.futurepay.db.dao;
 
 import android.database.Cursor;
 
-import androidx.j.a.g_2;
-import androidx.room.aa;
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.BannerEntity;
 
@@ -21,15 +21,15 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class BannerDaoImpl implements BannerDao {
-  private final t __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.g_2<BannerEntity> __insertionAdapterOfBannerEntity;
+  private final androidx.room.EntityInsertionAdapter<BannerEntity> __insertionAdapterOfBannerEntity;
 
-  private final aa __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public BannerDaoImpl(t __db) {
+  public BannerDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBannerEntity = new androidx.room.g_2<BannerEntity>(__db) {
+    this.__insertionAdapterOfBannerEntity = new androidx.room.EntityInsertionAdapter<BannerEntity>(__db) {
       @Override
       public String a() {
         // bannerId is bound as given, with no nullif, so an id of 0 is stored as 0; a row with the
@@ -38,7 +38,7 @@ public final class BannerDaoImpl implements BannerDao {
       }
 
       @Override
-      public void a(g_2 stmt, BannerEntity value) {
+      public void a(SupportSQLiteStatement stmt, BannerEntity value) {
         // Positions follow the column list: id 1, seqNumber 3, formatId 5 and the ratio 21 are
         // bound as numbers without a null check; every other position binds NULL when its getter
         // returns null.
@@ -192,40 +192,40 @@ public final class BannerDaoImpl implements BannerDao {
     // No ORDER BY, so banners come back in no guaranteed order; sort on seqNumber if order
     // matters.
     final String _sql = "SELECT * FROM banners";
-    final w _statement = w.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
     __db.i();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.b(_cursor, "bannerId");
-      final int _cursorIndexOfName = b_2.b(_cursor, "name");
-      final int _cursorIndexOfSeqNumber = b_2.b(_cursor, "seqNumber");
-      final int _cursorIndexOfCampaignId = b_2.b(_cursor, "campaignId");
-      final int _cursorIndexOfFormatId = b_2.b(_cursor, "formatId");
-      final int _cursorIndexOfHomeLink = b_2.b(_cursor, "homeLink");
-      final int _cursorIndexOfOfferLink = b_2.b(_cursor, "offerLink");
-      final int _cursorIndexOfHtmlLink = b_2.b(_cursor, "htmlLink");
-      final int _cursorIndexOfShareImageLink = b_2.b(_cursor, "shareImageLink");
-      final int _cursorIndexOfShareLink = b_2.b(_cursor, "shareLink");
-      final int _cursorIndexOfIsActive = b_2.b(_cursor, "isActive");
-      final int _cursorIndexOfDeleted = b_2.b(_cursor, "deleted");
-      final int _cursorIndexOfCreatedAt = b_2.b(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = b_2.b(_cursor, "updatedAt");
-      final int _cursorIndexOfTags = b_2.b(_cursor, "tags");
-      final int _cursorIndexOfCouponCode = b_2.b(_cursor, "couponCode");
-      final int _cursorIndexOfSubtype = b_2.b(_cursor, "subtype");
-      final int _cursorIndexOfType = b_2.b(_cursor, "type");
-      final int _cursorIndexOfChannelType = b_2.b(_cursor, "channelType");
-      final int _cursorIndexOfPwaLink = b_2.b(_cursor, "pwaLink");
+      final int _cursorIndexOfId = CursorUtil.b(_cursor, "bannerId");
+      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
+      final int _cursorIndexOfSeqNumber = CursorUtil.b(_cursor, "seqNumber");
+      final int _cursorIndexOfCampaignId = CursorUtil.b(_cursor, "campaignId");
+      final int _cursorIndexOfFormatId = CursorUtil.b(_cursor, "formatId");
+      final int _cursorIndexOfHomeLink = CursorUtil.b(_cursor, "homeLink");
+      final int _cursorIndexOfOfferLink = CursorUtil.b(_cursor, "offerLink");
+      final int _cursorIndexOfHtmlLink = CursorUtil.b(_cursor, "htmlLink");
+      final int _cursorIndexOfShareImageLink = CursorUtil.b(_cursor, "shareImageLink");
+      final int _cursorIndexOfShareLink = CursorUtil.b(_cursor, "shareLink");
+      final int _cursorIndexOfIsActive = CursorUtil.b(_cursor, "isActive");
+      final int _cursorIndexOfDeleted = CursorUtil.b(_cursor, "deleted");
+      final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
+      final int _cursorIndexOfTags = CursorUtil.b(_cursor, "tags");
+      final int _cursorIndexOfCouponCode = CursorUtil.b(_cursor, "couponCode");
+      final int _cursorIndexOfSubtype = CursorUtil.b(_cursor, "subtype");
+      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
+      final int _cursorIndexOfChannelType = CursorUtil.b(_cursor, "channelType");
+      final int _cursorIndexOfPwaLink = CursorUtil.b(_cursor, "pwaLink");
       // The lookup uses the table spelling heigntRatio and deeplink, medialink in lower case;
       // these strings must match the column names exactly.
-      final int _cursorIndexOfAspectRatio = b_2.b(_cursor, "heigntRatio");
-      final int _cursorIndexOfDeepLink = b_2.b(_cursor, "deeplink");
-      final int _cursorIndexOfWebLink = b_2.b(_cursor, "weblink");
-      final int _cursorIndexOfCta = b_2.b(_cursor, "openCTA");
-      final int _cursorIndexOfToolbarText = b_2.b(_cursor, "toolbarText");
-      final int _cursorIndexOfMediaType = b_2.b(_cursor, "mediaType");
-      final int _cursorIndexOfMediaLink = b_2.b(_cursor, "medialink");
-      final int _cursorIndexOfExternal = b_2.b(_cursor, "isExternal");
+      final int _cursorIndexOfAspectRatio = CursorUtil.b(_cursor, "heigntRatio");
+      final int _cursorIndexOfDeepLink = CursorUtil.b(_cursor, "deeplink");
+      final int _cursorIndexOfWebLink = CursorUtil.b(_cursor, "weblink");
+      final int _cursorIndexOfCta = CursorUtil.b(_cursor, "openCTA");
+      final int _cursorIndexOfToolbarText = CursorUtil.b(_cursor, "toolbarText");
+      final int _cursorIndexOfMediaType = CursorUtil.b(_cursor, "mediaType");
+      final int _cursorIndexOfMediaLink = CursorUtil.b(_cursor, "medialink");
+      final int _cursorIndexOfExternal = CursorUtil.b(_cursor, "isExternal");
       // The index variables are computed once per query and reused for every row.
       final List<BannerEntity> _result = new ArrayList<BannerEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -2,12 +2,12 @@ package com.tornetro.futurepay.db.dao;
 
 import android.database.Cursor;
 
-import androidx.j.a.g_2;
-import androidx.room.aa;
-import androidx.room.b.c_2;
-import androidx.room.f_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.FavOffer;
 
@@ -17,19 +17,19 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FavOfferDaoImpl implements FavOfferDao {
-  private final t __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.g_2<FavOffer> __insertionAdapterOfFavOffer;
+  private final androidx.room.EntityInsertionAdapter<FavOffer> __insertionAdapterOfFavOffer;
 
-  private final f_2<FavOffer> __deletionAdapterOfFavOffer;
+  private final EntityDeletionOrUpdateAdapter<FavOffer> __deletionAdapterOfFavOffer;
 
-  private final aa __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final aa __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public FavOfferDaoImpl(t __db) {
+  public FavOfferDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavOffer = new androidx.room.g_2<FavOffer>(__db) {
+    this.__insertionAdapterOfFavOffer = new androidx.room.EntityInsertionAdapter<FavOffer>(__db) {
       @Override
       public String a() {
         // Row id 0 becomes NULL through nullif, so a new FavOffer with id 0 gets no explicit id; a
@@ -38,13 +38,13 @@ public final class FavOfferDaoImpl implements FavOfferDao {
       }
 
       @Override
-      public void a(g_2 stmt, FavOffer value) {
+      public void a(SupportSQLiteStatement stmt, FavOffer value) {
         stmt.a(1, value.getWidgetId());
         stmt.a(2, value.getSubwidgetId());
         stmt.a(3, value.getId());
       }
     };
-    this.__deletionAdapterOfFavOffer = new f_2<FavOffer>(__db) {
+    this.__deletionAdapterOfFavOffer = new EntityDeletionOrUpdateAdapter<FavOffer>(__db) {
       @Override
       public String a() {
         return "DELETE FROM `fav_offers` WHERE `id` = ?";
@@ -75,11 +75,11 @@ public final class FavOfferDaoImpl implements FavOfferDao {
   public List<Integer> getSubwidgetIds(int widgetId) {
     // No DISTINCT and no ORDER BY: one entry per matching row, in no guaranteed order.
     final String _sql = "SELECT subwidget_id FROM fav_offers WHERE widget_id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
     int _argIndex = 1;
     _statement.a(_argIndex, widgetId);
     __db.i();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
     try {
       final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -102,7 +102,7 @@ public final class FavOfferDaoImpl implements FavOfferDao {
   @Override
   public void delete(int widgetId, int subwidgetId) {
     __db.i();
-    final g_2 _stmt = __preparedStmtOfDelete.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.c();
     int _argIndex = 1;
     _stmt.a(_argIndex, widgetId);
     _argIndex = 2;
@@ -135,13 +135,13 @@ public final class FavOfferDaoImpl implements FavOfferDao {
   public boolean exists(int widgetId, int subwidgetId) {
     // EXISTS yields a single row of 0 or 1, so only the first row is read.
     final String _sql = "SELECT EXISTS(SELECT * FROM fav_offers WHERE widget_id = ? AND subwidget_id = ?)";
-    final w _statement = w.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
     int _argIndex = 1;
     _statement.a(_argIndex, widgetId);
     _argIndex = 2;
     _statement.a(_argIndex, subwidgetId);
     __db.i();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
     try {
       final boolean _result;
       if(_cursor.moveToFirst()) {

@@ -2,12 +2,12 @@ package com.tornetro.futurepay.db.dao;
 
 import android.database.Cursor;
 
-import androidx.j.a.g_2;
-import androidx.room.aa;
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.MenuItem2;
 
@@ -21,15 +21,15 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HamburgerDaoImpl implements HamburgerDao {
-  private final t __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.g_2<MenuItem2> __insertionAdapterOfMenuItem2;
+  private final androidx.room.EntityInsertionAdapter<MenuItem2> __insertionAdapterOfMenuItem2;
 
-  private final aa __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public HamburgerDaoImpl(t __db) {
+  public HamburgerDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMenuItem2 = new androidx.room.g_2<MenuItem2>(__db) {
+    this.__insertionAdapterOfMenuItem2 = new androidx.room.EntityInsertionAdapter<MenuItem2>(__db) {
       @Override
       public String a() {
         // id is bound as given, with no nullif, so an item with id 0 is stored under id 0; a
@@ -38,7 +38,7 @@ public final class HamburgerDaoImpl implements HamburgerDao {
       }
 
       @Override
-      public void a(g_2 stmt, MenuItem2 value) {
+      public void a(SupportSQLiteStatement stmt, MenuItem2 value) {
         // Positions 1 to 11 follow the column list; id and position are bound without a null
         // check, the rest bind NULL for null fields.
         stmt.a(1, value.id);
@@ -108,23 +108,23 @@ public final class HamburgerDaoImpl implements HamburgerDao {
     // No ORDER BY, so items are not returned in position order; callers needing menu order must
     // sort by position.
     final String _sql = "SELECT * FROM hamburger";
-    final w _statement = w.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
     __db.i();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.b(_cursor, "id");
-      final int _cursorIndexOfPosition = b_2.b(_cursor, "position");
-      final int _cursorIndexOfName = b_2.b(_cursor, "name");
-      final int _cursorIndexOfSubscript = b_2.b(_cursor, "subscript");
-      final int _cursorIndexOfTag = b_2.b(_cursor, "tag");
-      final int _cursorIndexOfType = b_2.b(_cursor, "type");
-      final int _cursorIndexOfIcon = b_2.b(_cursor, "icon");
+      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
+      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
+      final int _cursorIndexOfSubscript = CursorUtil.b(_cursor, "subscript");
+      final int _cursorIndexOfTag = CursorUtil.b(_cursor, "tag");
+      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
+      final int _cursorIndexOfIcon = CursorUtil.b(_cursor, "icon");
       // The lookup names are the lower-case column names such as channeltype and redirectto, not
       // the Java field names.
-      final int _cursorIndexOfChannelType = b_2.b(_cursor, "channeltype");
-      final int _cursorIndexOfRedirectTo = b_2.b(_cursor, "redirectto");
-      final int _cursorIndexOfMoEngageEvent = b_2.b(_cursor, "moengageevent");
-      final int _cursorIndexOfEventAttributes = b_2.b(_cursor, "eventattributes");
+      final int _cursorIndexOfChannelType = CursorUtil.b(_cursor, "channeltype");
+      final int _cursorIndexOfRedirectTo = CursorUtil.b(_cursor, "redirectto");
+      final int _cursorIndexOfMoEngageEvent = CursorUtil.b(_cursor, "moengageevent");
+      final int _cursorIndexOfEventAttributes = CursorUtil.b(_cursor, "eventattributes");
       final List<MenuItem2> _result = new ArrayList<MenuItem2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MenuItem2 _item;
@@ -205,7 +205,7 @@ public final class HamburgerDaoImpl implements HamburgerDao {
     __db.i();
     // The statement from c() is handed back through a() in finally, after k(), even when execution
     // throws.
-    final g_2 _stmt = __preparedStmtOfDeleteAll.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.c();
     __db.j();
     try {
       _stmt.a();

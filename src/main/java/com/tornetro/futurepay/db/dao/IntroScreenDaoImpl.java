@@ -3,12 +3,12 @@ package com.tornetro.futurepay.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.aa;
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.g_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.BannerGroup;
 
@@ -23,15 +23,15 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class IntroScreenDaoImpl implements IntroScreenDao {
-    private final t database;
+    private final RoomDatabase database;
 
-    private final g_2<BannerGroup> insertionAdapter;
+    private final EntityInsertionAdapter<BannerGroup> insertionAdapter;
 
-    private final aa deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public IntroScreenDaoImpl(t database) {
+    public IntroScreenDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new g_2<BannerGroup>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<BannerGroup>(database) {
             @Override
             public String a() {
                 // INSERT OR REPLACE lets a row that conflicts with an existing key overwrite it
@@ -40,7 +40,7 @@ public final class IntroScreenDaoImpl implements IntroScreenDao {
             }
 
             @Override
-            public void a(androidx.j.a.g_2 stmt, BannerGroup value) {
+            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, BannerGroup value) {
                 // id and seqNumber are bound with no null check. Every other field is bound as SQL
                 // NULL when its getter returns null.
                 stmt.a(1, value.getId());
@@ -117,26 +117,26 @@ public final class IntroScreenDaoImpl implements IntroScreenDao {
     @Override
     public LiveData<List<BannerGroup>> getIntroScreens() {
         final String _sql = "SELECT * FROM intro_screens";
-        final w _statement = w.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
         return this.database.o().a(new String[]{"intro_screens"}, false, new Callable<List<BannerGroup>>() {
             @Override
             public List<BannerGroup> call() throws Exception {
                 // A fresh cursor is opened on each run and closed in the finally block, even when
                 // building a row throws.
-                final Cursor _cursor = c_2.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.a(database, _statement, false, null);
                 try {
                     // Indices come from the column names, not fixed positions, so the reader does
                     // not depend on the table's column order.
-                    final int _cursorIndexOfId = b_2.b(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.b(_cursor, "name");
-                    final int _cursorIndexOfSeqNumber = b_2.b(_cursor, "seqNumber");
-                    final int _cursorIndexOfShortDesc = b_2.b(_cursor, "shortDesc");
-                    final int _cursorIndexOfLongDesc = b_2.b(_cursor, "longDesc");
-                    final int _cursorIndexOfImageLink = b_2.b(_cursor, "imgLink");
-                    final int _cursorIndexOfIsActive = b_2.b(_cursor, "isActive");
-                    final int _cursorIndexOfDeleted = b_2.b(_cursor, "deleted");
-                    final int _cursorIndexOfCreatedAt = b_2.b(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = b_2.b(_cursor, "updatedAt");
+                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
+                    final int _cursorIndexOfSeqNumber = CursorUtil.b(_cursor, "seqNumber");
+                    final int _cursorIndexOfShortDesc = CursorUtil.b(_cursor, "shortDesc");
+                    final int _cursorIndexOfLongDesc = CursorUtil.b(_cursor, "longDesc");
+                    final int _cursorIndexOfImageLink = CursorUtil.b(_cursor, "imgLink");
+                    final int _cursorIndexOfIsActive = CursorUtil.b(_cursor, "isActive");
+                    final int _cursorIndexOfDeleted = CursorUtil.b(_cursor, "deleted");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
                     // Sized from the row count. An empty table yields an empty list, never null.
                     final List<BannerGroup> _result = new ArrayList<BannerGroup>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

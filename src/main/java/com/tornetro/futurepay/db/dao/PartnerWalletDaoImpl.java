@@ -1,8 +1,8 @@
 package com.tornetro.futurepay.db.dao;
 
-import androidx.room.aa;
-import androidx.room.g_2;
-import androidx.room.t;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import com.tornetro.futurepay.db.entity.IdNamePair;
 
@@ -11,15 +11,15 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PartnerWalletDaoImpl implements PartnerWalletDao {
-    private final t database;
+    private final RoomDatabase database;
 
-    private final g_2<IdNamePair> insertionAdapter;
+    private final EntityInsertionAdapter<IdNamePair> insertionAdapter;
 
-    private final aa deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public PartnerWalletDaoImpl(t database) {
+    public PartnerWalletDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new g_2<IdNamePair>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<IdNamePair>(database) {
             @Override
             public String a() {
                 // A pair whose key conflicts with an existing row replaces that row instead of
@@ -28,7 +28,7 @@ public final class PartnerWalletDaoImpl implements PartnerWalletDao {
             }
 
             @Override
-            public void a(androidx.j.a.g_2 stmt, IdNamePair value) {
+            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNamePair value) {
                 // id is bound with no null check, while a null name is stored as SQL NULL.
                 stmt.a(1, value.getId());
                 if (value.getName() == null) {

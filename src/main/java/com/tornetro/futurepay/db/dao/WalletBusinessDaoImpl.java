@@ -2,11 +2,11 @@ package com.tornetro.futurepay.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.g_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.WalletBusiness;
 
@@ -16,13 +16,13 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WalletBusinessDaoImpl implements WalletBusinessDao {
-    private final t database;
+    private final RoomDatabase database;
 
-    private final g_2<WalletBusiness> insertionAdapter;
+    private final EntityInsertionAdapter<WalletBusiness> insertionAdapter;
 
-    public WalletBusinessDaoImpl(t database) {
+    public WalletBusinessDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new g_2<WalletBusiness>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<WalletBusiness>(database) {
             @Override
             public String a() {
                 // A conflicting row is replaced, so inserting the same pair twice leaves one row.
@@ -30,7 +30,7 @@ public final class WalletBusinessDaoImpl implements WalletBusinessDao {
             }
 
             @Override
-            public void a(androidx.j.a.g_2 stmt, WalletBusiness value) {
+            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, WalletBusiness value) {
                 // Both columns may be null, and each is bound as SQL NULL in that case.
                 if (value.getWalletId() == null) {
                     stmt.a(1);
@@ -65,14 +65,14 @@ public final class WalletBusinessDaoImpl implements WalletBusinessDao {
     @Override
     public List<WalletBusiness> getWalletBusinesses() {
         final String _sql = "SELECT * FROM wallet_businesses";
-        final w _statement = w.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
         this.database.i();
         // The cursor is opened only after the preceding call, so nothing else has to be cleaned up
         // if that call throws.
-        final Cursor _cursor = c_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(database, _statement, false, null);
         try {
-            final int _cursorIndexOfWalletId = b_2.b(_cursor, "wallet_id");
-            final int _cursorIndexOfWalletBusiness = b_2.b(_cursor, "wallet_business");
+            final int _cursorIndexOfWalletId = CursorUtil.b(_cursor, "wallet_id");
+            final int _cursorIndexOfWalletBusiness = CursorUtil.b(_cursor, "wallet_business");
             final List<WalletBusiness> _result = new ArrayList<WalletBusiness>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WalletBusiness _item;

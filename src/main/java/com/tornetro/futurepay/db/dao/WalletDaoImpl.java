@@ -2,12 +2,12 @@ package com.tornetro.futurepay.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.aa;
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.g_2;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.tornetro.futurepay.db.entity.ViewConfig;
 
@@ -21,21 +21,21 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WalletDaoImpl implements WalletDao {
-    private final t database;
+    private final RoomDatabase database;
 
-    private final g_2<ViewConfig> insertionAdapter;
+    private final EntityInsertionAdapter<ViewConfig> insertionAdapter;
 
-    private final aa updateWallet05LinkedStatement;
+    private final SharedSQLiteStatement updateWallet05LinkedStatement;
 
-    private final aa updateWallet04LinkedStatement;
+    private final SharedSQLiteStatement updateWallet04LinkedStatement;
 
-    private final aa updateWalletLinkedStatement;
+    private final SharedSQLiteStatement updateWalletLinkedStatement;
 
-    private final aa updateWalletBalanceStatement;
+    private final SharedSQLiteStatement updateWalletBalanceStatement;
 
-    public WalletDaoImpl(t database) {
+    public WalletDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new g_2<ViewConfig>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ViewConfig>(database) {
             @Override
             public String a() {
                 // Nine columns, bound in this order as placeholders 1 to 9. A row with a
@@ -44,7 +44,7 @@ public final class WalletDaoImpl implements WalletDao {
             }
 
             @Override
-            public void a(androidx.j.a.g_2 stmt, ViewConfig value) {
+            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, ViewConfig value) {
                 if (value.getWalletId() == null) {
                     stmt.a(1);
                 } else {
@@ -133,19 +133,19 @@ public final class WalletDaoImpl implements WalletDao {
     @Override
     public List<ViewConfig> getWallets() {
         final String _sql = "SELECT * FROM wallets";
-        final w _statement = w.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
         this.database.i();
-        final Cursor _cursor = c_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(database, _statement, false, null);
         try {
-            final int _cursorIndexOfWalletId = b_2.b(_cursor, "walletId");
-            final int _cursorIndexOfWalletName = b_2.b(_cursor, "walletName");
-            final int _cursorIndexOfTotalBalance = b_2.b(_cursor, "totalBalance");
-            final int _cursorIndexOfCashback = b_2.b(_cursor, "cashback");
-            final int _cursorIndexOfIsPricematch = b_2.b(_cursor, "isPricematch");
-            final int _cursorIndexOfIsLinked = b_2.b(_cursor, "isLinked");
-            final int _cursorIndexOfWalletType = b_2.b(_cursor, "walletType");
-            final int _cursorIndexOfWalletPriority = b_2.b(_cursor, "walletPriority");
-            final int _cursorIndexOfIsFrequentlyused = b_2.b(_cursor, "isFrequentlyused");
+            final int _cursorIndexOfWalletId = CursorUtil.b(_cursor, "walletId");
+            final int _cursorIndexOfWalletName = CursorUtil.b(_cursor, "walletName");
+            final int _cursorIndexOfTotalBalance = CursorUtil.b(_cursor, "totalBalance");
+            final int _cursorIndexOfCashback = CursorUtil.b(_cursor, "cashback");
+            final int _cursorIndexOfIsPricematch = CursorUtil.b(_cursor, "isPricematch");
+            final int _cursorIndexOfIsLinked = CursorUtil.b(_cursor, "isLinked");
+            final int _cursorIndexOfWalletType = CursorUtil.b(_cursor, "walletType");
+            final int _cursorIndexOfWalletPriority = CursorUtil.b(_cursor, "walletPriority");
+            final int _cursorIndexOfIsFrequentlyused = CursorUtil.b(_cursor, "isFrequentlyused");
             final List<ViewConfig> _result = new ArrayList<ViewConfig>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ViewConfig _item;
@@ -205,7 +205,7 @@ public final class WalletDaoImpl implements WalletDao {
     @Override
     public void setWallet04Linked(boolean isLinked) {
         this.database.i();
-        final androidx.j.a.g_2 _stmt = updateWallet04LinkedStatement.c();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateWallet04LinkedStatement.c();
         int _argIndex = 1;
         final int _tmp;
         // Bound before the statement is executed. Placeholder 1 is the only argument, since the id

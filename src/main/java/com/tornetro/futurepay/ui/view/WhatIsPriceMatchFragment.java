@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -25,7 +25,7 @@ import com.tornetro.futurepay.util.MoEngageTracker;
  * Shows the price-match explainer; the button and the video thumbnail both behave differently
  * depending on whether the price-match tutorial has already been seen.
  */
-public class WhatIsPriceMatchFragment extends c_2 implements Dismissable {
+public class WhatIsPriceMatchFragment extends Fragment implements Dismissable {
 
     private FlagCallback flagCallback;
     private ProgressCallback progressCallback;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.tornetro.futurepay.R;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.a_2;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 /**
@@ -38,7 +38,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
 
             ytPlayer.a(new a_2() {
                 @Override
-                public void a(b_2 youTubePlayerInit) {
+                public void a(YouTubePlayer youTubePlayerInit) {
                     youTubePlayerInit.a(camp_video_link,t_in_sec);
                 }
             });

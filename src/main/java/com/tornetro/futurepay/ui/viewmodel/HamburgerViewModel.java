@@ -14,9 +14,9 @@ import com.tornetro.futurepay.util.RetroClient;
 
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the cached menu first, then fetches it from the network and writes the fresh list back to
@@ -44,11 +44,11 @@ public class HamburgerViewModel extends BaseViewModel {
         RetroClient
                 .createStoresService(
                         "https://cdn.example/")
-                .getHamburgerMenu().a(new d_2<GetHamburgerMenuResponse>() {
+                .getHamburgerMenu().a(new Callback<GetHamburgerMenuResponse>() {
             // Failure path: clears the busy state and shows the throwable's message. With a null
             // callback the failure passes silently.
             @Override
-            public void a(b_2<GetHamburgerMenuResponse> call, Throwable t) {
+            public void a(Call<GetHamburgerMenuResponse> call, Throwable t) {
                 if (callback != null) {
                     callback.setBusy(false);
                     callback.showMessage(t.getMessage());
@@ -56,8 +56,8 @@ public class HamburgerViewModel extends BaseViewModel {
             }
 
             @Override
-            public void a(b_2<GetHamburgerMenuResponse> call,
-                                   r<GetHamburgerMenuResponse> response) {
+            public void a(Call<GetHamburgerMenuResponse> call,
+                                   Response<GetHamburgerMenuResponse> response) {
                 // Unless both checks pass, the response is dropped without touching the callback,
                 // so the busy state is left as it was.
                 if (response.c() && response.d() != null) {

@@ -14,8 +14,8 @@ import com.tornetro.futurepay.util.PreferenceUtil;
 
 public class RecentTransactionsPagingViewModel extends AndroidViewModel {
 
-    private LiveData<b.q.o_2<Integer, RecentTransactionItem>> dataSourceFactory;
-    private LiveData<b.q.s<RecentTransactionItem>> pagedList;
+    private LiveData<androidx.paging.DataSource<Integer, RecentTransactionItem>> dataSourceFactory;
+    private LiveData<androidx.paging.PagedList<RecentTransactionItem>> pagedList;
     private Application application;
 
     public RecentTransactionsPagingViewModel(Application application) {
@@ -33,14 +33,14 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
         TransactionsDataSourceFactory sf = new TransactionsDataSourceFactory(this.application, query, fromDate, toDate);
         dataSourceFactory = sf.getSourceLiveData();
         // no placeholders, pages of 20 items
-        b.q.s.Config.Builder builder = new b.q.s.Config.Builder();
+        androidx.paging.PagedList.Config.Builder builder = new androidx.paging.PagedList.Config.Builder();
         builder.a(false);
         builder.a(20);
-        b.q.s.Config config = builder.a();
-        pagedList = new b.q.n_2<>(sf, config).a();
+        androidx.paging.PagedList.Config config = builder.a();
+        pagedList = new androidx.paging.LivePagedListBuilder<>(sf, config).a();
     }
 
-    public LiveData<b.q.s<RecentTransactionItem>> getPagedList() {
+    public LiveData<androidx.paging.PagedList<RecentTransactionItem>> getPagedList() {
         return pagedList;
     }
 

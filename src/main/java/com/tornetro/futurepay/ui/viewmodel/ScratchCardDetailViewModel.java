@@ -36,7 +36,7 @@ public class ScratchCardDetailViewModel extends AndroidViewModel {
     public void loadScratchCard(int promoId, MessageCallback messageCallback) {
         new AsyncTaskRunner(new ErrorHandlingCallback(messageCallback) {
             @Override
-            public Pair<Boolean, Object> doInBackground(f.a.d.a_2 channel) {
+            public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 ScratchRewardsProto.ScratchCardRequest request =
                         (ScratchRewardsProto.ScratchCardRequest) ScratchRewardsProto.ScratchCardRequest
                                 .b()

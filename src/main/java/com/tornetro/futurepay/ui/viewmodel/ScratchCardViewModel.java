@@ -51,7 +51,7 @@ public class ScratchCardViewModel extends AndroidViewModel {
 
         new AsyncTaskRunner(new ErrorHandlingCallback(messageCallback) {
             @Override
-            public Pair<Boolean, Object> doInBackground(f.a.d.a_2 channel) {
+            public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 super.doInBackground(channel);
                 ScratchRewardsProto.GetScratchRewardsRequest request = ScratchRewardsProto.GetScratchRewardsRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))

@@ -44,7 +44,7 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
         // this is passed both to the error-handling wrapper and to the runner.
         new AsyncTaskRunner(new ErrorHandlingCallback(this) {
             @Override
-            public Pair<Boolean, Object> doInBackground(f.a.d.a_2 channel) {
+            public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 super.doInBackground(channel);
                 ConfirmToggleLinkRequest request = ConfirmToggleLinkRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))
@@ -92,7 +92,7 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
     public void resendOtp() {
         new AsyncTaskRunner(new ErrorHandlingCallback(this) {
             @Override
-            public Pair<Boolean, Object> doInBackground(f.a.d.a_2 channel) {
+            public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 super.doInBackground(channel);
                 ToggleLinkRequest.Builder request = ToggleLinkRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))

@@ -2,7 +2,7 @@ package com.tornetro.futurepay.ui.viewmodel;
 
 import android.app.Application;
 
-import androidx.i.f_2;
+import androidx.paging.PageKeyedDataSource;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -22,7 +22,7 @@ import com.tornetro.futurepay.util.CustomerPrefs;
 public class WalletTransactionsPagingViewModel extends AndroidViewModel {
 
     private LiveData<PagedList<RecentTransactionItem>> pagedTransactionsLiveData;
-    private LiveData<f_2<Integer, RecentTransactionItem>> pagedListLiveData;
+    private LiveData<PageKeyedDataSource<Integer, RecentTransactionItem>> pagedListLiveData;
     private Application application;
 
     public WalletTransactionsPagingViewModel(Application application) {

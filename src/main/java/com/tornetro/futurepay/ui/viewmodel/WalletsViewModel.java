@@ -680,7 +680,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         new AsyncTaskRunner(new ErrorHandlingCallback(callback) {
 
             @Override
-            public Pair<Boolean, Object> doInBackground(f.a.d.a_2 channel) {
+            public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 super.doInBackground(channel);
 
                 ToggleLinkProto.ToggleLinkRequest.Builder builder = ToggleLinkProto.ToggleLinkRequest.newBuilder()
@@ -713,7 +713,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             @Override
-            public Object runCall(f.a.d.a_2 channel) {
+            public Object runCall(io.grpc.stub.AbstractStub channel) {
                 return doInBackground(channel);
             }
         }, ApiServiceFactory.createWalletStub(), callback).start();
@@ -728,7 +728,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
 
         new AsyncTaskRunner(new ErrorHandlingCallback(callback) {
             @Override
-            public Pair<Boolean, Object> doInBackground(f.a.d.a_2 channel) {
+            public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 super.doInBackground(channel);
                 ToggleLinkProto.ToggleLinkRequest.Builder builder = ToggleLinkProto.ToggleLinkRequest.newBuilder()
                         .setCredential(CustomerPrefs.getCustomerId(application))
@@ -753,7 +753,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             @Override
-            public Object runCall(f.a.d.a_2 channel) {
+            public Object runCall(io.grpc.stub.AbstractStub channel) {
                 return doInBackground(channel);
             }
         }, ApiServiceFactory.createWalletStub(), callback).start();

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.p.e_2;
-import b.p.i_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
@@ -41,7 +41,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
     private ImageView accountIcon;
     private ImageView notificationIcon;
     private TextView  titleView;
-    private e_2 navController;
+    private NavController navController;
     private WalletsViewModel walletsViewModel;
     private ProgressDialog progressDialog;
     private AddMoneyPresenter presenter;
@@ -72,7 +72,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
     private void handleIntentExtras() {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            i_2 graph = navController.c().a(R.navigation.nav_host_add_money);
+            NavGraph graph = navController.c().a(R.navigation.nav_host_add_money);
             graph.a(intent.getExtras());
             navController.a(graph);
         }
@@ -126,7 +126,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
         accountIcon.setVisibility(View.GONE);
         notificationIcon.setVisibility(View.GONE);
 
-        navController = b.p.n_2.a(this, R.id.nav_host_fragment_activity_add_money);
+        navController = androidx.navigation.Navigation.a(this, R.id.nav_host_fragment_activity_add_money);
 
         presenter = new AddMoneyPresenter(this, PreferenceUtil.getAuthToken(this));
 

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.p.e_2;
+import androidx.navigation.NavController;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
@@ -54,7 +54,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
     String walletId;
     ImageView rupeeIcon;
     private Class backClass;
-    private e_2 navController;
+    private NavController navController;
     private ProgressDialog progressDialog;
     private EditText amountInput;
     private Button btnAddMoneyFromStore;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -26,7 +26,7 @@ import com.tornetro.futurepay.util.UiHelper;
  * Change-password screen. Submit is enabled only while all three fields hold exactly 6 characters
  * after trimming. New and confirm must be equal before the presenter is called.
  */
-public class ChangePasswordFragment extends c_2 implements ChangePasswordContract.ViewCallbacks
+public class ChangePasswordFragment extends Fragment implements ChangePasswordContract.ViewCallbacks
 {
     private NavController navController;
     private EditText oldPasswordInput;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.navigation.g_2;
+import androidx.navigation.NavController;
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public abstract class BaseHomeActivity extends FPActivity implements
         UriCallback, HomeContract.HomeView {
-    protected g_2 navController;
+    protected NavController navController;
     private DeeplinkRouter pathRouter;
     private HomeContract.DeepLinkHandler deepLinkHandler;
     protected CustomerTaskRunner rateUsPrompter;
@@ -178,7 +178,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
             deepLinkHandler.routeIntent(getIntent());
     }
 
-    public void setNavController(g_2 navController) {
+    public void setNavController(NavController navController) {
         this.navController = navController;
     }
 

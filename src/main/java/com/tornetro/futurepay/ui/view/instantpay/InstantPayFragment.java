@@ -21,10 +21,10 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.c.BarcodeFormat;
-import com.google.c.MultiFormatWriter;
-import com.google.c.WriterException;
-import com.google.c.c.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.FPApplication;

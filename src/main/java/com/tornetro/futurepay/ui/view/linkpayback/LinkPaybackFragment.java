@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.p.e_2;
-import b.p.m_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.FPApplication;
@@ -28,13 +28,13 @@ import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.DatabaseUtil;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
-import e.a.a.c_2;
-import e.a.a.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView,
         LinkDelinkPaybackApi.LinkDelinkPaybackCallback, BackActionListener {
 
-    private e_2 navController;
+    private NavController navController;
     private Button linkDifferentCardButton;
     private Button linkButton;
     private ProgressDialog progressDialog;
@@ -88,10 +88,10 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
         // Navigation options depend on the hosting activity. Any other host navigates with no
         // options.
         if (getActivity() instanceof SubWalletsActivity) {
-            m_2 options = new m_2.Builder().a(R.id.dst_sub_wallet_fragment, true).a();
+            NavOptions options = new NavOptions.Builder().a(R.id.dst_sub_wallet_fragment, true).a();
             navController.a(R.id.dst_congratulations_fragment, b, options);
         } else if (getActivity() instanceof LinkLoyaltyActivity) {
-            m_2 options = new m_2.Builder().a(true).a();
+            NavOptions options = new NavOptions.Builder().a(true).a();
             navController.a(R.id.dst_congratulations_fragment, b, options);
         } else {
             navController.a(R.id.dst_congratulations_fragment, b);
@@ -140,10 +140,10 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
     }
 
     private void loadWalletLogo() {
-        l_2<Drawable> request = c_2.a(getActivity()).a(getString(R.string.wallet_logo_zz, "05"));
+        RequestBuilder<Drawable> request = Glide.a(getActivity()).a(getString(R.string.wallet_logo_zz, "05"));
         // The placeholder is set before the target view is bound, so it shows while the logo
         // loads.
-        request.a(new e.a.a.f.g_2().a(R.drawable.fp_placeholder));
+        request.a(new com.bumptech.glide.request.RequestOptions().a(R.drawable.fp_placeholder));
         request.a(paybackLogo);
     }
 }

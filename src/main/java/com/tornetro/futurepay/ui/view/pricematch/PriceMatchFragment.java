@@ -25,9 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.g_2;
+import androidx.navigation.NavController;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.moe.pushlibrary.PayloadBuilder;
@@ -49,7 +49,7 @@ import java.util.Locale;
  * Price-match claim screen. The primary button works in two stages: until a barcode is scanned it
  * starts the scanner, and afterwards it submits the claim.
  */
-public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceMatchView {
+public class PriceMatchFragment extends Fragment implements PriceMatchContract.PriceMatchView {
 
     private Button whatIsButton, faqButton, tncButton, scanBillSubmitButton;
     private ViewGroup receiptNoContainer, faqTncContainer, historyContainer;
@@ -71,7 +71,7 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
     private ProgressDialog progressDialog;
     private boolean viewDestroyed;
     private boolean tutorialShown;
-    private g_2 navController;
+    private NavController navController;
     private boolean showSubmitDialog;
 
     @Override
@@ -167,9 +167,9 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
                     }
                 } else {
                     // No bill scanned yet: start the barcode scanner
-                    com.google.c.e.a.a_2 integrator = com.google.c.e.a.a_2.a(PriceMatchFragment.this);
+                    com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.a(PriceMatchFragment.this);
                     integrator.a(false);
-                    integrator.b(com.google.c.e.a.a_2.e);
+                    integrator.b(com.google.zxing.integration.android.IntentIntegrator.e);
                 }
             }
 
@@ -319,7 +319,7 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
         }
     }
 
-    private void onDateConfirmed(DatePicker pickerDate, androidx.appcompat.app.d_2 dialogDate, View v) {
+    private void onDateConfirmed(DatePicker pickerDate, androidx.appcompat.app.AlertDialog dialogDate, View v) {
         int day = pickerDate.getDayOfMonth();
         int month = pickerDate.getMonth();
         int year = pickerDate.getYear();
@@ -401,7 +401,7 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
         }
         // The scan result is read for every request code. It is acted on only when it is non-null
         // and has contents.
-        com.google.c.e.a.b_2 result = com.google.c.e.a.a_2.a(requestCode, resultCode, data);
+        com.google.c.e.a.b_2 result = com.google.zxing.integration.android.IntentIntegrator.a(requestCode, resultCode, data);
         if (result != null && result.a() != null) {
             String barcode = result.a();
             int barcodeLen = barcode.length();
@@ -435,7 +435,7 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
 
     }
 
-    private static void dismissNotification(androidx.appcompat.app.d_2 dialogNotification, View v) {
+    private static void dismissNotification(androidx.appcompat.app.AlertDialog dialogNotification, View v) {
         dialogNotification.dismiss();
     }
 
@@ -449,15 +449,15 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
         ImageView ivTitle = child.findViewById(R.id.iv_img_layout_notification);
         ibtnClose.setVisibility(View.VISIBLE);
         tvDesc.setText(R.string.price_match_sumitted);
-        com.bumptech.glide.c_2.b(getContext()).a(getString(R.string.static_content, "best_price_guaranteed_icon.png")).a(ivTitle);
-        androidx.appcompat.app.d_2 dialogNotification = new androidx.appcompat.app.d_2.a_2(getContext()).b(child).b();
+        com.bumptech.glide.Glide.b(getContext()).a(getString(R.string.static_content, "best_price_guaranteed_icon.png")).a(ivTitle);
+        androidx.appcompat.app.AlertDialog dialogNotification = new androidx.appcompat.app.AlertDialog.a_2(getContext()).b(child).b();
         ibtnClose.setOnClickListener(v -> dismissNotification(dialogNotification, v));
         dialogNotification.show();
         // Dismissed automatically after 2000 ms.
         new Handler().postDelayed(dialogNotification::dismiss, 2000L);
     }
 
-    private static void dismissReceiptInfo(androidx.appcompat.app.d_2 dialogReceiptInfo, View v) {
+    private static void dismissReceiptInfo(androidx.appcompat.app.AlertDialog dialogReceiptInfo, View v) {
         dialogReceiptInfo.dismiss();
     }
 
@@ -466,8 +466,8 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
         ImageView ivReceipt = child.findViewById(R.id.iv_receipt_dialog_pm_receipt_info);
         ImageButton ibtnClose = child.findViewById(R.id.ibtn_close_dialog_pm_receipt_info);
         String url = getString(R.string.static_content, "pm_reciept_sample.png");
-        com.bumptech.glide.c_2.b(getContext()).a(url).a(ivReceipt);
-        androidx.appcompat.app.d_2 dialogReceiptInfo = new androidx.appcompat.app.d_2.a_2(getContext(),
+        com.bumptech.glide.Glide.b(getContext()).a(url).a(ivReceipt);
+        androidx.appcompat.app.AlertDialog dialogReceiptInfo = new androidx.appcompat.app.AlertDialog.a_2(getContext(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar).b(child).b();
         dialogReceiptInfo.show();
         ibtnClose.setOnClickListener(v -> dismissReceiptInfo(dialogReceiptInfo, v));
@@ -483,7 +483,7 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
         pickerDate.setMinDate(calendar.getTimeInMillis());
     }
 
-    private static void dismissDatePicker(androidx.appcompat.app.d_2 dialogDate, View v) {
+    private static void dismissDatePicker(androidx.appcompat.app.AlertDialog dialogDate, View v) {
         dialogDate.dismiss();
     }
 
@@ -496,7 +496,7 @@ public class PriceMatchFragment extends c_2 implements PriceMatchContract.PriceM
         // date within the allowed range.
         setDatePickerRange(pickerDate);
         initPickerFromDate(pickerDate);
-        androidx.appcompat.app.d_2 dialogDate = new androidx.appcompat.app.d_2.a_2(getContext()).b();
+        androidx.appcompat.app.AlertDialog dialogDate = new androidx.appcompat.app.AlertDialog.a_2(getContext()).b();
         dialogDate.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDate.a(child);
         dialogDate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

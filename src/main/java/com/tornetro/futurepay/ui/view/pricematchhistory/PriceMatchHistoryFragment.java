@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
-import androidx.lifecycle.ad;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.g_2;
+import androidx.navigation.NavController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,10 +45,10 @@ import java.util.Locale;
 /**
  * A simple {@link c_2} subclass.
  */
-public class PriceMatchHistoryFragment extends c_2 implements Dismissable, MessageCallback {
+public class PriceMatchHistoryFragment extends Fragment implements Dismissable, MessageCallback {
 
     private FlagCallback parentListener;
-    private g_2 navController;
+    private NavController navController;
     private ProgressDialog loadingDialog;
 
     private SwipeRefreshLayout refreshLayout;
@@ -151,7 +151,7 @@ public class PriceMatchHistoryFragment extends c_2 implements Dismissable, Messa
         }
     }
 
-    private static void dismissDialog(d_2 dialog, View view) {
+    private static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -178,7 +178,7 @@ public class PriceMatchHistoryFragment extends c_2 implements Dismissable, Messa
         // A null message keeps whatever text the layout holds.
         if (message != null)
             tvMessage.setText(message);
-        d_2 dialog = new d_2.a_2(getContext())
+        AlertDialog dialog = new AlertDialog.a_2(getContext())
                 .b(dialogView)
                 .b();
         ok.setOnClickListener((view) -> dismissDialog(dialog, view));
@@ -275,7 +275,7 @@ public class PriceMatchHistoryFragment extends c_2 implements Dismissable, Messa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_price_match_history, container, false);
         navController = NavHostFragment.a(this);
-        viewModel = ad.a(this).a(PriceMatchHistoryViewModel.class);
+        viewModel = ViewModelProviders.a(this).a(PriceMatchHistoryViewModel.class);
         refreshLayout = fragmentView.findViewById(R.id.price_match_history_refresh);
         dateRangeText = fragmentView.findViewById(R.id.tv_from_to_date_fragment_price_match_history);
         recyclerView = fragmentView.findViewById(R.id.rv_pm_transactions_fragment_price_match_history);

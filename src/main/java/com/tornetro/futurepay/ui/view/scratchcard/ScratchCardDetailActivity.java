@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.b_2;
-import androidx.lifecycle.ad;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
@@ -223,7 +223,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
 
         viewOfferButton.setOnClickListener((view) -> onViewOffersClick(view));
 
-        viewModel = ad.a(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this))).a(ScratchCardDetailViewModel.class);
+        viewModel = ViewModelProviders.a(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this))).a(ScratchCardDetailViewModel.class);
 
         //Explode transition animation used for scratch card image end and start animation.
         //Transition is available only from Lollipop.
@@ -299,11 +299,11 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
                     scratchLayout.setScratchCover(scratchLayout, rootLayout);
                     if (scratchCardItem.isPending()) {
                         processingText.setVisibility(View.VISIBLE);
-                        processingText.setTextColor(b_2.c(this, R.color.text_black));
+                        processingText.setTextColor(ContextCompat.c(this, R.color.text_black));
                         tellFriendsLayout.setVisibility(View.GONE);
                         closedCardImage.setVisibility(View.GONE);
                         giftImage.setImageResource(R.drawable.ic_reward_pending);
-                        scratchCardView.setCardBackgroundColor(b_2.c(this, R.color.pending_scratch_card));
+                        scratchCardView.setCardBackgroundColor(ContextCompat.c(this, R.color.pending_scratch_card));
                     } else {
                         skipText.setVisibility(View.GONE);
                         new Handler().post(this::hideClosedCardImage);

@@ -5,9 +5,9 @@ import com.tornetro.futurepay.dto.StoresResponse;
 import com.tornetro.futurepay.util.FuturePayApi;
 import com.tornetro.futurepay.util.RetroClient;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads cities and stores and passes them to the view
@@ -27,16 +27,16 @@ public class ItemListLoader {
         view.showLoading(true);
         // A new service is created for each request.
         FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
-        pmApiService.getPmCities().a(new d_2<CitiesResponse>() {
+        pmApiService.getPmCities().a(new Callback<CitiesResponse>() {
             @Override
-            public void a(b_2<CitiesResponse> call, Throwable t) {
+            public void a(Call<CitiesResponse> call, Throwable t) {
                 // The throwable's message may be null.
                 view.showLoading(false);
                 view.showMessage(t.getMessage());
             }
 
             @Override
-            public void a(b_2<CitiesResponse> call, r<CitiesResponse> response) {
+            public void a(Call<CitiesResponse> call, Response<CitiesResponse> response) {
                 view.showLoading(false);
                 // An unsuccessful response or an empty body only hides loading. No message is
                 // shown and the list keeps its old items.
@@ -51,15 +51,15 @@ public class ItemListLoader {
     public void loadStores(String cityName) {
         FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
         view.showLoading(true);
-        pmApiService.getPmStoresByCity(cityName).a(new d_2<StoresResponse>() {
+        pmApiService.getPmStoresByCity(cityName).a(new Callback<StoresResponse>() {
             @Override
-            public void a(b_2<StoresResponse> call, Throwable t) {
+            public void a(Call<StoresResponse> call, Throwable t) {
                 view.showLoading(false);
                 view.showMessage(t.getMessage());
             }
 
             @Override
-            public void a(b_2<StoresResponse> call, r<StoresResponse> response) {
+            public void a(Call<StoresResponse> call, Response<StoresResponse> response) {
                 view.showLoading(false);
                 if (response.c() && response.d() != null) {
                     // Cities are null here, so the view builds the names itself and keeps the

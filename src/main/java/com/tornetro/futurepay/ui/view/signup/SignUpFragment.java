@@ -34,10 +34,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.fragment.app.c_2;
-import androidx.lifecycle.ad;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.g_2;
+import androidx.navigation.NavController;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -75,11 +75,11 @@ import java.util.regex.Pattern;
 /**
  * The fragment for signing-up a user.
  */
-public class SignUpFragment extends c_2 implements LocationOnBM.LocationListener, Dismissable,
+public class SignUpFragment extends Fragment implements LocationOnBM.LocationListener, Dismissable,
         HavePromocodeDialogFragment.PromoApplyListener,
         SignUpContract.SignUpView {
 
-    private g_2 navController;
+    private NavController navController;
     private EditText etMobile, etFirstName, etLastName, etEmail, etDob, etPincode;
     private TextInputLayout tilMobile, tilFirstName, tilLastName, tilEmail, tilDob, tilPincode;
     private Button btnPromocode;
@@ -127,7 +127,7 @@ public class SignUpFragment extends c_2 implements LocationOnBM.LocationListener
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = ad.a(this).a(SignUpViewModel.class);
+        viewModel = ViewModelProviders.a(this).a(SignUpViewModel.class);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SignUpFragment extends c_2 implements LocationOnBM.LocationListener
         // text so the number stays readable.
         if (mobile != null) {
             etMobile.setEnabled(false);
-            etMobile.setTextColor(androidx.core.content.b_2.c(getContext(), R.color.black));
+            etMobile.setTextColor(androidx.core.content.ContextCompat.c(getContext(), R.color.black));
             etMobile.setText(mobile);
         }
 
@@ -622,7 +622,7 @@ public class SignUpFragment extends c_2 implements LocationOnBM.LocationListener
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_turned_on");
         filter.addAction("location_permission_given");
-        androidx.h.a.a_2.a(getContext()).a(receiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(getContext()).a(receiver, filter);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
     private static void sendWalletRefreshEvent() {
         Intent intent = new Intent("local_event_triggered");
         intent.putExtra("event_name", 3);
-        androidx.h.a.a_2.a(FPApplication.getInstance()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(FPApplication.getInstance()).a(intent);
     }
 
     private void reloadWalletThenSetup() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -130,7 +130,7 @@ public class TnCFragment extends Fragment implements Dismissable {
      * Two pages: 0 is FuturePay terms and 1 is Price Match terms. Any other position falls back to
      * page 0's content and title.
      */
-    public final class TnCPagerAdapter extends p_2 {
+    public final class TnCPagerAdapter extends FragmentStatePagerAdapter {
 
         public TnCPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.i.h_2;
+import androidx.paging.PagedList;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -80,7 +80,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     private WalletItem subWallet;
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private k_2.d_2 swipeCallback;
+    private ItemTouchHelper.d_2 swipeCallback;
 
 
     /**
@@ -206,7 +206,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     /**
      * Ends the pull-to-refresh indicator once the new page list arrives.
      */
-    private void onPagedListChanged(h_2<RecentTransactionItem> recentTransactionItems) {
+    private void onPagedListChanged(PagedList<RecentTransactionItem> recentTransactionItems) {
         if (isUserRefreshing) {
             swipeRefreshLayout.setRefreshing(false);
 
@@ -252,7 +252,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
         transactionsViewModel.getTransactions().a(this, this::updateEmptyState);
     }
 
-    private void submitPagedList(h_2<RecentTransactionItem> pagedList) {
+    private void submitPagedList(PagedList<RecentTransactionItem> pagedList) {
         walletAdapter.submitList(pagedList);
     }
 
@@ -420,7 +420,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             walletsViewModel.loadWallets(null, null, this::onWalletsLoaded);
         }
 
-        swipeCallback = new k_2.d_2(0, 0) {
+        swipeCallback = new ItemTouchHelper.d_2(0, 0) {
             @Override
             public boolean b(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.x viewHolder, @androidx.annotation.NonNull RecyclerView.x target) {
                 return false;
@@ -447,7 +447,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
                 }
             }
         };
-        k_2 helper = new k_2(swipeCallback);
+        ItemTouchHelper helper = new k_2(swipeCallback);
         helper.a(transactionsRecycler);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
             @Override

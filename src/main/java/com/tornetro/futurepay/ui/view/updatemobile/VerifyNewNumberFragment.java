@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -32,7 +32,7 @@ import com.tornetro.futurepay.util.UiHelper;
  * Second step of the number change. It collects the six-digit code for the new number, then sends
  * it together with the old number's code from the previous screen.
  */
-public class VerifyNewNumberFragment extends c_2 implements
+public class VerifyNewNumberFragment extends Fragment implements
         TextWatcher,
         View.OnFocusChangeListener,
         View.OnKeyListener,

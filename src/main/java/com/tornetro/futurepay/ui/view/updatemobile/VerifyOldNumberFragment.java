@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -29,7 +29,7 @@ import com.tornetro.futurepay.util.UiHelper;
  * First step of the number change. It collects the six-digit code for the current number and
  * passes it on to the new-number screen without sending any request.
  */
-public class VerifyOldNumberFragment extends c_2 implements
+public class VerifyOldNumberFragment extends Fragment implements
         TextWatcher,
         View.OnFocusChangeListener,
         View.OnKeyListener,

@@ -17,7 +17,7 @@ import com.tornetro.futurepay.dto.KhaataItem;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
-import e.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Entry screen for khaata. It branches on the "status" extra given by the caller.
@@ -38,7 +38,7 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Loadi
         setContentView(R.layout.khaata_get_started);
         getStartedButton = findViewById(R.id.btn_get_started_khaata);
         getStartedImage = findViewById(R.id.khaata_get_started_image);
-        c_2.a(this).a(getString(R.string.static_content,"khaata_get_started.png")).a(getStartedImage);
+        Glide.a(this).a(getString(R.string.static_content,"khaata_get_started.png")).a(getStartedImage);
         presenter = new KhaataPresenter(this, PreferenceUtil.getAuthToken(this));
         walletsViewModel = ViewModelProviders
                 .of(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this)))

@@ -23,13 +23,13 @@ public final class AuthServiceDescriptors {
             synchronized (AuthServiceDescriptors.class) {
                 getTokenDescriptor = getTokenMethod;
                 if (getTokenDescriptor == null) {
-                    getTokenDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.fpauth", "gettoken"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetTokenProto.GetTokenRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetTokenProto.GetTokenResponse.getDefaultInstance()))
-                        .a();
+                    getTokenDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.fpauth", "gettoken"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetTokenProto.GetTokenRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetTokenProto.GetTokenResponse.getDefaultInstance()))
+                        .build();
                     // The field is written only after the object is fully built.
                     getTokenMethod = getTokenDescriptor;
                 }
@@ -42,7 +42,7 @@ public final class AuthServiceDescriptors {
         return new AuthStub(channel);
     }
 
-    public static final class AuthStub extends AbstractStub {
+    public static final class AuthStub extends AbstractStub<AuthStub> {
         private AuthStub(Channel channel) {
             super(channel);
         }
@@ -51,11 +51,8 @@ public final class AuthServiceDescriptors {
             super(channel, callOptions);
         }
 
-        @Override
-        protected AbstractStub a(Channel channel, CallOptions callOptions) {
-            return build(channel, callOptions);
-        }
 
+        @Override
         protected AuthStub build(Channel channel, CallOptions callOptions) {
             return new AuthStub(channel, callOptions);
         }
@@ -64,7 +61,7 @@ public final class AuthServiceDescriptors {
          * Fetches the descriptor through the getter, so the first call builds it.
          */
         public GetTokenProto.GetTokenResponse getToken(GetTokenProto.GetTokenRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), AuthServiceDescriptors.getTokenDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), AuthServiceDescriptors.getTokenDescriptor(), getCallOptions(), request);
         }
     }
 

@@ -76,13 +76,13 @@ public final class CustomerServiceDescriptors {
                     // field's type parameters. Editing a copied block means changing the name
                     // string and both types together, or the getter returns a mismatched
                     // descriptor.
-                    isRegisteredDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "isregistered"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(IsRegisteredProto.IsRegisteredRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(IsRegisteredProto.IsRegisteredResponse.getDefaultInstance()))
-                        .a();
+                    isRegisteredDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "isregistered"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(IsRegisteredProto.IsRegisteredRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(IsRegisteredProto.IsRegisteredResponse.getDefaultInstance()))
+                        .build();
                     // The field is written only after the final build call has returned, so no
                     // other thread can see an unfinished object.
                     isRegisteredMethod = isRegisteredDescriptor;
@@ -104,13 +104,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getOtpDescriptor = getOtpMethod;
                 if (getOtpDescriptor == null) {
-                    getOtpDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "getotp"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetOtpProto.GetOtpRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetOtpProto.AuthResult.getDefaultInstance()))
-                        .a();
+                    getOtpDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getotp"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetOtpProto.GetOtpRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetOtpProto.AuthResult.getDefaultInstance()))
+                        .build();
                     getOtpMethod = getOtpDescriptor;
                 }
             }
@@ -127,13 +127,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 registerDescriptor = registerMethod;
                 if (registerDescriptor == null) {
-                    registerDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "register"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(RegisterProto.RegisterRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(RegisterProto.RegisterResponse.getDefaultInstance()))
-                        .a();
+                    registerDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "register"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(RegisterProto.RegisterRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(RegisterProto.RegisterResponse.getDefaultInstance()))
+                        .build();
                     registerMethod = registerDescriptor;
                 }
             }
@@ -150,13 +150,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 resendOtpDescriptor = resendOtpMethod;
                 if (resendOtpDescriptor == null) {
-                    resendOtpDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "resendotp"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(OtpResendResponse.ResendOtpRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(OtpResendResponse.OtpResendPayload.getDefaultInstance()))
-                        .a();
+                    resendOtpDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "resendotp"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(OtpResendResponse.ResendOtpRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(OtpResendResponse.OtpResendPayload.getDefaultInstance()))
+                        .build();
                     resendOtpMethod = resendOtpDescriptor;
                 }
             }
@@ -173,13 +173,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 verifyOtpDescriptor = verifyOtpMethod;
                 if (verifyOtpDescriptor == null) {
-                    verifyOtpDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "verifyotp"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyOtpProto.VerifyOtpRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyOtpProto.VerifyOtpResponse.getDefaultInstance()))
-                        .a();
+                    verifyOtpDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "verifyotp"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(VerifyOtpProto.VerifyOtpRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(VerifyOtpProto.VerifyOtpResponse.getDefaultInstance()))
+                        .build();
                     verifyOtpMethod = verifyOtpDescriptor;
                 }
             }
@@ -196,13 +196,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 changePasswordDescriptor = changePasswordMethod;
                 if (changePasswordDescriptor == null) {
-                    changePasswordDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "changepassword"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(ChangePasswordProto.ChangePasswordRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(ChangePasswordProto.ChangePasswordResponse.getDefaultInstance()))
-                        .a();
+                    changePasswordDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "changepassword"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(ChangePasswordProto.ChangePasswordRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(ChangePasswordProto.ChangePasswordResponse.getDefaultInstance()))
+                        .build();
                     changePasswordMethod = changePasswordDescriptor;
                 }
             }
@@ -219,13 +219,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getProfileDescriptor = getProfileMethod;
                 if (getProfileDescriptor == null) {
-                    getProfileDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "getprofile"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetProfileProto.GetProfileRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetProfileProto.GetProfileResponse.getDefaultInstance()))
-                        .a();
+                    getProfileDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getprofile"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetProfileProto.GetProfileRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetProfileProto.GetProfileResponse.getDefaultInstance()))
+                        .build();
                     getProfileMethod = getProfileDescriptor;
                 }
             }
@@ -242,13 +242,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 updateProfileDescriptor = updateProfileMethod;
                 if (updateProfileDescriptor == null) {
-                    updateProfileDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "updateprofile"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateProfileProto.UpdateProfileRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateProfileProto.UpdateProfileResponse.getDefaultInstance()))
-                        .a();
+                    updateProfileDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "updateprofile"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(UpdateProfileProto.UpdateProfileRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(UpdateProfileProto.UpdateProfileResponse.getDefaultInstance()))
+                        .build();
                     updateProfileMethod = updateProfileDescriptor;
                 }
             }
@@ -265,13 +265,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 sendVerificationEmailDescriptor = sendVerificationEmailMethod;
                 if (sendVerificationEmailDescriptor == null) {
-                    sendVerificationEmailDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "sendverificationemail"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendVerificationEmailProto.SendVerificationEmailRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendVerificationEmailProto.SendVerificationEmailResponse.getDefaultInstance()))
-                        .a();
+                    sendVerificationEmailDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "sendverificationemail"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(SendVerificationEmailProto.SendVerificationEmailRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(SendVerificationEmailProto.SendVerificationEmailResponse.getDefaultInstance()))
+                        .build();
                     sendVerificationEmailMethod = sendVerificationEmailDescriptor;
                 }
             }
@@ -288,13 +288,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 sendFeedbackDescriptor = sendFeedbackMethod;
                 if (sendFeedbackDescriptor == null) {
-                    sendFeedbackDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "sendfeedback"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendFeedbackProto.SendFeedbackRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(SendFeedbackProto.SendFeedbackResponse.getDefaultInstance()))
-                        .a();
+                    sendFeedbackDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "sendfeedback"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(SendFeedbackProto.SendFeedbackRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(SendFeedbackProto.SendFeedbackResponse.getDefaultInstance()))
+                        .build();
                     sendFeedbackMethod = sendFeedbackDescriptor;
                 }
             }
@@ -311,13 +311,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 bannerClickDescriptor = bannerClickMethod;
                 if (bannerClickDescriptor == null) {
-                    bannerClickDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "bannerclick"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(BannerClickProto.BannerClickRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(BannerClickProto.BannerClickResponse.getDefaultInstance()))
-                        .a();
+                    bannerClickDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "bannerclick"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(BannerClickProto.BannerClickRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(BannerClickProto.BannerClickResponse.getDefaultInstance()))
+                        .build();
                     bannerClickMethod = bannerClickDescriptor;
                 }
             }
@@ -334,13 +334,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 checkUpdateDescriptor = checkUpdateMethod;
                 if (checkUpdateDescriptor == null) {
-                    checkUpdateDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "checkupdate"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(CheckUpdateProto.CheckUpdateRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(CheckUpdateProto.CheckUpdateResponse.getDefaultInstance()))
-                        .a();
+                    checkUpdateDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "checkupdate"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(CheckUpdateProto.CheckUpdateRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(CheckUpdateProto.CheckUpdateResponse.getDefaultInstance()))
+                        .build();
                     checkUpdateMethod = checkUpdateDescriptor;
                 }
             }
@@ -357,13 +357,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 rateUsDescriptor = rateUsMethod;
                 if (rateUsDescriptor == null) {
-                    rateUsDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "rateus"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(RateUsProto.RateUsRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(RateUsProto.RateUsResponse.getDefaultInstance()))
-                        .a();
+                    rateUsDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "rateus"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(RateUsProto.RateUsRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(RateUsProto.RateUsResponse.getDefaultInstance()))
+                        .build();
                     rateUsMethod = rateUsDescriptor;
                 }
             }
@@ -380,13 +380,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 loginWithOtpDescriptor = loginWithOtpMethod;
                 if (loginWithOtpDescriptor == null) {
-                    loginWithOtpDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "loginwithotp"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(LoginWithOtpProto.LoginWithOtpRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(LoginWithOtpProto.LoginWithOtpResponse.getDefaultInstance()))
-                        .a();
+                    loginWithOtpDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "loginwithotp"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(LoginWithOtpProto.LoginWithOtpRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(LoginWithOtpProto.LoginWithOtpResponse.getDefaultInstance()))
+                        .build();
                     loginWithOtpMethod = loginWithOtpDescriptor;
                 }
             }
@@ -403,13 +403,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getUpdateMobileOtpDescriptor = getUpdateMobileOtpMethod;
                 if (getUpdateMobileOtpDescriptor == null) {
-                    getUpdateMobileOtpDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "getupdatemobileotp"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse.getDefaultInstance()))
-                        .a();
+                    getUpdateMobileOtpDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getupdatemobileotp"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse.getDefaultInstance()))
+                        .build();
                     getUpdateMobileOtpMethod = getUpdateMobileOtpDescriptor;
                 }
             }
@@ -426,13 +426,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 updateMobileDescriptor = updateMobileMethod;
                 if (updateMobileDescriptor == null) {
-                    updateMobileDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "updatemobile"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateMobileProto.UpdateMobileRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(UpdateMobileProto.UpdateMobileResponse.getDefaultInstance()))
-                        .a();
+                    updateMobileDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "updatemobile"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(UpdateMobileProto.UpdateMobileRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(UpdateMobileProto.UpdateMobileResponse.getDefaultInstance()))
+                        .build();
                     updateMobileMethod = updateMobileDescriptor;
                 }
             }
@@ -449,13 +449,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getServerTimeDescriptor = getServerTimeMethod;
                 if (getServerTimeDescriptor == null) {
-                    getServerTimeDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "getservertime"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetServerTimeProto.GetServerTimeRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(GetServerTimeProto.GetServerTimeResponse.getDefaultInstance()))
-                        .a();
+                    getServerTimeDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getservertime"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetServerTimeProto.GetServerTimeRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(GetServerTimeProto.GetServerTimeResponse.getDefaultInstance()))
+                        .build();
                     getServerTimeMethod = getServerTimeDescriptor;
                 }
             }
@@ -472,13 +472,13 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 verifyPinCodeDescriptor = verifyPinCodeMethod;
                 if (verifyPinCodeDescriptor == null) {
-                    verifyPinCodeDescriptor = MethodDescriptor.g()
-                        .a(MethodDescriptor.c_2.UNARY)
-                        .a(MethodDescriptor.a("services.customers", "verifypincode"))
-                        .c(true)
-                        .a(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyPinCodeProto.VerifyPinCodeRequest.getDefaultInstance()))
-                        .b(io.grpc.protobuf.lite.ProtoLiteUtils.a(VerifyPinCodeProto.VerifyPinCodeResponse.getDefaultInstance()))
-                        .a();
+                    verifyPinCodeDescriptor = MethodDescriptor.newBuilder()
+                        .setType(MethodDescriptor.MethodType.UNARY)
+                        .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "verifypincode"))
+                        .setSampledToLocalTracing(true)
+                        .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(VerifyPinCodeProto.VerifyPinCodeRequest.getDefaultInstance()))
+                        .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(VerifyPinCodeProto.VerifyPinCodeResponse.getDefaultInstance()))
+                        .build();
                     verifyPinCodeMethod = verifyPinCodeDescriptor;
                 }
             }
@@ -499,7 +499,7 @@ public final class CustomerServiceDescriptors {
      * method fetches its descriptor through the getter, so the first call of an operation is the
      * one that triggers its lazy build.
      */
-    public static final class CustomerStub extends AbstractStub {
+    public static final class CustomerStub extends AbstractStub<CustomerStub> {
         private CustomerStub(Channel channel) {
             super(channel);
         }
@@ -508,19 +508,12 @@ public final class CustomerServiceDescriptors {
             super(channel, callOptions);
         }
 
-        /**
-         * Routes copies made by the superclass through build, so a copy with new call options is
-         * still a CustomerStub.
-         */
-        @Override
-        protected AbstractStub a(Channel channel, CallOptions callOptions) {
-            return build(channel, callOptions);
-        }
 
         /**
          * Only place where copies with call options are created, which keeps the two-argument
          * constructor private.
          */
+        @Override
         protected CustomerStub build(Channel channel, CallOptions callOptions) {
             return new CustomerStub(channel, callOptions);
         }
@@ -530,78 +523,78 @@ public final class CustomerServiceDescriptors {
          * message types. When adding an operation, add its getter and field above as well.
          */
         public IsRegisteredProto.IsRegisteredResponse isRegistered(IsRegisteredProto.IsRegisteredRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.isRegisteredDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.isRegisteredDescriptor(), getCallOptions(), request);
         }
 
         /**
          * Returns AuthResult, matching the response type of getOtpDescriptor.
          */
         public GetOtpProto.AuthResult getOtp(GetOtpProto.GetOtpRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.getOtpDescriptor(), getCallOptions(), request);
         }
 
         public RegisterProto.RegisterResponse register(RegisterProto.RegisterRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.registerDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.registerDescriptor(), getCallOptions(), request);
         }
 
         public OtpResendResponse.OtpResendPayload resendOtp(OtpResendResponse.ResendOtpRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.resendOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.resendOtpDescriptor(), getCallOptions(), request);
         }
 
         public VerifyOtpProto.VerifyOtpResponse verifyOtp(VerifyOtpProto.VerifyOtpRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.verifyOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.verifyOtpDescriptor(), getCallOptions(), request);
         }
 
         public ChangePasswordProto.ChangePasswordResponse changePassword(ChangePasswordProto.ChangePasswordRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.changePasswordDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.changePasswordDescriptor(), getCallOptions(), request);
         }
 
         public GetProfileProto.GetProfileResponse getProfile(GetProfileProto.GetProfileRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getProfileDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.getProfileDescriptor(), getCallOptions(), request);
         }
 
         public UpdateProfileProto.UpdateProfileResponse updateProfile(UpdateProfileProto.UpdateProfileRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.updateProfileDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.updateProfileDescriptor(), getCallOptions(), request);
         }
 
         public SendVerificationEmailProto.SendVerificationEmailResponse sendVerificationEmail(SendVerificationEmailProto.SendVerificationEmailRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.sendVerificationEmailDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.sendVerificationEmailDescriptor(), getCallOptions(), request);
         }
 
         public SendFeedbackProto.SendFeedbackResponse sendFeedback(SendFeedbackProto.SendFeedbackRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.sendFeedbackDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.sendFeedbackDescriptor(), getCallOptions(), request);
         }
 
         public BannerClickProto.BannerClickResponse bannerClick(BannerClickProto.BannerClickRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.bannerClickDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.bannerClickDescriptor(), getCallOptions(), request);
         }
 
         public CheckUpdateProto.CheckUpdateResponse checkUpdate(CheckUpdateProto.CheckUpdateRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.checkUpdateDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.checkUpdateDescriptor(), getCallOptions(), request);
         }
 
         public RateUsProto.RateUsResponse rateUs(RateUsProto.RateUsRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.rateUsDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.rateUsDescriptor(), getCallOptions(), request);
         }
 
         public LoginWithOtpProto.LoginWithOtpResponse loginWithOtp(LoginWithOtpProto.LoginWithOtpRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.loginWithOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.loginWithOtpDescriptor(), getCallOptions(), request);
         }
 
         public GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse getUpdateMobileOtp(GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getUpdateMobileOtpDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.getUpdateMobileOtpDescriptor(), getCallOptions(), request);
         }
 
         public UpdateMobileProto.UpdateMobileResponse updateMobile(UpdateMobileProto.UpdateMobileRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.updateMobileDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.updateMobileDescriptor(), getCallOptions(), request);
         }
 
         public GetServerTimeProto.GetServerTimeResponse getServerTime(GetServerTimeProto.GetServerTimeRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.getServerTimeDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.getServerTimeDescriptor(), getCallOptions(), request);
         }
 
         public VerifyPinCodeProto.VerifyPinCodeResponse verifyPinCode(VerifyPinCodeProto.VerifyPinCodeRequest request) {
-            return io.grpc.stub.ClientCalls.a(a(), CustomerServiceDescriptors.verifyPinCodeDescriptor(), b(), request);
+            return io.grpc.stub.ClientCalls.blockingUnaryCall(getChannel(), CustomerServiceDescriptors.verifyPinCodeDescriptor(), getCallOptions(), request);
         }
     }
 

@@ -122,7 +122,7 @@ public class WebViewActivity extends FPActivity implements FlagCallback {
             // Offer-detail mode passes the offer id; otherwise the from_class extra is passed. The
             // URL is null if its extra is missing.
             webViewFragment = isForOfferDetail ? WebViewFragment.newOfferInstance(urlToLoad, isForOfferDetail, offerId) : WebViewFragment.newInstance(urlToLoad, clazz);
-            getSupportFragmentManager().a().a(R.id.vg_fragment_container_activity_web_view, webViewFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.vg_fragment_container_activity_web_view, webViewFragment).commitAllowingStateLoss();
         }
         backIcon.setOnClickListener(view -> onBackClicked(view));
         // These icons start visible whatever the extras say; later FlagCallback calls may hide

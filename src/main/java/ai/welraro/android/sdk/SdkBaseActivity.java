@@ -27,7 +27,7 @@ public class SdkBaseActivity extends AppCompatActivity {
     static {
         // Runs once when the class loads, and only below Lollipop.
         if (!AndroidUtils.isLollipopOrHigher()) {
-            androidx.appcompat.app.AppCompatDelegate.a(true);
+            androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         }
     }
 

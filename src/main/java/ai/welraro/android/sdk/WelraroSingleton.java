@@ -146,7 +146,7 @@ public enum WelraroSingleton {
         } else {
             intent = new Intent("intent_filter_action_wallet_down");
         }
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public boolean isUserOnline() {
@@ -178,7 +178,7 @@ public enum WelraroSingleton {
     void sendQueuingBroadcast(boolean isQueuingBegins) {
         Intent intent = new Intent("intent_filter_action_queuing_off");
         intent.putExtra("intent_extra_key_queuing", isQueuingBegins);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(WelraroLib.getAppContext()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WelraroLib.getAppContext()).sendBroadcast(intent);
     }
 
     public void setCabApi(CabApi cabApi) {

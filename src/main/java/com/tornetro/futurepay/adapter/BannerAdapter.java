@@ -214,7 +214,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Items named "gif" load the home link as is, with no transition name and no extra
             // options.
             if (banner.getName().equalsIgnoreCase("gif")) {
-                requestBuilder = Glide.b(context).a(banner.getHomeLink());
+                requestBuilder = Glide.with(context).load(banner.getHomeLink());
             } else {
                 ViewCompat.setTransitionName(holder.itemView, banner.getName());
                 RequestOptions options2;
@@ -224,15 +224,15 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (banner.getHomeLink().equalsIgnoreCase(context.getString(R.string.banners_detail_link_zz_zz,
                         "futb",
                         "1.png"))) {
-                    options2 = new g_2().b(DiskCacheStrategy.b).b(true).b(new b_2(CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce)));
-                    requestBuilder = Glide.b(context).a(banner.getHomeLink());
+                    options2 = new g_2().b(DiskCacheStrategy.NONE).b(true).b(new b_2(CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce)));
+                    requestBuilder = Glide.with(context).load(banner.getHomeLink());
                 } else {
-                    requestBuilder = Glide.b(context).a(context.getString(R.string.banners_link_zz_zz, String.valueOf(banner.getId()), "h", banner.getHomeLink()));
+                    requestBuilder = Glide.with(context).load(context.getString(R.string.banners_link_zz_zz, String.valueOf(banner.getId()), "h", banner.getHomeLink()));
                     options2 = new g_2().g();
                 }
-                requestBuilder = requestBuilder.a(options2);
+                requestBuilder = requestBuilder.apply(options2);
             }
-            requestBuilder.a(holder1.bannerImage);
+            requestBuilder.into(holder1.bannerImage);
 
             // isSaved expects the wrapped index into items, not the raw adapter position.
             if(isSaved(banner.getId(), position % items.size())){

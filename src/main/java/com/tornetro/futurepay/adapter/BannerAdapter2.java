@@ -149,14 +149,14 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final VideoBannerHolder videoBannerHolder = (VideoBannerHolder) holder;
             Glide.with(context)
                     .load(banner.getHomeLink())
-                    .apply(new RequestOptions().g())
+                    .apply(new RequestOptions().centerCrop())
                     .into(videoBannerHolder.thumbnail);
             videoBannerHolder.loadVideo(banner.getMediaLink());
         } else if (holder instanceof CategoryHolder) {
             CategoryHolder categoryHolder = (CategoryHolder) holder;
             Glide.with(context)
                     .load(context.getString(R.string.banners_link_zz_zz, String.valueOf(banner.getId()), "h", banner.getHomeLink()))
-                    .apply(new RequestOptions().g())
+                    .apply(new RequestOptions().centerCrop())
                     .into(categoryHolder.icon);
             categoryHolder.nameText.setText(banner.getName());
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -169,15 +169,15 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (newState == 0) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         PayloadBuilder offerPayload = new PayloadBuilder()
-                                .putAttrString("fp_banner_url", banners.get(layoutManager.o()).getDisplayLink(application))
-                                .putAttrInt("fp_banner_position", layoutManager.o())
-                                .putAttrInt("fp_banner_id", banners.get(layoutManager.o()).getId())
-                                .putAttrString("fp_banner_name", banners.get(layoutManager.o()).getName())
-                                .putAttrString("fp_source", banners.get(layoutManager.o()).getSubtypeLabel())
-                                .putAttrString("fp_banner_tags", banners.get(layoutManager.o()).getTags())
-                                .putAttrString("fp_banner_type", banners.get(layoutManager.o()).getType())
-                                .putAttrString("fp_banner_label", banners.get(layoutManager.o()).getLabel())
-                                .putAttrString("fp_banner_categories", joinTags(banners.get(layoutManager.o()).getCategoryList()))
+                                .putAttrString("fp_banner_url", banners.get(layoutManager.findFirstVisibleItemPosition()).getDisplayLink(application))
+                                .putAttrInt("fp_banner_position", layoutManager.findFirstVisibleItemPosition())
+                                .putAttrInt("fp_banner_id", banners.get(layoutManager.findFirstVisibleItemPosition()).getId())
+                                .putAttrString("fp_banner_name", banners.get(layoutManager.findFirstVisibleItemPosition()).getName())
+                                .putAttrString("fp_source", banners.get(layoutManager.findFirstVisibleItemPosition()).getSubtypeLabel())
+                                .putAttrString("fp_banner_tags", banners.get(layoutManager.findFirstVisibleItemPosition()).getTags())
+                                .putAttrString("fp_banner_type", banners.get(layoutManager.findFirstVisibleItemPosition()).getType())
+                                .putAttrString("fp_banner_label", banners.get(layoutManager.findFirstVisibleItemPosition()).getLabel())
+                                .putAttrString("fp_banner_categories", joinTags(banners.get(layoutManager.findFirstVisibleItemPosition()).getCategoryList()))
                                 .putAttrString("fp_screen_name", "offers");
                         MoEngageTracker.trackEvent2(context, "fp_home_offer_banner_impression", offerPayload);
                     }
@@ -190,7 +190,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A zero aspect ratio falls back to "0.86". The size override below parses the string
             // stored here.
-            cardViewParams.B = banner.getAspectRatio() != 0 ? String.valueOf(banner.getAspectRatio()) : "0.86";
+            cardViewParams.dimensionRatio = banner.getAspectRatio() != 0 ? String.valueOf(banner.getAspectRatio()) : "0.86";
 
             RequestBuilder<Drawable> request = null;
             // A banner named "gif", in any case, loads its home link directly, without options or
@@ -215,14 +215,14 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .apply(options);
 
                 } else {
-                    RequestOptions options = new RequestOptions().g();
+                    RequestOptions options = new RequestOptions().centerCrop();
 
                     if (layoutType == 1) {
                         try {
                             // The height is 600 divided by the ratio, so "0.86" gives 697 after
                             // truncation. A ratio that fails to parse leaves the options with no
                             // override.
-                            options = options.override(600, (int) (600 / Float.parseFloat(cardViewParams.B)));
+                            options = options.override(600, (int) (600 / Float.parseFloat(cardViewParams.dimensionRatio)));
                         } catch (Exception ignore) {
 
                         }
@@ -291,8 +291,8 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         // Video holders release their player when they are handed back here.
         if (holder instanceof VideoBannerHolder)
@@ -342,21 +342,21 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private boolean onBannerLongClick(View view) {
             if (longClickListener != null) {
                 if (banners.size() <= 0) return true;
-                longClickListener.onLongClick(banners.get(e()), e());
+                longClickListener.onLongClick(banners.get(getAdapterPosition()), getAdapterPosition());
             }
             return true;
         }
 
         private void onSaveClick(View view) {
             if (actionListener != null) {
-                actionListener.onBannerSave(sourcePosition, banners.get(e()), e());
+                actionListener.onBannerSave(sourcePosition, banners.get(getAdapterPosition()), getAdapterPosition());
             }
         }
 
         private void onBannerTap(View view) {
             if (actionListener != null) {
                 if (banners.size() <= 0) return;
-                actionListener.onBannerSelect(banners.get(e()), e());
+                actionListener.onBannerSelect(banners.get(getAdapterPosition()), getAdapterPosition());
 
             }
         }
@@ -381,7 +381,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private boolean onCategoryLongClick(View view) {
             if (longClickListener != null) {
                 if (banners.size() <= 0) return true;
-                longClickListener.onLongClick(banners.get(e()), e());
+                longClickListener.onLongClick(banners.get(getAdapterPosition()), getAdapterPosition());
             }
             return true;
         }
@@ -389,7 +389,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void onCategoryClick(View view) {
             if (actionListener != null) {
                 if (banners.size() <= 0) return;
-                actionListener.onBannerSelect(banners.get(e()), e());
+                actionListener.onBannerSelect(banners.get(getAdapterPosition()), getAdapterPosition());
 
             }
         }
@@ -403,7 +403,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class VideoBannerHolder extends RecyclerView.ViewHolder {
 
         private final YouTubePlayerView playerView;
-        private com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b player;
+        private com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer player;
         private String videoId;
         private ImageView thumbnail;
 
@@ -427,7 +427,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void onBannerClick(View view) {
             if (actionListener != null) {
                 if (banners.size() <= 0) return;
-                actionListener.onBannerSelect(banners.get(e()), e());
+                actionListener.onBannerSelect(banners.get(getAdapterPosition()), getAdapterPosition());
             }
         }
 
@@ -447,33 +447,33 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Listeners are registered only while no player is stored. Once the ready callback
             // stores one, later binds take the else branch.
             if (player == null) {
-                playerView.a(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.a() {
+                playerView.addYouTubePlayerListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
                     @Override
-                    public void a(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b youTubePlayer) {
+                    public void onReady(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
                         // This reads the field, not the parameter, so the callback uses the id
                         // from the latest loadVideo call.
-                        youTubePlayer.a(VideoBannerHolder.this.videoId, 0);
-                        youTubePlayer.c();
+                        youTubePlayer.loadVideo(VideoBannerHolder.this.videoId, 0);
+                        youTubePlayer.play();
                         player = youTubePlayer;
                     }
                 });
 
-                playerView.a(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.c() {
+                playerView.addFullScreenListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener() {
                     @Override
-                    public void a() {
-                        playerView.a();
+                    public void onYouTubePlayerEnterFullScreen() {
+                        playerView.exitFullScreen();
                         Intent intent = new Intent(context, YoutubeActivity.class);
                         intent.putExtra("video_id", VideoBannerHolder.this.videoId);
                         context.startActivity(intent);
                     }
 
                     @Override
-                    public void b() {
-                        playerView.a();
+                    public void onYouTubePlayerExitFullScreen() {
+                        playerView.exitFullScreen();
                     }
                 });
             } else {
-                player.a();
+                player.pause();
             }
         }
     }

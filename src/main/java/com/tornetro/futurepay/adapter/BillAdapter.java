@@ -91,7 +91,7 @@ public class BillAdapter extends RecyclerView.Adapter {
          */
         private void onBillClick(View view) {
             if(listener != null)
-                listener.onItemClick(bills.get(e()), e());
+                listener.onItemClick(bills.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

@@ -49,7 +49,7 @@ public class HamburgerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         HamburgerViewHolder viewHolder = (HamburgerViewHolder) holder;
 
         // The icon link is built from the item's id and icon value.
-        Glide.b(context).a(
+        Glide.with(context).load(
                 context.getString(R.string.hamburger_menu_link_zz_zz, String.valueOf(item.id), String.valueOf(item.icon))
         ).a(viewHolder.iconView);
 

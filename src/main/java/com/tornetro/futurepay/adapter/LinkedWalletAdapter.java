@@ -93,7 +93,7 @@ public class LinkedWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String url = context.getString(R.string.wallet_logo_zz, item.getWalletCode());
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().a(R.drawable.fp_placeholder))
+                .apply(new RequestOptions().placeholder(R.drawable.fp_placeholder))
                 .into(walletHolder.logoImage);
 
         // The listener is set on every bind, so a recycled holder's button acts on the item now
@@ -143,8 +143,8 @@ public class LinkedWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (listener != null) {
                 // The item goes into the view's tag before the callback, so the receiver can also
                 // read it from the view.
-                view.setTag(wallets.get(e()));
-                listener.onDelink(view, wallets.get(e()));
+                view.setTag(wallets.get(getAdapterPosition()));
+                listener.onDelink(view, wallets.get(getAdapterPosition()));
             }
         }
     }

@@ -113,7 +113,7 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // placeholder until the image arrives, or keeps it if the load fails.
             String urlLogo = context.getString(R.string.wallet_logo_zz, item.getWalletCode());
             Glide.with(context).load(urlLogo)
-                    .apply(new RequestOptions().a(R.drawable.fp_placeholder))
+                    .apply(new RequestOptions().placeholder(R.drawable.fp_placeholder))
                     .into(holder.logoView);
 
             String name = context.getString(R.string.rupees_zz, UiHelper.formatAmount((double) item.getMinAmount()));
@@ -202,9 +202,9 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The tag is set before the callback so the listener can read the clicked
                 // WalletItem from the view. The same e() value picks the item and is passed as the
                 // position.
-                parent.setTag(items.get(e()));
+                parent.setTag(items.get(getAdapterPosition()));
 
-                listener.onItemClick(parent, e());
+                listener.onItemClick(parent, getAdapterPosition());
             }
         }
     }

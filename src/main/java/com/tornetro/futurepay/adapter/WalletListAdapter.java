@@ -70,7 +70,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.totalBalanceText.setText(context.getString(R.string.rupees_zz, UiHelper.formatAmount((double) item.getMinAmount())));
 
         Glide.with(context).load(brandLogoUrl)
-                .apply(new RequestOptions().a(R.drawable.fp_placeholder))
+                .apply(new RequestOptions().placeholder(R.drawable.fp_placeholder))
                 .into(holder.brandLogo);
     }
 

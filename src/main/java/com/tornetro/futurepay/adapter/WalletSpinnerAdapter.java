@@ -65,7 +65,7 @@ public class WalletSpinnerAdapter extends BaseAdapter {
         // Each entry is a wallet code. The display name is looked up from it, and the same code
         // fills in the logo URL.
         viewHolder.nameText.setText(WalletItem.nameForCode(name));
-        Glide.with(context).load(context.getString(R.string.wallet_logo_zz, name)).apply(new RequestOptions().a(R.drawable.fp_placeholder)).into(viewHolder.logoView);
+        Glide.with(context).load(context.getString(R.string.wallet_logo_zz, name)).apply(new RequestOptions().placeholder(R.drawable.fp_placeholder)).into(viewHolder.logoView);
 
         return convertView;
     }

@@ -111,7 +111,7 @@ public final class FPFragNavigator extends Navigator {
 
     @Override
     public boolean popBackStack() {
-        return fragmentManager.c();
+        return fragmentManager.popBackStackImmediate();
     }
 
     @Override

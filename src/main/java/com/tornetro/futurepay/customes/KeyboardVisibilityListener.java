@@ -43,7 +43,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         // gives 0, which means hidden. A visible height of 1100 gives 720, which means shown.
         int heightDiff = rootView.getRootView().getHeight() - (statusBarHeight + navigation_bar_height + r.height());
         // Sent on every layout pass, so receivers may get the same event many times in a row.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(activity).a(new Intent("keyboard_hide_show")
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("keyboard_hide_show")
                 .putExtra("event", heightDiff > 0 ? "keyboard_will_show" : "keyboard_will_hide"));
     }
 }

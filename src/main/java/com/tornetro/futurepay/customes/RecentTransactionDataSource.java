@@ -55,11 +55,11 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
      * The initial request always asks for page 1 of the window, so 2 is handed on here as the page
      * after it.
      */
-    private void loadInitialLegacy(@NonNull PageKeyedDataSource.c_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
+    private void loadInitialLegacy(@NonNull PageKeyedDataSource.LoadInitialCallback<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
         callback.a(toTransactionItems(rsp.getTransactionsList()), null, 2);
     }
 
-    private void loadInitialLegacy(@NonNull PageKeyedDataSource.c_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
+    private void loadInitialLegacy(@NonNull PageKeyedDataSource.LoadInitialCallback<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
         callback.a(toLegacyItems(rsp.getTransactionsList()), null, 2);
     }
 
@@ -67,9 +67,9 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
      * Uses the server's page total. While the requested page is below it, the next key is one
      * more: page 3 of 5 gives 4, while page 5 of 5 moves the window back.
      */
-    private void loadAfterLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
+    private void loadAfterLegacy(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
         Integer nextKey;
-        if (params.a < rsp.getTotalPages()) nextKey = params.a + 1;
+        if (params.key < rsp.getTotalPages()) nextKey = params.key + 1;
         else {
             // Range exhausted: move the date range further back and restart at page 1
             endDate = DateUtils.addToDate(DateUtils.dateFormat, startDate, Calendar.DATE, -1);
@@ -86,10 +86,10 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
      * records move the window back. If a window's last page holds exactly 10, one more request
      * comes back empty before the move.
      */
-    private void loadAfterLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
+    private void loadAfterLegacy(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
         Integer nextKey;
         // A full page of 10 means more may follow in the same range
-        if (rsp.getTransactionsCount() == 10) nextKey = params.a + 1;
+        if (rsp.getTransactionsCount() == 10) nextKey = params.key + 1;
         else {
             // Same window move as the history variant. The order matters because startDate is
             // derived from the new endDate.
@@ -117,18 +117,18 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
      * The previous key is one less than the requested page, and null at page 1 or below. Paging
      * backward therefore stops at the first page of the current window.
      */
-    private void loadBeforeLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
-        Integer prevKey = params.a > 1 ? params.a - 1 : null;
+    private void loadBeforeLegacy(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
+        Integer prevKey = params.key > 1 ? params.key - 1 : null;
         callback.a(toTransactionItems(rsp.getTransactionsList()), prevKey);
     }
 
-    private void loadBeforeLegacy(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
-        Integer prevKey = params.a > 1 ? params.a - 1 : null;
+    private void loadBeforeLegacy(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
+        Integer prevKey = params.key > 1 ? params.key - 1 : null;
         callback.a(toLegacyItems(rsp.getTransactionsList()), prevKey);
     }
 
     @Override
-    public void a(@NonNull PageKeyedDataSource.e_2<Integer> params, @NonNull PageKeyedDataSource.c_2<Integer, RecentTransactionItem> callback) {
+    public void loadInitial(@NonNull PageKeyedDataSource.LoadInitialParams<Integer> params, @NonNull PageKeyedDataSource.LoadInitialCallback<Integer, RecentTransactionItem> callback) {
         // Offline loads go through ProcessTask without customerId. Online loads use TimedGrpcTask
         // and pass it alongside the stored customer id.
         if (offline)
@@ -138,22 +138,22 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
     }
 
     @Override
-    public void a(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback) {
+    public void loadBefore(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback) {
         // startDate and endDate are read when the task is built, so a window move made by an
         // earlier forward load applies here too.
         if (offline)
-            new ProcessTask(rsp -> loadBeforeLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), startDate, endDate, params.a).execute();
+            new ProcessTask(rsp -> loadBeforeLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), startDate, endDate, params.key).execute();
         else
-            new TimedGrpcTask(rsp -> loadBeforeLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate, params.a).execute();
+            new TimedGrpcTask(rsp -> loadBeforeLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate, params.key).execute();
     }
 
     @Override
-    public void b(@NonNull PageKeyedDataSource.f_3<Integer> params, @NonNull PageKeyedDataSource.a_2<Integer, RecentTransactionItem> callback) {
+    public void loadAfter(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback) {
         // A forward load can move the window. The next call then uses the shifted dates, starting
         // again from page 1.
         if (offline)
-            new ProcessTask(rsp -> loadAfterLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), startDate, endDate, params.a).execute();
+            new ProcessTask(rsp -> loadAfterLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), startDate, endDate, params.key).execute();
         else
-            new TimedGrpcTask(rsp -> loadAfterLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate, params.a).execute();
+            new TimedGrpcTask(rsp -> loadAfterLegacy(params, callback, rsp), null, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate, params.key).execute();
     }
 }

@@ -12,7 +12,7 @@ import com.tornetro.futurepay.dto.RecentTransactionItem;
  * Creates a new data source on every call from the same fixed dates and mode. A new source
  * therefore starts from the original window, not from any window an earlier source moved to.
  */
-public class RecentTransactionDataSourceFactory extends DataSource.a_2<Integer, RecentTransactionItem> {
+public class RecentTransactionDataSourceFactory extends DataSource.Factory<Integer, RecentTransactionItem> {
     final Application application;
     private final String customerId;
     private final String startDate, endDate;
@@ -28,7 +28,7 @@ public class RecentTransactionDataSourceFactory extends DataSource.a_2<Integer, 
     }
 
     @Override
-    public DataSource<Integer, RecentTransactionItem> a() {
+    public DataSource<Integer, RecentTransactionItem> create() {
         RecentTransactionDataSource recentTransactionDataSource = new RecentTransactionDataSource(application, customerId, startDate, endDate, offline);
         sourceLiveData.a(recentTransactionDataSource);
         return recentTransactionDataSource;

@@ -46,7 +46,7 @@ public abstract class Result<T> extends ResultState {
             if (this != other) {
                 if (other instanceof Success) {
                     Success that = (Success)other;
-                    if (kotlin.jvm.internal.Intrinsics.a(this.value, that.value)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.value, that.value)) {
                         return true;
                     }
                 }
@@ -81,7 +81,7 @@ public abstract class Result<T> extends ResultState {
             if (this != other) {
                 if (other instanceof Failure) {
                     Failure that = (Failure)other;
-                    if (kotlin.jvm.internal.Intrinsics.a(this.errorMessage, that.errorMessage)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.errorMessage, that.errorMessage)) {
                         return true;
                     }
                 }

@@ -65,7 +65,7 @@ public abstract class SharableLinkActivity extends FPActivity {
         Glide.with(this)
                 .asBitmap()
                 .load(bannerImage)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).b(true))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

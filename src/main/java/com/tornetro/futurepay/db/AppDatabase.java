@@ -20,19 +20,19 @@ public abstract class AppDatabase extends RoomDatabase {
     @Keep private static AppDatabase sInstance;
 
     private static AppDatabase buildDatabase(Context appContext) {
-        return Room.a(appContext, AppDatabase.class, "fp-db").a(new RoomDatabase.b_2() {
+        return Room.databaseBuilder(appContext, AppDatabase.class, "fp-db").addCallback(new RoomDatabase.Callback() {
             // Both overrides only call the superclass versions and add nothing.
             @Override
-            public void a(androidx.j.a.c_2 db) {
-                super.a(db);
+            public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                super.onCreate(db);
             }
 
             @Override
-            public void b(androidx.j.a.c_2 db) {
-                super.b(db);
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                super.onOpen(db);
             }
-        }).b()
-                .c();
+        }).fallbackToDestructiveMigration()
+                .build();
     }
 
     /**

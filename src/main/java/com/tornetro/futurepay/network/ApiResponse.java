@@ -36,24 +36,24 @@ public abstract class ApiResponse<T> {
           * ErrorResponse with a non-null message.
           */
          public final <T> ApiResponse<T> fromResponse(Response<T> response) {
-            Intrinsics.b(response, "response");
-            if (response.c()) {
-                T body = response.d();
+            Intrinsics.checkNotNullParameter(response, "response");
+            if (response.isSuccessful()) {
+                T body = response.body();
                 if (body != null) {
                     // A non-null body with a() equal to 204 is still reported as EmptyResponse,
                     // the same as a null body.
-                    if (response.a() != 204) {
+                    if (response.code() != 204) {
                         return new SuccessResponse<>(body);
                     }
                 }
                 return new EmptyResponse<>();
             } else {
-                ResponseBody errorBody = response.e();
-                String errorMessage = errorBody != null ? errorBody.e() : null;
+                ResponseBody errorBody = response.errorBody();
+                String errorMessage = errorBody != null ? errorBody.string() : null;
                 // Error text falls back in order: e() of the error body, then b(), then a fixed
                 // string; empty text counts as missing.
                 if ((errorMessage == null || errorMessage.length() == 0 ? 1:0) != 0) {
-                    errorMessage = response.b();
+                    errorMessage = response.message();
                 }
                 if (errorMessage == null) {
                     errorMessage = "unknown error";
@@ -64,7 +64,7 @@ public abstract class ApiResponse<T> {
 
 
          public final <T> ErrorResponse<T> fromThrowable(Throwable error) {
-            Intrinsics.b(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             String message = error.getMessage();
             // A throwable without a message still yields readable text.
             if (message == null) {

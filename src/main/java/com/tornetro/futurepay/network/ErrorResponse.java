@@ -11,7 +11,7 @@ public final class ErrorResponse<T> extends ApiResponse<T> {
 
      public ErrorResponse(String errorMessage) {
         super(null);
-        Intrinsics.b(errorMessage, "errorMessage");
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         this.errorMessage = errorMessage;
     }
 
@@ -28,7 +28,7 @@ public final class ErrorResponse<T> extends ApiResponse<T> {
         if (this != o) {
             if (o instanceof ErrorResponse) {
                 ErrorResponse<?> other = (ErrorResponse<?>) o;
-                if (Intrinsics.a(errorMessage, other.errorMessage)) {
+                if (Intrinsics.areEqual(errorMessage, other.errorMessage)) {
                     return true;
                 }
             }

@@ -26,7 +26,7 @@ public final class SuccessResponse<T> extends ApiResponse<T> {
         if (this != o) {
             if (o instanceof SuccessResponse) {
                 SuccessResponse<?> other = (SuccessResponse<?>) o;
-                if (Intrinsics.a(body, other.body)) {
+                if (Intrinsics.areEqual(body, other.body)) {
                     return true;
                 }
             }

@@ -31,9 +31,9 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
     private final PrepaidGrpc.PrepaidStub grpcStub;
 
     public WalletPartnerRepository(AppDatabase appDatabase, PrepaidGrpc.PrepaidStub stub, ApiService fpApis) {
-        Intrinsics.b(appDatabase, "appDatabase");
-        Intrinsics.b(stub, "stub");
-        Intrinsics.b(fpApis, "fpApis");
+        Intrinsics.checkNotNullParameter(appDatabase, "appDatabase");
+        Intrinsics.checkNotNullParameter(stub, "stub");
+        Intrinsics.checkNotNullParameter(fpApis, "fpApis");
 
         this.database = appDatabase;
         this.grpcStub = stub;
@@ -48,11 +48,11 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
         return new NetworkBoundData<List<PartnerWallet>, GetAllWalletPartnersResponse>() {
             @Override
             protected void saveCallResult(GetAllWalletPartnersResponse response) {
-                Intrinsics.b(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
 
                 List<PartnerWallet> partnerWallets = new ArrayList<>();
                 for (AllWalletPartnerItem partnerItem : response.getData()) {
-                    Intrinsics.a(partnerItem, "partnerItem");
+                    Intrinsics.areEqual(partnerItem, "partnerItem");
                     partnerWallets.add(new PartnerWallet(partnerItem.getId(), partnerItem.getWalletId(), partnerItem.getName()));
                 }
                 // Delete before insert so the table holds exactly the latest response and a
@@ -91,7 +91,7 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
             AppLogger.logDebug("gRPC Call:", request.toString());
             Layout.Report response = WalletPartnerRepository.this.grpcStub.getBalances(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
-            Intrinsics.a(response, "response");
+            Intrinsics.areEqual(response, "response");
             return response;
         }, continuation);
     }

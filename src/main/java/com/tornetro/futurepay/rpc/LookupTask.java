@@ -68,7 +68,7 @@ public class LookupTask extends ErrorHandlingTask {
 
             // 10000L milliseconds is 10 seconds. The call goes through the stub returned by
             // a(...), while the finally block works on the original stub variable.
-            GetTransactionsResponse response = ((BbpcGrpc.BbpcStub) stub.a(10000L, TimeUnit.MILLISECONDS)).getTransactions(request);
+            GetTransactionsResponse response = ((BbpcGrpc.BbpcStub) stub.withDeadlineAfter(10000L, TimeUnit.MILLISECONDS)).getTransactions(request);
 
             AppLogger.logDebug("gRPC Call:", response.toString());
 

@@ -91,7 +91,7 @@ public class ProcessTask extends ErrorHandlingTask {
 
             // 10000L milliseconds is 10 seconds, passed to a(...) for this call only. The finally
             // block still uses the original stub.
-            EdscTransactionsResponse response = ((ProgramsStub) stub.a(10000L, TimeUnit.MILLISECONDS)).getEdscTransactions(request);
+            EdscTransactionsResponse response = ((ProgramsStub) stub.withDeadlineAfter(10000L, TimeUnit.MILLISECONDS)).getEdscTransactions(request);
 
             Log.i("gRPC Call:", response.toString());
 

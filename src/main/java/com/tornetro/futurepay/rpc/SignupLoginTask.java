@@ -66,9 +66,9 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
             // Null tells onPostResult there is nothing to show.
             return null;
         } catch (StatusRuntimeException e) {
-            // A `bc` equal to Status.p is shown as the generic something_went_wrong string. Any other
+            // A `bc` equal to io.grpc.Status.UNAVAILABLE is shown as the generic something_went_wrong string. Any other
             // `bc` shows its own message text.
-            return (e.getStatus() == Status.p) ? context.getString(R.string.something_went_wrong) : e.getStatus().getDescription();
+            return (e.getStatus() == io.grpc.Status.UNAVAILABLE) ? context.getString(R.string.something_went_wrong) : e.getStatus().getDescription();
         } finally {
             if (customerStub != null) {
                 ((ManagedChannel) customerStub.getChannel()).shutdown();

@@ -24,19 +24,19 @@ public class LoadFutureDealsCountAndIntroScreensService extends IntentService {
                 = RetroClient.createStoresService("https://cdn.example/").isScratchCardsVisible();
         // The response is handled in the callback below, after onHandleIntent has returned.
         // Because of that, prefs are written through the application context.
-        getResponse.a(new Callback<GetIsScratchCardsVisibleResponse>() {
+        getResponse.enqueue(new Callback<GetIsScratchCardsVisibleResponse>() {
             // A failed request writes nothing, so the previously saved show_rewards and
             // show_shop_wallet values stay in effect.
             @Override
-            public void a(Call<GetIsScratchCardsVisibleResponse> call, Throwable t) {
+            public void onFailure(Call<GetIsScratchCardsVisibleResponse> call, Throwable t) {
 
             }
 
             @Override
-            public void a(Call<GetIsScratchCardsVisibleResponse> call, retrofit2.Response<GetIsScratchCardsVisibleResponse> response) {
+            public void onResponse(Call<GetIsScratchCardsVisibleResponse> call, retrofit2.Response<GetIsScratchCardsVisibleResponse> response) {
 
-                if(response.c() && response.d() != null) {
-                    GetIsScratchCardsVisibleResponse mResponse = response.d();
+                if(response.isSuccessful() && response.body() != null) {
+                    GetIsScratchCardsVisibleResponse mResponse = response.body();
 
                     // Any status other than "failed", compared ignoring case, saves both
                     // visibility flags. A "failed" status leaves the earlier values in place.

@@ -25,28 +25,28 @@ public class LoadFutureDealsCountService extends IntentService {
 
         Call<FutureDealCountResponse> getResponse = RetroClient.createStoresService("https://bazaar.example/")
                 .getFutureDealsCount("1", CustomerPrefs.getMobile(LoadFutureDealsCountService.this));
-        getResponse.a(new Callback<FutureDealCountResponse>() {
+        getResponse.enqueue(new Callback<FutureDealCountResponse>() {
             @Override
-            public void a(Call<FutureDealCountResponse> call, Throwable t) {
+            public void onFailure(Call<FutureDealCountResponse> call, Throwable t) {
             }
 
             @Override
-            public void a(Call<FutureDealCountResponse> call, Response<FutureDealCountResponse> response) {
+            public void onResponse(Call<FutureDealCountResponse> call, Response<FutureDealCountResponse> response) {
 
                 // When d() is null and e() is null or its b() is 0, only the in-memory hasDeals
                 // flag is set. Nothing is written to prefs in that case.
-                if (response.d() == null && (response.e() == null
-                        || response.e().b() == 0)) {
+                if (response.body() == null && (response.errorBody() == null
+                        || response.errorBody().contentLength() == 0)) {
 
                     DealCountState.getInstance().setHasDeals(true);
                     return;
-                } else if (response.d() != null) {
+                } else if (response.body() != null) {
                     // A parsed body is saved directly. Otherwise the raw error content is saved as
                     // JSON, and a read failure is only printed.
-                    CustomerPrefs.saveFutureBazaarDeals(response.d(), LoadFutureDealsCountService.this);
+                    CustomerPrefs.saveFutureBazaarDeals(response.body(), LoadFutureDealsCountService.this);
                 } else {
                     try {
-                        CustomerPrefs.saveFutureBazaarDealsJson(response.e().e(), LoadFutureDealsCountService.this);
+                        CustomerPrefs.saveFutureBazaarDealsJson(response.errorBody().string(), LoadFutureDealsCountService.this);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -35,16 +35,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * under the same id. That replaces any notification already shown with that id. If the load
      * fails, nothing is posted here.
      */
-    private void showImageNotification(String imgUrl, RemoteViews layoutExpanded, NotificationCompat.e_2 builder, NotificationManager notificationManager, int notification_id) {
+    private void showImageNotification(String imgUrl, RemoteViews layoutExpanded, NotificationCompat.Builder builder, NotificationManager notificationManager, int notification_id) {
         Glide.with(this)
-                .f()
-                .a(imgUrl)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(imgUrl)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmapImg, Transition<? super Bitmap> toBeTrasformed) {
+                    public void onResourceReady(Bitmap bitmapImg, Transition<? super Bitmap> toBeTrasformed) {
                         layoutExpanded.setImageViewBitmap(R.id.iv_img_layout_notification, bitmapImg);
-                        builder.b(layoutExpanded);
-                        notificationManager.notify(notification_id, builder.b());
+                        builder.setCustomBigContentView(layoutExpanded);
+                        notificationManager.notify(notification_id, builder.build());
                     }
                 });
     }
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CustomerPrefs.putString(this, "customer_details", "in_app_msg_notification_id", fpNotificationId);
 
         Intent intent = new Intent("in_app_msg_received");
-        LocalBroadcastManager.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void handleDataMessage(Map<String, String> data) {
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             RemoteViews layoutExpanded = new RemoteViews(getPackageName(), R.layout.layout_push_notification_expanded);
             layoutExpanded.setTextViewText(R.id.tv_title_layout_notification, title);
             layoutExpanded.setTextViewText(R.id.tv_desc_layout_notification, desc);
-            final NotificationCompat.e_2 builder;
+            final NotificationCompat.Builder builder;
             // Stays 0 when notificationid is missing or not a number. All such notifications then
             // share id 0 and replace one another.
             int not_id = 0;
@@ -159,17 +159,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppLogger.logInfo("FPFBNotification", " not_id: " + not_id + " : " + fpNotificationId);
 
 
-            builder = new NotificationCompat.e_2(this, notificationChannelId)
-                    .a(getString(R.string.app_name))
-                    .a(new NotificationCompat.f_2())
-                    .a(layoutCollapsed)
-                    .a(R.drawable.icn_notification)
-                    .a(pIntent)
-                    .b(true);
+            builder = new NotificationCompat.Builder(this, notificationChannelId)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(layoutCollapsed)
+                    .setSmallIcon(R.drawable.icn_notification)
+                    .setContentIntent(pIntent)
+                    .setAutoCancel(true);
             // Without an image, the plain notification is posted at once. With an image, nothing
             // shows until the image has loaded.
             if (imgUrl == null || TextUtils.isEmpty(imgUrl)) {
-                notificationManager.notify(not_id, builder.b());
+                notificationManager.notify(not_id, builder.build());
             }
             // Copied into an effectively final local so the lambda can capture it.
             int finalNot_id = not_id;

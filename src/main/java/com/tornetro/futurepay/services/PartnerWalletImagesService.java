@@ -32,17 +32,17 @@ public class PartnerWalletImagesService extends IntentService {
      */
     private void fetchPartners(final String walletId) {
         Call<GetWalletPartnersResponse> response = RetroClient.createStoresService("https://cdn.example/").getWalletPartners(walletId);
-        response.a(new Callback<GetWalletPartnersResponse>() {
+        response.enqueue(new Callback<GetWalletPartnersResponse>() {
             @Override
-            public void a(Call<GetWalletPartnersResponse> call, Throwable t) {
+            public void onFailure(Call<GetWalletPartnersResponse> call, Throwable t) {
 
             }
 
             @Override
-            public void a(Call<GetWalletPartnersResponse> call, retrofit2.Response<GetWalletPartnersResponse> response) {
+            public void onResponse(Call<GetWalletPartnersResponse> call, retrofit2.Response<GetWalletPartnersResponse> response) {
 
-                if(response.c() && response.d() != null) {
-                    GetWalletPartnersResponse body = response.d();
+                if(response.isSuccessful() && response.body() != null) {
+                    GetWalletPartnersResponse body = response.body();
                     partners = body.getData();
                     loadPartnerLogos(walletId);
                 }

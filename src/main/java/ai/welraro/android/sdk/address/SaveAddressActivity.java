@@ -79,7 +79,7 @@ public class SaveAddressActivity extends SdkBaseActivity implements DialogInterf
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -86,7 +86,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -194,7 +194,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
         {
             if (lastLocation != map.getCameraPosition().target)
             {
-                map.a(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
             }
         }
     }
@@ -257,8 +257,8 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
 
         if (PermissionUtils.hasLocationPermission(this) && map != null)
         {
-            map.a(true);
-            map.getUiSettings().a(false);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
         }
 
         // A fix arrived through onActivityResult before this resume. Clearing previousLatLng lets
@@ -268,7 +268,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
             myLocationButton.setVisibility(View.VISIBLE);
             if (map != null)
             {
-                map.a(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
             }
             reverseGeocode(lastLocation);
             unavailableShown = false;
@@ -344,18 +344,18 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.a();
+        map.clear();
 
         // Initial camera, in order of preference: the previous address, the last known location,
         // then a fixed fallback at zoom 4.
         if (previousLatLng == null) {
             if (lastLocation == null) {
-                map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(20.5937, 78.9629), 4.0F));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20.5937, 78.9629), 4.0F));
             } else {
-                map.b(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
             }
         } else {
-            map.b(CameraUpdateFactory.newLatLngZoom(previousLatLng, 15.0F));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(previousLatLng, 15.0F));
         }
 
         map.setOnCameraMoveListener(this);

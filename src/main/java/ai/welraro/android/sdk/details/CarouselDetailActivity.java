@@ -165,7 +165,7 @@ public class CarouselDetailActivity extends SdkBaseActivity implements LinkPayba
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView = findViewById(IdRes.carousel_content_title);
         priceView = findViewById(IdRes.carousel_content_price);

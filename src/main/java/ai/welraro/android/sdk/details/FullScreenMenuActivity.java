@@ -120,7 +120,7 @@ public class FullScreenMenuActivity extends MenuBaseActivity implements
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             // Ran before any view lookup. The action bar may be absent, hence the null check.
-            ab.i();
+            ab.hide();
         }
 
         indexText = findViewById(IdRes.pager_current_index);

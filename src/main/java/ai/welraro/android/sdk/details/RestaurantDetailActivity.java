@@ -229,7 +229,7 @@ public class RestaurantDetailActivity extends FullScreenMenuActivity implements 
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));

@@ -79,9 +79,9 @@ public class AgentDetailsActivity extends SdkBaseActivity {
         container = (FrameLayout) findViewById(IdRes.fragment);
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragTransaction = fragmentManager.a();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         fragTransaction.b(IdRes.fragment, AgentDetailsFragment.newInstance(business.getName()));
-        fragTransaction.a();
+        fragTransaction.commit();
     }
 
     /**
@@ -91,7 +91,7 @@ public class AgentDetailsActivity extends SdkBaseActivity {
     void setRating(int rating) {
         this.rating = rating;
 
-        FragmentTransaction fragTransaction = fragmentManager.a();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         // For example, 4 or 5 posts now, 3 shows RatingFragment, and 0 to 2 show
         // LowRatingFragment.
         if (this.rating > 3) {
@@ -107,7 +107,7 @@ public class AgentDetailsActivity extends SdkBaseActivity {
             fragTransaction.b(IdRes.fragment, new LowRatingFragment());
         }
 
-        fragTransaction.a();
+        fragTransaction.commit();
     }
 
     /**
@@ -115,9 +115,9 @@ public class AgentDetailsActivity extends SdkBaseActivity {
      * feedback a second time.
      */
     void showThankYou(String reason) {
-        FragmentTransaction fragTransaction = fragmentManager.a();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         fragTransaction.b(IdRes.fragment, new FeedbackDoneFragment());
-        fragTransaction.a();
+        fragTransaction.commit();
         submitFeedback(reason);
     }
 

@@ -60,7 +60,7 @@ public final class DefaultInboxActivity extends SdkBaseActivity {
 
     // Show or hide the back arrow on toolbar
     if (!hideBackItem) {
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

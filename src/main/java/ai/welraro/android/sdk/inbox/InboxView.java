@@ -243,7 +243,7 @@ import java.util.HashMap;
   }
 
   public void scrollListToPosition(int position) {
-    rv_bannerAndChannelsList.j(position);
+    rv_bannerAndChannelsList.scrollToPosition(position);
   }
 
   /**

@@ -10,9 +10,9 @@ public abstract class WelraroOnScrollListener extends ThresholdScrollListener {
 
     @Override
     protected boolean didHitThreshold(LinearLayoutManager layoutManager) {
-        int visibleItemCount = layoutManager.e();
-        int totalItemCount = layoutManager.j();
-        int firstVisibleItem = layoutManager.H();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // True once the visible range comes within THRESHOLD of the end, e.g. 6 + 35 = 41 >= 50 -
         // 10. With 10 items or fewer it is true from the start.
         return visibleItemCount + firstVisibleItem >= totalItemCount - THRESHOLD;

@@ -240,8 +240,8 @@ public class WelraroUtils {
         GsonBuilder builder = new GsonBuilder();
 
         builder.registerTypeAdapterFactory(actionableTypeFactory);
-        builder.a(Actionable.class, new ActionableDeserializer());
-        builder.a(TabbedListTextOnlyActionable.class, new TabbedActionDeserializer());
+        builder.registerTypeAdapter(Actionable.class, new ActionableDeserializer());
+        builder.registerTypeAdapter(TabbedListTextOnlyActionable.class, new TabbedActionDeserializer());
 
         return builder.create();
     }

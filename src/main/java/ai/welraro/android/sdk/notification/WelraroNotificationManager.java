@@ -282,25 +282,25 @@ public class WelraroNotificationManager {
         if (!WelraroLib.isNotificationEnabled() || !StringUtils2.notNullNonEmpty(userId)) {
             return;
         }
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
         Class messagingActivityClass = WelraroLib.getMessagingActivityClass();
         Intent startIntent = new Intent(context, messagingActivityClass);
         startIntent.putExtra("intent_extra_key_business_id", chatModel.getBusinessId());
         startIntent.putExtra("intent_extra_source", "Notification");
 
-        stackBuilder.a(new ComponentName(context, messagingActivityClass));
+        stackBuilder.addParentStack(new ComponentName(context, messagingActivityClass));
         Intent backIntent = new Intent(startIntent);
         backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (chat.getExtraFromGcmPush() != null) {
             backIntent.putExtras(chat.getExtraFromGcmPush());
         }
-        stackBuilder.a(backIntent);
+        stackBuilder.addNextIntent(backIntent);
 
         // The business id is the request code, so each business keeps one PendingIntent.
         // FLAG_UPDATE_CURRENT makes a newer chat's extras replace those of the earlier one for the
         // same business.
-        PendingIntent resultPendingIntent = stackBuilder.a(chatModel.getBusinessId(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(chatModel.getBusinessId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (chat.getExtraFromGcmPush() != null) {
             String type = chat.getExtraFromGcmPush().getString("type");
@@ -340,14 +340,14 @@ public class WelraroNotificationManager {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                     JsonManager.getInstance().getNotificationLargeIcon());
 
-            builder.a(bitmap);
+            builder.setLargeIcon(bitmap);
 
             // set small icon for a business if provided, show default otherwise
             Integer businessIcon = WelraroLib.getNotificationSmallIconForBusiness(chatModel.getBusinessViaName());
             if (businessIcon == null) {
                 builder.d(JsonManager.getInstance().getNotificationSmallIcon());
             } else {
-                builder.d(businessIcon);
+                builder.setSmallIcon(businessIcon);
             }
 
             // add color for small icon
@@ -355,7 +355,7 @@ public class WelraroNotificationManager {
             // -1 is the default used when the meta-data has no "welraro_notification_color", and it
             // leaves the color unset.
             if (colorInt != -1) {
-                builder.a(androidx.core.content.ContextCompat.a(context, colorInt));
+                builder.setColor(androidx.core.content.ContextCompat.getColor(context, colorInt));
             }
         } catch (PackageManager.NameNotFoundException | OutOfMemoryError e) {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
@@ -371,16 +371,16 @@ public class WelraroNotificationManager {
                 flags = Notification.DEFAULT_SOUND;
             } else {
                 Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + welraroSound);
-                builder.a(soundUri);
+                builder.setSound(soundUri);
                 flags = 0;
             }
         } else {
             flags = 0;
         }
 
-        builder.b(flags);
-        builder.a(resultPendingIntent);
-        builder.a(true);
+        builder.setDefaults(flags);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setAutoCancel(true);
 
         // Only one action of this chain is added, in priority order: call, SMS, payment, like for
         // image or card, then HSL actions.
@@ -389,7 +389,7 @@ public class WelraroNotificationManager {
             PendingIntent pendingCallIntent = createCallAction(context, phoneNumber, chatModel.getBusinessId());
             NotificationCompat.Action catAction = new NotificationCompat.Action(
                     WelraroDrawables.ic_call, "Call", pendingCallIntent);
-            builder.a(catAction);
+            builder.addAction(catAction);
         } else if (SmartActionsHelper.getTextMessageBundle(body) != null) {
             // A random request code keeps each SMS PendingIntent distinct, so an earlier
             // notification's SMS action is not overwritten.
@@ -410,7 +410,7 @@ public class WelraroNotificationManager {
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Action smsAction = new NotificationCompat.Action(
                         WelraroDrawables.ic_message, "Send SMS", pendingSMSIntent);
-                builder.a(smsAction);
+                builder.addAction(smsAction);
             }
         } else if (chatModel.getType() == ChatType.SMART_ACTION_PAYMENT) {
             PendingIntent paymentIntent = getPendingIntentForPaymentSmartAction(
@@ -419,27 +419,27 @@ public class WelraroNotificationManager {
             NotificationCompat.Action paymentSmartActionCTA = new NotificationCompat.Action(
                     WelraroDrawables.ic_rupee_notification, text, paymentIntent
             );
-            builder.a(paymentSmartActionCTA);
+            builder.addAction(paymentSmartActionCTA);
         } else if (chatModel.getType() == ChatType.IMAGE || chatModel.getType() == ChatType.CARD) {
             final NotificationCompat.Action likeNotificationAction = createLikeNotificationAction(context, chat);
-            builder.a(likeNotificationAction);
+            builder.addAction(likeNotificationAction);
         } else if (chatModel.isHsl()) {
             final List<NotificationCompat.Action> actionIntents = getPendingIntentForHSLChats(context, startIntent, chat, stackBuilder);
             if (actionIntents != null && !actionIntents.isEmpty()) {
                 for (NotificationCompat.Action actionIntent : actionIntents) {
-                    builder.a(actionIntent);
+                    builder.addAction(actionIntent);
                 }
             }
         }
 
-        builder.a(android.app.Notification.CATEGORY_MESSAGE);
-        builder.c(chatModel.getBusinessName());
-        builder.c(1);
+        builder.setCategory(android.app.Notification.CATEGORY_MESSAGE);
+        builder.setContentTitle(chatModel.getBusinessName());
+        builder.setPriority(1);
 
         final boolean isCarouselActionNotification = isCarouselActionNotification(chat);
         // Voice remote reply support
         if (chatModel.getType() != ChatType.IMAGE && chatModel.getType() != ChatType.CARD && !isCarouselActionNotification) {
-            RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY).a();
+            RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY).build();
             Intent replyIntent = new Intent(context, VoiceReplyService.class);
             replyIntent.putExtra("intent_extra_chat", chatModel);
             // Request code 0 with FLAG_UPDATE_CURRENT means every reply action shares one
@@ -447,11 +447,11 @@ public class WelraroNotificationManager {
             PendingIntent pendingIntent = PendingIntent.getService(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action.Builder actionBuilder =
                     new NotificationCompat.Action.Builder(WelraroDrawables.ic_action_reply, "Reply", pendingIntent);
-            actionBuilder.a(remoteInput);
-            NotificationCompat.Action actionReply = actionBuilder.a();
+            actionBuilder.addRemoteInput(remoteInput);
+            NotificationCompat.Action actionReply = actionBuilder.build();
             NotificationCompat.Extender extender = new NotificationCompat.WearableExtender()
-                    .a(actionReply);
-            builder.a(extender);
+                    .addAction(actionReply);
+            builder.extend(extender);
 
             // On the main thread the notification is built through SyncManager callbacks. Off the
             // main thread it is built inline, and image loading then blocks the calling thread.
@@ -509,20 +509,20 @@ public class WelraroNotificationManager {
             // Setting Icon
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), JsonManager.getInstance().getNotificationLargeIcon());
 
-            builder.a(bitmap);
+            builder.setLargeIcon(bitmap);
 
             // set small icon for a business if provided, show default otherwise
             Integer businessIcon = WelraroLib.getNotificationSmallIconForBusiness(chatModel.getBusinessViaName());
             if (businessIcon == null) {
                 builder.d(JsonManager.getInstance().getNotificationSmallIcon());
             } else {
-                builder.d(businessIcon);
+                builder.setSmallIcon(businessIcon);
             }
 
             // add color for small icon
             int colorInt = bundle.getInt("welraro_notification_color", -1);
             if (colorInt != -1) {
-                builder.a(androidx.core.content.ContextCompat.a(context, colorInt));
+                builder.setColor(androidx.core.content.ContextCompat.getColor(context, colorInt));
             }
         } catch (PackageManager.NameNotFoundException | OutOfMemoryError e) {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
@@ -532,20 +532,20 @@ public class WelraroNotificationManager {
         // nothing.
         final int notificationConfigFlags = hasNoAlert(chatModel) ? 0 : Notification.DEFAULT_SOUND;
 
-        builder.b(notificationConfigFlags);
-        builder.a(pendingIntent);
-        builder.a(true);
+        builder.setDefaults(notificationConfigFlags);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
-        builder.a(android.app.Notification.CATEGORY_MESSAGE);
-        builder.c(1);
+        builder.setCategory(android.app.Notification.CATEGORY_MESSAGE);
+        builder.setPriority(1);
 
         Bundle extraBundle = chat.getExtraFromGcmPush();
         String title = extraBundle.getString(CLEVERTAP_TITLE);
         String message = extraBundle.getString(CLEVERTAP_MESSAGE);
         String imageLink = extraBundle.getString(CLEVERTAP_IMAGE_LINK);
 
-        builder.c(title);
-        builder.b(message);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
 
         // With no image link, a big-text notification is posted right away under the business id.
         if (!TextUtils.isEmpty(imageLink)) {
@@ -562,10 +562,10 @@ public class WelraroNotificationManager {
             }
         } else {
             final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.b(title);
-            bigTextStyle.a(message);
-            builder.a(bigTextStyle);
-            NotificationManagerCompat.from(context).notify(chatModel.getBusinessId(), builder.a());
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(message);
+            builder.setStyle(bigTextStyle);
+            NotificationManagerCompat.from(context).notify(chatModel.getBusinessId(), builder.build());
         }
     }
 
@@ -613,7 +613,7 @@ public class WelraroNotificationManager {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), JsonManager.getInstance().getNotificationLargeIcon());
             if (bitmap != null) {
-                mBuilder.a(bitmap);
+                mBuilder.setLargeIcon(bitmap);
             }
             mBuilder.d(JsonManager.getInstance().getNotificationSmallIcon());
         } catch (OutOfMemoryError e) {
@@ -645,19 +645,19 @@ public class WelraroNotificationManager {
         // and it can be sent once.
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
-        mBuilder.a(true);
-        mBuilder.b(message);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentText(message);
         mBuilder.c(context.getString(WelraroResources.app_name));
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b(title);
-        bigTextStyle.a(message);
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(message);
 
-        mBuilder.a(bigTextStyle);
+        mBuilder.setStyle(bigTextStyle);
 
-        final android.app.Notification notification = mBuilder.a();
+        final android.app.Notification notification = mBuilder.build();
 
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.notify(NOTIFICATION_ID, notification);
@@ -715,11 +715,11 @@ public class WelraroNotificationManager {
                     final MessageBasedPayload payload = (MessageBasedPayload) actionable.getPayload();
                     PendingIntent pendingCallIntent = createCallAction(context, payload.getMessage(), chatModel.getBusinessId());
                     // Icon 0 adds the action with no icon.
-                    NotificationCompat.Action catAction = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingCallIntent).a();
+                    NotificationCompat.Action catAction = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingCallIntent).build();
                     actions.add(catAction);
                 } else {
                     PendingIntent pendingIntent = getActionPendingIntentForActionable(context, actionable, unreadChat, stackBuilder, openChatIntent);
-                    NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingIntent).a();
+                    NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingIntent).build();
                     actions.add(action);
                 }
             }
@@ -733,7 +733,7 @@ public class WelraroNotificationManager {
             for (int i = 0; i < actionCount; i++) {
                 final Actionable actionable = actionables.get(i);
                 PendingIntent pendingIntent = getActionPendingIntentForActionable(context, actionable, unreadChat, stackBuilder, openChatIntent);
-                NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingIntent).a();
+                NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingIntent).build();
                 actions.add(action);
             }
         } else if (smartActionModel.getType() == BaseSmartActionModel.SmartActionType.TEXT) {
@@ -745,7 +745,7 @@ public class WelraroNotificationManager {
             for (int i = 0; i < actionCount; i++) {
                 final Actionable actionable = actionables.get(i);
                 PendingIntent pendingIntent = getActionPendingIntentForActionable(context, actionable, unreadChat, stackBuilder, openChatIntent);
-                NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingIntent).a();
+                NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, actionable.getActionableText(), pendingIntent).build();
                 actions.add(action);
             }
         }
@@ -758,7 +758,7 @@ public class WelraroNotificationManager {
      * creation.
      */
     private static PendingIntent getActionPendingIntentForActionable(Context context, Actionable actionable, Chat unreadChat, TaskStackBuilder stackBuilder, Intent openChatIntent) {
-        final TaskStackBuilder actionStackBuilder = TaskStackBuilder.a(context);
+        final TaskStackBuilder actionStackBuilder = TaskStackBuilder.create(context);
         final Intent intent = new Intent(openChatIntent);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("actionable_data", actionable);
@@ -766,14 +766,14 @@ public class WelraroNotificationManager {
             intent.putExtras(unreadChat.getExtraFromGcmPush());
         }
         // Adds the back stack for the Intent (but not the Intent itself)
-        for (Intent parentIntent : stackBuilder.a()) {
-            actionStackBuilder.a(parentIntent);
+        for (Intent parentIntent : stackBuilder.getIntents()) {
+            actionStackBuilder.addNextIntent(parentIntent);
         }
-        actionStackBuilder.a(intent);
+        actionStackBuilder.addNextIntent(intent);
 
         // A random request code with FLAG_ONE_SHOT gives each action a separate PendingIntent that
         // can be sent only once.
-        return actionStackBuilder.a(new Random().nextInt(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        return actionStackBuilder.getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static NotificationCompat.Action createLikeNotificationAction(Context context, Chat chat) {
@@ -786,7 +786,7 @@ public class WelraroNotificationManager {
         }
 
         PendingIntent pendingLikeIntent = PendingIntent.getService(context, (new Random()).nextInt(), likeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return new NotificationCompat.Action.Builder(WelraroDrawables.ic_thumb_notification, "Okay", pendingLikeIntent).a();
+        return new NotificationCompat.Action.Builder(WelraroDrawables.ic_thumb_notification, "Okay", pendingLikeIntent).build();
     }
 
     private static void getPushMessages(Context context, String pushIdentifier, Bundle bundle) {
@@ -821,18 +821,18 @@ public class WelraroNotificationManager {
                                              ChatModel chatModel, NotificationCompat.Builder builder, String businessName) {
         final String medium = context.getString(WelraroResources.welraro_font_medium);
         if (messageSize == 1) {
-            builder.b(spannableStringBuilder);
+            builder.setContentText(spannableStringBuilder);
         } else {
-            builder.b(messageSize + " new messages");
+            builder.setContentText(messageSize + " new messages");
         }
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b(businessName);
-        bigTextStyle.c(getLine(context, medium, chatModel.getBusinessName(), messageSize + " new messages"));
-        bigTextStyle.a(spannableStringBuilder);
-        builder.a(bigTextStyle);
+        bigTextStyle.setBigContentTitle(businessName);
+        bigTextStyle.setSummaryText(getLine(context, medium, chatModel.getBusinessName(), messageSize + " new messages"));
+        bigTextStyle.bigText(spannableStringBuilder);
+        builder.setStyle(bigTextStyle);
 
-        NotificationManagerCompat.from(context).notify(chatModel.getBusinessId(), builder.a());
+        NotificationManagerCompat.from(context).notify(chatModel.getBusinessId(), builder.build());
     }
 
     /**
@@ -880,7 +880,7 @@ public class WelraroNotificationManager {
     private static boolean createEmojiBasedCarousalNotification(Context context, int businessId, String businessName, String description,
                                                                 ImageLoadRequest imageRequest, NotificationCompat.Builder builder) {
         CharSequence charSequence = EmojiLoader.getInstance().createTextStyleSpannableAndRemoveEmojis(description);
-        builder.b(charSequence);
+        builder.setContentText(charSequence);
         // A null bitmap means nothing is posted here, and false tells the caller to fall back to
         // text.
         Bitmap image = UserSessionManager.loadBitmap(context, imageRequest, false);
@@ -896,11 +896,11 @@ public class WelraroNotificationManager {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         // A null image still posts the big-picture style with its title and description.
         if (image != null) {
-            bigPictureStyle.b(image);
+            bigPictureStyle.bigPicture(image);
         }
-        bigPictureStyle.a(businessName);
-        bigPictureStyle.b(description);
-        builder.a(bigPictureStyle);
-        NotificationManagerCompat.from(context).notify(businessId, builder.a());
+        bigPictureStyle.setBigContentTitle(businessName);
+        bigPictureStyle.setSummaryText(description);
+        builder.setStyle(bigPictureStyle);
+        NotificationManagerCompat.from(context).notify(businessId, builder.build());
     }
 }

@@ -88,13 +88,13 @@ public class ReminderUtils {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,
                                                                    context.getString(WelraroResources.welraro_notification_channel_id));
-        notificationBuilder.c(true);
+        notificationBuilder.setOngoing(true);
 
-        notificationBuilder.a(true);
-        notificationBuilder.c(notificationIncomingCall);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(notificationIncomingCall);
         notificationBuilder.a(context.getResources().getColor(ColorRes.welraro_color_primary));
-        notificationBuilder.b(reminder.getDisplayTitle());
-        notificationBuilder.a(pendingActivityContentIntent);
+        notificationBuilder.setContentText(reminder.getDisplayTitle());
+        notificationBuilder.setContentIntent(pendingActivityContentIntent);
         // Decline is added before accept, so it comes first in the action row.
         notificationBuilder.addAction(DrawableRes.ic_call_decline, context.getString(WelraroResources.welraro_decline_call), pendingDeclineCallIntent);
         notificationBuilder.addAction(DrawableRes.ic_call_accept, context.getString(WelraroResources.welraro_accept_call), pendingAcceptCallIntent);
@@ -153,7 +153,7 @@ public class ReminderUtils {
         // overwrites the older one's extras.
         int businessId = DataHelper.getBusiness(reminder.getBusinessViaName()).getId();
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         Class messagingActivityClass = WelraroLib.getMessagingActivityClass();
 
         // CLEAR_TOP with SINGLE_TOP brings an existing chat screen forward instead of stacking
@@ -166,17 +166,17 @@ public class ReminderUtils {
         // The parent stack is added before the chat intent, so Back from the chat follows the
         // declared parent chain.
         stackBuilder.addParentStack(new ComponentName(context, messagingActivityClass));
-        stackBuilder.a(messagingActivityIntent);
+        stackBuilder.addNextIntent(messagingActivityIntent);
 
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(businessId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,
                                                                  context.getString(WelraroResources.welraro_notification_channel_id));
-        notificationBuilder.a(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.c(context.getString(WelraroResources.welraro_missed_call));
         notificationBuilder.a(context.getResources().getColor(ColorRes.welraro_miss_call_notification_small_icon_color));
-        notificationBuilder.b(reminder.getDisplayTitle());
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentText(reminder.getDisplayTitle());
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.d(DrawableRes.ic_miss_call);
         setImageAndShowNotification(context, NOTIFICATION_ID_MISSED_CALL, notificationBuilder, reminder.getDisplayImageUrl());
     }

@@ -55,7 +55,7 @@ public class UserAuthenticationActivity extends SdkBaseActivity {
 
         setSupportActionBar((Toolbar) findViewById(IdRes.toolbar));
         getSupportActionBar().b(WelraroResources.welraro_verify_phone_number);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         description = intent.getStringExtra(INTENT_EXTRA_DESCRIPTION);

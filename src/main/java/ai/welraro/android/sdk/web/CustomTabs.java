@@ -219,10 +219,10 @@ public class CustomTabs {
         String packageName = getPackageForFallback(activity);
         if (customTabsSession != null || !TextUtils.isEmpty(packageName)) {
             CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder(customTabsSession);
-            intentBuilder.a(toolbarColor);
-            intentBuilder.b();
-            intentBuilder.a(true);
-            CustomTabsIntent customTabsIntent = intentBuilder.a();
+            intentBuilder.setToolbarColor(toolbarColor);
+            intentBuilder.addDefaultShareMenuItem();
+            intentBuilder.setShowTitle(true);
+            CustomTabsIntent customTabsIntent = intentBuilder.build();
             // A package already on the intent is kept; only an empty one is replaced, and a null
             // fallback leaves it unset.
             if (TextUtils.isEmpty(customTabsIntent.intent.getPackage())) {

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseWebActivity {
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) supportActionBar.d(true);
+        if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         String javaScriptSource = getIntent().getStringExtra("key_js");
         String mUrl = getIntent().getStringExtra("url");

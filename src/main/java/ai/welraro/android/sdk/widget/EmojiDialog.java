@@ -111,7 +111,7 @@ public class EmojiDialog extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b(view);
+        builder.setView(view);
         builder.b(mCtaText, new PositiveClickListener(this));
 
         // The neutral button needs non-empty text, while the positive button is always added, even
@@ -119,14 +119,14 @@ public class EmojiDialog extends DialogFragment {
         if (StringUtils2.notNullNonEmpty(mNeutralCtaText))
             builder.a(mNeutralCtaText, new NeutralClickListener(this));
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Keep

@@ -29,7 +29,7 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
     this.__db = __db;
     this.__insertionAdapterOfPartnerWallet = new androidx.room.EntityInsertionAdapter<PartnerWallet>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns a row id of 0 into NULL, so only nonzero ids are written as given; a row
         // clashing on a key is replaced, not rejected. Example: getRowId() 0 binds NULL,
         // getRowId() 7 binds 7.
@@ -37,26 +37,26 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, PartnerWallet value) {
+      public void bind(SupportSQLiteStatement stmt, PartnerWallet value) {
         // Bind positions 1 to 4 follow the column list in the SQL above; reordering one without
         // the other writes values into the wrong columns.
-        stmt.a(1, value.getRowId());
-        stmt.a(2, value.getId());
+        stmt.bindLong(1, value.getRowId());
+        stmt.bindLong(2, value.getId());
         if (value.getWalletId() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getWalletId());
+          stmt.bindString(3, value.getWalletId());
         }
         if (value.getName() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getName());
+          stmt.bindString(4, value.getName());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new aa(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from all_partner_wallets";
         return _query;
       }
@@ -70,18 +70,18 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
   @Override
   public LiveData<List<PartnerWallet>> getAll() {
     final String _sql = "SELECT * FROM all_partner_wallets";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Every run of this callable re-reads the whole table; the SQL has no ORDER BY, so row order
     // is not guaranteed.
-    return __db.o().a(new String[]{"all_partner_wallets"}, false, new Callable<List<PartnerWallet>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"all_partner_wallets"}, false, new Callable<List<PartnerWallet>>() {
       @Override
       public List<PartnerWallet> call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowid = CursorUtil.b(_cursor, "_rowid");
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfWalletId = CursorUtil.b(_cursor, "walletId");
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
+          final int _cursorIndexOfRowid = CursorUtil.getColumnIndexOrThrow(_cursor, "_rowid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWalletId = CursorUtil.getColumnIndexOrThrow(_cursor, "walletId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final List<PartnerWallet> _result = new ArrayList<PartnerWallet>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final int _tmpId;
@@ -114,37 +114,37 @@ public final class AllPartnerWalletDaoImpl implements AllPartnerWalletDao {
       // The query is released only once the callable itself is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insert(List<PartnerWallet> list) {
-    __db.i();
-    __db.j();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // If the adapter throws, n() is skipped but k() still runs in finally.
-      __insertionAdapterOfPartnerWallet.a(list);
-      __db.n();
+      __insertionAdapterOfPartnerWallet.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.i();
+    __db.assertNotSuspendingTransaction();
     // The statement taken from c() is handed back through a() in finally, after k(), even when
     // execution throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.c();
-    __db.j();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.n();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

@@ -31,151 +31,151 @@ public final class BannerDaoImpl implements BannerDao {
     this.__db = __db;
     this.__insertionAdapterOfBannerEntity = new androidx.room.EntityInsertionAdapter<BannerEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // bannerId is bound as given, with no nullif, so an id of 0 is stored as 0; a row with the
         // same key is replaced.
         return "INSERT OR REPLACE INTO `banners` (`bannerId`,`name`,`seqNumber`,`campaignId`,`formatId`,`homeLink`,`offerLink`,`htmlLink`,`shareImageLink`,`shareLink`,`isActive`,`deleted`,`createdAt`,`updatedAt`,`tags`,`couponCode`,`subtype`,`type`,`channelType`,`pwaLink`,`heigntRatio`,`deeplink`,`weblink`,`openCTA`,`toolbarText`,`mediaType`,`medialink`,`isExternal`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, BannerEntity value) {
+      public void bind(SupportSQLiteStatement stmt, BannerEntity value) {
         // Positions follow the column list: id 1, seqNumber 3, formatId 5 and the ratio 21 are
         // bound as numbers without a null check; every other position binds NULL when its getter
         // returns null.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getSeqNumber());
+        stmt.bindLong(3, value.getSeqNumber());
         if (value.getCampaignId() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getCampaignId());
+          stmt.bindString(4, value.getCampaignId());
         }
-        stmt.a(5, value.getFormatId());
+        stmt.bindLong(5, value.getFormatId());
         if (value.getHomeLink() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getHomeLink());
+          stmt.bindString(6, value.getHomeLink());
         }
         if (value.getOfferLink() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getOfferLink());
+          stmt.bindString(7, value.getOfferLink());
         }
         if (value.getHtmlLink() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getHtmlLink());
+          stmt.bindString(8, value.getHtmlLink());
         }
         if (value.getShareImageLink() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getShareImageLink());
+          stmt.bindString(9, value.getShareImageLink());
         }
         if (value.getShareLink() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getShareLink());
+          stmt.bindString(10, value.getShareLink());
         }
         // isActive and deleted are held as strings, not booleans, both here and when read back.
         if (value.getIsActive() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getIsActive());
+          stmt.bindString(11, value.getIsActive());
         }
         if (value.getDeleted() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getDeleted());
+          stmt.bindString(12, value.getDeleted());
         }
         if (value.getCreatedAt() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getCreatedAt());
+          stmt.bindString(13, value.getCreatedAt());
         }
         if (value.getUpdatedAt() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getUpdatedAt());
+          stmt.bindString(14, value.getUpdatedAt());
         }
         if (value.getTags() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getTags());
+          stmt.bindString(15, value.getTags());
         }
         if (value.getCouponCode() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getCouponCode());
+          stmt.bindString(16, value.getCouponCode());
         }
         if (value.getSubtype() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getSubtype());
+          stmt.bindString(17, value.getSubtype());
         }
         if (value.getType() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getType());
+          stmt.bindString(18, value.getType());
         }
         if (value.getChannelType() == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.getChannelType());
+          stmt.bindString(19, value.getChannelType());
         }
         if (value.getPwaLink() == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.getPwaLink());
+          stmt.bindString(20, value.getPwaLink());
         }
         // Column 21 is named heigntRatio in the table but is filled from getAspectRatio(); a
         // rename has to keep both sides in step.
-        stmt.a(21, value.getAspectRatio());
+        stmt.bindDouble(21, value.getAspectRatio());
         if (value.getDeepLink() == null) {
-          stmt.a(22);
+          stmt.bindNull(22);
         } else {
-          stmt.a(22, value.getDeepLink());
+          stmt.bindString(22, value.getDeepLink());
         }
         if (value.getWebLink() == null) {
-          stmt.a(23);
+          stmt.bindNull(23);
         } else {
-          stmt.a(23, value.getWebLink());
+          stmt.bindString(23, value.getWebLink());
         }
         // openCTA is filled from getCta(), and column 28, isExternal, from getExternal(); the SQL
         // and getter names differ.
         if (value.getCta() == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.getCta());
+          stmt.bindString(24, value.getCta());
         }
         if (value.getToolbarText() == null) {
-          stmt.a(25);
+          stmt.bindNull(25);
         } else {
-          stmt.a(25, value.getToolbarText());
+          stmt.bindString(25, value.getToolbarText());
         }
         if (value.getMediaType() == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.getMediaType());
+          stmt.bindString(26, value.getMediaType());
         }
         if (value.getMediaLink() == null) {
-          stmt.a(27);
+          stmt.bindNull(27);
         } else {
-          stmt.a(27, value.getMediaLink());
+          stmt.bindString(27, value.getMediaLink());
         }
         if (value.getExternal() == null) {
-          stmt.a(28);
+          stmt.bindNull(28);
         } else {
-          stmt.a(28, value.getExternal());
+          stmt.bindString(28, value.getExternal());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new aa(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from banners";
         return _query;
       }
@@ -192,40 +192,40 @@ public final class BannerDaoImpl implements BannerDao {
     // No ORDER BY, so banners come back in no guaranteed order; sort on seqNumber if order
     // matters.
     final String _sql = "SELECT * FROM banners";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    __db.i();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "bannerId");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfSeqNumber = CursorUtil.b(_cursor, "seqNumber");
-      final int _cursorIndexOfCampaignId = CursorUtil.b(_cursor, "campaignId");
-      final int _cursorIndexOfFormatId = CursorUtil.b(_cursor, "formatId");
-      final int _cursorIndexOfHomeLink = CursorUtil.b(_cursor, "homeLink");
-      final int _cursorIndexOfOfferLink = CursorUtil.b(_cursor, "offerLink");
-      final int _cursorIndexOfHtmlLink = CursorUtil.b(_cursor, "htmlLink");
-      final int _cursorIndexOfShareImageLink = CursorUtil.b(_cursor, "shareImageLink");
-      final int _cursorIndexOfShareLink = CursorUtil.b(_cursor, "shareLink");
-      final int _cursorIndexOfIsActive = CursorUtil.b(_cursor, "isActive");
-      final int _cursorIndexOfDeleted = CursorUtil.b(_cursor, "deleted");
-      final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
-      final int _cursorIndexOfTags = CursorUtil.b(_cursor, "tags");
-      final int _cursorIndexOfCouponCode = CursorUtil.b(_cursor, "couponCode");
-      final int _cursorIndexOfSubtype = CursorUtil.b(_cursor, "subtype");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfChannelType = CursorUtil.b(_cursor, "channelType");
-      final int _cursorIndexOfPwaLink = CursorUtil.b(_cursor, "pwaLink");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfSeqNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "seqNumber");
+      final int _cursorIndexOfCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignId");
+      final int _cursorIndexOfFormatId = CursorUtil.getColumnIndexOrThrow(_cursor, "formatId");
+      final int _cursorIndexOfHomeLink = CursorUtil.getColumnIndexOrThrow(_cursor, "homeLink");
+      final int _cursorIndexOfOfferLink = CursorUtil.getColumnIndexOrThrow(_cursor, "offerLink");
+      final int _cursorIndexOfHtmlLink = CursorUtil.getColumnIndexOrThrow(_cursor, "htmlLink");
+      final int _cursorIndexOfShareImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "shareImageLink");
+      final int _cursorIndexOfShareLink = CursorUtil.getColumnIndexOrThrow(_cursor, "shareLink");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfCouponCode = CursorUtil.getColumnIndexOrThrow(_cursor, "couponCode");
+      final int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "subtype");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channelType");
+      final int _cursorIndexOfPwaLink = CursorUtil.getColumnIndexOrThrow(_cursor, "pwaLink");
       // The lookup uses the table spelling heigntRatio and deeplink, medialink in lower case;
       // these strings must match the column names exactly.
-      final int _cursorIndexOfAspectRatio = CursorUtil.b(_cursor, "heigntRatio");
-      final int _cursorIndexOfDeepLink = CursorUtil.b(_cursor, "deeplink");
-      final int _cursorIndexOfWebLink = CursorUtil.b(_cursor, "weblink");
-      final int _cursorIndexOfCta = CursorUtil.b(_cursor, "openCTA");
-      final int _cursorIndexOfToolbarText = CursorUtil.b(_cursor, "toolbarText");
-      final int _cursorIndexOfMediaType = CursorUtil.b(_cursor, "mediaType");
-      final int _cursorIndexOfMediaLink = CursorUtil.b(_cursor, "medialink");
-      final int _cursorIndexOfExternal = CursorUtil.b(_cursor, "isExternal");
+      final int _cursorIndexOfAspectRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "heigntRatio");
+      final int _cursorIndexOfDeepLink = CursorUtil.getColumnIndexOrThrow(_cursor, "deeplink");
+      final int _cursorIndexOfWebLink = CursorUtil.getColumnIndexOrThrow(_cursor, "weblink");
+      final int _cursorIndexOfCta = CursorUtil.getColumnIndexOrThrow(_cursor, "openCTA");
+      final int _cursorIndexOfToolbarText = CursorUtil.getColumnIndexOrThrow(_cursor, "toolbarText");
+      final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaType");
+      final int _cursorIndexOfMediaLink = CursorUtil.getColumnIndexOrThrow(_cursor, "medialink");
+      final int _cursorIndexOfExternal = CursorUtil.getColumnIndexOrThrow(_cursor, "isExternal");
       // The index variables are computed once per query and reused for every row.
       final List<BannerEntity> _result = new ArrayList<BannerEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -394,7 +394,7 @@ public final class BannerDaoImpl implements BannerDao {
       // The cursor is closed first, then the statement is released, on both normal return and
       // exception.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

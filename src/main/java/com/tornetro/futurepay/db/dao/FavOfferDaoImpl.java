@@ -31,35 +31,35 @@ public final class FavOfferDaoImpl implements FavOfferDao {
     this.__db = __db;
     this.__insertionAdapterOfFavOffer = new androidx.room.EntityInsertionAdapter<FavOffer>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Row id 0 becomes NULL through nullif, so a new FavOffer with id 0 gets no explicit id; a
         // nonzero id replaces any existing row with that key.
         return "INSERT OR REPLACE INTO `fav_offers` (`widget_id`,`subwidget_id`,`id`) VALUES (?,?,nullif(?, 0))";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, FavOffer value) {
-        stmt.a(1, value.getWidgetId());
-        stmt.a(2, value.getSubwidgetId());
-        stmt.a(3, value.getId());
+      public void bind(SupportSQLiteStatement stmt, FavOffer value) {
+        stmt.bindLong(1, value.getWidgetId());
+        stmt.bindLong(2, value.getSubwidgetId());
+        stmt.bindLong(3, value.getId());
       }
     };
     this.__deletionAdapterOfFavOffer = new EntityDeletionOrUpdateAdapter<FavOffer>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `fav_offers` WHERE `id` = ?";
       }
     };
-    this.__preparedStmtOfDeleteAll = new aa(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from fav_offers";
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new aa(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Removes every row with this pair; matching no rows is not an error.
         final String _query = "DELETE FROM fav_offers WHERE widget_id = ? AND subwidget_id = ?";
         return _query;
@@ -75,11 +75,11 @@ public final class FavOfferDaoImpl implements FavOfferDao {
   public List<Integer> getSubwidgetIds(int widgetId) {
     // No DISTINCT and no ORDER BY: one entry per matching row, in no guaranteed order.
     final String _sql = "SELECT subwidget_id FROM fav_offers WHERE widget_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, widgetId);
-    __db.i();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, widgetId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -95,39 +95,39 @@ public final class FavOfferDaoImpl implements FavOfferDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(int widgetId, int subwidgetId) {
-    __db.i();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.a(_argIndex, widgetId);
+    _stmt.bindLong(_argIndex, widgetId);
     _argIndex = 2;
-    _stmt.a(_argIndex, subwidgetId);
-    __db.j();
+    _stmt.bindLong(_argIndex, subwidgetId);
+    __db.beginTransaction();
     try {
       // If execution throws, n() is skipped but k() still runs, and the statement is handed back
       // afterwards.
-      _stmt.a();
-      __db.n();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDelete.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDelete.release(_stmt);
     }
   }
 
   @Override
   public void insert(FavOffer offer) {
-    __db.i();
-    __db.j();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfFavOffer.a(offer);
-      __db.n();
+      __insertionAdapterOfFavOffer.insert(offer);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -135,13 +135,13 @@ public final class FavOfferDaoImpl implements FavOfferDao {
   public boolean exists(int widgetId, int subwidgetId) {
     // EXISTS yields a single row of 0 or 1, so only the first row is read.
     final String _sql = "SELECT EXISTS(SELECT * FROM fav_offers WHERE widget_id = ? AND subwidget_id = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, widgetId);
+    _statement.bindLong(_argIndex, widgetId);
     _argIndex = 2;
-    _statement.a(_argIndex, subwidgetId);
-    __db.i();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, subwidgetId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final boolean _result;
       if(_cursor.moveToFirst()) {
@@ -155,7 +155,7 @@ public final class FavOfferDaoImpl implements FavOfferDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

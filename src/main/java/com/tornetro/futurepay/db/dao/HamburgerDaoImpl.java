@@ -31,68 +31,68 @@ public final class HamburgerDaoImpl implements HamburgerDao {
     this.__db = __db;
     this.__insertionAdapterOfMenuItem2 = new androidx.room.EntityInsertionAdapter<MenuItem2>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // id is bound as given, with no nullif, so an item with id 0 is stored under id 0; a
         // second item with the same id replaces the first, including within one insert list.
         return "INSERT OR REPLACE INTO `hamburger` (`id`,`position`,`name`,`subscript`,`tag`,`type`,`icon`,`channeltype`,`redirectto`,`moengageevent`,`eventattributes`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, MenuItem2 value) {
+      public void bind(SupportSQLiteStatement stmt, MenuItem2 value) {
         // Positions 1 to 11 follow the column list; id and position are bound without a null
         // check, the rest bind NULL for null fields.
-        stmt.a(1, value.id);
-        stmt.a(2, value.getPosition());
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.getPosition());
         if (value.name == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.name);
+          stmt.bindString(3, value.name);
         }
         if (value.subscript == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.subscript);
+          stmt.bindString(4, value.subscript);
         }
         if (value.tag == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.tag);
+          stmt.bindString(5, value.tag);
         }
         if (value.type == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.type);
+          stmt.bindString(6, value.type);
         }
         if (value.icon == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.icon);
+          stmt.bindString(7, value.icon);
         }
         if (value.channelType == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.channelType);
+          stmt.bindString(8, value.channelType);
         }
         if (value.redirectTo == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.redirectTo);
+          stmt.bindString(9, value.redirectTo);
         }
         if (value.moEngageEvent == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.moEngageEvent);
+          stmt.bindString(10, value.moEngageEvent);
         }
         if (value.eventAttributes == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.eventAttributes);
+          stmt.bindString(11, value.eventAttributes);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new aa(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from hamburger";
         return _query;
       }
@@ -108,23 +108,23 @@ public final class HamburgerDaoImpl implements HamburgerDao {
     // No ORDER BY, so items are not returned in position order; callers needing menu order must
     // sort by position.
     final String _sql = "SELECT * FROM hamburger";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    __db.i();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfSubscript = CursorUtil.b(_cursor, "subscript");
-      final int _cursorIndexOfTag = CursorUtil.b(_cursor, "tag");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfIcon = CursorUtil.b(_cursor, "icon");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfSubscript = CursorUtil.getColumnIndexOrThrow(_cursor, "subscript");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
       // The lookup names are the lower-case column names such as channeltype and redirectto, not
       // the Java field names.
-      final int _cursorIndexOfChannelType = CursorUtil.b(_cursor, "channeltype");
-      final int _cursorIndexOfRedirectTo = CursorUtil.b(_cursor, "redirectto");
-      final int _cursorIndexOfMoEngageEvent = CursorUtil.b(_cursor, "moengageevent");
-      final int _cursorIndexOfEventAttributes = CursorUtil.b(_cursor, "eventattributes");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channeltype");
+      final int _cursorIndexOfRedirectTo = CursorUtil.getColumnIndexOrThrow(_cursor, "redirectto");
+      final int _cursorIndexOfMoEngageEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "moengageevent");
+      final int _cursorIndexOfEventAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "eventattributes");
       final List<MenuItem2> _result = new ArrayList<MenuItem2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MenuItem2 _item;
@@ -182,37 +182,37 @@ public final class HamburgerDaoImpl implements HamburgerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(List<MenuItem2> menuItemList) {
-    __db.i();
-    __db.j();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one adapter call between j() and n(); if it throws, n() is
       // skipped and k() still runs.
-      __insertionAdapterOfMenuItem2.a(menuItemList);
-      __db.n();
+      __insertionAdapterOfMenuItem2.insert(menuItemList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.i();
+    __db.assertNotSuspendingTransaction();
     // The statement from c() is handed back through a() in finally, after k(), even when execution
     // throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.c();
-    __db.j();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.n();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

@@ -33,65 +33,65 @@ public final class IntroScreenDaoImpl implements IntroScreenDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<BannerGroup>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE lets a row that conflicts with an existing key overwrite it
                 // instead of failing the whole list.
                 return "INSERT OR REPLACE INTO `intro_screens` (`id`,`name`,`seqNumber`,`shortDesc`,`longDesc`,`imgLink`,`isActive`,`deleted`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, BannerGroup value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BannerGroup value) {
                 // id and seqNumber are bound with no null check. Every other field is bound as SQL
                 // NULL when its getter returns null.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
-                stmt.a(3, value.getSeqNumber());
+                stmt.bindLong(3, value.getSeqNumber());
                 if (value.getShortDesc() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getShortDesc());
+                    stmt.bindString(4, value.getShortDesc());
                 }
                 if (value.getLongDesc() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getLongDesc());
+                    stmt.bindString(5, value.getLongDesc());
                 }
                 // The getter is named getImageLink but the column is imgLink, so a rename must
                 // change both sides.
                 if (value.getImageLink() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getImageLink());
+                    stmt.bindString(6, value.getImageLink());
                 }
                 if (value.getIsActive() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getIsActive());
+                    stmt.bindString(7, value.getIsActive());
                 }
                 if (value.getDeleted() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getDeleted());
+                    stmt.bindString(8, value.getDeleted());
                 }
                 if (value.getCreatedAt() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getCreatedAt());
+                    stmt.bindString(9, value.getCreatedAt());
                 }
                 if (value.getUpdatedAt() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getUpdatedAt());
+                    stmt.bindString(10, value.getUpdatedAt());
                 }
             }
         };
-        this.deleteAllStatement = new aa(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE from intro_screens";
                 return _query;
             }
@@ -104,39 +104,39 @@ public final class IntroScreenDaoImpl implements IntroScreenDao {
 
     @Override
     public void insertIntroScreens(List<BannerGroup> introScreens) {
-        this.database.i();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(introScreens);
-            this.database.n();
+            this.insertionAdapter.insert(introScreens);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<BannerGroup>> getIntroScreens() {
         final String _sql = "SELECT * FROM intro_screens";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        return this.database.o().a(new String[]{"intro_screens"}, false, new Callable<List<BannerGroup>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"intro_screens"}, false, new Callable<List<BannerGroup>>() {
             @Override
             public List<BannerGroup> call() throws Exception {
                 // A fresh cursor is opened on each run and closed in the finally block, even when
                 // building a row throws.
-                final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Indices come from the column names, not fixed positions, so the reader does
                     // not depend on the table's column order.
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                    final int _cursorIndexOfSeqNumber = CursorUtil.b(_cursor, "seqNumber");
-                    final int _cursorIndexOfShortDesc = CursorUtil.b(_cursor, "shortDesc");
-                    final int _cursorIndexOfLongDesc = CursorUtil.b(_cursor, "longDesc");
-                    final int _cursorIndexOfImageLink = CursorUtil.b(_cursor, "imgLink");
-                    final int _cursorIndexOfIsActive = CursorUtil.b(_cursor, "isActive");
-                    final int _cursorIndexOfDeleted = CursorUtil.b(_cursor, "deleted");
-                    final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfSeqNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "seqNumber");
+                    final int _cursorIndexOfShortDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "shortDesc");
+                    final int _cursorIndexOfLongDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "longDesc");
+                    final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imgLink");
+                    final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+                    final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
                     // Sized from the row count. An empty table yields an empty list, never null.
                     final List<BannerGroup> _result = new ArrayList<BannerGroup>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -210,7 +210,7 @@ public final class IntroScreenDaoImpl implements IntroScreenDao {
             // The query is released only once the observing callable is collected.
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
         });
     }

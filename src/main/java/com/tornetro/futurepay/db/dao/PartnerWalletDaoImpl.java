@@ -21,26 +21,26 @@ public final class PartnerWalletDaoImpl implements PartnerWalletDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<IdNamePair>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // A pair whose key conflicts with an existing row replaces that row instead of
                 // failing the batch.
                 return "INSERT OR REPLACE INTO `partner_wallets` (`id`,`name`) VALUES (?,?)";
             }
 
             @Override
-            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNamePair value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, IdNamePair value) {
                 // id is bound with no null check, while a null name is stored as SQL NULL.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
             }
         };
-        this.deleteAllStatement = new aa(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE from partner_wallets";
                 return _query;
             }
@@ -55,13 +55,13 @@ public final class PartnerWalletDaoImpl implements PartnerWalletDao {
     public void insertPartnerWallets(List<IdNamePair> idNamePairs) {
         // The call after the adapter runs only when every pair was written without throwing. The
         // one in finally runs on every path.
-        this.database.i();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(idNamePairs);
-            this.database.n();
+            this.insertionAdapter.insert(idNamePairs);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 }

@@ -24,23 +24,23 @@ public final class WalletBusinessDaoImpl implements WalletBusinessDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<WalletBusiness>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // A conflicting row is replaced, so inserting the same pair twice leaves one row.
                 return "INSERT OR REPLACE INTO `wallet_businesses` (`wallet_id`,`wallet_business`) VALUES (?,?)";
             }
 
             @Override
-            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, WalletBusiness value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, WalletBusiness value) {
                 // Both columns may be null, and each is bound as SQL NULL in that case.
                 if (value.getWalletId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getWalletId());
+                    stmt.bindString(1, value.getWalletId());
                 }
                 if (value.getWalletBusiness() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getWalletBusiness());
+                    stmt.bindString(2, value.getWalletBusiness());
                 }
             }
         };
@@ -52,27 +52,27 @@ public final class WalletBusinessDaoImpl implements WalletBusinessDao {
 
     @Override
     public void insertWalletBusinesses(List<WalletBusiness> walletBusinesses) {
-        this.database.i();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(walletBusinesses);
-            this.database.n();
+            this.insertionAdapter.insert(walletBusinesses);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<WalletBusiness> getWalletBusinesses() {
         final String _sql = "SELECT * FROM wallet_businesses";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.database.i();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
         // The cursor is opened only after the preceding call, so nothing else has to be cleaned up
         // if that call throws.
-        final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfWalletId = CursorUtil.b(_cursor, "wallet_id");
-            final int _cursorIndexOfWalletBusiness = CursorUtil.b(_cursor, "wallet_business");
+            final int _cursorIndexOfWalletId = CursorUtil.getColumnIndexOrThrow(_cursor, "wallet_id");
+            final int _cursorIndexOfWalletBusiness = CursorUtil.getColumnIndexOrThrow(_cursor, "wallet_business");
             final List<WalletBusiness> _result = new ArrayList<WalletBusiness>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WalletBusiness _item;
@@ -96,7 +96,7 @@ public final class WalletBusinessDaoImpl implements WalletBusinessDao {
             // The cursor is closed before the statement's a() is called, and both happen even if
             // reading a row throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

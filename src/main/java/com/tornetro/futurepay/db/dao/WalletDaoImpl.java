@@ -37,77 +37,77 @@ public final class WalletDaoImpl implements WalletDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<ViewConfig>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Nine columns, bound in this order as placeholders 1 to 9. A row with a
                 // conflicting key is replaced, not rejected.
                 return "INSERT OR REPLACE INTO `wallets` (`walletId`,`walletName`,`totalBalance`,`cashback`,`isPricematch`,`isLinked`,`walletType`,`walletPriority`,`isFrequentlyused`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(androidx.sqlite.db.SupportSQLiteStatement stmt, ViewConfig value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ViewConfig value) {
                 if (value.getWalletId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getWalletId());
+                    stmt.bindString(1, value.getWalletId());
                 }
                 if (value.getWalletName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getWalletName());
+                    stmt.bindString(2, value.getWalletName());
                 }
                 // Balance and cashback are bound with no null check. They are read back with
                 // getFloat, so they keep only float precision, about seven significant digits:
                 // 1234567.89 returns as 1234567.9.
-                stmt.a(3, value.getTotalBalance());
-                stmt.a(4, value.getCashback());
+                stmt.bindDouble(3, value.getTotalBalance());
+                stmt.bindDouble(4, value.getCashback());
                 final int _tmp;
                 // Stored as 1 or 0 to match the non-zero test in getWallets.
                 _tmp = value.isPricematch() ? 1 : 0;
-                stmt.a(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 final int _tmp_1;
                 _tmp_1 = value.isLinked() ? 1 : 0;
-                stmt.a(6, _tmp_1);
+                stmt.bindLong(6, _tmp_1);
                 if (value.getWalletType() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getWalletType());
+                    stmt.bindString(7, value.getWalletType());
                 }
                 if (value.getWalletPriority() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getWalletPriority());
+                    stmt.bindString(8, value.getWalletPriority());
                 }
                 final int _tmp_2;
                 _tmp_2 = value.isFrequentlyused() ? 1 : 0;
-                stmt.a(9, _tmp_2);
+                stmt.bindLong(9, _tmp_2);
             }
         };
-        this.updateWallet05LinkedStatement = new aa(database) {
+        this.updateWallet05LinkedStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE wallets set isLinked =? where walletId='05'";
                 return _query;
             }
         };
-        this.updateWallet04LinkedStatement = new aa(database) {
+        this.updateWallet04LinkedStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The id is matched as the text '04', leading zero included, so a row with id '4'
                 // is not updated.
                 final String _query = "UPDATE wallets set isLinked =? where walletId='04'";
                 return _query;
             }
         };
-        this.updateWalletLinkedStatement = new aa(database) {
+        this.updateWalletLinkedStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE wallets set isLinked =? where walletId=?";
                 return _query;
             }
         };
-        this.updateWalletBalanceStatement = new aa(database) {
+        this.updateWalletBalanceStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE wallets set totalBalance =? where walletId=?";
                 return _query;
             }
@@ -120,32 +120,32 @@ public final class WalletDaoImpl implements WalletDao {
 
     @Override
     public void insertWallets(List<ViewConfig> viewConfigs) {
-        this.database.i();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(viewConfigs);
-            this.database.n();
+            this.insertionAdapter.insert(viewConfigs);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<ViewConfig> getWallets() {
         final String _sql = "SELECT * FROM wallets";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.database.i();
-        final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfWalletId = CursorUtil.b(_cursor, "walletId");
-            final int _cursorIndexOfWalletName = CursorUtil.b(_cursor, "walletName");
-            final int _cursorIndexOfTotalBalance = CursorUtil.b(_cursor, "totalBalance");
-            final int _cursorIndexOfCashback = CursorUtil.b(_cursor, "cashback");
-            final int _cursorIndexOfIsPricematch = CursorUtil.b(_cursor, "isPricematch");
-            final int _cursorIndexOfIsLinked = CursorUtil.b(_cursor, "isLinked");
-            final int _cursorIndexOfWalletType = CursorUtil.b(_cursor, "walletType");
-            final int _cursorIndexOfWalletPriority = CursorUtil.b(_cursor, "walletPriority");
-            final int _cursorIndexOfIsFrequentlyused = CursorUtil.b(_cursor, "isFrequentlyused");
+            final int _cursorIndexOfWalletId = CursorUtil.getColumnIndexOrThrow(_cursor, "walletId");
+            final int _cursorIndexOfWalletName = CursorUtil.getColumnIndexOrThrow(_cursor, "walletName");
+            final int _cursorIndexOfTotalBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "totalBalance");
+            final int _cursorIndexOfCashback = CursorUtil.getColumnIndexOrThrow(_cursor, "cashback");
+            final int _cursorIndexOfIsPricematch = CursorUtil.getColumnIndexOrThrow(_cursor, "isPricematch");
+            final int _cursorIndexOfIsLinked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLinked");
+            final int _cursorIndexOfWalletType = CursorUtil.getColumnIndexOrThrow(_cursor, "walletType");
+            final int _cursorIndexOfWalletPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "walletPriority");
+            final int _cursorIndexOfIsFrequentlyused = CursorUtil.getColumnIndexOrThrow(_cursor, "isFrequentlyused");
             final List<ViewConfig> _result = new ArrayList<ViewConfig>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ViewConfig _item;
@@ -198,28 +198,28 @@ public final class WalletDaoImpl implements WalletDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public void setWallet04Linked(boolean isLinked) {
-        this.database.i();
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateWallet04LinkedStatement.c();
+        this.database.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateWallet04LinkedStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         // Bound before the statement is executed. Placeholder 1 is the only argument, since the id
         // is fixed in the SQL.
         _tmp = isLinked ? 1 : 0;
-        _stmt.a(_argIndex, _tmp);
-        this.database.j();
+        _stmt.bindLong(_argIndex, _tmp);
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.n();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
             // The statement goes back to the same holder it came from, even when execution throws.
-            this.updateWallet04LinkedStatement.a(_stmt);
+            this.updateWallet04LinkedStatement.release(_stmt);
         }
     }
 }

@@ -99,7 +99,7 @@ public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,B
         // destination and then follows each navigation.
         navController.setGraph(graph);
         titleText.setText(navController.getCurrentDestination().getLabel());
-        navController.addOnNavigatedListener(((controller, destination) -> titleText.setText(destination.getLabel())));
+        navController.addOnDestinationChangedListener(((controller, destination, arguments) -> titleText.setText(destination.getLabel())));
         logoIcon.setOnClickListener(v->{
             Analytics.trackEvent(LinkLoyaltyActivity.this, "fp_top_strip_home_initiated_click");
             AppUtils.createProgressDialog(LinkLoyaltyActivity.this);

@@ -125,7 +125,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
             int highlightedPosition = adapter.getHighlightedPosition();
             // A highlighted position of 0 is not passed on to the layout manager.
             if (highlightedPosition != 0) {
-                manager.e(highlightedPosition);
+                manager.scrollToPosition(highlightedPosition);
             }
         }
     }
@@ -153,7 +153,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         // ACTION_STATE_IDLE is 0, so no drag directions are enabled; only a left swipe is allowed.
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.LEFT) {
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     View itemView = viewHolder.itemView;
                     float height = (float) itemView.getBottom() - (float) itemView.getTop();
@@ -175,21 +175,21 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Moves are never accepted.
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-                adapter.setExpandedPosition(viewHolder.e());
+                adapter.setExpandedPosition(viewHolder.getAdapterPosition());
 
                 swipeDeleting = true;
                 // The item is not removed from the adapter list here, so notifyDataSetChanged
                 // below redraws the swiped row. A negative id still sets swipeDeleting but
                 // schedules nothing.
-                int itemIdToDelete = adapter.notifications.get(viewHolder.e()).getId();
+                int itemIdToDelete = adapter.notifications.get(viewHolder.getAdapterPosition()).getId();
                 // The delete runs after a delay so that it can still be undone
                 if (itemIdToDelete >= 0) {
                     MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_notification_item_delete_initiated_swipe", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(itemIdToDelete)));
@@ -209,9 +209,9 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 adapter.notifyDataSetChanged();
             }
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Read items get no movement flags, so they cannot be swiped.
-                if(adapter.notifications.get(viewHolder.e()).isRead()) {
+                if(adapter.notifications.get(viewHolder.getAdapterPosition()).isRead()) {
                     return 0;
                 }
                 return super.e(recyclerView, viewHolder);
@@ -261,11 +261,11 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     }
 
     private void navigateToOffline() {
-        navController.c(R.id.dst_fragment_offline);
+        navController.navigate(R.id.dst_fragment_offline);
     }
 
     private void navigateToOfflineOnCreate() {
-        navController.c(R.id.dst_fragment_offline);
+        navController.navigate(R.id.dst_fragment_offline);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     @Override
     public void showMessage(String s) {
         if (getView() != null) {
-            Snackbar.make(getView(), s, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), s, Snackbar.LENGTH_LONG).show();
         }
     }
 

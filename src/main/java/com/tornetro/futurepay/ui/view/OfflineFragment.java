@@ -34,7 +34,7 @@ public class OfflineFragment extends Fragment {
     private void onRetryClicked(View v) {
         if (getContext() != null) {
             if (UiHelper.isNetworkConnected(getContext())) {
-                navController.b();
+                navController.popBackStack();
             } else {
                 UiHelper.navigateHome((AppCompatActivity) getActivity());
             }

@@ -44,7 +44,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     }
 
     private void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
-        titleText.setText(destination.j());
+        titleText.setText(destination.getLabel());
     }
 
     /**
@@ -154,7 +154,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
 
         // onDestinationChanged is passed to the nav controller, and it sets the title from
         // destination.j().
-        Navigation.findNavController(this,R.id.fragment_nav_host_activity_pmtransactions_history).a(this::onDestinationChanged);
+        Navigation.findNavController(this,R.id.fragment_nav_host_activity_pmtransactions_history).addOnDestinationChangedListener(this::onDestinationChanged);
         logoIcon.setOnClickListener(this::onHomeClicked);
         backIcon.setOnClickListener(this::onBackClicked);
     }

@@ -527,8 +527,8 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
 
                 float p = (m / n);
 
-                bsb.a(p);
-                bsb.a((int) (UiHelper.getScreenHeight(getActivity()) * p));
+                bsb.setHalfExpandedRatio(p);
+                bsb.setPeekHeight((int) (UiHelper.getScreenHeight(getActivity()) * p));
             }
         });
 

@@ -85,7 +85,7 @@ public class WhatIsPriceMatchFragment extends Fragment implements Dismissable {
     private void onPriceMatchClick(View v){
         if(tutorialSeen) {
             MoEngageTracker.trackEvent3(getContext(), "fp_pricematch__now_initiated_click");
-            navController.b();
+            navController.popBackStack();
         }
         else {
             MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_initial_screen_initiatied_click");

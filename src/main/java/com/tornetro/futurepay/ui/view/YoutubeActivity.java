@@ -38,8 +38,8 @@ public class YoutubeActivity extends YouTubeBaseActivity {
 
             ytPlayer.a(new a_2() {
                 @Override
-                public void a(YouTubePlayer youTubePlayerInit) {
-                    youTubePlayerInit.a(camp_video_link,t_in_sec);
+                public void onReady(YouTubePlayer youTubePlayerInit) {
+                    youTubePlayerInit.loadVideo(camp_video_link,t_in_sec);
                 }
             });
         }

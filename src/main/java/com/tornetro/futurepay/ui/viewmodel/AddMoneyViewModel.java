@@ -51,7 +51,7 @@ public class AddMoneyViewModel extends AndroidViewModel {
     }
 
     public void setState(String state) {
-        this.state.b(state);
+        this.state.setValue(state);
     }
 
     public MutableLiveData<String> getState() {
@@ -63,6 +63,6 @@ public class AddMoneyViewModel extends AndroidViewModel {
     }
 
     public void setError(String error) {
-        this.error.b(error);
+        this.error.setValue(error);
     }
 }

@@ -48,7 +48,7 @@ public class HamburgerViewModel extends BaseViewModel {
             // Failure path: clears the busy state and shows the throwable's message. With a null
             // callback the failure passes silently.
             @Override
-            public void a(Call<GetHamburgerMenuResponse> call, Throwable t) {
+            public void onFailure(Call<GetHamburgerMenuResponse> call, Throwable t) {
                 if (callback != null) {
                     callback.setBusy(false);
                     callback.showMessage(t.getMessage());
@@ -56,19 +56,19 @@ public class HamburgerViewModel extends BaseViewModel {
             }
 
             @Override
-            public void a(Call<GetHamburgerMenuResponse> call,
+            public void onResponse(Call<GetHamburgerMenuResponse> call,
                                    Response<GetHamburgerMenuResponse> response) {
                 // Unless both checks pass, the response is dropped without touching the callback,
                 // so the busy state is left as it was.
-                if (response.c() && response.d() != null) {
-                    GetHamburgerMenuResponse resp = response.d();
+                if (response.isSuccessful() && response.body() != null) {
+                    GetHamburgerMenuResponse resp = response.body();
                     String status = resp.getStatus();
                     // Any status other than "failed", in any letter case, counts as success. A
                     // null status would throw here.
                     if (!status.equalsIgnoreCase("failed")) {
                         final List<MenuItem2> list = resp.getData();
 
-                        menuItems.b(list);
+                        menuItems.setValue(list);
 
                         // Replace the cached menu with the fresh one
                         new LoadingTask<Void>(null, new Loader<Void>() {
@@ -111,7 +111,7 @@ public class HamburgerViewModel extends BaseViewModel {
                 // An empty or null cache result leaves the current menu in place rather than
                 // passing on an empty list.
                 if (data != null && data.size() > 0) {
-                    menuItems.b(data);
+                    menuItems.setValue(data);
                 }
                 fetchMenu(messageCallback);
             }

@@ -46,8 +46,8 @@ public class MyAccountViewModel extends AndroidViewModel
         linkedWallets.b(initialWallets);
         title = new MutableLiveData<>();
         hasLoyaltyWallet = new MutableLiveData<>();
-        hasLoyaltyWallet.b(false);
-        hasLoyaltyWallet.b(false);
+        hasLoyaltyWallet.setValue(false);
+        hasLoyaltyWallet.setValue(false);
         investments = new MutableLiveData<>();
     }
 
@@ -85,7 +85,7 @@ public class MyAccountViewModel extends AndroidViewModel
         if (response.g()) {
             investments.add(new FisdomInvestment("NPS", response.c()));
         }
-        this.investments.b(investments);
+        this.investments.setValue(investments);
     }
 
     public MutableLiveData<List<LinkedWalletItem>> getLinkedWallets() {
@@ -140,7 +140,7 @@ public class MyAccountViewModel extends AndroidViewModel
                 // After construction this class only ever sets the flag to true. A later load
                 // without a Bbpc wallet therefore does not clear it.
                 if (wallet.isBbpc()) {
-                    hasLoyaltyWallet.b(true);
+                    hasLoyaltyWallet.setValue(true);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class NotificationsViewModel extends AndroidViewModel implements Failable
     @Override
     public void onFailure(Throwable throwable) {
         // Any failure replaces the list with an empty one.
-        notifications.b(new ArrayList<>());
+        notifications.setValue(new ArrayList<>());
     }
 
     public MutableLiveData<List<NotificationItem>> getNotifications() {

@@ -29,26 +29,26 @@ public class OffersViewModel extends AndroidViewModel {
 
     final Application application;
     final AppDatabase database;
-    final androidx.lifecycle.x<List<BannerItem>> allBanners;
-    final androidx.lifecycle.x<List<BannerItem>> favouriteBanners;
-    final androidx.lifecycle.x<List<BannerFormat>> bannerFormats;
-    final androidx.lifecycle.x<List<Integer>> favouriteIds;
+    final androidx.lifecycle.MutableLiveData<List<BannerItem>> allBanners;
+    final androidx.lifecycle.MutableLiveData<List<BannerItem>> favouriteBanners;
+    final androidx.lifecycle.MutableLiveData<List<BannerFormat>> bannerFormats;
+    final androidx.lifecycle.MutableLiveData<List<Integer>> favouriteIds;
 
     public OffersViewModel(Application application, AppDatabase database) {
         super(application);
         this.application = application;
         this.database = database;
-        this.allBanners = new androidx.lifecycle.x<>();
-        this.favouriteBanners = new androidx.lifecycle.x<>();
-        this.bannerFormats = new androidx.lifecycle.x<>();
-        this.bannerFormats.b(new ArrayList<>());
-        this.favouriteIds = new androidx.lifecycle.x<>();
-        this.favouriteIds.b(new ArrayList<>());
+        this.allBanners = new androidx.lifecycle.MutableLiveData<>();
+        this.favouriteBanners = new androidx.lifecycle.MutableLiveData<>();
+        this.bannerFormats = new androidx.lifecycle.MutableLiveData<>();
+        this.bannerFormats.setValue(new ArrayList<>());
+        this.favouriteIds = new androidx.lifecycle.MutableLiveData<>();
+        this.favouriteIds.setValue(new ArrayList<>());
 
     }
 
     final void loadBanners() {
-        List<BannerItem> banners = allBanners.a();
+        List<BannerItem> banners = allBanners.getValue();
         new DbAsyncTask<>(null, new FavouriteIdsCallback(this, banners)).execute();
     }
 
@@ -57,7 +57,7 @@ public class OffersViewModel extends AndroidViewModel {
      * are not yet loaded.
      */
     private String findFormatName(int formatId) {
-        List<BannerFormat> formats = this.bannerFormats.a();
+        List<BannerFormat> formats = this.bannerFormats.getValue();
         String name = "";
         if (formats != null) {
             for (BannerFormat bf : formats) {
@@ -96,15 +96,15 @@ public class OffersViewModel extends AndroidViewModel {
                 }
             }
         }
-        this.allBanners.b(banners);
-        this.favouriteBanners.b(favouriteBanners);
+        this.allBanners.setValue(banners);
+        this.favouriteBanners.setValue(favouriteBanners);
     }
 
     private void removeFavourite(int id) {
         // The database delete runs asynchronously while the in-memory list changes at once. The
         // two can briefly disagree.
         new DbAsyncTask<>(null, new RemoveFavouriteCallback(this, id)).execute();
-        List<BannerItem> favouriteBanners = this.favouriteBanners.a();
+        List<BannerItem> favouriteBanners = this.favouriteBanners.getValue();
         Iterator<BannerItem> iterator = favouriteBanners.iterator();
         while (iterator.hasNext()) {
             BannerItem bn = iterator.next();
@@ -115,7 +115,7 @@ public class OffersViewModel extends AndroidViewModel {
         // The same list instance is sorted in place and republished. Collections.sort requires
         // BannerItem to be Comparable.
         Collections.sort(favouriteBanners);
-        this.favouriteBanners.b(favouriteBanners);
+        this.favouriteBanners.setValue(favouriteBanners);
     }
 
     public void loadAll(final LoadingView view) {
@@ -124,7 +124,7 @@ public class OffersViewModel extends AndroidViewModel {
         new DbAsyncTask<>(view, new LoadBannerFormatsCallback(this)).execute();
     }
 
-    public androidx.lifecycle.x<List<Integer>> getFavouriteIds() {
+    public androidx.lifecycle.MutableLiveData<List<Integer>> getFavouriteIds() {
         return this.favouriteIds;
     }
 
@@ -139,7 +139,7 @@ public class OffersViewModel extends AndroidViewModel {
     public void toggleFavourite(int id) {
         // Membership is checked against favouriteIds, not favouriteBanners, so both must stay in
         // step.
-        if (containsId(favouriteIds.a(), id)) {
+        if (containsId(favouriteIds.getValue(), id)) {
             removeFavourite(id);
         } else {
             addFavourite(id);
@@ -163,15 +163,15 @@ public class OffersViewModel extends AndroidViewModel {
 
     private void addFavourite(int id) {
         new DbAsyncTask<>(null, new AddFavouriteCallback(this, id)).execute();
-        List<BannerItem> favouriteBanners = this.favouriteBanners.a();
+        List<BannerItem> favouriteBanners = this.favouriteBanners.getValue();
         // Every banner with this id is added, so duplicate ids in the full list give duplicate
         // favourites.
-        for (BannerItem bn : this.allBanners.a()) {
+        for (BannerItem bn : this.allBanners.getValue()) {
             if (bn.getId() == id) {
                 favouriteBanners.add(bn);
             }
         }
         Collections.sort(favouriteBanners);
-        this.favouriteBanners.b(favouriteBanners);
+        this.favouriteBanners.setValue(favouriteBanners);
     }
 }

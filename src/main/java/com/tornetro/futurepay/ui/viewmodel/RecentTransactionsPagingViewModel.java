@@ -22,7 +22,7 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
         super(application);
         this.application = application;
         // getPagedList returns this instance until loadTransactions replaces it.
-        this.pagedList = new androidx.lifecycle.x<>();
+        this.pagedList = new androidx.lifecycle.MutableLiveData<>();
     }
 
     /**
@@ -34,9 +34,9 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
         dataSourceFactory = sf.getSourceLiveData();
         // no placeholders, pages of 20 items
         androidx.paging.PagedList.Config.Builder builder = new androidx.paging.PagedList.Config.Builder();
-        builder.a(false);
-        builder.a(20);
-        androidx.paging.PagedList.Config config = builder.a();
+        builder.setEnablePlaceholders(false);
+        builder.setPageSize(20);
+        androidx.paging.PagedList.Config config = builder.build();
         pagedList = new androidx.paging.LivePagedListBuilder<>(sf, config).a();
     }
 

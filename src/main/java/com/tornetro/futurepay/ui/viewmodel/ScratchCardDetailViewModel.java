@@ -64,7 +64,7 @@ public class ScratchCardDetailViewModel extends AndroidViewModel {
                     ScratchRewardsProto.ScratchCardResponse res = (ScratchRewardsProto.ScratchCardResponse) booleanObjectPair.second;
                     result.a(res.a());
                 } else if(booleanObjectPair.second instanceof String) {
-                    result.a(String.valueOf(booleanObjectPair.second));
+                    result.postValue(String.valueOf(booleanObjectPair.second));
                 }
             }
         }, ApiServiceFactory.getScratchCardsService(), messageCallback).start();

@@ -106,13 +106,13 @@ public class ScratchCardViewModel extends AndroidViewModel {
                         // Priority is not a constructor argument, so it must be set before the
                         // banner is handed to bannerLiveData.
                         banner.setPriority(entity.getPriority());
-                        bannerLiveData.b(banner);
+                        bannerLiveData.setValue(banner);
                         break;
                     }
                 }
                 // Notify observers even when no scratch card banner exists
                 if (bannerLiveData.getValue() == null) {
-                    bannerLiveData.b(null);
+                    bannerLiveData.setValue(null);
                 }
             }
         }).execute();

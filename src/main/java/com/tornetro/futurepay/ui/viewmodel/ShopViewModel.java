@@ -52,7 +52,7 @@ public class ShopViewModel extends BaseViewModel {
             @Override
             public void onResponse(Call<GetShopWidgetResponse> call, Response<GetShopWidgetResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    shopWidgetResponseLiveData.b(response.body());
+                    shopWidgetResponseLiveData.setValue(response.body());
                 }
             }
 
@@ -73,7 +73,7 @@ public class ShopViewModel extends BaseViewModel {
             @Override
             public void onResponse(Call<GetShopWidgetResponse> call, Response<GetShopWidgetResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    shopWidgetResponseLiveData.b(response.body());
+                    shopWidgetResponseLiveData.setValue(response.body());
                 }
             }
 
@@ -138,17 +138,17 @@ public class ShopViewModel extends BaseViewModel {
                     if (!eTag.isEmpty()) {
                         match = eTag.equalsIgnoreCase(body.getETag());
                     }
-                    enabledLiveData.b(!match);
+                    enabledLiveData.setValue(!match);
                 } else {
                     // A false value therefore means either "unchanged" or "could not check", and
                     // observers cannot tell the two apart.
-                    enabledLiveData.b(false);
+                    enabledLiveData.setValue(false);
                 }
             }
 
             @Override
             public void onFailure(Call<GetBannersUpdatenOnceResponse> call, Throwable t) {
-                enabledLiveData.b(false);
+                enabledLiveData.setValue(false);
             }
         });
     }

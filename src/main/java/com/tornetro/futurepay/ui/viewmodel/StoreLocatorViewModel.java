@@ -36,16 +36,16 @@ public class StoreLocatorViewModel extends AndroidViewModel {
         // Stores and cities start as empty lists and loading starts as false, so the first
         // observers get non-null values.
         super(application);
-        storesLiveData.b(new ArrayList<>());
+        storesLiveData.setValue(new ArrayList<>());
         this.locationLiveData = new MutableLiveData<>();
         citiesLiveData = new MutableLiveData<>();
-        citiesLiveData.b(new ArrayList<>());
+        citiesLiveData.setValue(new ArrayList<>());
         loadingLiveData = new MutableLiveData<>();
-        loadingLiveData.b(false);
+        loadingLiveData.setValue(false);
     }
 
     public void setLocation(Location location) {
-        locationLiveData.b(location);
+        locationLiveData.setValue(location);
     }
 
     /**
@@ -58,7 +58,7 @@ public class StoreLocatorViewModel extends AndroidViewModel {
             @Override
             public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    citiesLiveData.b(response.body().getCities());
+                    citiesLiveData.setValue(response.body().getCities());
                 }
             }
 
@@ -82,7 +82,7 @@ public class StoreLocatorViewModel extends AndroidViewModel {
                 storeListCallback.setBusy(false);
                 // On an unsuccessful response the previous stores stay in place.
                 if (response.isSuccessful() && response.body() != null) {
-                    storesLiveData.b(response.body().getStores());
+                    storesLiveData.setValue(response.body().getStores());
                 }
             }
 
@@ -95,7 +95,7 @@ public class StoreLocatorViewModel extends AndroidViewModel {
     }
 
     public void setStores(List<StoreItem> items) {
-        storesLiveData.b(items);
+        storesLiveData.setValue(items);
     }
 
     /**
@@ -103,7 +103,7 @@ public class StoreLocatorViewModel extends AndroidViewModel {
      * loadingLiveData.
      */
     public void setLoading(boolean loading) {
-        loadingLiveData.b(loading);
+        loadingLiveData.setValue(loading);
     }
 
     public MutableLiveData<List<StoreItem>> getStores() {

@@ -66,7 +66,7 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
                 // its fields are inspected.
                 if (pair.first && pair.second instanceof ConfirmToggleLinkResponse) {
                     ConfirmToggleLinkResponse response = (ConfirmToggleLinkResponse) pair.second;
-                    verifiedLiveData.b(true);
+                    verifiedLiveData.setValue(true);
                 }
             }
         }, ApiServiceFactory.createQWalletStub(), this).start();
@@ -78,7 +78,7 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
 
     @Override
     public void showMessage(String message) {
-        messageLiveData.b(message);
+        messageLiveData.setValue(message);
     }
 
     public MutableLiveData<Boolean> getVerified() {
@@ -123,7 +123,7 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
 
     @Override
     public void setBusy(boolean loading) {
-        loadingLiveData.b(loading);
+        loadingLiveData.setValue(loading);
     }
 
 }

@@ -63,7 +63,7 @@ public class WalletTransactionsPagingViewModel extends AndroidViewModel {
         // The value given to the builder is 10 on a forced sync and 20 otherwise.
         PagedList.Config pagedConfig = new PagedList.Config.Builder()
                 .setEnablePlaceholders(false)
-                .a(forceSync ? 10 : 20)
+                .setPageSize(forceSync ? 10 : 20)
                 .build();
 
         // Replaces the LiveData object itself. Observers of an earlier getPagedList() result must

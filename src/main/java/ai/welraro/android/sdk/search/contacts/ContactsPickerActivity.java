@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.s;
+import com.google.gson.JsonObject;
 
 public class ContactsPickerActivity extends SdkBaseActivity implements ContactsAdapter.Listener, ContactsPresenter.View {
 
@@ -55,7 +55,7 @@ public class ContactsPickerActivity extends SdkBaseActivity implements ContactsA
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.welraro_activity_contacts_picker);
         setSupportActionBar((Toolbar) findViewById(IdRes.toolbar));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         contactsIcon = findViewById(IdRes.contactsIcon);
         searchInput = findViewById(IdRes.contactsName);
@@ -156,12 +156,12 @@ public class ContactsPickerActivity extends SdkBaseActivity implements ContactsA
     }
 
     @Override
-    public void insertContact(s contact, String contactName) {
+    public void insertContact(JsonObject contact, String contactName) {
         adapter.addContact(contact, contactName);
     }
 
     @Override
-    public void updateContact(s contact, String contactName) {
+    public void updateContact(JsonObject contact, String contactName) {
         adapter.updateContact(contact, contactName);
     }
 

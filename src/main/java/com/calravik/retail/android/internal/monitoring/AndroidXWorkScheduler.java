@@ -100,7 +100,7 @@ public final class AndroidXWorkScheduler extends TriggerHolder implements Broadc
                 PlotWorker.class, periodLength, TimeUnit.SECONDS,
                 windowSize, TimeUnit.SECONDS);
 
-        builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType).a(requiresCharging).build());
+        builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType).setRequiresCharging(requiresCharging).build());
 
         builder.addTag(TAG);
         builder.setInputData(new Data.Builder().putString("work-name", tag).build());
@@ -115,9 +115,9 @@ public final class AndroidXWorkScheduler extends TriggerHolder implements Broadc
     private void enqueueOneTimeWork(WorkManager workManager, long delaySeconds, NetworkType networkType, String tag) {
         OneTimeWorkRequest.Builder b = new OneTimeWorkRequest.Builder(PlotWorker.class);
 
-        b.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType).a(false).build());
+        b.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType).setRequiresCharging(false).build());
 
-        b.a(delaySeconds, TimeUnit.SECONDS);
+        b.setInitialDelay(delaySeconds, TimeUnit.SECONDS);
 
         b.addTag(TAG);
         b.setInputData(new Data.Builder().putString("work-name", tag).build());

@@ -38,7 +38,7 @@ public final class PerformanceTracer {
     public Trace networkTrace;
     public Trace notificationTrace;
     Trace fallbackTrace;
-    public Map<RequestKey, com.google.firebase.perf.metrics.a_2> traces;
+    public Map<RequestKey, com.google.firebase.perf.metrics.HttpMetric> traces;
 
     public PerformanceTracer(boolean isDebug) {
         if (!isDebug) {
@@ -47,11 +47,11 @@ public final class PerformanceTracer {
 
         try {
             // Tracing is only enabled when the performance library is on the classpath.
-            Class.forName("com.google.firebase.perf.a");
+            Class.forName("com.google.firebase.perf.FirebasePerformance");
             // Created only when tracing is enabled. It stays null otherwise, which is harmless
             // because every use checks enabled first.
             this.traces = Collections.synchronizedMap(
-                    new HashMap<RequestKey, com.google.firebase.perf.metrics.a_2>()
+                    new HashMap<RequestKey, com.google.firebase.perf.metrics.HttpMetric>()
             );
             this.enabled = true;
         } catch (ClassNotFoundException e) {
@@ -66,7 +66,7 @@ public final class PerformanceTracer {
     public final void startMatchRunTrace() {
         try {
             if (this.enabled) {
-                this.matchRunTrace = com.google.firebase.perf.a_2.a().a("geofence_match_run_trace");
+                this.matchRunTrace = com.google.firebase.perf.FirebasePerformance.getInstance().newTrace("geofence_match_run_trace");
                 this.matchRunTrace.start();
             }
         } catch (Exception e) {
@@ -136,14 +136,14 @@ public final class PerformanceTracer {
             if (this.enabled) {
                 // Removing the trace means each request's trace is finished at most once. An
                 // unknown key does nothing.
-                final com.google.firebase.perf.metrics.a_2 t = this.traces.remove(key);
+                final com.google.firebase.perf.metrics.HttpMetric t = this.traces.remove(key);
 
                 if (t != null) {
                     if (analytics.isPresent()) {
                         // The response code is passed on only when a result is present.
                         t.a(analytics.get().responseCode);
                     }
-                    t.b();
+                    t.stop();
                 }
             }
         } catch (Exception e) {

@@ -72,9 +72,8 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
     private void handleIntentExtras() {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            NavGraph graph = navController.c().a(R.navigation.nav_host_add_money);
-            graph.a(intent.getExtras());
-            navController.a(graph);
+            NavGraph graph = navController.getNavInflater().inflate(R.navigation.nav_host_add_money);
+            navController.setGraph(graph, intent.getExtras());
         }
     }
 
@@ -126,15 +125,15 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
         accountIcon.setVisibility(View.GONE);
         notificationIcon.setVisibility(View.GONE);
 
-        navController = androidx.navigation.Navigation.a(this, R.id.nav_host_fragment_activity_add_money);
+        navController = androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment_activity_add_money);
 
         presenter = new AddMoneyPresenter(this, PreferenceUtil.getAuthToken(this));
 
         handleIntentExtras();
 
         // Keep the toolbar title in sync with the current destination's label
-        navController.a((controller, destination) -> {
-            titleView.setText(destination.h());
+        navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
+            titleView.setText(destination.getId());
         });
 
         logoIcon.setOnClickListener(v -> {
@@ -147,7 +146,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
 
             // The first child is notified here only on the add money destination. onBackPressed
             // then runs the usual back path.
-            if (navController.a().g() == R.id.dst_add_money_fragment) {
+            if (navController.getGraph().getStartDestination() == R.id.dst_add_money_fragment) {
 
                 Fragment f = getSupportFragmentManager()
                         .findFragmentById(R.id.nav_host_fragment_activity_add_money)

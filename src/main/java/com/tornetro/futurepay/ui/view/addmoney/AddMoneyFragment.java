@@ -353,7 +353,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
         b.putSerializable("back_class_name", backClass);
         b.putString("recharge_id", rechargeId);
 
-        navController.a(R.id.dst_add_Money_Payment, b);
+        navController.navigate(R.id.dst_add_Money_Payment, b);
     }
 
     @Override

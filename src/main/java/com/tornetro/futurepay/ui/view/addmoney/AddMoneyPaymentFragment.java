@@ -106,7 +106,7 @@ public class AddMoneyPaymentFragment extends FPLoadingFragment implements Dismis
     public void onSmsRetrieved(String message) {
         if(getView() != null) {
             Snackbar.make(getView(), message, Snackbar.LENGTH_LONG)
-                    .d();
+                    .show();
         }
     }
 
@@ -124,7 +124,7 @@ public class AddMoneyPaymentFragment extends FPLoadingFragment implements Dismis
     }
 
     private void navigateBack() {
-        navController.b();
+        navController.popBackStack();
     }
 
     @Override
@@ -163,10 +163,10 @@ public class AddMoneyPaymentFragment extends FPLoadingFragment implements Dismis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result = super.shouldOverrideUrlLoading(view, url);
-            okhttp3.t parsed = okhttp3.t.f(url);
+            okhttp3.HttpUrl parsed = okhttp3.HttpUrl.parse(url);
 
             if(parsed != null) {
-                final String status = parsed.c("status");
+                final String status = parsed.queryParameter("status");
 
                 if(status != null && !resultHandled &&
                         (status.equalsIgnoreCase("paid") ||

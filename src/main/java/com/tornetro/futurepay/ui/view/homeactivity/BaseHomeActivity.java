@@ -69,7 +69,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     private void dispatchNavigation(int destinationId) {
         if (navController != null) {
-            navController.c(destinationId);
+            navController.navigate(destinationId);
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     private void dispatchNavigationWithArgs(int destinationId, Bundle args) {
         if (navController != null) {
-            navController.b(destinationId, args);
+            navController.navigate(destinationId, args);
         }
     }
 

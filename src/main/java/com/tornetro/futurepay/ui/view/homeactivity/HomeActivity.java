@@ -171,7 +171,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         navController = Navigation.findNavController(this, R.id.home_nav_host_fragment);
         super.setNavController(navController);
         setSupportActionBar(toolbar);
-        navController.a(R.navigation.nav_host_home);
+        navController.setGraph(R.navigation.nav_host_home);
         setupBottomNavigation(bottomNavigation, navController);
 
         String name = CustomerPrefs.getFirstName(this);
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     private void onInstantPayClicked(View buttonView) {
         if (showShopTooltip) setShopTooltipVisible(false);
-        navController.c(R.id.dst_instant_pay_fragment);
+        navController.navigate(R.id.dst_instant_pay_fragment);
     }
 
     private boolean onTooltipTouch(View v, MotionEvent event) {
@@ -292,7 +292,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     private void onNotificationClicked(View ignored) {
-        navController.c(R.id.dst_my_coupon_fragment);
+        navController.navigate(R.id.dst_my_coupon_fragment);
     }
 
     private void onTopStripBackClicked(View ignored) {
@@ -466,7 +466,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 }
             }
 
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } catch (IllegalArgumentException error) {
             return false;
@@ -480,9 +480,9 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
-        toggle.a(false);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(false);
 
         RecyclerView recyclerViewMenu = findViewById(R.id.rv_bottom_sheet_items_fragment_bottom_sheet_ham);
         // Menu items arrive through updateHamburgerItems, which relies on menuAdapter set a few
@@ -507,7 +507,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
 
         Glide.with(this)
-                .f()
+                .asBitmap()
                 .load("https://images.example/profile-photo.jpg")
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     private void openNavigationDrawer(View view) {
         MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_hb_initiated_click");
-        drawer.e(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     private void handlePayload(e.a.a_2.c_2 response) {
@@ -575,8 +575,8 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             // The web view destination keeps the previous titles, so the page it opened from still
             // labels the toolbar.
             if(destination.getId() != R.id.dst_webview_fragment){
-                titleView.setText(destination.j());
-                toolbarTitleView.setText(destination.j());
+                titleView.setText(destination.getLabel());
+                toolbarTitleView.setText(destination.getLabel());
             }
 
             welcomeView.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     private void broadcastLocationGranted() {
         Intent intent = new Intent("location_permission_given");
         LocalBroadcastManager.getInstance(this)
-                .a(intent);
+                .sendBroadcast(intent);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         if(resultCode == RESULT_OK && requestCode == 165){
             Intent intent = new Intent("location_turned_on");
             LocalBroadcastManager.getInstance(this)
-                    .a(intent);
+                    .sendBroadcast(intent);
         }
     }
 
@@ -645,7 +645,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     public void onBackPressed() {
         notifyFragmentsOnBack();
 
-        int currentId = navController.e().getId();
+        int currentId = navController.getCurrentDestination().getId();
 
         if(currentId != R.id.dst_home_frgment){
                     // Pops only when the top entry is the screen being left. Example: on FAQs with
@@ -676,7 +676,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
         // Read again because the branch above may have been skipped. At home the first press only
         // arms the exit flag.
-        boolean atHome = navController.e().getId() == R.id.dst_home_frgment;
+        boolean atHome = navController.getCurrentDestination().getId() == R.id.dst_home_frgment;
 
         // A second press at home within the window finishes the activity. Away from home, the
         // default back handling applies.
@@ -750,7 +750,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             return;
         }
         // Anchored to the bottom bar.
-        Snackbar.make(bottomNavigation, message, Snackbar.LENGTH_LONG).d();
+        Snackbar.make(bottomNavigation, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -888,7 +888,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 break;
         }
 
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
     }
 
     public void showLoyaltyDialog(IsLoyaltyLinked isLoyaltyLinked) {
@@ -906,13 +906,13 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             } else {
                 Glide.with(this)
                         .load(getString(R.string.wallet_logo_zz,"04"))
-                        .apply(new RequestOptions().a(R.drawable.fp_placeholder))
+                        .apply(new RequestOptions().placeholder(R.drawable.fp_placeholder))
                         .into(bbpcImage);
             }
             ImageView closeButton = view.findViewById(R.id.iv_close_dialog_link_your_acounts);
 
             linkDialog = new AlertDialog.Builder(this)
-                    .b(view).b();
+                    .setView(view).show();
 
             // Both link views use onClick, which dismisses this dialog and opens the loyalty link
             // screen.
@@ -1045,12 +1045,12 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     public void openFavouriteOffers() {
-        navController.c(R.id.dst_fav_offers_frgment);
+        navController.navigate(R.id.dst_fav_offers_frgment);
     }
 
     @Override
     public void openDrawer() {
-        drawer.e(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     /**

@@ -408,7 +408,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
     }
 
     private void showSetDateTimeDialog() {
-        if (getChildFragmentManager().g()) {
+        if (getChildFragmentManager().isStateSaved()) {
             return;
         }
 

@@ -35,7 +35,7 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
      * Keeps the toolbar title in step with the current navigation destination.
      */
     private void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
-        titleView.setText(destination.j());
+        titleView.setText(destination.getLabel());
     }
 
     private void setupLayoutListener() {
@@ -49,7 +49,7 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
         List<Fragment> fragments = getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_link_loyalty)
                 .getChildFragmentManager()
-                .e();
+                .getFragments();
 
         // Every Dismissable child is notified, not only the visible one.
         for (Fragment fragment : fragments) {
@@ -91,7 +91,7 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
         titleView = findViewById(R.id.tv_title_app_bar);
         toolbar = findViewById(R.id.toolbar_app_bar_updated);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setupLayoutListener();
 
@@ -99,13 +99,13 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
 
         // The graph is inflated in code rather than taken from the layout, so its start
         // destination can be swapped before setGraph.
-        NavGraph directions = navController.c().a(R.navigation.nav_host_link_loyalty);
+        NavGraph directions = navController.getNavInflater().inflate(R.navigation.nav_host_link_loyalty);
         // "04" starts at the BBPC screen and "15" at QuikWallet. Any other id keeps the graph's
         // own start destination.
         if (loyaltyId.equals("04")) {
-            directions.d(R.id.dst_link_bbpc_fragment);
+            directions.setStartDestination(R.id.dst_link_bbpc_fragment);
         } else if (loyaltyId.equals("15")) {
-            directions.d(R.id.dst_link_quikwallet_fragment);
+            directions.setStartDestination(R.id.dst_link_quikwallet_fragment);
         }
 
         navController.setGraph(directions);
@@ -122,7 +122,7 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
             List<Fragment> list = getSupportFragmentManager()
                     .findFragmentById(R.id.nav_host_fragment_activity_link_loyalty)
                     .getChildFragmentManager()
-                    .e();
+                    .getFragments();
             // Only the first child fragment is notified here. onBackPressed below then notifies
             // all Dismissable children.
             Fragment currentFragment = list.get(0);

@@ -92,7 +92,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
         Glide
                 .with(getActivity())
                 .load(getString(R.string.wallet_logo_zz, "04"))
-                .apply(new RequestOptions().a(R.drawable.fp_placeholder))
+                .apply(new RequestOptions().placeholder(R.drawable.fp_placeholder))
                 .into(bbpcLogo);
 
         // Hides the disclaimer whenever the broadcast reports hide as true, and shows it again
@@ -141,7 +141,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
     @Override
     public void showMessage(String message) {
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(getView(), message, 0).d();
+        Snackbar.make(getView(), message, 0).show();
     }
 
     @Override

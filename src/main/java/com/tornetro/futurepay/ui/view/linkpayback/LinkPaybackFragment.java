@@ -88,13 +88,13 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
         // Navigation options depend on the hosting activity. Any other host navigates with no
         // options.
         if (getActivity() instanceof SubWalletsActivity) {
-            NavOptions options = new NavOptions.Builder().a(R.id.dst_sub_wallet_fragment, true).a();
-            navController.a(R.id.dst_congratulations_fragment, b, options);
+            NavOptions options = new NavOptions.Builder().setPopUpTo(R.id.dst_sub_wallet_fragment, true).build();
+            navController.navigate(R.id.dst_congratulations_fragment, b, options);
         } else if (getActivity() instanceof LinkLoyaltyActivity) {
-            NavOptions options = new NavOptions.Builder().a(true).a();
-            navController.a(R.id.dst_congratulations_fragment, b, options);
+            NavOptions options = new NavOptions.Builder().setLaunchSingleTop(true).build();
+            navController.navigate(R.id.dst_congratulations_fragment, b, options);
         } else {
-            navController.a(R.id.dst_congratulations_fragment, b);
+            navController.navigate(R.id.dst_congratulations_fragment, b);
         }
     }
 
@@ -128,7 +128,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
             Analytics.logEvent(getContext(), "fp_payback_different_card_link_initiated_click");
             Bundle b = new Bundle();
             b.putString("wallet_id", walletId);
-            navController.a(R.id.dst_link_payback_different_card_fragment, b);
+            navController.navigate(R.id.dst_link_payback_different_card_fragment, b);
         });
         linkButton.setOnClickListener(view1 -> {
             Analytics.logEvent(getContext(), "fp_payback_exist_card_link_initiated_click");
@@ -143,7 +143,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
         RequestBuilder<Drawable> request = Glide.a(getActivity()).a(getString(R.string.wallet_logo_zz, "05"));
         // The placeholder is set before the target view is bound, so it shows while the logo
         // loads.
-        request.a(new com.bumptech.glide.request.RequestOptions().a(R.drawable.fp_placeholder));
-        request.a(paybackLogo);
+        request.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.fp_placeholder));
+        request.into(paybackLogo);
     }
 }

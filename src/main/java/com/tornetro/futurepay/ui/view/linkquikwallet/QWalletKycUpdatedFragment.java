@@ -48,7 +48,7 @@ public class QWalletKycUpdatedFragment extends FPLoadingFragment implements Dism
     private static void sendLocalEvent() {
         Intent intent = new Intent("local_event_triggered");
         intent.putExtra("event_name", 3);
-        LocalBroadcastManager.getInstance(FPApplication.getInstance()).a(intent);
+        LocalBroadcastManager.getInstance(FPApplication.getInstance()).sendBroadcast(intent);
     }
 
     private void onOkClicked(View view) {

@@ -29,7 +29,7 @@ public class QWalletLinkActivity extends FPActivity implements FlagCallback, Act
     private NavController navController;
 
     private void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
-        titleView.setText(destination.j());
+        titleView.setText(destination.getLabel());
     }
 
     /**
@@ -40,7 +40,7 @@ public class QWalletLinkActivity extends FPActivity implements FlagCallback, Act
         List<Fragment> fragments = getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_qwallet_link)
                 .getChildFragmentManager()
-                .e();
+                .getFragments();
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof Dismissable)
@@ -69,10 +69,10 @@ public class QWalletLinkActivity extends FPActivity implements FlagCallback, Act
         if (getSupportActionBar() != null) {
             if (loading) {
                 titleView.setVisibility(View.VISIBLE);
-                getSupportActionBar().b();
+                getSupportActionBar().show();
             } else {
                 titleView.setVisibility(View.GONE);
-                getSupportActionBar().c();
+                getSupportActionBar().hide();
             }
         }
     }
@@ -107,7 +107,7 @@ public class QWalletLinkActivity extends FPActivity implements FlagCallback, Act
         Toolbar toolbar = findViewById(R.id.toolbar_app_bar_updated);
         titleView = findViewById(R.id.tv_title_app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_qwallet_link);
 

@@ -68,7 +68,7 @@ public class QuikWalletKYCDialogFragment extends BottomSheetDialogFragment imple
     };
 
     private void navigateBack() {
-        navController.b();
+        navController.popBackStack();
     }
 
     private void onVerifyClicked(@NonNull View view) {
@@ -91,7 +91,7 @@ public class QuikWalletKYCDialogFragment extends BottomSheetDialogFragment imple
     private void onVerificationResult(Boolean res) {
         // Only success navigates. On false the sheet stays open for another try.
         if (res) {
-            navController.c(R.id.dst_link_qwallet_activity);
+            navController.navigate(R.id.dst_link_qwallet_activity);
             // The second NavController call runs 500 ms after the first, on this thread's looper.
             new Handler().postDelayed(() -> navigateBack(), 500);
         }

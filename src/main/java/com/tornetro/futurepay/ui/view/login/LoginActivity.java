@@ -46,8 +46,8 @@ public class LoginActivity extends BaseFPActivity implements
         appBarLayout = findViewById(R.id.apb_activity_login);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a((Drawable) null);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
         NavController navController = Navigation.findNavController(this, R.id.login_nav_host_fragment);
         Intent intent = getIntent();
         if (intent != null) {
@@ -115,10 +115,10 @@ public class LoginActivity extends BaseFPActivity implements
         if (getSupportActionBar() != null) {
             if (loading) {
                 toolbarTitle.setVisibility(View.VISIBLE);
-                getSupportActionBar().b();
+                getSupportActionBar().show();
             } else {
                 toolbarTitle.setVisibility(View.GONE);
-                getSupportActionBar().c();
+                getSupportActionBar().hide();
             }
             // The app bar is visible only while loading is true, and is hidden together with the
             // title otherwise.

@@ -38,7 +38,7 @@ public class KhaataAcocuntActivity extends BaseActivity {
         navController = Navigation.findNavController(this, R.id.fragment_nav_host_activity_khaata_account);
         final KhaataAcocuntActivity activity = this;
         // Toolbar title follows the current navigation destination
-        navController.a((controller, destination) -> {
+        navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
             activity.titleView.setText(destination.getLabel());
         });
         logoView.setOnClickListener(v -> {

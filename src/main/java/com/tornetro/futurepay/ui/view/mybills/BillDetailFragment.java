@@ -86,8 +86,8 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
     private void showSuccessDialog() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_bill_sent, null);
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
-                .b(v)
-                .b();
+                .setView(v)
+                .show();
         dialog.show();
 
         // The dialog closes itself 2000 ms after it is shown.
@@ -123,7 +123,7 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
     }
 
     private void navigateToMyAccount() {
-        navController.c(R.id.dst_my_account_activity);
+        navController.navigate(R.id.dst_my_account_activity);
 
     }
 
@@ -131,7 +131,7 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
     public void showMessage(String message) {
         // A message that arrives after the view is gone is dropped.
         if (getView() != null) {
-            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
         }
 
     }

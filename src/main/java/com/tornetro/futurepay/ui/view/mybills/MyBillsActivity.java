@@ -104,14 +104,14 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
     private void onNotificationClicked(View view) {
         MoEngageTracker.trackEvent2(this, "fp_top_strip_notification_initiated_click",
                 new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
-        navController.c(R.id.dst_notifications_activity);
+        navController.navigate(R.id.dst_notifications_activity);
     }
 
     private void onMyAccountClicked(View view) {
         MoEngageTracker.trackEvent2(this, "fp_top_strip_my_account_initiated_click",
                 new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
 
-        navController.c(R.id.dst_my_account_activity);
+        navController.navigate(R.id.dst_my_account_activity);
 
     }
 
@@ -121,8 +121,8 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
      */
     private Fragment currentFragment() {
         return ((NavHostFragment) getSupportFragmentManager()
-                .c(R.id.nav_host_activity_transaction_details)).getChildFragmentManager()
-                .e().get(0);
+                .findFragmentById(R.id.nav_host_activity_transaction_details)).getChildFragmentManager()
+                .getFragments().get(0);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
         if(detailFragmentArgs != null) {
             // This graph and the extras go to setGraph together. Calling it again replaces the
             // graph shown.
-            NavGraph navGraph = navController.c().a(R.navigation.nav_host_txn_details);
-            navGraph.d(R.id.dst_transaction_details);
+            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav_host_txn_details);
+            navGraph.setStartDestination(R.id.dst_transaction_details);
             navController.setGraph(navGraph, detailFragmentArgs);
 
         }
@@ -163,10 +163,10 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
         if (getSupportActionBar() != null) {
             if (flag) {
                 titleView.setVisibility(View.VISIBLE);
-                getSupportActionBar().b();
+                getSupportActionBar().show();
             } else {
                 titleView.setVisibility(View.GONE);
-                getSupportActionBar().c();
+                getSupportActionBar().hide();
             }
             appBar.setVisibility(flag ? View.VISIBLE : View.GONE);
 

@@ -124,10 +124,10 @@ public class MyBillsFragment extends FPLoadingFragment implements CustomSpinner.
 
 
         AlertDialog alertDialog = new AlertDialog.Builder(getContext())
-                .b(v)
-                .a(R.string.ok, (dialog, which) -> onMonthPicked(monthPicker, dialog, which))
-                .b(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
-                .b();
+                .setView(v)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onMonthPicked(monthPicker, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which))
+                .show();
         alertDialog.show();
     }
 
@@ -155,7 +155,7 @@ public class MyBillsFragment extends FPLoadingFragment implements CustomSpinner.
     @Override
     public void showMessage(String message) {
         if (getView() != null) {
-            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -212,7 +212,7 @@ public class MyBillsFragment extends FPLoadingFragment implements CustomSpinner.
             args.putString("wallet_id", bill.getWalletId());
             args.putString("transaction_id", bill.getTransactionId());
             args.putString("bill_date", bill.getBillDate());
-            navController.b(R.id.dst_my_bill_details_fragment, args);
+            navController.navigate(R.id.dst_my_bill_details_fragment, args);
         }
     }
 

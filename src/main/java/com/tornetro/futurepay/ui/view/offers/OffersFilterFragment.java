@@ -81,7 +81,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
         // Created in onCreate so that onCreateView can observe it before the background load
         // completes.
         filtersLiveData = new MutableLiveData<>();
-        filtersLiveData.b(new ArrayList<BannerFormat>());
+        filtersLiveData.setValue(new ArrayList<BannerFormat>());
         database = AppDatabase.getInstance(getContext());
     }
 

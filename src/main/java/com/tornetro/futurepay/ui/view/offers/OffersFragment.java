@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.NavController;
@@ -113,7 +113,7 @@ public class OffersFragment extends Fragment implements OffersView {
         }
     }
 
-    public class OffersPagerAdapter extends C {
+    public class OffersPagerAdapter extends FragmentPagerAdapter {
         public OffersPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }

@@ -139,7 +139,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                 Bundle args = new Bundle();
                 args.putInt("selected_tab_position", 1);
                 args.putSerializable("from_class", PriceMatchFragment.this.getClass());
-                navController.b(R.id.dst_faqs_fragment, args);
+                navController.navigate(R.id.dst_faqs_fragment, args);
             }
 
             private void openTnc(View v) {
@@ -147,7 +147,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                 Bundle args = new Bundle();
                 args.putInt("selected_tab_position", 1);
                 args.putSerializable("from_class", PriceMatchFragment.this.getClass());
-                navController.b(R.id.dst_tnc_fragment, args);
+                navController.navigate(R.id.dst_tnc_fragment, args);
             }
 
             private void submitForm(View v) {
@@ -167,9 +167,9 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                     }
                 } else {
                     // No bill scanned yet: start the barcode scanner
-                    com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.a(PriceMatchFragment.this);
-                    integrator.a(false);
-                    integrator.b(com.google.zxing.integration.android.IntentIntegrator.e);
+                    com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(PriceMatchFragment.this);
+                    integrator.setOrientationLocked(false);
+                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ONE_D_CODE_TYPES);
                 }
             }
 
@@ -214,12 +214,12 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
 
             private void openTransactionHistory(View v) {
                 MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_transaction_history_initiated_click");
-                navController.c(R.id.dst_pm_transaction_history_activity);
+                navController.navigate(R.id.dst_pm_transaction_history_activity);
             }
 
             private void openWhatIsPriceMatch(View v) {
                 MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_what_is_pricematch_initiated_click");
-                navController.c(R.id.dst_wht_is_pm_fragment);
+                navController.navigate(R.id.dst_wht_is_pm_fragment);
             }
 
         });
@@ -266,7 +266,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         presenter = new PriceMatchPresenter(this,
                 CustomerPrefs.getCustomerToken(getContext()),
                 CustomerPrefs.getCustomerId(getContext()));
-        navController = NavHostFragment.a(this);
+        navController = NavHostFragment.findNavController(this);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
     }
 
     private void showTutorial() {
-        navController.c(R.id.dst_wht_is_pm_fragment);
+        navController.navigate(R.id.dst_wht_is_pm_fragment);
         tutorialShown = true;
     }
 
@@ -346,7 +346,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         args.putBoolean("show_submit_dialog", true);
         // The flag makes the destination fragment show the submitted notification when its view is
         // created.
-        navController.b(R.id.action_to_price_match_after_submission, args);
+        navController.navigate(R.id.action_to_price_match_after_submission, args);
     }
 
     public void showToast(String message) {
@@ -401,9 +401,9 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         }
         // The scan result is read for every request code. It is acted on only when it is non-null
         // and has contents.
-        com.google.c.e.a.b_2 result = com.google.zxing.integration.android.IntentIntegrator.a(requestCode, resultCode, data);
-        if (result != null && result.a() != null) {
-            String barcode = result.a();
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && result.getContents() != null) {
+            String barcode = result.getContents();
             int barcodeLen = barcode.length();
             // With more than 7 characters, the first 3 and the last 5 characters never overlap.
             // For a length of 8, the till is 0–2 and the receipt is 3–7.
@@ -449,8 +449,8 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         ImageView ivTitle = child.findViewById(R.id.iv_img_layout_notification);
         ibtnClose.setVisibility(View.VISIBLE);
         tvDesc.setText(R.string.price_match_sumitted);
-        com.bumptech.glide.Glide.b(getContext()).a(getString(R.string.static_content, "best_price_guaranteed_icon.png")).a(ivTitle);
-        androidx.appcompat.app.AlertDialog dialogNotification = new androidx.appcompat.app.AlertDialog.a_2(getContext()).b(child).b();
+        com.bumptech.glide.Glide.with(getContext()).load(getString(R.string.static_content, "best_price_guaranteed_icon.png")).a(ivTitle);
+        androidx.appcompat.app.AlertDialog dialogNotification = new androidx.appcompat.app.AlertDialog.Builder(getContext()).setView(child).show();
         ibtnClose.setOnClickListener(v -> dismissNotification(dialogNotification, v));
         dialogNotification.show();
         // Dismissed automatically after 2000 ms.
@@ -466,9 +466,9 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         ImageView ivReceipt = child.findViewById(R.id.iv_receipt_dialog_pm_receipt_info);
         ImageButton ibtnClose = child.findViewById(R.id.ibtn_close_dialog_pm_receipt_info);
         String url = getString(R.string.static_content, "pm_reciept_sample.png");
-        com.bumptech.glide.Glide.b(getContext()).a(url).a(ivReceipt);
-        androidx.appcompat.app.AlertDialog dialogReceiptInfo = new androidx.appcompat.app.AlertDialog.a_2(getContext(),
-                android.R.style.Theme_Holo_Light_Dialog_NoActionBar).b(child).b();
+        com.bumptech.glide.Glide.with(getContext()).load(url).a(ivReceipt);
+        androidx.appcompat.app.AlertDialog dialogReceiptInfo = new androidx.appcompat.app.AlertDialog.Builder(getContext(),
+                android.R.style.Theme_Holo_Light_Dialog_NoActionBar).setView(child).show();
         dialogReceiptInfo.show();
         ibtnClose.setOnClickListener(v -> dismissReceiptInfo(dialogReceiptInfo, v));
     }
@@ -496,9 +496,9 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         // date within the allowed range.
         setDatePickerRange(pickerDate);
         initPickerFromDate(pickerDate);
-        androidx.appcompat.app.AlertDialog dialogDate = new androidx.appcompat.app.AlertDialog.a_2(getContext()).b();
+        androidx.appcompat.app.AlertDialog dialogDate = new androidx.appcompat.app.AlertDialog.Builder(getContext()).show();
         dialogDate.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogDate.a(child);
+        dialogDate.setView(child);
         dialogDate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogDate.show();
         TextView tvOk, tvCancel;

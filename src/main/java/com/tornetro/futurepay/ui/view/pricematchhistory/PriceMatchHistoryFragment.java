@@ -162,7 +162,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         args.putParcelable("pm_transaction_data",
                 new PMHistoryTransItem(priceMatchItem.getTransactionId(), priceMatchItem.getAmount(), priceMatchItem.getDate(),
                         priceMatchItem.getDescription(), priceMatchItem.getStatus(), priceMatchItem.getType()));
-        navController.b(R.id.dst_pm_transaction_details, args);
+        navController.navigate(R.id.dst_pm_transaction_details, args);
     }
 
     private void showLoadResult(PriceMatchHistoryResponse response) {
@@ -178,7 +178,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         // A null message keeps whatever text the layout holds.
         if (message != null)
             tvMessage.setText(message);
-        AlertDialog dialog = new AlertDialog.a_2(getContext())
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .b(dialogView)
                 .b();
         ok.setOnClickListener((view) -> dismissDialog(dialog, view));
@@ -222,7 +222,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         // getView() is null once the view is destroyed, such as when a result arrives after
         // leaving the screen. In that case nothing is shown.
         if (getView() != null)
-            Snackbar.a(getView(), message, 0).d();
+            Snackbar.make(getView(), message, 0).show();
     }
 
     private void applyDateFilter() {
@@ -274,8 +274,8 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_price_match_history, container, false);
-        navController = NavHostFragment.a(this);
-        viewModel = ViewModelProviders.a(this).a(PriceMatchHistoryViewModel.class);
+        navController = NavHostFragment.findNavController(this);
+        viewModel = ViewModelProviders.of(this).get(PriceMatchHistoryViewModel.class);
         refreshLayout = fragmentView.findViewById(R.id.price_match_history_refresh);
         dateRangeText = fragmentView.findViewById(R.id.tv_from_to_date_fragment_price_match_history);
         recyclerView = fragmentView.findViewById(R.id.rv_pm_transactions_fragment_price_match_history);
@@ -294,7 +294,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
           openTransactionDetails(data);
         });
         filterButton.setOnClickListener((view) -> onFilterClick(view));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Must be set before the reload, because the load paths read it to pick their
@@ -321,13 +321,13 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     }
 
     private void navigateToOffline() {
-        navController.c(R.id.dst_fragment_offline);
+        navController.navigate(R.id.dst_fragment_offline);
     }
 
     @Override
     public void showMessage(String message) {
         if (getView() != null)
-            Snackbar.a(getView(), message, 0).d();
+            Snackbar.make(getView(), message, 0).show();
     }
 
     @Override

@@ -205,14 +205,14 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
         // In filter mode the "view all" button is hidden for sub wallets and khaata. In preview
         // mode it is shown for them. Other wallets keep the layout's own visibility.
         if (showFilter) {
-            filterButton.d();
+            filterButton.show();
             if (!isKhaata && wallet.isSubWallet()) {
                 showMoreBtn.setVisibility(View.GONE);
             } else if (isKhaata) {
                 showMoreBtn.setVisibility(View.GONE);
             }
         } else {
-            filterButton.b();
+            filterButton.hide();
             if (!isKhaata && wallet.isSubWallet()) {
                 showMoreBtn.setVisibility(View.VISIBLE);
             } else if (isKhaata) {
@@ -232,14 +232,14 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                 if (!isKhaata) {
                     Bundle bundle = new Bundle();
                     bundle.putString("wallet_id", wallet.getId());
-                    navController.a(R.id.dst_sub_wallet_history_fragment, bundle);
+                    navController.navigate(R.id.dst_sub_wallet_history_fragment, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("from_khaata", true);
                     bundle.putParcelable("khaata_loan_detail", khaataLoanDetail);
                     // For khaata, walletId is null, so a fixed wallet id is passed instead of it.
                     bundle.putString("wallet_id", "09");
-                    navController.a(R.id.dst_sub_wallet_history_fragment, bundle);
+                    navController.navigate(R.id.dst_sub_wallet_history_fragment, bundle);
                 }
                 Analytics.track(getContext(),
                         "fp_format_wallet_history_initiated_click    ",
@@ -350,8 +350,8 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
             tvMessage.setText(errorMessage);
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
-        builder.b(errorView);
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(errorView);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         okButton.setOnClickListener(v -> dialog.dismiss());
 

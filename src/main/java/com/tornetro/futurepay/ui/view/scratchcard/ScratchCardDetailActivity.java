@@ -299,11 +299,11 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
                     scratchLayout.setScratchCover(scratchLayout, rootLayout);
                     if (scratchCardItem.isPending()) {
                         processingText.setVisibility(View.VISIBLE);
-                        processingText.setTextColor(ContextCompat.c(this, R.color.text_black));
+                        processingText.setTextColor(ContextCompat.getColor(this, R.color.text_black));
                         tellFriendsLayout.setVisibility(View.GONE);
                         closedCardImage.setVisibility(View.GONE);
                         giftImage.setImageResource(R.drawable.ic_reward_pending);
-                        scratchCardView.setCardBackgroundColor(ContextCompat.c(this, R.color.pending_scratch_card));
+                        scratchCardView.setCardBackgroundColor(ContextCompat.getColor(this, R.color.pending_scratch_card));
                     } else {
                         skipText.setVisibility(View.GONE);
                         new Handler().post(this::hideClosedCardImage);
@@ -382,7 +382,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
     public void showMessage(String msg) {
         // rootLayout is null until onCreate has run, and messages sent before then are dropped.
         if (rootLayout != null)
-            Snackbar.a(rootLayout, msg, 0).d();
+            Snackbar.make(rootLayout, msg, 0).show();
     }
 
 

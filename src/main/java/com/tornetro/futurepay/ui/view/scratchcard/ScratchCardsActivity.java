@@ -141,7 +141,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         setContentView(R.layout.activity_scratch_cards);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         RecyclerView rvScratchCards = (RecyclerView) findViewById(R.id.rv_scratch_cards_fragment_scratch_card);
         tvAmount = (TextView) findViewById(R.id.tv_amount_fragment_scratch_card);
@@ -202,7 +202,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         // vgRoot is null until onCreate has found the views; a message sent before then is
         // dropped.
         if (vgRoot != null) {
-            Snackbar.make(vgRoot, message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(vgRoot, message, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -29,20 +29,20 @@ public class ItemListLoader {
         FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
         pmApiService.getPmCities().a(new Callback<CitiesResponse>() {
             @Override
-            public void a(Call<CitiesResponse> call, Throwable t) {
+            public void onFailure(Call<CitiesResponse> call, Throwable t) {
                 // The throwable's message may be null.
                 view.showLoading(false);
                 view.showMessage(t.getMessage());
             }
 
             @Override
-            public void a(Call<CitiesResponse> call, Response<CitiesResponse> response) {
+            public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
                 view.showLoading(false);
                 // An unsuccessful response or an empty body only hides loading. No message is
                 // shown and the list keeps its old items.
-                if (response.c() && response.d() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Stores are null here, so the view shows the city names directly.
-                    view.showItems(null, response.d().getCities());
+                    view.showItems(null, response.body().getCities());
                 }
             }
         });
@@ -53,18 +53,18 @@ public class ItemListLoader {
         view.showLoading(true);
         pmApiService.getPmStoresByCity(cityName).a(new Callback<StoresResponse>() {
             @Override
-            public void a(Call<StoresResponse> call, Throwable t) {
+            public void onFailure(Call<StoresResponse> call, Throwable t) {
                 view.showLoading(false);
                 view.showMessage(t.getMessage());
             }
 
             @Override
-            public void a(Call<StoresResponse> call, Response<StoresResponse> response) {
+            public void onResponse(Call<StoresResponse> call, Response<StoresResponse> response) {
                 view.showLoading(false);
-                if (response.c() && response.d() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Cities are null here, so the view builds the names itself and keeps the
                     // stores for the code lookup.
-                    view.showItems(response.d().getStores(), null);
+                    view.showItems(response.body().getStores(), null);
                 }
             }
         });

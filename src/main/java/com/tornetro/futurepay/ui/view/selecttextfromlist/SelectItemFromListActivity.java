@@ -66,7 +66,7 @@ public class SelectItemFromListActivity extends FPActivity implements ItemListCo
     @Override
     public void showMessage(String message) {
         if(recyclerView!=null)
-            Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).show();
     }
 
 
@@ -126,12 +126,12 @@ public class SelectItemFromListActivity extends FPActivity implements ItemListCo
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // The list is filtered again on every change of the query text.
                 adapter.getFilter().filter(newText);
                 return true;

@@ -164,8 +164,8 @@ public class ShopFMFragment extends FPLoadingFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 super.onScrollStateChanged(recyclerView, state);
-                int first = layoutManager.o();
-                int last = layoutManager.p();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
                     dragFirst = first;
                     dragLast = last;

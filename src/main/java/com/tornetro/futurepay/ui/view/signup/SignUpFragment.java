@@ -127,7 +127,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = ViewModelProviders.a(this).a(SignUpViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SignUpViewModel.class);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
 
         progressDialog = UiHelper.createProgressDialog(getContext());
 
-        navController = NavHostFragment.a(this);
+        navController = NavHostFragment.findNavController(this);
 
         etMobile = view.findViewById(R.id.et_mobile_fragment_sign_up);
         etFirstName = view.findViewById(R.id.et_first_name_fragment_sign_up);
@@ -192,13 +192,13 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
 
         fadeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade);
 
-        FirebaseInstanceId.a().d().addOnCompleteListener(this::onTokenFetched);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::onTokenFetched);
 
         // A mobile number passed in the arguments is locked. The disabled field is given black
         // text so the number stays readable.
         if (mobile != null) {
             etMobile.setEnabled(false);
-            etMobile.setTextColor(androidx.core.content.ContextCompat.c(getContext(), R.color.black));
+            etMobile.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
             etMobile.setText(mobile);
         }
 
@@ -319,11 +319,11 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
      * The token task can finish after the fragment is detached, so the token is stored only while
      * a context is still available.
      */
-    private void onTokenFetched(@NonNull Task<com.google.firebase.iid.a_2> task) {
+    private void onTokenFetched(@NonNull Task<com.google.firebase.iid.InstanceIdResult> task) {
         if (!task.isSuccessful()) return;
 
         if (getContext() != null) {
-            String token = task.getResult().a();
+            String token = task.getResult().getToken();
 
             CustomerPrefs.putString(getContext(), "customer_details", "firebase_token", token);
         }
@@ -363,7 +363,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         args.putString("url_to_load", url);
         args.putSerializable("from_class", this.getClass());
 
-        navController.b(R.id.dst_webview_fragment, args);
+        navController.navigate(R.id.dst_webview_fragment, args);
 
         MoEngageTracker.trackEvent(getContext(), "fp_signup_tandc_checked_click");
     }
@@ -462,9 +462,9 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         wvConsent.loadUrl(getString(R.string.zz_pri_pol, "https://content.example/"));
 
         AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.RoundedCornersDialog)
-                .b(layout)
-                .a(false)
-                .b();
+                .setView(layout)
+                .setCancelable(false)
+                .show();
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -576,10 +576,10 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         initDatePicker(datePicker);
 
         new AlertDialog.Builder(getContext())
-                .b(view)
-                .a(R.string.ok, (dialog, which) -> onDatePicked(datePicker, dialog, which))
-                .b(R.string.cancel, (dialog, which) -> dialog.dismiss())
-                .b().show();
+                .setView(view)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onDatePicked(datePicker, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show().show();
     }
 
     /**
@@ -622,7 +622,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_turned_on");
         filter.addAction("location_permission_given");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(getContext()).a(receiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).getInstance(receiver, filter);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
     public void showSnackbar(String message) {
         // getView is null once the view is destroyed, and a late callback then shows nothing.
         if (getView() != null) {
-            Snackbar.a(getView(), message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -724,7 +724,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         args.putParcelable("signup_request", signUpRequest);
         args.putString("mobile", mobile);
 
-        navController.b(R.id.dst_verify_otp_register_nav, args);
+        navController.navigate(R.id.dst_verify_otp_register_nav, args);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
     private void onAddMoneyCompleted(Boolean success) {
         if (success) {
-            navController.b();
+            navController.popBackStack();
             // The flag is set before the delayed refresh event is sent.
             WalletExpiryState.getInstance().setPending(true);
             // small delay before sending the refresh event
@@ -155,7 +155,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         Bundle args = new Bundle();
         args.putString("wallet_id", walletId);
         args.putString("wallet_name", walletItem.getName());
-        navController.b(R.id.dst_add_money_sheet_fragment, args);
+        navController.navigate(R.id.dst_add_money_sheet_fragment, args);
 
     }
 
@@ -175,7 +175,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
     }
 
     private void navigateToOfflineScreen() {
-        navController.c(R.id.dst_fragment_offline);
+        navController.navigate(R.id.dst_fragment_offline);
     }
 
     private void onPaymentReceived(String status) {
@@ -201,7 +201,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
     private static void sendWalletRefreshEvent() {
         Intent intent = new Intent("local_event_triggered");
         intent.putExtra("event_name", 3);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.a(FPApplication.getInstance()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FPApplication.getInstance()).sendBroadcast(intent);
     }
 
     private void reloadWalletThenSetup() {
@@ -219,7 +219,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
             // Empty messages are dropped, and nothing is shown once the view is gone.
             if (TextUtils.isEmpty(msg))
                 return;
-            Snackbar.make(getView(), msg, 0).d();
+            Snackbar.make(getView(), msg, 0).show();
         }
     }
 
@@ -292,14 +292,14 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         else
             setupTabsAndPager();
 
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Each page change fires both this callback and the tab-selected callback. The
                 // first one to arrive records the event and sets the flag, and the second only
                 // resets it to 0, so one change is tracked once.
@@ -319,19 +319,19 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This works with the pager callback: a value other than 0 means this change was
                 // already tracked, so the flag is only reset here.
                 if (pagerState == 0) {
                     pagerState = 2;
-                    int position = tab.c();
+                    int position = tab.getPosition();
                     MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_format_wallet_transactions_cashback_toggle_initiated_click",
                             new PayloadBuilder()
                                     .putAttrString("fp_landing_page", position == 0 ? "Transactions" : position == 1 ? "Cashback" : "Upcoming Cashback")
@@ -344,12 +344,12 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

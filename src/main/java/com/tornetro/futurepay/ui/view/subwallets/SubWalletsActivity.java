@@ -97,12 +97,12 @@ public class SubWalletsActivity
             if (s)
             {
                 titleView.setVisibility(View.VISIBLE);
-                getSupportActionBar().b();
+                getSupportActionBar().show();
             }
             else
             {
                 titleView.setVisibility(View.GONE);
-                getSupportActionBar().c();
+                getSupportActionBar().hide();
             }
         }
     }
@@ -207,7 +207,7 @@ public class SubWalletsActivity
         // the press ends up being consumed.
         List<Fragment> fragments = getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_sub_wallets)
-                .getChildFragmentManager().e();
+                .getChildFragmentManager().getFragments();
 
         for(Fragment fmt : fragments)
         if(fmt instanceof Dismissable)
@@ -239,7 +239,7 @@ public class SubWalletsActivity
         tutorialLayout = findViewById(R.id.rl_tut_priority_activity_sub_wallets);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setupRootLayoutListener();
         loadTutorialImages();
@@ -263,7 +263,7 @@ public class SubWalletsActivity
             navigateToInitialDestination();
         }
 
-        navController.a((controller, destination, arguments)-> updateTitleForDestination(controller, destination, arguments));
+        navController.addOnDestinationChangedListener((controller, destination, arguments)-> updateTitleForDestination(controller, destination, arguments));
         btnOkayPriority.setOnClickListener(this::dismissPriorityTutorial);
     }
 
@@ -273,9 +273,9 @@ public class SubWalletsActivity
      */
     private void navigateToDestination(int startDestination)
     {
-        NavGraph graph = navController.c()
-                .a(R.navigation.nav_host_sub_wallets);
-        graph.d(startDestination);
+        NavGraph graph = navController.getNavInflater()
+                .inflate(R.navigation.nav_host_sub_wallets);
+        graph.setStartDestination(startDestination);
 
         if (getIntent().getExtras() != null)
             navController.setGraph(graph, getIntent().getExtras());
@@ -302,16 +302,16 @@ public class SubWalletsActivity
         // what the receiver checks.
         Intent clickableStateIntent = new Intent("clickable_enable_disable");
         clickableStateIntent.putExtra("event", "click_enable");
-        LocalBroadcastManager.getInstance(this).a(clickableStateIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(clickableStateIntent);
     }
 
     private void updateTitleForDestination(NavController controller,
                                           NavDestination destination,
                                           Bundle arguments)
     {
-        if (destination.j() != null && destination.j().toString().trim().length() != 0)
+        if (destination.getLabel() != null && destination.getLabel().toString().trim().length() != 0)
         {
-            titleView.setText(destination.j());
+            titleView.setText(destination.getLabel());
         }
     }
 
@@ -362,7 +362,7 @@ public class SubWalletsActivity
         if(fragment == null)
             return;
         
-        if (!fragment.getChildFragmentManager().g())
+        if (!fragment.getChildFragmentManager().isStateSaved())
         {
             navigateToInitialDestination();
         }
@@ -375,15 +375,15 @@ public class SubWalletsActivity
         Intent intent = getIntent();
         if(intent.getExtras() != null)
         {
-            NavGraph graph = navController.c()
-                    .a(R.navigation.nav_host_sub_wallets);
+            NavGraph graph = navController.getNavInflater()
+                    .inflate(R.navigation.nav_host_sub_wallets);
 
             int startDestination = R.id.dst_sub_wallet_rewamp_fragment;
 
             if (getIntent() != null && getIntent().getBooleanExtra("load_transactions", false))
                 startDestination = R.id.dst_sub_wallet_transactions_rewamp_fragment;
 
-            graph.d(startDestination);
+            graph.setStartDestination(startDestination);
             navController.setGraph(graph, intent.getExtras());
         }
     }
@@ -397,7 +397,7 @@ public class SubWalletsActivity
             if (!TextUtils.isEmpty(msg))
             {
                 Snackbar.make(titleView, msg, Snackbar.LENGTH_LONG)
-                        .d();
+                        .show();
             }
         }
     }
@@ -451,11 +451,11 @@ public class SubWalletsActivity
 
             // For dst_link_bbpc_fragment the first child is dismissed here. onBackPressed then
             // runs handleFragmentBack, which calls dismiss2 on every Dismissable child again.
-            if(navController.e().h() == R.id.dst_link_bbpc_fragment)
+            if(navController.getCurrentDestination().getId() == R.id.dst_link_bbpc_fragment)
             {
                 Fragment bbpcFragment = getSupportFragmentManager()
                                                 .findFragmentById(R.id.nav_host_fragment_activity_sub_wallets)
-                                                .getChildFragmentManager().e().get(0);
+                                                .getChildFragmentManager().getFragments().get(0);
 
                 if(bbpcFragment instanceof Dismissable)
                     ((Dismissable)bbpcFragment).dismiss2();
@@ -491,8 +491,8 @@ public class SubWalletsActivity
                 .findFragmentById(R.id.nav_host_fragment_activity_sub_wallets);
         Fragment current = null;
 
-        if (fragment.getChildFragmentManager().e().size() > 0)
-            current = fragment.getChildFragmentManager().e().get(0);
+        if (fragment.getChildFragmentManager().getFragments().size() > 0)
+            current = fragment.getChildFragmentManager().getFragments().get(0);
         return current;
     }
 }

@@ -99,9 +99,9 @@ public class TnCFragment extends Fragment implements Dismissable {
 
         // setOnPageChangeListener replaces only the single listener slot. The tab syncing from
         // setupWithViewPager is added separately, so it is kept.
-        viewPager.setOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 if (fromClass != null) {
                     if (fromClass == HomeActivity.class) {
                         MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_tandc_pricematch_futurepay_toggle_initiated_click");
@@ -113,12 +113,12 @@ public class TnCFragment extends Fragment implements Dismissable {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -137,7 +137,7 @@ public class TnCFragment extends Fragment implements Dismissable {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: {
                     // getClass() here returns the adapter's class, not the fragment's.
@@ -157,12 +157,12 @@ public class TnCFragment extends Fragment implements Dismissable {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.future_pay);

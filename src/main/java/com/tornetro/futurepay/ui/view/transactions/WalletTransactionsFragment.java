@@ -80,7 +80,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     private WalletItem subWallet;
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ItemTouchHelper.d_2 swipeCallback;
+    private ItemTouchHelper.SimpleCallback swipeCallback;
 
 
     /**
@@ -330,7 +330,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
                     ((Retryable) getParentFragment()).cancel();
                 } else cancel();
             } else {
-                Snackbar.a(getView(), message, Snackbar.LENGTH_LONG).d();
+                Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -420,17 +420,17 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             walletsViewModel.loadWallets(null, null, this::onWalletsLoaded);
         }
 
-        swipeCallback = new ItemTouchHelper.d_2(0, 0) {
+        swipeCallback = new ItemTouchHelper.SimpleCallback(0, 0) {
             @Override
-            public boolean b(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.x viewHolder, @androidx.annotation.NonNull RecyclerView.x target) {
+            public boolean onMove(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, @androidx.annotation.NonNull RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(@androidx.annotation.NonNull RecyclerView.x viewHolder, int direction) {
+            public void onSwiped(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 // Only rows whose view tag is a transaction start a price match.
-                if (viewHolder.a.getTag() instanceof RecentTransactionItem) {
-                    RecentTransactionItem item = (RecentTransactionItem) viewHolder.a.getTag();
+                if (viewHolder.itemView.getTag() instanceof RecentTransactionItem) {
+                    RecentTransactionItem item = (RecentTransactionItem) viewHolder.itemView.getTag();
                     PayloadBuilder price_match_initiate_date = new PayloadBuilder().putAttrString("fp_transaction_id", item.getTransactionId()).putAttrString("fp_date_of_transaction", item.getDate()).putAttrString("fp_location", item.getLocation()).putAttrString("fp_price_match_initiate_date", DateUtils.currentDate());
                     MoEngageTracker.trackEvent2(getContext(), "fp_wallet_transaction_history_pricematch_initiated_swipe", price_match_initiate_date);
                     MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_transactions_detail_initiated_click", new PayloadBuilder().putAttrFloat("fp_transaction_amount", item.getAmount())
@@ -448,8 +448,8 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             }
         };
         ItemTouchHelper helper = new k_2(swipeCallback);
-        helper.a(transactionsRecycler);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        helper.attachToRecyclerView(transactionsRecycler);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Set before refreshData so loadTransactions takes the refresh path; nothing here

@@ -51,11 +51,11 @@ public class ChangeNumberActivity extends FPActivity implements FlagCallback, Di
             if (loading) {
 
                 toolbarTitle.setVisibility(View.VISIBLE);
-                getSupportActionBar().b();
+                getSupportActionBar().show();
             } else {
 
                 toolbarTitle.setVisibility(View.GONE);
-                getSupportActionBar().c();
+                getSupportActionBar().hide();
             }
 
             appBarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
@@ -97,8 +97,8 @@ public class ChangeNumberActivity extends FPActivity implements FlagCallback, Di
         appBarLayout = findViewById(R.id.appbar_activity);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a((Drawable) null);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
 
         // Must run after setContentView, because the nav host fragment lives in the inflated
         // layout.
@@ -113,11 +113,11 @@ public class ChangeNumberActivity extends FPActivity implements FlagCallback, Di
             mobileNumber = intent.getExtras().getString("mobile");
             authToken = intent.getExtras().getString("auth_token");
             // Inflate the update-number graph and start it with the launching extras as arguments
-            NavGraph navGraph = navController.c().a(R.navigation.nav_host_update_number);
+            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav_host_update_number);
             navController.setGraph(navGraph, intent.getExtras());
         }
 
-        toolbarTitle.setText(navController.e().j());
+        toolbarTitle.setText(navController.getCurrentDestination().getLabel());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ChangeNumberActivity extends FPActivity implements FlagCallback, Di
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
     }
 }

@@ -225,7 +225,7 @@ public class VerifyNewNumberFragment extends Fragment implements
 
         if (getView() != null && rootView != null) {
 
-            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show();
         }
     }
 

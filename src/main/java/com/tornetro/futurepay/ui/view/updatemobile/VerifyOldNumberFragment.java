@@ -407,7 +407,7 @@ public class VerifyOldNumberFragment extends Fragment implements
         bundle.putString("new_mobile", newMobile);
         bundle.putString("old_otp", enteredOtp);
 
-        navController.b(R.id.dst_verify_new_otp_nav, bundle);
+        navController.navigate(R.id.dst_verify_new_otp_nav, bundle);
     }
 
     private String getEnteredOtp() {

@@ -129,7 +129,7 @@ public class WalletsFragment extends FPBaseLoadingBottomNavFragment implements W
      */
     public void showSnackbar(String message) {
         if (getView() != null)
-            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class WalletsFragment extends FPBaseLoadingBottomNavFragment implements W
         // then, which is why the context is checked first.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             private void navigateOffline() {
-                navController.c(R.id.dst_fragment_offline);
+                navController.navigate(R.id.dst_fragment_offline);
             }
 
             @Override

@@ -79,7 +79,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
          * place rather than at the edge.
          */
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             float newY = viewHolder.itemView.getTop() + dY;
             float boundsY = viewHolder.itemView.getHeight() + newY;
             if (newY < 0) {
@@ -92,16 +92,16 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
             // setBackground(Drawable) does not exist before Jelly Bean, so older platforms use
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.setBackgroundDrawable(ContextCompat.a(getContext(), R.drawable.priority_selected_item_bg));
+                view.setBackgroundDrawable(ContextCompat.getColor(getContext(), R.drawable.priority_selected_item_bg));
             } else {
-                view.setBackground(ContextCompat.a(getContext(), R.drawable.priority_selected_item_bg));
+                view.setBackground(ContextCompat.getColor(getContext(), R.drawable.priority_selected_item_bg));
             }
 
             super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // no-op
         }
 
@@ -109,14 +109,14 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
          * The solid colour set first is then replaced by the unselected drawable.
          */
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             View view = viewHolder.itemView.findViewById(R.id.priority_card_view);
             view.setBackgroundColor(getResources().getColor(R.color.blue2));
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.setBackgroundDrawable(ContextCompat.a(getContext(), R.drawable.priority_unselected_item_bg));
+                view.setBackgroundDrawable(ContextCompat.getColor(getContext(), R.drawable.priority_unselected_item_bg));
             } else {
-                view.setBackground(ContextCompat.a(getContext(), R.drawable.priority_unselected_item_bg));
+                view.setBackground(ContextCompat.getColor(getContext(), R.drawable.priority_unselected_item_bg));
             }
 
             super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -127,9 +127,9 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
          * move also brings up the save tutorial if it has not been seen.
          */
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            int sourcePosition = source.e();
-            int targetPosition = target.e();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            int sourcePosition = source.getAdapterPosition();
+            int targetPosition = target.getAdapterPosition();
             moveListener.matches(sourcePosition, targetPosition);
             showSaveTutorial();
             return true;
@@ -216,7 +216,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
     }
 
     private void navigateBack(View view) {
-        navController.c(R.id.action_from_wallet_priority);
+        navController.navigate(R.id.action_from_wallet_priority);
     }
 
     /**
@@ -237,13 +237,13 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
      */
     public void handlePriorityResponse(proto.wallet.SetPriorityProto.PriorityResponse response) {
         showMessage(response.getMessage());
-        navController.b();
+        navController.popBackStack();
     }
 
     @Override
     public void showMessage(String s) {
         if (s != null && !TextUtils.isEmpty(s) && getView() != null)
-            Snackbar.make(getView(), s, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), s, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -297,12 +297,12 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
         cancelButton.setOnClickListener(view1 -> navigateBack(view1));
 
         Glide
-                .b(getContext())
-                .a(getString(R.string.static_content, "save_priority.png"))
+                .with(getContext())
+                .load(getString(R.string.static_content, "save_priority.png"))
                 .a(saveImageView);
         Glide
-                .b(getContext())
-                .a(getString(R.string.static_content, "drag_drop.png"))
+                .with(getContext())
+                .load(getString(R.string.static_content, "drag_drop.png"))
                 .a(dragDropImageview);
 
         return view;

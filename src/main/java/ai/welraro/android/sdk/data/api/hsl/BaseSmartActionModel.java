@@ -16,7 +16,7 @@ public class BaseSmartActionModel<T extends BaseSmartActionData> {
     String text;
 
     @SerializedName("silent_actions")
-    com.google.gson.s silentActions;
+    com.google.gson.JsonArray silentActions;
 
     @SerializedName("disable_alert_notification")
     boolean notificationDisabled;
@@ -25,7 +25,7 @@ public class BaseSmartActionModel<T extends BaseSmartActionData> {
         return data;
     }
 
-    public com.google.gson.s getSilentActions() {
+    public com.google.gson.JsonArray getSilentActions() {
         return silentActions;
     }
 

@@ -49,7 +49,7 @@ public class KhaataPaymentActivity extends BaseActivity implements ListCallbacks
         }
         // The snackbar is anchored to the pay button, so messages can only be shown after onCreate
         // has found that view.
-        Snackbar.make(payNowButton, message, Snackbar.LENGTH_LONG).k();
+        Snackbar.make(payNowButton, message, Snackbar.LENGTH_LONG).show();
     }
 
     private void initViews() {

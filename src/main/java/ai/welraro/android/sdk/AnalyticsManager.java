@@ -48,12 +48,8 @@ public final class AnalyticsManager {
             return null;
         }
 
-        try {
-            return CleverTapAPI.d(context);
-        } catch (com.clevertap.android.sdk.a.c_2 | com.clevertap.android.sdk.a.b_2 e) {
-            AnalyticUtils.logException(e);
-            return null;
-        }
+        // Null when the manifest lacks CleverTap's meta data.
+        return CleverTapAPI.getDefaultInstance(context);
     }
 
     /**
@@ -66,11 +62,8 @@ public final class AnalyticsManager {
     static void pushDeviceTokenToCleverTap(Context context, String token, boolean gcm) {
         CleverTapAPI cleverTapInstance = getCleverTapInternal(context);
         if (cleverTapInstance != null) {
-            if (gcm) {
-                cleverTapInstance.D.b(token, true);
-            } else {
-                cleverTapInstance.D.a(token, true);
-            }
+            // CleverTap 4 takes FCM tokens only; a GCM token goes the same way.
+            cleverTapInstance.pushFcmRegistrationId(token, true);
         }
     }
 
@@ -103,7 +96,7 @@ public final class AnalyticsManager {
             }
 
             data.put("Sdk_Version_When_Fired", WelraroLib.getVersion());
-            cleverTapInstance.C.a(event, data);
+            cleverTapInstance.pushEvent(event, data);
 
             if (analyticsCallback != null) {
                 analyticsCallback.logEvent(event, data);
@@ -132,7 +125,7 @@ public final class AnalyticsManager {
         // There is no initialized check here; getAppContext validates it instead.
         CleverTapAPI cleverTapInstance = getCleverTap(WelraroLib.getAppContext());
         if (cleverTapInstance != null) {
-            cleverTapInstance.E_2.a(userDetails);
+            cleverTapInstance.pushProfile(userDetails);
         }
     }
 
@@ -144,7 +137,7 @@ public final class AnalyticsManager {
     public static void sendNotificationDetails(Bundle extras) {
         CleverTapAPI cleverTapInstance = getCleverTap(WelraroLib.getAppContext());
         if (cleverTapInstance != null) {
-            cleverTapInstance.C.b(extras);
+            cleverTapInstance.pushNotificationClickedEvent(extras);
         }
     }
 
@@ -159,7 +152,7 @@ public final class AnalyticsManager {
     private static void setCTDeviceNetworkInfoReporting(boolean enabled) {
         CleverTapAPI cleverTapInstance = getCleverTap(WelraroLib.getAppContext());
         if (cleverTapInstance != null) {
-            cleverTapInstance.a(enabled);
+            cleverTapInstance.enableDeviceNetworkInfoReporting(enabled);
         }
     }
 }

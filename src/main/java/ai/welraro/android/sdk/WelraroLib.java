@@ -361,7 +361,7 @@ public final class WelraroLib {
 
         if (JsonManager.getInstance().isCleverTapEnabled()) {
             // Passes 1 when debug is enabled, else 0, and only when the manifest allows CleverTap.
-            CleverTapAPI.a(JsonManager.getInstance().isDebugEnabled() ? 1 : 0);
+            CleverTapAPI.setDebugLevel(JsonManager.getInstance().isDebugEnabled() ? 1 : 0);
         }
 
         LocalDataStore.getInstance().init();
@@ -422,7 +422,7 @@ public final class WelraroLib {
         // The CleverTap call is made only when the stored CleverTap flag is true, matching the
         // check in init.
         if (JsonManager.getInstance().isCleverTapEnabled()) {
-            CleverTapAPI.a(debug ? 1 : 0);
+            CleverTapAPI.setDebugLevel(debug ? 1 : 0);
         }
     }
 

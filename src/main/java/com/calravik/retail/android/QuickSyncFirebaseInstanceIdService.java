@@ -3,9 +3,9 @@ package com.calravik.retail.android;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
-public class QuickSyncFirebaseInstanceIdService extends FirebaseInstanceIdService {
+public class QuickSyncFirebaseInstanceIdService extends FirebaseMessagingService {
 
     /**
      * Static so a token refresh can be forwarded without a service instance. The application
@@ -18,8 +18,9 @@ public class QuickSyncFirebaseInstanceIdService extends FirebaseInstanceIdServic
         TaskBroadcaster.send("SyncInstanceId", context.getApplicationContext(), intent);
     }
 
+    // Firebase now reports a new token through FirebaseMessagingService.
     @Override
-    public void onTokenRefresh() {
+    public void onNewToken(String token) {
         handleTokenRefresh(this);
     }
 }

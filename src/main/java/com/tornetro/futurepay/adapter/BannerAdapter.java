@@ -224,11 +224,11 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (banner.getHomeLink().equalsIgnoreCase(context.getString(R.string.banners_detail_link_zz_zz,
                         "futb",
                         "1.png"))) {
-                    options2 = new g_2().b(DiskCacheStrategy.NONE).b(true).b(new b_2(CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce)));
+                    options2 = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new ObjectKey(CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce)));
                     requestBuilder = Glide.with(context).load(banner.getHomeLink());
                 } else {
                     requestBuilder = Glide.with(context).load(context.getString(R.string.banners_link_zz_zz, String.valueOf(banner.getId()), "h", banner.getHomeLink()));
-                    options2 = new g_2().g();
+                    options2 = new RequestOptions().centerCrop();
                 }
                 requestBuilder = requestBuilder.apply(options2);
             }

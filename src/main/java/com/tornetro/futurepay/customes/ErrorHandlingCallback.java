@@ -75,7 +75,7 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
         new LoadingTask<>(null, new Loader<Void>() {
             @Override
             public Void loadInBackground() {
-                database.f();
+                database.clearAllTables();
                 return null;
             }
 

@@ -74,7 +74,7 @@ public abstract class ErrorHandlingTask extends AsyncTask {
         new LoadingTask<>(null, new Loader<Void>() {
             @Override
             public Void loadInBackground() {
-                database.f();
+                database.clearAllTables();
                 return null;
             }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Subclasses supply their view model through createViewModel; this class shows or hides the
  * progress bar from its load state and turns failures into dialogs or toasts.
  */
-abstract class FPBaseLoadingFragment : androidx.fragment.app.c(), MessageCallback {
+abstract class FPBaseLoadingFragment : androidx.fragment.app.Fragment(), MessageCallback {
 
     private var viewModel: BaseLoadViewModel? = null
 
@@ -89,7 +89,7 @@ abstract class FPBaseLoadingFragment : androidx.fragment.app.c(), MessageCallbac
         // This scope is not tied to the fragment, so the job keeps running after the fragment is
         // gone.
         CoroutineScope(Dispatchers.IO).launch {
-            db.f()
+            db.clearAllTables()
         }
     }
 

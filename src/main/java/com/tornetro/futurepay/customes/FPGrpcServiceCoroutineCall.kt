@@ -152,28 +152,28 @@ abstract class FPGrpcServiceCoroutineCall {
      * Runs [block] on a background dispatcher while the callback shows a busy state;
      * gRPC failures are reported to the user and returned as a failure result.
      */
-    open suspend fun <T, V : a_2<V>> loadGrpcData(callback: MessageCallback?, stub: a_2<V>,
+    open suspend fun <T, V : AbstractStub<V>> loadGrpcData(callback: MessageCallback?, stub: AbstractStub<V>,
                                                   block: () -> T): Result<T> {
         // The callback is kept so that later dialogs and messages reach it; with a null callback
         // nothing is shown.
         host = callback
         callback?.setBusy(true)
         // Only block runs in this outer context; setBusy(false) and the error display run in the
-        // nested Dispatchers.b() contexts.
-        return withContext(Dispatchers.c()) {
+        // nested Dispatchers.Main contexts.
+        return withContext(Dispatchers.IO) {
             try {
                 val result = block()
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.Main) {
                     callback?.setBusy(false)
                 }
                 Result.Success(result)
-            } catch (ex: bc) {
-                val status = ex.a()
-                withContext(Dispatchers.b()) {
+            } catch (ex: StatusRuntimeException) {
+                val status = ex.status
+                withContext(Dispatchers.Main) {
                     callback?.setBusy(false)
-                    showErrorMessage(status.b().toString())
+                    showErrorMessage(status.description.toString())
                 }
-                Result.Failure(status.b().toString())
+                Result.Failure(status.description.toString())
             }
         }
     }

@@ -12,11 +12,11 @@ import retrofit2.http.GET;
  */
 public interface ApiService {
     //GET_ALL_WALLET_PARTNERS
-    @f_2(a = "/api/content/getwalletpartners")
+    @GET("/api/content/getwalletpartners")
     LiveData<ApiResponse<GetAllWalletPartnersResponse>> fetchWalletPartners();
 
 
     //GET_INTRO_SCREENS
-    @f_2(a = "/api/content/getintroscreens")
+    @GET("/api/content/getintroscreens")
     LiveData<ApiResponse<GetIntroScreenResponse>> fetchIntroScreens();
 }

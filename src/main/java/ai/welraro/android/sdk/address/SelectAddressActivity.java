@@ -146,7 +146,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
                         placeName = place.getName().toString();
                         placeSelected = true;
                         currentLatLng = place.getLatLng();
-                        map.a(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 15.0F));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 15.0F));
                         onPlaceSelected(place);
                     }
                     break;

@@ -36,7 +36,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
             final String camp_video_link=videoId;
             int t_in_sec= getIntent().getIntExtra("seek_pos",0);
 
-            ytPlayer.a(new a_2() {
+            ytPlayer.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
                 public void onReady(YouTubePlayer youTubePlayerInit) {
                     youTubePlayerInit.loadVideo(camp_video_link,t_in_sec);

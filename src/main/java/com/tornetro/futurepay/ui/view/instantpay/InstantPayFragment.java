@@ -444,7 +444,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
             String preSecret = token + token;
             TotpGenerator totpGen = new TotpGenerator();
 
-            String otp = totpGen.generateCode(com.google.a.c.a_2.c().a(preSecret.getBytes()), now);
+            String otp = totpGen.generateCode(com.google.common.io.BaseEncoding.base32().encode(preSecret.getBytes()), now);
             otpText.setText(otp);
             String mobileWithOTP = mobileNumber + otp;
             mobileText.setText(mobileWithOTP);

@@ -447,7 +447,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
                 }
             }
         };
-        ItemTouchHelper helper = new k_2(swipeCallback);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
         helper.attachToRecyclerView(transactionsRecycler);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

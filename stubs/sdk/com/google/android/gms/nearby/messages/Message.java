@@ -1,0 +1,15 @@
+// Stand-in for Play services Nearby's Message (play-services-nearby is not served by any registry
+// here): a namespaced, typed payload.
+package com.google.android.gms.nearby.messages;
+
+public class Message {
+    final String namespace;
+    final String type;
+    final byte[] content;
+
+    public Message(byte[] content, String namespace, String type) {
+        this.content = content;
+        this.namespace = namespace;
+        this.type = type;
+    }
+}

@@ -23,7 +23,7 @@ public final class AuthServiceDescriptors {
             synchronized (AuthServiceDescriptors.class) {
                 getTokenDescriptor = getTokenMethod;
                 if (getTokenDescriptor == null) {
-                    getTokenDescriptor = MethodDescriptor.newBuilder()
+                    getTokenDescriptor = MethodDescriptor.<GetTokenProto.GetTokenRequest, GetTokenProto.GetTokenResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.fpauth", "gettoken"))
                         .setSampledToLocalTracing(true)

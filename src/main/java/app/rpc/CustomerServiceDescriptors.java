@@ -76,7 +76,7 @@ public final class CustomerServiceDescriptors {
                     // field's type parameters. Editing a copied block means changing the name
                     // string and both types together, or the getter returns a mismatched
                     // descriptor.
-                    isRegisteredDescriptor = MethodDescriptor.newBuilder()
+                    isRegisteredDescriptor = MethodDescriptor.<IsRegisteredProto.IsRegisteredRequest, IsRegisteredProto.IsRegisteredResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "isregistered"))
                         .setSampledToLocalTracing(true)
@@ -104,7 +104,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getOtpDescriptor = getOtpMethod;
                 if (getOtpDescriptor == null) {
-                    getOtpDescriptor = MethodDescriptor.newBuilder()
+                    getOtpDescriptor = MethodDescriptor.<GetOtpProto.GetOtpRequest, GetOtpProto.AuthResult>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getotp"))
                         .setSampledToLocalTracing(true)
@@ -127,7 +127,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 registerDescriptor = registerMethod;
                 if (registerDescriptor == null) {
-                    registerDescriptor = MethodDescriptor.newBuilder()
+                    registerDescriptor = MethodDescriptor.<RegisterProto.RegisterRequest, RegisterProto.RegisterResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "register"))
                         .setSampledToLocalTracing(true)
@@ -150,7 +150,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 resendOtpDescriptor = resendOtpMethod;
                 if (resendOtpDescriptor == null) {
-                    resendOtpDescriptor = MethodDescriptor.newBuilder()
+                    resendOtpDescriptor = MethodDescriptor.<OtpResendResponse.ResendOtpRequest, OtpResendResponse.OtpResendPayload>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "resendotp"))
                         .setSampledToLocalTracing(true)
@@ -173,7 +173,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 verifyOtpDescriptor = verifyOtpMethod;
                 if (verifyOtpDescriptor == null) {
-                    verifyOtpDescriptor = MethodDescriptor.newBuilder()
+                    verifyOtpDescriptor = MethodDescriptor.<VerifyOtpProto.VerifyOtpRequest, VerifyOtpProto.VerifyOtpResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "verifyotp"))
                         .setSampledToLocalTracing(true)
@@ -196,7 +196,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 changePasswordDescriptor = changePasswordMethod;
                 if (changePasswordDescriptor == null) {
-                    changePasswordDescriptor = MethodDescriptor.newBuilder()
+                    changePasswordDescriptor = MethodDescriptor.<ChangePasswordProto.ChangePasswordRequest, ChangePasswordProto.ChangePasswordResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "changepassword"))
                         .setSampledToLocalTracing(true)
@@ -219,7 +219,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getProfileDescriptor = getProfileMethod;
                 if (getProfileDescriptor == null) {
-                    getProfileDescriptor = MethodDescriptor.newBuilder()
+                    getProfileDescriptor = MethodDescriptor.<GetProfileProto.GetProfileRequest, GetProfileProto.GetProfileResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getprofile"))
                         .setSampledToLocalTracing(true)
@@ -242,7 +242,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 updateProfileDescriptor = updateProfileMethod;
                 if (updateProfileDescriptor == null) {
-                    updateProfileDescriptor = MethodDescriptor.newBuilder()
+                    updateProfileDescriptor = MethodDescriptor.<UpdateProfileProto.UpdateProfileRequest, UpdateProfileProto.UpdateProfileResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "updateprofile"))
                         .setSampledToLocalTracing(true)
@@ -265,7 +265,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 sendVerificationEmailDescriptor = sendVerificationEmailMethod;
                 if (sendVerificationEmailDescriptor == null) {
-                    sendVerificationEmailDescriptor = MethodDescriptor.newBuilder()
+                    sendVerificationEmailDescriptor = MethodDescriptor.<SendVerificationEmailProto.SendVerificationEmailRequest, SendVerificationEmailProto.SendVerificationEmailResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "sendverificationemail"))
                         .setSampledToLocalTracing(true)
@@ -288,7 +288,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 sendFeedbackDescriptor = sendFeedbackMethod;
                 if (sendFeedbackDescriptor == null) {
-                    sendFeedbackDescriptor = MethodDescriptor.newBuilder()
+                    sendFeedbackDescriptor = MethodDescriptor.<SendFeedbackProto.SendFeedbackRequest, SendFeedbackProto.SendFeedbackResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "sendfeedback"))
                         .setSampledToLocalTracing(true)
@@ -311,7 +311,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 bannerClickDescriptor = bannerClickMethod;
                 if (bannerClickDescriptor == null) {
-                    bannerClickDescriptor = MethodDescriptor.newBuilder()
+                    bannerClickDescriptor = MethodDescriptor.<BannerClickProto.BannerClickRequest, BannerClickProto.BannerClickResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "bannerclick"))
                         .setSampledToLocalTracing(true)
@@ -334,7 +334,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 checkUpdateDescriptor = checkUpdateMethod;
                 if (checkUpdateDescriptor == null) {
-                    checkUpdateDescriptor = MethodDescriptor.newBuilder()
+                    checkUpdateDescriptor = MethodDescriptor.<CheckUpdateProto.CheckUpdateRequest, CheckUpdateProto.CheckUpdateResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "checkupdate"))
                         .setSampledToLocalTracing(true)
@@ -357,7 +357,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 rateUsDescriptor = rateUsMethod;
                 if (rateUsDescriptor == null) {
-                    rateUsDescriptor = MethodDescriptor.newBuilder()
+                    rateUsDescriptor = MethodDescriptor.<RateUsProto.RateUsRequest, RateUsProto.RateUsResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "rateus"))
                         .setSampledToLocalTracing(true)
@@ -380,7 +380,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 loginWithOtpDescriptor = loginWithOtpMethod;
                 if (loginWithOtpDescriptor == null) {
-                    loginWithOtpDescriptor = MethodDescriptor.newBuilder()
+                    loginWithOtpDescriptor = MethodDescriptor.<LoginWithOtpProto.LoginWithOtpRequest, LoginWithOtpProto.LoginWithOtpResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "loginwithotp"))
                         .setSampledToLocalTracing(true)
@@ -403,7 +403,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getUpdateMobileOtpDescriptor = getUpdateMobileOtpMethod;
                 if (getUpdateMobileOtpDescriptor == null) {
-                    getUpdateMobileOtpDescriptor = MethodDescriptor.newBuilder()
+                    getUpdateMobileOtpDescriptor = MethodDescriptor.<GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest, GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getupdatemobileotp"))
                         .setSampledToLocalTracing(true)
@@ -426,7 +426,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 updateMobileDescriptor = updateMobileMethod;
                 if (updateMobileDescriptor == null) {
-                    updateMobileDescriptor = MethodDescriptor.newBuilder()
+                    updateMobileDescriptor = MethodDescriptor.<UpdateMobileProto.UpdateMobileRequest, UpdateMobileProto.UpdateMobileResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "updatemobile"))
                         .setSampledToLocalTracing(true)
@@ -449,7 +449,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 getServerTimeDescriptor = getServerTimeMethod;
                 if (getServerTimeDescriptor == null) {
-                    getServerTimeDescriptor = MethodDescriptor.newBuilder()
+                    getServerTimeDescriptor = MethodDescriptor.<GetServerTimeProto.GetServerTimeRequest, GetServerTimeProto.GetServerTimeResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "getservertime"))
                         .setSampledToLocalTracing(true)
@@ -472,7 +472,7 @@ public final class CustomerServiceDescriptors {
             synchronized (CustomerServiceDescriptors.class) {
                 verifyPinCodeDescriptor = verifyPinCodeMethod;
                 if (verifyPinCodeDescriptor == null) {
-                    verifyPinCodeDescriptor = MethodDescriptor.newBuilder()
+                    verifyPinCodeDescriptor = MethodDescriptor.<VerifyPinCodeProto.VerifyPinCodeRequest, VerifyPinCodeProto.VerifyPinCodeResponse>newBuilder()
                         .setType(MethodDescriptor.MethodType.UNARY)
                         .setFullMethodName(MethodDescriptor.generateFullMethodName("services.customers", "verifypincode"))
                         .setSampledToLocalTracing(true)

@@ -15,22 +15,22 @@ public final class QuikWalletGrpc {
    * Path "services.quikwallet/togglelink". The volatile field is read once, locked on the class,
    * then rechecked, so only one descriptor is ever published.
    */
-  public static io.grpc.MethodDescriptor<quikwallet.togglelink.ToggleLinkProto.ToggleLinkRequest,
-      quikwallet.togglelink.ToggleLinkProto.ToggleLinkResponse> getToggleLinkMethod() {
-    io.grpc.MethodDescriptor<quikwallet.togglelink.ToggleLinkProto.ToggleLinkRequest, quikwallet.togglelink.ToggleLinkProto.ToggleLinkResponse> getToggleLinkMethod;
+  public static io.grpc.MethodDescriptor<bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest,
+      bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse> getToggleLinkMethod() {
+    io.grpc.MethodDescriptor<bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest, bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse> getToggleLinkMethod;
     if ((getToggleLinkMethod = QuikWalletGrpc.getToggleLinkMethod) == null) {
       synchronized (QuikWalletGrpc.class) {
         if ((getToggleLinkMethod = QuikWalletGrpc.getToggleLinkMethod) == null) {
           QuikWalletGrpc.getToggleLinkMethod = getToggleLinkMethod = 
-              io.grpc.MethodDescriptor.<quikwallet.togglelink.ToggleLinkProto.ToggleLinkRequest, quikwallet.togglelink.ToggleLinkProto.ToggleLinkResponse>newBuilder()
+              io.grpc.MethodDescriptor.<bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest, bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse>newBuilder()
                   .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(generateFullMethodName(
                       "services.quikwallet", "togglelink"))
                   .setSampledToLocalTracing(true)
                   .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                      quikwallet.togglelink.ToggleLinkProto.ToggleLinkRequest.getDefaultInstance()))
+                      bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest.getDefaultInstance()))
                   .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                      quikwallet.togglelink.ToggleLinkProto.ToggleLinkResponse.getDefaultInstance()))
+                      bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.getDefaultInstance()))
                   .build();
         }
       }
@@ -40,8 +40,8 @@ public final class QuikWalletGrpc {
   /**
    * Volatile so that a non-null value read without the lock is a fully built descriptor.
    */
-  private static volatile io.grpc.MethodDescriptor<quikwallet.togglelink.ToggleLinkProto.ToggleLinkRequest,
-      quikwallet.togglelink.ToggleLinkProto.ToggleLinkResponse> getToggleLinkMethod;
+  private static volatile io.grpc.MethodDescriptor<bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest,
+      bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse> getToggleLinkMethod;
 
   /**
    * The caller owns the channel and shuts it down. The base stub rejects null.
@@ -54,30 +54,30 @@ public final class QuikWalletGrpc {
    * Path "services.quikwallet/confirmtogglelink". This is a separate remote method with its own
    * request and response types, not an option of togglelink.
    */
-  public static io.grpc.MethodDescriptor<quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest,
-      quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse> getConfirmToggleLinkMethod() {
-    io.grpc.MethodDescriptor<quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest, quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse> getConfirmToggleLinkMethod;
+  public static io.grpc.MethodDescriptor<bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest,
+      bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse> getConfirmToggleLinkMethod() {
+    io.grpc.MethodDescriptor<bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest, bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse> getConfirmToggleLinkMethod;
     if ((getConfirmToggleLinkMethod = QuikWalletGrpc.getConfirmToggleLinkMethod) == null) {
       synchronized (QuikWalletGrpc.class) {
         if ((getConfirmToggleLinkMethod = QuikWalletGrpc.getConfirmToggleLinkMethod) == null) {
           QuikWalletGrpc.getConfirmToggleLinkMethod = getConfirmToggleLinkMethod = 
-              io.grpc.MethodDescriptor.<quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest, quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse>newBuilder()
+              io.grpc.MethodDescriptor.<bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest, bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse>newBuilder()
                   .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(generateFullMethodName(
                       "services.quikwallet", "confirmtogglelink"))
                   .setSampledToLocalTracing(true)
                   .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                      quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest.getDefaultInstance()))
+                      bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest.getDefaultInstance()))
                   .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                      quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.getDefaultInstance()))
+                      bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.getDefaultInstance()))
                   .build();
         }
       }
     }
     return getConfirmToggleLinkMethod;
   }
-  private static volatile io.grpc.MethodDescriptor<quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest,
-      quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse> getConfirmToggleLinkMethod;
+  private static volatile io.grpc.MethodDescriptor<bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest,
+      bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse> getConfirmToggleLinkMethod;
 
   /**
    * Immutable stub. With-methods return copies through build, so one instance is shareable across
@@ -104,12 +104,12 @@ public final class QuikWalletGrpc {
      * Blocks until a reply arrives or the call fails. A non-OK status is thrown as
      * StatusRuntimeException, and without a deadline in the call options the wait is unbounded.
      */
-    public quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse confirmToggleLink(quikwallet.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest request) {
+    public bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse confirmToggleLink(bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest request) {
       return blockingUnaryCall(
           getChannel(), getConfirmToggleLinkMethod(), getCallOptions(), request);
     }
 
-    public quikwallet.togglelink.ToggleLinkProto.ToggleLinkResponse toggleLink(quikwallet.togglelink.ToggleLinkProto.ToggleLinkRequest request) {
+    public bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse toggleLink(bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest request) {
       return blockingUnaryCall(
           getChannel(), getToggleLinkMethod(), getCallOptions(), request);
     }

@@ -55,30 +55,30 @@ public final class ScratchCardsGrpc {
    * ScratchRewardsProto than getGetRewardsMethod uses, in another package. Full qualification
    * keeps the two apart, because importing both would clash.
    */
-  public static io.grpc.MethodDescriptor<scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardRequest,
-      scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardResponse> getScratchRewardsMethod() {
-    io.grpc.MethodDescriptor<scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardRequest, scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardResponse> getScratchRewardsMethod;
+  public static io.grpc.MethodDescriptor<scratchcards.getscrewards.ScratchRewardsProto.ScratchCardRequest,
+      scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse> getScratchRewardsMethod() {
+    io.grpc.MethodDescriptor<scratchcards.getscrewards.ScratchRewardsProto.ScratchCardRequest, scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse> getScratchRewardsMethod;
     if ((getScratchRewardsMethod = ScratchCardsGrpc.getScratchRewardsMethod) == null) {
       synchronized (ScratchCardsGrpc.class) {
         if ((getScratchRewardsMethod = ScratchCardsGrpc.getScratchRewardsMethod) == null) {
           ScratchCardsGrpc.getScratchRewardsMethod = getScratchRewardsMethod = 
-              io.grpc.MethodDescriptor.<scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardRequest, scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardResponse>newBuilder()
+              io.grpc.MethodDescriptor.<scratchcards.getscrewards.ScratchRewardsProto.ScratchCardRequest, scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse>newBuilder()
                   .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(generateFullMethodName(
                       "services.scratchcards", "scratchrewards"))
                   .setSampledToLocalTracing(true)
                   .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                      scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardRequest.getDefaultInstance()))
+                      scratchcards.getscrewards.ScratchRewardsProto.ScratchCardRequest.getDefaultInstance()))
                   .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                      scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardResponse.getDefaultInstance()))
+                      scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse.getDefaultInstance()))
                   .build();
         }
       }
     }
     return getScratchRewardsMethod;
   }
-  private static volatile io.grpc.MethodDescriptor<scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardRequest,
-      scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardResponse> getScratchRewardsMethod;
+  private static volatile io.grpc.MethodDescriptor<scratchcards.getscrewards.ScratchRewardsProto.ScratchCardRequest,
+      scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse> getScratchRewardsMethod;
 
   /**
    * Immutable stub. With-methods copy it through build, so one instance can be shared between
@@ -109,7 +109,7 @@ public final class ScratchCardsGrpc {
           getChannel(), getGetRewardsMethod(), getCallOptions(), request);
     }
 
-    public scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardResponse scratchRewards(scratchcards.scratchrewards.ScratchRewardsProto.ScratchCardRequest request) {
+    public scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse scratchRewards(scratchcards.getscrewards.ScratchRewardsProto.ScratchCardRequest request) {
       return blockingUnaryCall(
           getChannel(), getScratchRewardsMethod(), getCallOptions(), request);
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
 
-import proto.ebill.EbillListProto;
+import prepaid.getebilllist.EbillListProto;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
 
-import proto.transaction.TransactionDetailsProto;
+import prepaid.gettransactiondetails.TransactionDetailsProto;
 
 import java.util.List;
 

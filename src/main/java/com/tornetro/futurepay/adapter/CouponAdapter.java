@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.coupon.GetCouponListProto.CouponsResponse;
+import campaign.getcouponlist.GetCouponListProto.CouponsResponse;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.callback.ValueCallback;
 

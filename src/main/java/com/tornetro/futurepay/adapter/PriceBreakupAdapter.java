@@ -15,7 +15,7 @@ import com.tornetro.futurepay.util.UiHelper;
 
 import java.util.List;
 
-import pricematch.breakup.PriceBreakupProto.PriceBreakupResponse.PriceBreakupItem;
+import pricematch.claimdetails.ClaimDetailsProto.ClaimDetailsResponse.PriceBreakupItem;
 
 /** @noinspection rawtypes */
 public class PriceBreakupAdapter extends RecyclerView.Adapter {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
 
-import proto.rewards.ScratchRewardsProto;
+import scratchcards.getscrewards.ScratchRewardsProto;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
-import proto.staggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.CashbackDetailItem;
+import prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.CashbackDetailItem;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class UnusedCashbackAdapter extends RecyclerView.Adapter {
         viewHolder.nameText.setText(campaign.getCampaignName());
         // Swaps the inner list and notifies it, so a recycled row drops the previous campaign's
         // installments.
-        viewHolder.installmentAdapter.setInstallments(campaign.getInstallments());
+        viewHolder.installmentAdapter.setInstallments(campaign.getInstallmentsList());
     }
 
     public void setCampaigns(List<CashbackDetailItem> campaigns) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
-import proto.staggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.UnusedInstallment;
+import prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.UnusedInstallment;
 
 import java.util.ArrayList;
 import java.util.List;

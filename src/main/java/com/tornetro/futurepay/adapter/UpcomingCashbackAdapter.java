@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
-import proto.cashback.CashbackProto.CashbackResponse.CashbackItem;
+import prepaid.getcashback.CashbackProto.CashbackResponse.CashbackItem;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class UpcomingCashbackAdapter extends RecyclerView.Adapter {
         viewHolder.nameText.setText(campaign.getCampaignName());
         // Replaces the inner list and notifies it, so a recycled row shows only the new campaign's
         // installments.
-        viewHolder.installmentAdapter.setInstallments(campaign.getInstallments());
+        viewHolder.installmentAdapter.setInstallments(campaign.getInstallmentsList());
     }
 
     public void setCampaigns(List<CashbackItem> campaigns) {

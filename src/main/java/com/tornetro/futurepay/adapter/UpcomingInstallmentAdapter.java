@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.R;
-import proto.cashback.CashbackProto.CashbackResponse.UpcomingInstallment;
+import prepaid.getcashback.CashbackProto.CashbackResponse.UpcomingInstallment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.tornetro.futurepay.rpc.TimedGrpcTask;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.DateUtils;
 
-import edsc.proto.EdscTransactionsProto;
-import history.proto.HistoryProto;
+import programs.edsctransactions.EdscTransactionsProto;
+import prepaid.gethistory.HistoryProto;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
     private List<RecentTransactionItem> toTransactionItems(List<HistoryProto.Batch.RecentTransactionResponseItem> recs) {
         List<RecentTransactionItem> items = new ArrayList<>();
         for (HistoryProto.Batch.RecentTransactionResponseItem rec : recs) {
-            RecentTransactionItem item = new RecentTransactionItem(rec.getTransactionId(), rec.getAmount(), rec.getTransactionDate(), rec.getTransactionType(), rec.getStatus(), rec.getDescription(), rec.getPayeeName(), rec.getPayeeNumber(), rec.getPayerName(), rec.getPayerNumber(), rec.getRemarks(), rec.getReferenceNumber(), "", "", "", rec.isRefunded(), rec.getCategory());
+            RecentTransactionItem item = new RecentTransactionItem(rec.getTransactionId(), rec.getAmount(), rec.getTransactionDate(), rec.getTransactionType(), rec.getStatus(), rec.getDescription(), rec.getPayeeName(), rec.getPayeeNumber(), rec.getPayerName(), rec.getPayerNumber(), rec.getRemarks(), rec.getReferenceNumber(), "", "", "", rec.getRefunded(), rec.getCategory());
             items.add(item);
         }
         return items;

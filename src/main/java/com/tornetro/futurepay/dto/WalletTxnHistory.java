@@ -1,6 +1,6 @@
 package com.tornetro.futurepay.dto;
 
-import history.proto.HistoryProto;
+import prepaid.gethistory.HistoryProto;
 
 import java.io.Serializable;
 

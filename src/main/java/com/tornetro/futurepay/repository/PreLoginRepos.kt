@@ -12,8 +12,8 @@ import io.grpc.ManagedChannel
 import io.grpc.StatusRuntimeException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import proto.checkupdate.CheckUpdateProto.CheckUpdateRequest
-import proto.checkupdate.CheckUpdateProto.CheckUpdateResponse
+import customers.checkupdate.CheckUpdateProto.CheckUpdateRequest
+import customers.checkupdate.CheckUpdateProto.CheckUpdateResponse
 
 class PreLoginRepos(
     private val appDatabase: AppDatabase,

@@ -7,8 +7,8 @@ import com.tornetro.futurepay.ui.view.myaccount.MyAccountContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.profile.GetProfileProto.GetProfileRequest;
-import customer.profile.GetProfileProto.GetProfileResponse;
+import customers.getprofile.GetProfileProto.GetProfileRequest;
+import customers.getprofile.GetProfileProto.GetProfileResponse;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors;
 
@@ -57,7 +57,7 @@ public class AccountDetailsTask extends ErrorHandlingTask {
 
                     .setProfileType(profileType)
 
-                    .setToken(token).e();
+                    .setToken(token).build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -7,7 +7,7 @@ import com.tornetro.futurepay.ui.view.editmyaccount.EditMyAccountContract;
 import com.tornetro.futurepay.ui.view.signup.SignUpContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
-import customer.verifypincode.VerifyPinCodeProto;
+import customers.verifypincode.VerifyPinCodeProto;
 import app.rpc.CustomerServiceDescriptors;
 
 import io.grpc.ManagedChannel;
@@ -46,7 +46,7 @@ public class AccountFetchTask extends ErrorHandlingTask {
 
             VerifyPinCodeProto.VerifyPinCodeRequest request = VerifyPinCodeProto.VerifyPinCodeRequest.newBuilder()
                     .setEmail(email)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             VerifyPinCodeProto.VerifyPinCodeResponse response = stub.verifyPinCode(request);

@@ -11,7 +11,7 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import api.PrepaidService.PrepaidStub;
+import app.rpc.PrepaidGrpc.PrepaidStub;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -51,7 +51,7 @@ public class AllowedFormatsTask extends ErrorHandlingTask {
     // Drops the section with heading "05" from the report, if present.
     private app.messages.Layout.Report removeOptionalFormat(app.messages.Layout.Report layoutReport) {
         // Copies the list into a mutable ArrayList so one entry can be removed.
-        ArrayList newArrayList = new ArrayList(((app.messages.Layout.Report.Builder) layoutReport.x()).getItemsList());
+        ArrayList newArrayList = new ArrayList(((app.messages.Layout.Report.Builder) layoutReport.toBuilder()).getItemsList());
         int i = -1;
         for (int i2 = 0; i2 < newArrayList.size(); i2++) {
             // The match ignores case and stops at the first hit. Any later entry with the same
@@ -66,7 +66,7 @@ public class AllowedFormatsTask extends ErrorHandlingTask {
             return layoutReport;
         }
         newArrayList.remove(i);
-        return app.messages.Layout.Report.newBuilder().addAllSections(newArrayList).addAllTags(layoutReport.getTagsList()).setScale(layoutReport.getScale()).setLink(layoutReport.getLink()).addAllTags(layoutReport.getTagsList()).addAllLabels(layoutReport.getLabelsList()).addAllItems(layoutReport.getItemsList()).setMode(layoutReport.getMode()).e();
+        return app.messages.Layout.Report.newBuilder().addAllSections(newArrayList).addAllTags(layoutReport.getTagsList()).setScale(layoutReport.getScale()).setLink(layoutReport.getLink()).addAllTags(layoutReport.getTagsList()).addAllLabels(layoutReport.getLabelsList()).addAllItems(layoutReport.getItemsList()).setMode(layoutReport.getMode()).build();
     }
 
     private void saveAllowedFormats(List<String> list) {
@@ -80,9 +80,9 @@ public class AllowedFormatsTask extends ErrorHandlingTask {
         try {
             prepaidStub = ApiServiceFactory.createPrepaidStub();
             // The request carries count as the version and accountId as the name.
-            app.messages.Layout.Info allowedFormatRequest = app.messages.Layout.Info.newBuilder().setVersion(this.count).setName(this.accountId).e();
+            app.messages.Layout.Info allowedFormatRequest = app.messages.Layout.Info.newBuilder().setVersion(this.count).setName(this.accountId).build();
             AppLogger.logDebug("gRPC Call:", allowedFormatRequest.toString());
-            app.messages.Layout.Report response = prepaidStub.getAllowedFormats(allowedFormatRequest);
+            app.messages.Layout.Report response = prepaidStub.getBalances(allowedFormatRequest);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
         } catch (StatusRuntimeException e) {

@@ -8,8 +8,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.servertime.GetServerTimeProto.GetServerTimeRequest;
-import customer.servertime.GetServerTimeProto.GetServerTimeResponse;
+import customers.getservertime.GetServerTimeProto.GetServerTimeRequest;
+import customers.getservertime.GetServerTimeProto.GetServerTimeResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;

@@ -8,8 +8,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import comms.notifications.GetNotificationsProto.GetNotificationsRequest;
-import comms.notifications.GetNotificationsProto.GetNotificationsResponse;
+import comms.getnotifications.GetNotificationsProto.GetNotificationsRequest;
+import comms.getnotifications.GetNotificationsProto.GetNotificationsResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CommsGrpc;
@@ -48,7 +48,7 @@ public class ApiCallTask extends ErrorHandlingTask {
             AppLogger.logDebug("gRPC Call:", request.toString());
 
             // Blocking call, so it must run on the background thread.
-            GetNotificationsResponse response = service.deleteNotification(request);
+            GetNotificationsResponse response = service.getNotifications(request);
 
             AppLogger.logDebug("gRPC Call:", response.toString());
 

@@ -8,7 +8,7 @@ import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.otp.GetOtpProto;
+import customers.getotp.GetOtpProto;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors;

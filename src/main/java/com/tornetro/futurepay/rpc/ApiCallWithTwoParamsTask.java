@@ -61,7 +61,7 @@ public class ApiCallWithTwoParamsTask extends ErrorHandlingTask {
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             // Blocking call, so it must run on the background thread.
-            PriceMatchHistoryResponse response = service.getPriceMatchHistory(request);
+            PriceMatchHistoryResponse response = service.getHistory(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
         } catch (StatusRuntimeException e) {

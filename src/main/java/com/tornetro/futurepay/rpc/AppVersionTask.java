@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
-import customer.checkupdate.CheckUpdateProto;
+import customers.checkupdate.CheckUpdateProto;
 import app.rpc.CustomerServiceDescriptors;
 
 import io.grpc.ManagedChannel;
@@ -42,7 +42,7 @@ public class AppVersionTask extends AsyncTask<Void, Void, Pair<Boolean, Object>>
                     .setAppVersion("3.0.68")
                     .setCode(code)
                     .setValue(value)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             CheckUpdateProto.CheckUpdateResponse response = stub.checkUpdate(request);

@@ -8,7 +8,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import bbpc.balance.GetBalanceProto;
+import bbpc.getbalance.GetBalanceProto;
 import io.grpc.StatusRuntimeException;
 import app.rpc.BbpcGrpc;
 
@@ -76,7 +76,7 @@ public class BbpcQueryTask extends ErrorHandlingTask {
 
             stub = ApiServiceFactory.createBbpcStub();
 
-            GetBalanceProto.GetBalanceRequest request = GetBalanceProto.GetBalanceRequest.newBuilder().setAmount(amount).setCode(code).e();
+            GetBalanceProto.GetBalanceRequest request = GetBalanceProto.GetBalanceRequest.newBuilder().setAmount(amount).setCode(code).build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -8,8 +8,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import campaign.promo.ValidatePromoProto.PromoRequest;
-import campaign.promo.ValidatePromoProto.PromoResponse;
+import campaign.validatepromo.ValidatePromoProto.ValidatePromoRequest;
+import campaign.validatepromo.ValidatePromoProto.PromoResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CampaignGrpc.CampaignStub;
@@ -46,12 +46,12 @@ public class BillFetchTask extends ErrorHandlingTask {
         CampaignStub stub = null;
         try {
             stub = ApiServiceFactory.createServiceG();
-            PromoRequest promoRequest = PromoRequest.newBuilder()
+            ValidatePromoRequest promoRequest = ValidatePromoRequest.newBuilder()
                     .setPlanId(planId)
                     .setMobileNumber(mobileNumber)
                     .setAccountNumber(accountNumber)
                     .setToken(token)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", promoRequest.toString());
             PromoResponse promoResponse = stub.validatePromo(promoRequest);
             AppLogger.logDebug("gRPC Call:", promoResponse.toString());

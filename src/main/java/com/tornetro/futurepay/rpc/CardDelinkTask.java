@@ -8,9 +8,9 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.BbpcService.BbpcStub;
-import bbpc.link.ToggleLinkProto.ToggleLinkRequest;
-import bbpc.link.ToggleLinkProto.ToggleLinkResponse;
+import app.rpc.BbpcGrpc.BbpcStub;
+import bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest;
+import bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -48,12 +48,12 @@ public class CardDelinkTask extends ErrorHandlingTask {
             // keeps its builder default.
             ToggleLinkRequest toggleLinkRequest = delinkPending ?
                     ToggleLinkRequest.newBuilder().setCount(count)
-                            .setMsisdn(msisdn).setDelink(delink).setToken(token).setDelinkPending(delinkPending).e()
+                            .setMsisdn(msisdn).setDelink(delink).setToken(token).setDelinkPending(delinkPending).build()
                     : ToggleLinkRequest.newBuilder().setCount(count)
-                    .setMsisdn(msisdn).setDelink(delink).setToken(token).e();
+                    .setMsisdn(msisdn).setDelink(delink).setToken(token).build();
             AppLogger.logDebug("gRPC Call:", toggleLinkRequest.toString());
             ToggleLinkResponse confirmToggleLinkResponse
-                    = bbpcStub.confirmToggleLink(toggleLinkRequest);
+                    = bbpcStub.toggleLink(toggleLinkRequest);
             AppLogger.logDebug("gRPC Call:", confirmToggleLinkResponse.toString());
             // With delink true the Pair carries "", which handleResult's isEmpty check skips, so
             // no message is shown. With delink false the fixed text is shown.

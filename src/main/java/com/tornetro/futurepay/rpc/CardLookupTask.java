@@ -6,7 +6,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.CustomerService.CustomerStub;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -35,15 +35,15 @@ public class CardLookupTask extends ErrorHandlingTask {
         CustomerStub customerStub = null;
         try {
             customerStub = ApiServiceFactory.createCustomerStub();
-            customer.banner.BannerClickProto.BannerClickRequest cardLookupRequest =
-                    customer.banner.BannerClickProto.BannerClickRequest.newBuilder()
+            customers.bannerclick.BannerClickProto.BannerClickRequest cardLookupRequest =
+                    customers.bannerclick.BannerClickProto.BannerClickRequest.newBuilder()
                             .setRequestType(requestType)
                             .setRequestValue(requestValue)
                             .setRequestDetail(requestDetail)
-                            .e();
+                            .build();
 
             AppLogger.logDebug("gRPC Call:", cardLookupRequest.toString());
-            customer.banner.BannerClickProto.BannerClickResponse cardLookupResponse
+            customers.bannerclick.BannerClickProto.BannerClickResponse cardLookupResponse
                     = customerStub.bannerClick(cardLookupRequest);
             AppLogger.logDebug("gRPC Call:", cardLookupResponse.toString());
             return new Pair<>(true, cardLookupResponse);

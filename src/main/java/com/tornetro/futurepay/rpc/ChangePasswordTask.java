@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.tornetro.futurepay.ui.view.changepassword.ChangePasswordContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
-import customer.changepassword.ChangePasswordProto;
+import customers.changepassword.ChangePasswordProto;
 import app.rpc.CustomerServiceDescriptors;
 
 import io.grpc.ManagedChannel;
@@ -46,7 +46,7 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, String> {
                     .setEmail(email)
                     .setPassword(password)
                     .setPhone(phone)
-                    .e();
+                    .build();
 
             ChangePasswordProto.ChangePasswordResponse response = stub.changePassword(request);
             AppLogger.logDebug("gRPC Call:", response.toString());

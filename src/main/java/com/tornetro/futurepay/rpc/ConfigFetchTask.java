@@ -6,8 +6,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.rateus.RateUsProto.RateUsRequest;
-import customer.rateus.RateUsProto.RateUsResponse;
+import customers.rateus.RateUsProto.RateUsRequest;
+import customers.rateus.RateUsProto.RateUsResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -40,7 +40,7 @@ public class ConfigFetchTask extends ErrorHandlingTask {
                     .setProductId(productId)
                     .setLocale(locale)
                     .setIncludeDetails(includeDetails)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", request.toString());
             RateUsResponse response = stub.rateUs(request);
             AppLogger.logDebug("gRPC Call:", response.toString());

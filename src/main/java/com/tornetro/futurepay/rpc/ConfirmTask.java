@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import io.grpc.StatusRuntimeException;
-import prepaid.cashback.CashbackProto.CashbackRequest;
-import prepaid.cashback.CashbackProto.CashbackResponse;
+import prepaid.getcashback.CashbackProto.CashbackRequest;
+import prepaid.getcashback.CashbackProto.CashbackResponse;
 import app.rpc.PrepaidGrpc;
 
 /**
@@ -77,7 +77,7 @@ public class ConfirmTask extends ErrorHandlingTask {
 
                     .setReference(reference)
 
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -6,9 +6,9 @@ import com.tornetro.futurepay.ui.view.editmyaccount.EditMyAccountContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.CustomerService.CustomerStub;
-import customer.mobile.UpdateMobileOtpProto.GetUpdateMobileOtpRequest;
-import customer.mobile.UpdateMobileOtpProto.GetUpdateMobileOtpResponse;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
+import customers.getupdatemobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
+import customers.getupdatemobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -45,7 +45,7 @@ public class EditAccountTask extends AsyncTask<Void, Void, String> {
                             .setAccountId(accountId)
                             .setAccountType(accountType)
                             .setPlatform("android")
-                            .e();
+                            .build();
             AppLogger.logDebug("gRPC Call:", getUpdateMobContRequest.toString());
             GetUpdateMobileOtpResponse getUpdateMobContResponse =
                     customerStub.getUpdateMobileOtp(getUpdateMobContRequest);

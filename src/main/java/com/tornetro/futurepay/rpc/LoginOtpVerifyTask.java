@@ -12,8 +12,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-import customer.loginotp.LoginWithOtpProto.LoginWithOtpRequest;
-import customer.loginotp.LoginWithOtpProto.LoginWithOtpResponse;
+import customers.loginwithotp.LoginWithOtpProto.LoginWithOtpRequest;
+import customers.loginwithotp.LoginWithOtpProto.LoginWithOtpResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -63,7 +63,7 @@ public class LoginOtpVerifyTask extends AsyncTask {
                     .setLoginId(loginId)
                     .setDeviceModel(deviceModel)
                     .setAppVersion("3.0.68")
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", otpRequest.toString());
             LoginWithOtpResponse otpResponse = stub.loginWithOtp(otpRequest);
             AppLogger.logDebug("gRPC Call:", otpResponse.toString());

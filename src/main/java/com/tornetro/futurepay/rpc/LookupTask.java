@@ -8,8 +8,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import bbpc.transactions.GetTransactionsProto.GetTransactionsRequest;
-import bbpc.transactions.GetTransactionsProto.GetTransactionsResponse;
+import bbpc.gettransactions.GetTransactionsProto.GetTransactionsRequest;
+import bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse;
 import io.grpc.StatusRuntimeException;
 import app.rpc.BbpcGrpc;
 
@@ -62,7 +62,7 @@ public class LookupTask extends ErrorHandlingTask {
 
             stub = ApiServiceFactory.createBbpcStub();
 
-            GetTransactionsRequest request = GetTransactionsRequest.newBuilder().setLimit(limit).setCustomerId(customerId).setFromDate(fromDate).setToDate(toDate).e();
+            GetTransactionsRequest request = GetTransactionsRequest.newBuilder().setLimit(limit).setCustomerId(customerId).setFromDate(fromDate).setToDate(toDate).build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -7,8 +7,8 @@ import com.tornetro.futurepay.ui.view.myaccount.MyAccountContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.verifyemail.SendVerificationEmailProto.SendVerificationEmailRequest;
-import customer.verifyemail.SendVerificationEmailProto.SendVerificationEmailResponse;
+import customers.sendverificationemail.SendVerificationEmailProto.SendVerificationEmailRequest;
+import customers.sendverificationemail.SendVerificationEmailProto.SendVerificationEmailResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -39,7 +39,7 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
             SendVerificationEmailRequest emailRequest = SendVerificationEmailRequest.newBuilder()
                     .setAccountId(accountId)
                     .setToken(token)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", emailRequest.toString());
             SendVerificationEmailResponse emailResponse = stub.sendVerificationEmail(emailRequest);
             AppLogger.logDebug("gRPC Call:", emailResponse.toString());

@@ -7,7 +7,7 @@ import com.tornetro.futurepay.ui.view.myaccount.MyAccountContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.PrepaidService.PrepaidStub;
+import app.rpc.PrepaidGrpc.PrepaidStub;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -33,14 +33,14 @@ public class MyAccountTask extends ErrorHandlingTask {
         PrepaidStub prepaidStub = null;
         try {
             prepaidStub = ApiServiceFactory.createPrepaidStub();
-            prepaid.investment.InvestmentProto.InvestmentRequest investmentRequest =
-                    prepaid.investment.InvestmentProto.InvestmentRequest.newBuilder()
+            prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentRequest investmentRequest =
+                    prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentRequest.newBuilder()
                             .setToken(token)
                             .setCount(count)
-                            .setAccountId(accountId).e();
+                            .setAccountId(accountId).build();
             AppLogger.logDebug("gRPC Call:", investmentRequest.toString());
-            prepaid.investment.InvestmentProto.InvestmentResponse investmentResponse =
-                    prepaidStub.getInvestment(investmentRequest);
+            prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentResponse investmentResponse =
+                    prepaidStub.getFisdomInvestment(investmentRequest);
             AppLogger.logDebug("gRPC Call:", investmentResponse.toString());
             return new Pair<>(true, investmentResponse);
         } catch (StatusRuntimeException e) {
@@ -57,9 +57,9 @@ public class MyAccountTask extends ErrorHandlingTask {
         // The superclass sees every outcome before the view is updated.
         super.handleResult(pair);
         // Only the payload type is checked here, not pair.first. A failed call carries a String,
-        // so showWallets still runs only for a real InvestmentResponse.
-        if (pair.second instanceof prepaid.investment.InvestmentProto.InvestmentResponse) {
-            this.listener.showWallets((prepaid.investment.InvestmentProto.InvestmentResponse) pair.second);
+        // so showWallets still runs only for a real FisdomInvestmentResponse.
+        if (pair.second instanceof prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentResponse) {
+            this.listener.showWallets((prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentResponse) pair.second);
         }
     }
 

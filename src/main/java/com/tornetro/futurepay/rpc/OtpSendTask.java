@@ -8,8 +8,8 @@ import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.resendotp.OtpResendResponse.OtpResendPayload;
-import customer.resendotp.OtpResendResponse.ResendOtpRequest;
+import customers.resendotp.OtpResendResponse.OtpResendPayload;
+import customers.resendotp.OtpResendResponse.ResendOtpRequest;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -54,7 +54,7 @@ public class OtpSendTask extends AsyncTask {
                     .setMobileNumber(mobileNumber)
                     .setPlatform("android")
                     .setRetry(isRetry)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", resendOtpRequest.toString());
             OtpResendPayload resendPayload = stub.resendOtp(resendOtpRequest);
             AppLogger.logDebug("gRPC Call:", resendPayload.toString());

@@ -10,9 +10,9 @@ import com.tornetro.futurepay.util.AppLogger;
 
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
-import pricematch.claims.ClaimDetailsProto;
-import pricematch.claims.ClaimDetailsProto.ClaimDetailsRequest;
-import pricematch.claims.ClaimDetailsProto.ClaimDetailsResponse;
+import pricematch.claimdetails.ClaimDetailsProto;
+import pricematch.claimdetails.ClaimDetailsProto.ClaimDetailsRequest;
+import pricematch.claimdetails.ClaimDetailsProto.ClaimDetailsResponse;
 import app.rpc.PriceMatchGrpc.PriceMatchStub;
 
 /**

@@ -7,7 +7,7 @@ import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
-import campaign.couponhashkey.GetCouponHashKeyProto;
+import campaign.getcouponhashkey.GetCouponHashKeyProto;
 import app.rpc.CampaignGrpc;
 
 import io.grpc.ManagedChannel;
@@ -39,7 +39,7 @@ public class PairLookupTask extends ErrorHandlingTask {
             GetCouponHashKeyProto.GetCouponHashKeyRequest request = GetCouponHashKeyProto.GetCouponHashKeyRequest.newBuilder()
                     .setFirstValue(firstValue)
                     .setSecondValue(secondValue)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             GetCouponHashKeyProto.ApiResponse response = stub.getCouponHashKey(request);

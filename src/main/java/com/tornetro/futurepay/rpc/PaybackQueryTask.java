@@ -54,7 +54,7 @@ public class PaybackQueryTask extends ErrorHandlingTask {
 
                     .setProductId(productId)
 
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

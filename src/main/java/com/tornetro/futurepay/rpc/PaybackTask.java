@@ -9,9 +9,9 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 
 import io.grpc.StatusRuntimeException;
-import payback.token.GetTokenProto.GetTokenRequest;
-import payback.token.GetTokenProto.GetTokenResponse;
-import services.AuthGrpc.AuthStub;
+import fpauth.gettoken.GetTokenProto.GetTokenRequest;
+import fpauth.gettoken.GetTokenProto.GetTokenResponse;
+import app.rpc.AuthServiceDescriptors.AuthStub;
 
 /**
  * Requests a token using the client id and secret, the auth type and the scope. A successful
@@ -71,7 +71,7 @@ public class PaybackTask extends ErrorHandlingTask {
 
                     .setScope(scope)
 
-                    .e();
+                    .build();
 
             // This logs through android.util.Log at info level directly, not through AppLogger.
             Log.i("gRPC Call:", request.toString());

@@ -14,8 +14,8 @@ import com.tornetro.futurepay.util.MoEngageTracker;
 
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
-import pricematch.scan.PriceMatchProto.PriceMatchRequest;
-import pricematch.scan.PriceMatchProto.PriceMatchResponse;
+import pricematch.request.PriceMatchProto.PriceMatchRequest;
+import pricematch.request.PriceMatchProto.PriceMatchResponse;
 import app.rpc.PriceMatchGrpc;
 
 /**
@@ -73,9 +73,9 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
                     .setCategory(category)
                     .setBillerCode(billerCode)
                     .setConfirmed(confirmed)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", priceMatchRequest.toString());
-            PriceMatchResponse response = priceMatchStub.priceMatch(priceMatchRequest);
+            PriceMatchResponse response = priceMatchStub.getRequest(priceMatchRequest);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair(true, response);
         } catch (StatusRuntimeException e) {

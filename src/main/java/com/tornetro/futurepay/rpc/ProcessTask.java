@@ -84,7 +84,7 @@ public class ProcessTask extends ErrorHandlingTask {
 
                     .setRetryCount(retryCount)
 
-                    .e();
+                    .build();
 
             // This logs through android.util.Log at info level directly, not through AppLogger.
             Log.i("gRPC Call:", request.toString());

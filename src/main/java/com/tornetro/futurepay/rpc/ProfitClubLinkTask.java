@@ -12,9 +12,9 @@ import com.tornetro.futurepay.util.MoEngageTracker;
 
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
-import profitclub.link.ConfirmToggleLinkProto.ConfirmToggleLinkRequest;
-import profitclub.link.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
-import services.ProfitClubGrpc;
+import bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest;
+import bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
+import app.rpc.BbpcGrpc;
 
 /**
  * Confirms a profit club link toggle through the stub from createServiceB and reports to an
@@ -42,14 +42,14 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
      * e.getStatus().getDescription() on a caught bc.
      */
     protected Pair<Boolean, Object> callRpc(Void... params) {
-        ProfitClubGrpc.ProfitClubStub stub = null;
+        BbpcGrpc.BbpcStub stub = null;
         try {
             stub = ApiServiceFactory.createServiceB();
             ConfirmToggleLinkRequest request = ConfirmToggleLinkRequest.newBuilder()
                     .setAttempt(attempt)
                     .setMobileNumber(mobileNumber)
                     .setToken(token)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", request.toString());
             ConfirmToggleLinkResponse response = stub.confirmToggleLink(request);
             AppLogger.logDebug("gRPC Call:", response.toString());

@@ -47,7 +47,7 @@ public class ReceiptFetchTask extends ErrorHandlingTask {
                     .setPage(page)
                     .setReceiptId(receiptId)
                     .setSize(size)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             DeleteNotificationProto.DeleteNotificationResponse response = stub.deleteNotification(request);

@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import io.grpc.StatusRuntimeException;
-import prepaid.ebilllist.EbillListProto.BillsResponse;
-import prepaid.ebilllist.EbillListProto.EbillListRequest;
+import prepaid.getebilllist.EbillListProto.BillsResponse;
+import prepaid.getebilllist.EbillListProto.EbillListRequest;
 import app.rpc.PrepaidGrpc.PrepaidStub;
 
 /**
@@ -66,7 +66,7 @@ public class ReceiptTask extends ErrorHandlingTask {
 
                     .setPageNumber(pageNumber)
 
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -8,7 +8,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.PrepaidService.PrepaidStub;
+import app.rpc.PrepaidGrpc.PrepaidStub;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -19,11 +19,11 @@ import io.grpc.StatusRuntimeException;
 public class ResponseGrpcTask extends ErrorHandlingTask {
     private final String accountId;
     private final int count;
-    private final ResponseListener<prepaid.cashback.StaggeredCashbackProto.CashbackDetailsResponse> responseCallback;
+    private final ResponseListener<prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse> responseCallback;
     private final MessageCallback messageCallback;
     private final String token;
 
-    public ResponseGrpcTask(ResponseListener<prepaid.cashback.StaggeredCashbackProto.CashbackDetailsResponse> responseListener, MessageCallback messageCallback, String accountId, int count, String token) {
+    public ResponseGrpcTask(ResponseListener<prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse> responseListener, MessageCallback messageCallback, String accountId, int count, String token) {
         super(messageCallback);
         this.responseCallback = responseListener;
         this.messageCallback = messageCallback;
@@ -36,12 +36,12 @@ public class ResponseGrpcTask extends ErrorHandlingTask {
         PrepaidStub prepaidStub = null;
         try {
             prepaidStub = ApiServiceFactory.createPrepaidStub();
-            prepaid.cashback.StaggeredCashbackProto.StaggeredCashbackRequest staggeredCashbackRequest =
-                    prepaid.cashback.StaggeredCashbackProto.StaggeredCashbackRequest.newBuilder()
+            prepaid.getstaggeredcashback.StaggeredCashbackProto.StaggeredCashbackRequest staggeredCashbackRequest =
+                    prepaid.getstaggeredcashback.StaggeredCashbackProto.StaggeredCashbackRequest.newBuilder()
                             .setCount(count).setAccountId(accountId)
-                            .setToken(token).e();
+                            .setToken(token).build();
             AppLogger.logDebug("gRPC Call:", staggeredCashbackRequest.toString());
-            prepaid.cashback.StaggeredCashbackProto.CashbackDetailsResponse staggeredCashbackResponse =
+            prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse staggeredCashbackResponse =
                     prepaidStub.getStaggeredCashback(staggeredCashbackRequest);
             AppLogger.logDebug("gRPC Call:", staggeredCashbackResponse.toString());
             return new Pair<>(true, staggeredCashbackResponse);
@@ -62,8 +62,8 @@ public class ResponseGrpcTask extends ErrorHandlingTask {
         super.handleResult(pair);
         // The listener fires only when the call succeeded and the payload is the cashback
         // response. A failed Pair holds a String and never reaches onResponse.
-        if (pair.first && (pair.second instanceof prepaid.cashback.StaggeredCashbackProto.CashbackDetailsResponse)) {
-            this.responseCallback.onResponse((prepaid.cashback.StaggeredCashbackProto.CashbackDetailsResponse) pair.second);
+        if (pair.first && (pair.second instanceof prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse)) {
+            this.responseCallback.onResponse((prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse) pair.second);
         }
     }
 

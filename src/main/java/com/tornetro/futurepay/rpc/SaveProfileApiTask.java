@@ -11,8 +11,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import customer.profile.GetProfileProto.GetProfileRequest;
-import customer.profile.GetProfileProto.GetProfileResponse;
+import customers.getprofile.GetProfileProto.GetProfileRequest;
+import customers.getprofile.GetProfileProto.GetProfileResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;

@@ -11,9 +11,9 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.EventTracker;
 
-import api.CustomerService.CustomerStub;
-import customer.registration.IsRegisteredProto.IsRegisteredRequest;
-import customer.registration.IsRegisteredProto.IsRegisteredResponse;
+import app.rpc.CustomerServiceDescriptors.CustomerStub;
+import customers.isregistered.IsRegisteredProto.IsRegisteredRequest;
+import customers.isregistered.IsRegisteredProto.IsRegisteredResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.Status;
 import io.grpc.StatusRuntimeException;
@@ -47,13 +47,13 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
             customerStub = ApiServiceFactory.createCustomerStub();
             IsRegisteredRequest isRegisteredRequest =
                     IsRegisteredRequest.newBuilder()
-                            .setUserId(userId).e();
+                            .setUserId(userId).build();
             AppLogger.logDebug("gRPC Call:", isRegisteredRequest.toString());
             IsRegisteredResponse isRegisteredResponse = customerStub.isRegistered(isRegisteredRequest);
             AppLogger.logDebug("gRPC Call:", isRegisteredResponse.toString());
             // Events are tracked only after a successful response. The `bc` path tracks nothing.
             EventTracker.trackEvent(context, "fp_member_signup_login_checked_verify");
-            if (isRegisteredResponse.isRegistered()) {
+            if (isRegisteredResponse.getRegistered()) {
                 EventTracker.trackEvent(context, "fp_old_user");
                 EventTracker.trackEvent(context, "fp_login_initiated_click");
                 // doInBackground runs on a worker thread, so navigation to home is posted to the

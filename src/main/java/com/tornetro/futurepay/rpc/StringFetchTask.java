@@ -8,8 +8,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.feedback.SendFeedbackProto.SendFeedbackRequest;
-import customer.feedback.SendFeedbackProto.SendFeedbackResponse;
+import customers.sendfeedback.SendFeedbackProto.SendFeedbackRequest;
+import customers.sendfeedback.SendFeedbackProto.SendFeedbackResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -46,7 +46,7 @@ public class StringFetchTask extends ErrorHandlingTask {
                     .setMsisdn(msisdn)
                     .setCircle(circle)
                     .setLocale(locale)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", request.toString());
             SendFeedbackResponse response = stub.sendFeedback(request);
             AppLogger.logDebug("gRPC Call:", response.toString());

@@ -9,8 +9,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
 import io.grpc.StatusRuntimeException;
-import prepaid.ebill.EbillProto.DownloadInfoResponse;
-import prepaid.ebill.EbillProto.EbillRequest;
+import prepaid.getebill.EbillProto.DownloadInfoResponse;
+import prepaid.getebill.EbillProto.EbillRequest;
 import app.rpc.PrepaidGrpc.PrepaidStub;
 
 /**
@@ -102,7 +102,7 @@ public class SubmitRequestTask extends ErrorHandlingTask {
 
                     .setReference(reference)
 
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -7,8 +7,8 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import campaign.coupon.GetCouponProto.GetCouponRequest;
-import campaign.coupon.GetCouponProto.GetCouponResponse;
+import campaign.getcoupon.GetCouponProto.GetCouponRequest;
+import campaign.getcoupon.GetCouponProto.GetCouponResponse;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CampaignGrpc;
 
@@ -45,9 +45,9 @@ public class SubmitTask extends ErrorHandlingTask {
                     .setCouponCode(couponCode)
                     .setAccountId(accountId)
                     .setAmount(amount)
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", request.toString());
-            GetCouponResponse response = stub.couponIssuance(request);
+            GetCouponResponse response = stub.getCoupon(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
             return new Pair<>(true, response);
         } catch (StatusRuntimeException e) {

@@ -50,7 +50,7 @@ public class SubscriptionRequestTask extends ErrorHandlingTask {
                     .setCode(code)
                     .setValue(value)
                     .setReference(reference)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             SetPriorityProto.PriorityResponse response = stub.setPriority(request);

@@ -8,11 +8,11 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.PrepaidService.PrepaidStub;
+import app.rpc.PrepaidGrpc.PrepaidStub;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
-import prepaid.transaction.TransactionDetailsProto.TransactionDetailResponse;
-import prepaid.transaction.TransactionDetailsProto.TransactionDetailsRequest;
+import prepaid.gettransactiondetails.TransactionDetailsProto.TransactionDetailResponse;
+import prepaid.gettransactiondetails.TransactionDetailsProto.TransactionDetailsRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,11 +47,11 @@ public class TimedDetailsTask extends ErrorHandlingTask {
             TransactionDetailsRequest transactionDetailsRequest = TransactionDetailsRequest.newBuilder().setCount(this.count)
                     .setAccountId(this.accountId)
                     .setMsisdn(this.msisdn)
-                    .setToken(this.token).e();
+                    .setToken(this.token).build();
             AppLogger.logDebug("gRPC Call:", transactionDetailsRequest.toString());
             // The call goes through the stub returned by a(10000L, MILLISECONDS), i.e. 10 seconds.
             // The finally block works on the original stub.
-            TransactionDetailResponse transactionDetailResponse = ((PrepaidStub) prepaidStub.a(10000L, TimeUnit.MILLISECONDS)).getTransactionDetails(transactionDetailsRequest);
+            TransactionDetailResponse transactionDetailResponse = ((PrepaidStub) prepaidStub.withDeadlineAfter(10000L, TimeUnit.MILLISECONDS)).getTransactionDetails(transactionDetailsRequest);
             AppLogger.logDebug("gRPC Call:", transactionDetailResponse.toString());
             Pair<Boolean, Object> transactionDetailPair = new Pair<>(true, transactionDetailResponse);
             return transactionDetailPair;

@@ -8,7 +8,7 @@ import com.tornetro.futurepay.customes.ErrorHandlingTask;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import api.PrepaidService.PrepaidStub;
+import app.rpc.PrepaidGrpc.PrepaidStub;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 
@@ -25,14 +25,14 @@ public class TimedGrpcTask extends ErrorHandlingTask {
     private final int count;
     private final String token;
     private final String msisdn;
-    private final ResponseListener<prepaid.history.HistoryProto.Batch> responseCallback;
+    private final ResponseListener<prepaid.gethistory.HistoryProto.Batch> responseCallback;
     /**
      * Defaults to 1 and is sent with every request. Only the eight-argument constructor changes
      * it.
      */
     private int retryCount = 1;
 
-    public TimedGrpcTask(ResponseListener<prepaid.history.HistoryProto.Batch> responseCallback, MessageCallback messageCallback, String accountId,
+    public TimedGrpcTask(ResponseListener<prepaid.gethistory.HistoryProto.Batch> responseCallback, MessageCallback messageCallback, String accountId,
                          int count, String msisdn, String token, String deviceId) {
         super(messageCallback);
         this.responseCallback = responseCallback;
@@ -43,7 +43,7 @@ public class TimedGrpcTask extends ErrorHandlingTask {
         this.deviceId = deviceId;
     }
 
-    public TimedGrpcTask(ResponseListener<prepaid.history.HistoryProto.Batch> responseCallback, MessageCallback messageCallback, String accountId,
+    public TimedGrpcTask(ResponseListener<prepaid.gethistory.HistoryProto.Batch> responseCallback, MessageCallback messageCallback, String accountId,
                          int count, String msisdn, String token, String deviceId, int retryCount) {
         this(responseCallback, messageCallback, accountId, count, msisdn, token, deviceId);
         this.retryCount = retryCount;
@@ -53,15 +53,15 @@ public class TimedGrpcTask extends ErrorHandlingTask {
         PrepaidStub prepaidStub = null;
         try {
             prepaidStub = ApiServiceFactory.createPrepaidStub();
-            prepaid.history.HistoryProto.HistoryRequest historyRequest =
-                    prepaid.history.HistoryProto.HistoryRequest.newBuilder()
+            prepaid.gethistory.HistoryProto.HistoryRequest historyRequest =
+                    prepaid.gethistory.HistoryProto.HistoryRequest.newBuilder()
                             .setCount(count).setAccountId(accountId)
                             .setMsisdn(msisdn).setToken(token)
-                            .setDeviceId(deviceId).setRetryCount(retryCount).e();
+                            .setDeviceId(deviceId).setRetryCount(retryCount).build();
             AppLogger.logDebug("gRPC Call:", historyRequest.toString());
             // 10000 ms is 10 seconds. getBalances is invoked on the stub returned by a(...), cast
             // back to PrepaidStub, while finally still works on the original prepaidStub.
-            prepaid.history.HistoryProto.Batch batch = ((PrepaidStub) prepaidStub.a(10000L, TimeUnit.MILLISECONDS)).getBalances(historyRequest);
+            prepaid.gethistory.HistoryProto.Batch batch = ((PrepaidStub) prepaidStub.withDeadlineAfter(10000L, TimeUnit.MILLISECONDS)).getHistory(historyRequest);
             AppLogger.logDebug("gRPC Call:", batch.toString());
             return new Pair<>(true, batch);
         } catch (StatusRuntimeException e) {
@@ -78,9 +78,9 @@ public class TimedGrpcTask extends ErrorHandlingTask {
     @Override
     protected void handleResult(Pair<Boolean, Object> pair) {
         super.handleResult(pair);
-        if (pair.first && (pair.second instanceof prepaid.history.HistoryProto.Batch)
+        if (pair.first && (pair.second instanceof prepaid.gethistory.HistoryProto.Batch)
                 && responseCallback != null) {
-            responseCallback.onResponse((prepaid.history.HistoryProto.Batch) pair.second);
+            responseCallback.onResponse((prepaid.gethistory.HistoryProto.Batch) pair.second);
         }
     }
 

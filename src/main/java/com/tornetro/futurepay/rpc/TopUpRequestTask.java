@@ -67,7 +67,7 @@ public class TopUpRequestTask extends ErrorHandlingTask {
                     .setSource("Future Pay App")
                     .setRemarks(remarks)
                     .setExtra(extra)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             RechargeAttemptProto.AddMoneyResponse addMoneyResponse = stub.attempt(request);

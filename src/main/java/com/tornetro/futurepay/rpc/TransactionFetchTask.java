@@ -47,7 +47,7 @@ public class TransactionFetchTask extends ErrorHandlingTask {
                     .setCode(code)
                     .setReference(reference)
                     .setValue(value)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             CouponIssuanceProto.CouponIssuanceResponse response = stub.couponIssuance(request);

@@ -7,8 +7,8 @@ import com.tornetro.futurepay.ui.view.updatemobile.UpdateNumberContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.updatemobile.UpdateMobileProto.UpdateMobileRequest;
-import customer.updatemobile.UpdateMobileProto.UpdateMobileResponse;
+import customers.updatemobile.UpdateMobileProto.UpdateMobileRequest;
+import customers.updatemobile.UpdateMobileProto.UpdateMobileResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -62,7 +62,7 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
                     .setType(type)
                     .setPincode(pincode)
                     .setPlatform("android")
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", mobileRequest.toString());
             UpdateMobileResponse mobileResponse = stub.updateMobile(mobileRequest);
             AppLogger.logDebug("gRPC Call:", mobileResponse.toString());

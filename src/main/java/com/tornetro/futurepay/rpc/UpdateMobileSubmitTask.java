@@ -7,8 +7,8 @@ import com.tornetro.futurepay.ui.view.updatemobile.OldNumberContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
-import customer.mobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
+import customers.getupdatemobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpRequest;
+import customers.getupdatemobileotp.GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse;
 import io.grpc.ManagedChannel;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
@@ -52,7 +52,7 @@ public class UpdateMobileSubmitTask extends ErrorHandlingTask {
                     .setMobileNumber(mobileNumber)
                     .setRequestType(requestType)
                     .setPlatform("android")
-                    .e();
+                    .build();
             AppLogger.logDebug("gRPC Call:", otpRequest.toString());
             GetUpdateMobileOtpResponse otpResponse = stub.getUpdateMobileOtp(otpRequest);
             responseToken = otpResponse.getToken();

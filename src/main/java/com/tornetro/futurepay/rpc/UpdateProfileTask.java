@@ -8,7 +8,7 @@ import com.tornetro.futurepay.ui.view.editmyaccount.EditMyAccountContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 
-import customer.updateprofile.UpdateProfileProto;
+import customers.updateprofile.UpdateProfileProto;
 import io.grpc.StatusRuntimeException;
 import app.rpc.CustomerServiceDescriptors;
 
@@ -61,7 +61,7 @@ public class UpdateProfileTask extends ErrorHandlingTask {
 
                     .setFirstName(profile.getFirstName()).setLastName(profile.getLastName()).setEmail(profile.getEmail()).setDateOfBirth(profile.getDateOfBirth()).setGender(profile.getGender())
 
-                    .setToken(token).setRequestType(requestType).e();
+                    .setToken(token).setRequestType(requestType).build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
 

@@ -12,8 +12,8 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.OsVersion;
-import customer.register.RegisterProto;
-import customer.verifyotp.VerifyOtpProto;
+import customers.register.RegisterProto;
+import customers.verifyotp.VerifyOtpProto;
 import app.rpc.CustomerServiceDescriptors;
 
 import io.grpc.ManagedChannel;
@@ -78,7 +78,7 @@ public class VerifyOtpTask extends AsyncTask<Void, Void, String> {
                     .setPlatform("android")
                     .setOsVersion(OsVersion.osVersion)
                     .setAppVersion("3.0.68")
-                    .e();
+                    .build();
 
             VerifyOtpProto.VerifyOtpResponse response = stub.verifyOtp(request);
             AppLogger.logDebug("gRPC Call:", response.toString());
@@ -111,7 +111,7 @@ public class VerifyOtpTask extends AsyncTask<Void, Void, String> {
                                 .setSource("Futurepay")
                                 .setPinCode(signUpRequest.getPinCode())
                                 .setAddress(signUpRequest.getAddress())
-                                .e());
+                                .build());
                 MoEngageTracker.trackEvent(
                         FPApplication.getInstance(),
                         "fp_signup_otp_entered_verify",

@@ -46,7 +46,7 @@ public class WalletFetchTask extends ErrorHandlingTask {
                     .setAccountId(accountId)
                     .setType(type)
                     .setReference(reference)
-                    .e();
+                    .build();
 
             AppLogger.logDebug("gRPC Call:", request.toString());
             RechargeCancelProto.RechargeCancelResponse response = stub.cancel(request);

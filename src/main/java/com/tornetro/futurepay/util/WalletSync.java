@@ -85,13 +85,13 @@ public final class WalletSync {
             String walletType = section.getHeading();
             WalletItem walletItem = new WalletItem(walletType, section.getSubheading(),
                     section.getWidth(), section.getHeight(), null, section.getNotesList(),
-                    section.isVisible(), section.isCollapsed(), section.getFooter(),
-                    section.getIcon(), section.isPinned());
+                    section.getVisible(), section.getCollapsed(), section.getFooter(),
+                    section.getIcon(), section.getPinned());
             walletItems.add(walletItem);
             ViewConfig viewConfig = new ViewConfig(walletType, section.getSubheading(),
-                    section.getWidth(), section.getHeight(), section.isVisible(),
-                    section.isCollapsed(), section.getFooter(), section.getIcon(),
-                    section.isPinned());
+                    section.getWidth(), section.getHeight(), section.getVisible(),
+                    section.getCollapsed(), section.getFooter(), section.getIcon(),
+                    section.getPinned());
             viewConfigs.add(viewConfig);
 
             for (String smallName : section.getNotesList()) {

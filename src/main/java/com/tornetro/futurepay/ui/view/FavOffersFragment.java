@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.auth.response.GetTokenResponse;
+import fpauth.gettoken.GetTokenProto.GetTokenResponse;
 
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.adapter.BannerAdapter;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import api.auth.response.GetTokenResponse;
+import fpauth.gettoken.GetTokenProto.GetTokenResponse;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.R;

@@ -145,7 +145,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
      * this fragment as the message callback.
      */
     private void observeNotifications() {
-        viewModel.getNotifications().a(this, this::onItemsLoaded);
+        viewModel.getNotifications().observe(this, this::onItemsLoaded);
         viewModel.fetchNotifications(this);
     }
 
@@ -372,7 +372,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         loadInboxMessages();
         pendingDelete = new PendingDeleteTask();
         timer = new Timer();
-        viewModel.getNotifications().a(this, fetchedItems -> showItems(manager, fetchedItems));
+        viewModel.getNotifications().observe(this, fetchedItems -> showItems(manager, fetchedItems));
         if (UiHelper.isNetworkConnected(getContext())) {
             observeNotifications();
         } else {

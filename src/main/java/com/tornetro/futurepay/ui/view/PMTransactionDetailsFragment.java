@@ -25,7 +25,7 @@ import com.tornetro.futurepay.ui.viewmodel.PMTransactionDetailsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
 
-import data.model.PriceMatchData.BreakupDetails.PriceBreakupItem;
+import pricematch.claimdetails.ClaimDetailsProto.ClaimDetailsResponse.PriceBreakupItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class PMTransactionDetailsFragment extends Fragment implements MessageCal
         breakupList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is captured in the lambda, so each delivered list replaces its items and
         // recomputes the total.
-        viewModel.getTransactionDetails().a(this, list -> showBreakup(adapter, list));
+        viewModel.getTransactionDetails().observe(this, list -> showBreakup(adapter, list));
 
         breakupToggle.setOnClickListener(this::toggleBreakup);
 

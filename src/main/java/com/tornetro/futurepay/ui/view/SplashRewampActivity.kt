@@ -36,8 +36,8 @@ import com.tornetro.futurepay.util.AppLogger
 import com.tornetro.futurepay.util.CryptoUtils
 import com.tornetro.futurepay.util.CustomerPrefs
 import com.tornetro.futurepay.util.UiHelper
-import proto.profile.GetProfileProto.GetProfileResponse
-import proto.update.CheckUpdateProto.CheckUpdateResponse
+import customers.getprofile.GetProfileProto.GetProfileResponse
+import customers.checkupdate.CheckUpdateProto.CheckUpdateResponse
 
 /**
  * Splash screen. It checks for app updates, loads wallets and the profile for logged-in users,

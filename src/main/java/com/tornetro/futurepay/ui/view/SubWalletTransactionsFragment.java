@@ -56,8 +56,8 @@ import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
-import bbpc.proto.GetBalanceProto;
-import edsc.proto.EdscDetailProto;
+import bbpc.getbalance.GetBalanceProto;
+import programs.edscdetail.EdscDetailProto;
 
 /**
  * Shows one sub-wallet's card header (BBPC or EDSC) above a pager of its transactions. It is also

@@ -9,7 +9,7 @@ import com.tornetro.futurepay.rpc.TopUpRequestTask;
 import com.tornetro.futurepay.ui.view.addmoney.AddMoneyAmountContract;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import topup.recharge.RechargeAttemptProto;
+import recharges.attempt.RechargeAttemptProto;
 
 /**
  * Holds the add-money screen's state and error strings, and starts top-up requests for it.
@@ -35,7 +35,7 @@ public class AddMoneyViewModel extends AndroidViewModel {
      */
     private static void deliverResult(AddMoneyAmountContract.AmountView view,
                                       RechargeAttemptProto.AddMoneyResponse addMoneyResponse) {
-        view.showTopUpResult(addMoneyResponse.a(), addMoneyResponse.b(), addMoneyResponse.e());
+        view.showTopUpResult(addMoneyResponse.getStatus(), addMoneyResponse.getMessage(), addMoneyResponse.getReference());
     }
 
     /**

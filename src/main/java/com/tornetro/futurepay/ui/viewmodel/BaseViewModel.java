@@ -10,7 +10,7 @@ import com.tornetro.futurepay.rpc.PaybackTask;
 import com.tornetro.futurepay.util.CryptoUtils;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import auth.token.GetTokenProto;
+import fpauth.gettoken.GetTokenProto;
 
 /**
  * Base for view models that need the Application. Subclasses in this package can reach it through

@@ -14,8 +14,8 @@ import com.tornetro.futurepay.util.CustomerPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.cashback.CashbackProto;
-import account.cashbackdetails.StaggeredCashbackProto;
+import prepaid.getcashback.CashbackProto;
+import prepaid.getstaggeredcashback.StaggeredCashbackProto;
 
 /**
  * One listener serves both loads, so onResponse tells the results apart by response type.
@@ -36,7 +36,7 @@ public class CashbackDetailsViewModel extends AndroidViewModel implements Respon
         super(application);
         this.application = application;
         cashbackItems = new MutableLiveData<>();
-        cashbackItems.b(new ArrayList<>());
+        cashbackItems.setValue(new ArrayList<>());
         detailItems = new MutableLiveData<>();
     }
 
@@ -67,9 +67,9 @@ public class CashbackDetailsViewModel extends AndroidViewModel implements Respon
     @Override
     public void onResponse(Object object) {
         if(object instanceof CashbackProto.CashbackResponse) {
-            cashbackItems.b(((CashbackProto.CashbackResponse)object).a());
+            cashbackItems.setValue(((CashbackProto.CashbackResponse)object).getItemsList());
         } else if(object instanceof StaggeredCashbackProto.CashbackDetailsResponse) {
-            detailItems.b(((StaggeredCashbackProto.CashbackDetailsResponse)object).a());
+            detailItems.setValue(((StaggeredCashbackProto.CashbackDetailsResponse)object).getItemsList());
         }
     }
 }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import account.investments.FisdomInvestmentProto;
-import wallet.balance.GetBalanceProto;
+import prepaid.getfisdominvestment.FisdomInvestmentProto;
+import bbpc.getbalance.GetBalanceProto;
 
 /**
  * Builds the account screen from balance, wallet and investment results. refreshWallets needs a
@@ -53,7 +53,7 @@ public class MyAccountViewModel extends AndroidViewModel
 
     @Override
     public void onSuccess(GetBalanceProto.BbpcResponse balanceResponse) {
-        title.b(balanceResponse.b());
+        title.setValue(balanceResponse.getMemberName());
     }
 
     /**
@@ -76,14 +76,14 @@ public class MyAccountViewModel extends AndroidViewModel
      */
     public void onInvestmentsLoaded(FisdomInvestmentProto.FisdomInvestmentResponse response) {
         List<FisdomInvestment> investments = new ArrayList<>();
-        if (response.f()) {
-            investments.add(new FisdomInvestment("Mutual Fund", response.b()));
+        if (response.getHasMutualFund()) {
+            investments.add(new FisdomInvestment("Mutual Fund", response.getMutualFund()));
         }
-        if (response.e()) {
-            investments.add(new FisdomInvestment("Gold", response.a()));
+        if (response.getHasGold()) {
+            investments.add(new FisdomInvestment("Gold", response.getGold()));
         }
-        if (response.g()) {
-            investments.add(new FisdomInvestment("NPS", response.c()));
+        if (response.getHasNps()) {
+            investments.add(new FisdomInvestment("NPS", response.getNps()));
         }
         this.investments.setValue(investments);
     }

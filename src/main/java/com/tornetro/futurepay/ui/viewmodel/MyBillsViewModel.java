@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import account.bills.EbillListProto;
+import prepaid.getebilllist.EbillListProto;
 
 /**
  * Keeps the loaded bills both as a flat list and grouped by category.
@@ -46,19 +46,19 @@ public class MyBillsViewModel extends AndroidViewModel implements FailableRespon
         Map<String, List<EbillListProto.BillsResponse.Bill>> billMap = new HashMap<>();
         Set<String> categories = new HashSet<>();
         for(EbillListProto.BillsResponse.Bill bill : bills) {
-            categories.add(bill.b());
+            categories.add(bill.getCategory());
         }
         for(String category : categories) {
             List<EbillListProto.BillsResponse.Bill> billsForCategory = new ArrayList<>();
             for(EbillListProto.BillsResponse.Bill bill : bills) {
                 // A bill with a null category throws here.
-                if(bill.b().equals(category)) {
+                if(bill.getCategory().equals(category)) {
                     billsForCategory.add(bill);
                 }
             }
             billMap.put(category, billsForCategory);
         }
-        billsByCategory.b(billMap);
+        billsByCategory.setValue(billMap);
     }
 
     /**
@@ -66,8 +66,8 @@ public class MyBillsViewModel extends AndroidViewModel implements FailableRespon
      * yet, gives a new empty list.
      */
     public List<EbillListProto.BillsResponse.Bill> getBillsFor(String category) {
-        if(billsByCategory.b() != null && billsByCategory.b().containsKey(category)) {
-            return billsByCategory.b().get(category);
+        if(billsByCategory.getValue() != null && billsByCategory.getValue().containsKey(category)) {
+            return billsByCategory.getValue().get(category);
         }
         return new ArrayList<>();
     }
@@ -82,8 +82,8 @@ public class MyBillsViewModel extends AndroidViewModel implements FailableRespon
      * The grouped map is rebuilt before the flat list is passed on.
      */
     public void onBillsLoaded(EbillListProto.BillsResponse billsResponse) {
-        groupBills(billsResponse.a());
-        bills.b(billsResponse.a());
+        groupBills(billsResponse.getBillsList());
+        bills.setValue(billsResponse.getBillsList());
     }
 
     /**
@@ -92,7 +92,7 @@ public class MyBillsViewModel extends AndroidViewModel implements FailableRespon
     @Override
     public void onFailure(Throwable thr) {
         groupBills(new ArrayList<>());
-        bills.b(new ArrayList<>());
+        bills.setValue(new ArrayList<>());
     }
 
     public MutableLiveData<Map<String, List<EbillListProto.BillsResponse.Bill>>> getBillsByCategory() {

@@ -7,10 +7,10 @@ import com.tornetro.futurepay.customes.Result
 import com.tornetro.futurepay.util.AppLogger
 import com.tornetro.futurepay.util.NetworkUtil
 import com.tornetro.futurepay.util.SPUtil
-import coupon.details.GetCouponDetailsProto.CouponDetails
-import coupon.details.GetCouponDetailsProto.GetCouponDetailsRequest
-import coupon.list.GetCouponListProto.CouponsResponse
-import coupon.list.GetCouponListProto.GetCouponListRequest
+import campaign.getcoupondetails.GetCouponDetailsProto.CouponDetails
+import campaign.getcoupondetails.GetCouponDetailsProto.GetCouponDetailsRequest
+import campaign.getcouponlist.GetCouponListProto.CouponsResponse
+import campaign.getcouponlist.GetCouponListProto.GetCouponListRequest
 import kotlinx.coroutines.launch
 
 class MyCouponsViewModel(private val app: Application) : BaseLoadViewModel(app) {
@@ -35,7 +35,7 @@ class MyCouponsViewModel(private val app: Application) : BaseLoadViewModel(app) 
                     // This blocking call is safe here because loadGrpcData runs the block on the
                     // IO dispatcher.
                     val response = NetworkUtil.getCampaignBlockingStub()
-                        .couponIssuance(sendObj)
+                        .getCouponDetails(sendObj)
                     AppLogger.logDebug("gRPC Call:", response.toString())
                     return@loadGrpcData response
                 }

@@ -16,8 +16,8 @@ import com.tornetro.futurepay.util.CustomerPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import notification.fetch.GetNotificationsProto;
-import notification.remove.DeleteNotificationProto;
+import comms.getnotifications.GetNotificationsProto;
+import comms.deletenotification.DeleteNotificationProto;
 
 /**
  * Loads notification pages and refetches after a delete response, using one listener for both.
@@ -46,17 +46,17 @@ public class NotificationsViewModel extends AndroidViewModel implements Failable
         for(GetNotificationsProto.GetNotificationsResponse.NotificationResponseItem resItem : items) {
             // A deep link takes priority. Intent data is used only when the deep-link field is
             // empty, and with both empty the item gets neither.
-            NotificationItem item = new NotificationItem(resItem.h(), resItem.a(),
-                    resItem.b(), resItem.c(), resItem.g(), resItem.k());
-            if(!TextUtils.isEmpty(resItem.i())) {
-                item.buildDeepLink(resItem.i(), resItem.j());
-            } else if(!TextUtils.isEmpty(resItem.e())) {
-                item.buildIntent(resItem.e(), resItem.f(),
-                        String.valueOf(resItem.h()), resItem.l());
+            NotificationItem item = new NotificationItem(resItem.getNotificationId(), resItem.getHeader(),
+                    resItem.getContent(), resItem.getMultimediaUrl(), resItem.getDate(), resItem.getExtra());
+            if(!TextUtils.isEmpty(resItem.getDeepLinkScreenId())) {
+                item.buildDeepLink(resItem.getDeepLinkScreenId(), resItem.getDeepLinkIndex());
+            } else if(!TextUtils.isEmpty(resItem.getIntentScreenId())) {
+                item.buildIntent(resItem.getIntentScreenId(), resItem.getIntentIndex(),
+                        String.valueOf(resItem.getNotificationId()), resItem.getBannerId());
             }
             // timestamp and label are set on every item, whichever link branch ran.
-            item.timestamp = resItem.m();
-            item.label = resItem.n();
+            item.timestamp = resItem.getTimestamp();
+            item.label = resItem.getLabel();
             notifications.add(item);
         }
         return notifications;
@@ -91,7 +91,7 @@ public class NotificationsViewModel extends AndroidViewModel implements Failable
         if(object instanceof GetNotificationsProto.GetNotificationsResponse) {
             GetNotificationsProto.GetNotificationsResponse receiptResponse =
                     (GetNotificationsProto.GetNotificationsResponse) object;
-            notifications.b(toNotificationItems(receiptResponse.a()));
+            notifications.setValue(toNotificationItems(receiptResponse.getItemsList()));
         }
         // A delete response triggers a full refetch instead of removing the item locally. The
         // response content is not read.

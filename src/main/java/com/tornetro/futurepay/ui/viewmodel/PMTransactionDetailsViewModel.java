@@ -12,7 +12,7 @@ import com.tornetro.futurepay.util.CustomerPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import pricematch.claims.ClaimDetailsProto;
+import pricematch.claimdetails.ClaimDetailsProto;
 
 /**
  * Holds the price breakup of one claim and starts with an empty list.
@@ -27,7 +27,7 @@ public class PMTransactionDetailsViewModel extends AndroidViewModel {
         super(application);
         this.application = application;
         transactionDetails = new MutableLiveData<>();
-        transactionDetails.b(new ArrayList<>());
+        transactionDetails.setValue(new ArrayList<>());
     }
 
     /**
@@ -44,7 +44,7 @@ public class PMTransactionDetailsViewModel extends AndroidViewModel {
      * Replaces the whole list with each response.
      */
     public void onTransactionDetailsLoaded(ClaimDetailsProto.ClaimDetailsResponse iResponses) {
-        transactionDetails.b(iResponses.a());
+        transactionDetails.setValue(iResponses.getItemsList());
     }
 
     public MutableLiveData<List<ClaimDetailsProto.ClaimDetailsResponse.PriceBreakupItem>> getTransactionDetails() {

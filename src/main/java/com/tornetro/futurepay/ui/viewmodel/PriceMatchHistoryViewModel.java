@@ -28,7 +28,7 @@ public class PriceMatchHistoryViewModel extends AndroidViewModel {
         super(application);
         this.application = application;
         priceMatches = new MutableLiveData<>();
-        priceMatches.b(new ArrayList<>());
+        priceMatches.setValue(new ArrayList<>());
     }
 
     /**
@@ -46,7 +46,7 @@ public class PriceMatchHistoryViewModel extends AndroidViewModel {
     }
 
     public void setPriceMatches(List<PriceMatchHistoryProto.PriceMatchHistoryResponse.PriceMatchItem> priceMatches) {
-        this.priceMatches.b(priceMatches);
+        this.priceMatches.setValue(priceMatches);
     }
 
     public MutableLiveData<List<PriceMatchHistoryProto.PriceMatchHistoryResponse.PriceMatchItem>> getPriceMatches() {

@@ -11,8 +11,8 @@ import com.tornetro.futurepay.dto.RecentTransactionItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.history.HistoryProto;
-import wallet.transactions.GetTransactionsProto;
+import prepaid.gethistory.HistoryProto;
+import bbpc.gettransactions.GetTransactionsProto;
 
 /**
  * Maps two response types, history batches and wallet transactions, into one RecentTransactionItem
@@ -30,7 +30,7 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
         super(application);
         this.application = application;
         transactions = new MutableLiveData<>();
-        transactions.b(new ArrayList<>());
+        transactions.setValue(new ArrayList<>());
         recentTransactions = new MutableLiveData<>();
         recentTransactions.b(new ArrayList<>());
     }
@@ -41,46 +41,46 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
         List<RecentTransactionItem> items = new ArrayList<>();
         if(object instanceof HistoryProto.Batch) {
             HistoryProto.Batch batch = (HistoryProto.Batch) object;
-            for(HistoryProto.Batch.RecentTransactionResponseItem responseItem : batch.a()) {
+            for(HistoryProto.Batch.RecentTransactionResponseItem responseItem : batch.getTransactionsList()) {
                 // History items use a different constructor form from wallet items. The three
                 // empty strings fill fields that are not taken from this response.
                 RecentTransactionItem recentTransactionItem = new RecentTransactionItem(
-                        responseItem.a(),
-                        responseItem.b(),
-                        responseItem.c(),
-                        responseItem.e(),
-                        responseItem.f(),
-                        responseItem.g(),
-                        responseItem.h(),
-                        responseItem.i(),
-                        responseItem.j(),
-                        responseItem.k(),
-                        responseItem.n(),
-                        responseItem.m(), "", "", "",
-                        responseItem.B(), responseItem.C());
+                        responseItem.getTransactionId(),
+                        responseItem.getAmount(),
+                        responseItem.getTransactionDate(),
+                        responseItem.getTransactionType(),
+                        responseItem.getStatus(),
+                        responseItem.getDescription(),
+                        responseItem.getPayeeName(),
+                        responseItem.getPayeeNumber(),
+                        responseItem.getPayerName(),
+                        responseItem.getPayerNumber(),
+                        responseItem.getRemarks(),
+                        responseItem.getReferenceNumber(), "", "", "",
+                        responseItem.getRefunded(), responseItem.getCategory());
                 items.add(recentTransactionItem);
             }
         } else if(object instanceof GetTransactionsProto.GetTransactionsResponse) {
             GetTransactionsProto.GetTransactionsResponse response = (GetTransactionsProto.GetTransactionsResponse) object;
-            for(GetTransactionsProto.GetTransactionsResponse.TransactionResponseItem recentTransactionItem : response.a()) {
+            for(GetTransactionsProto.GetTransactionsResponse.TransactionResponseItem recentTransactionItem : response.getTransactionsList()) {
                 // Wallet transactions pass null for three fields and always false as the last
                 // argument.
                 RecentTransactionItem item = new RecentTransactionItem(
-                        recentTransactionItem.a(),
-                        recentTransactionItem.b(),
-                        recentTransactionItem.c(),
-                        recentTransactionItem.e(),
-                        recentTransactionItem.f(),
-                        recentTransactionItem.g(),
-                        recentTransactionItem.h(),
-                        recentTransactionItem.i(),
+                        recentTransactionItem.getTransactionId(),
+                        recentTransactionItem.getAmount(),
+                        recentTransactionItem.getTransactionDate(),
+                        recentTransactionItem.getTransactionType(),
+                        recentTransactionItem.getStatus(),
+                        recentTransactionItem.getDescription(),
+                        recentTransactionItem.getPayeeName(),
+                        recentTransactionItem.getPayeeNumber(),
                         null,
                         null,
                         null,
-                        recentTransactionItem.j(),
-                        recentTransactionItem.k(),
-                        recentTransactionItem.l(),
-                        recentTransactionItem.m(), false);
+                        recentTransactionItem.getReferenceNumber(),
+                        recentTransactionItem.getMerchantName(),
+                        recentTransactionItem.getMerchantLocation(),
+                        recentTransactionItem.getStoreName(), false);
                 items.add(item);
             }
         }

@@ -15,7 +15,7 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import rewards.scratch.ScratchRewardsProto;
+import scratchcards.getscrewards.ScratchRewardsProto;
 import app.rpc.ScratchCardsGrpc;
 
 /**
@@ -39,16 +39,16 @@ public class ScratchCardDetailViewModel extends AndroidViewModel {
             public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 ScratchRewardsProto.ScratchCardRequest request =
                         (ScratchRewardsProto.ScratchCardRequest) ScratchRewardsProto.ScratchCardRequest
-                                .b()
-                                .a(CustomerPrefs
+                                .newBuilder()
+                                .setCustomerId(CustomerPrefs
                                                 .getCustomerId(FPApplication.getInstance())
-                                ).a(CustomerPrefs
+                                ).setCustomerToken(CustomerPrefs
                                                 .getCustomerToken(FPApplication.getInstance())
-                                ).b(promoId)
-                                .e();
+                                ).setPromoId(promoId)
+                                .build();
 
                 ScratchRewardsProto.ScratchCardResponse res =
-                        ((ScratchCardsGrpc.ScratchCardsStub) channel).getRewards(request);
+                        ((ScratchCardsGrpc.ScratchCardsStub) channel).scratchRewards(request);
 
                 // Logs the full response at debug level.
                 AppLogger.logDebug("gRPC Call:", res.toString());
@@ -62,7 +62,7 @@ public class ScratchCardDetailViewModel extends AndroidViewModel {
                 super.postResult(booleanObjectPair);
                 if(booleanObjectPair.second instanceof ScratchRewardsProto.ScratchCardResponse) {
                     ScratchRewardsProto.ScratchCardResponse res = (ScratchRewardsProto.ScratchCardResponse) booleanObjectPair.second;
-                    result.a(res.a());
+                    result.postValue(res.getMessage());
                 } else if(booleanObjectPair.second instanceof String) {
                     result.postValue(String.valueOf(booleanObjectPair.second));
                 }

@@ -21,7 +21,7 @@ import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.util.List;
 
-import scratchcard.proto.ScratchRewardsProto;
+import scratchcards.getscrewards.ScratchRewardsProto;
 import app.rpc.ScratchCardsGrpc;
 
 /**
@@ -55,12 +55,12 @@ public class ScratchCardViewModel extends AndroidViewModel {
                 super.doInBackground(channel);
                 ScratchRewardsProto.GetScratchRewardsRequest request = ScratchRewardsProto.GetScratchRewardsRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))
-                        .setAuthToken(CustomerPrefs.getAuthToken(application)).e();
+                        .setAuthToken(CustomerPrefs.getAuthToken(application)).build();
                 AppLogger.debug("gRPC Call:", request.toString());
                 // This cast holds only because the runner is built with
                 // ApiServiceFactory.createScratchCardsStub(). Changing that stub means changing
                 // this cast.
-                ScratchRewardsProto.GetScratchRewardsResponse response = ((ScratchCardsGrpc.ScratchCardsStub) channel).getScratchRewards(request);
+                ScratchRewardsProto.GetScratchRewardsResponse response = ((ScratchCardsGrpc.ScratchCardsStub) channel).getRewards(request);
                 AppLogger.debug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }
@@ -72,7 +72,7 @@ public class ScratchCardViewModel extends AndroidViewModel {
                 // resultLiveData. Any other pair changes nothing in this model.
                 if (pair.first && pair.second instanceof ScratchRewardsProto.GetScratchRewardsResponse) {
                     ScratchRewardsProto.GetScratchRewardsResponse response = (ScratchRewardsProto.GetScratchRewardsResponse) pair.second;
-                    resultLiveData.a(response);
+                    resultLiveData.postValue(response);
                 }
             }
         }, ApiServiceFactory.createScratchCardsStub(), messageCallback).start();

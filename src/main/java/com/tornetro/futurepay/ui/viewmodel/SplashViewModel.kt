@@ -9,7 +9,7 @@ import com.tornetro.futurepay.repository.PreLoginRepos
 import com.tornetro.futurepay.util.RetroClient
 import com.tornetro.futurepay.util.SPUtil
 import kotlinx.coroutines.launch
-import update.check.CheckUpdateProto.CheckUpdateResponse
+import customers.checkupdate.CheckUpdateProto.CheckUpdateResponse
 
 class SplashViewModel(private val app: Application) : BaseLoadViewModel(app) {
     val checkUpdate = MutableLiveData<Result<CheckUpdateResponse>>()

@@ -14,11 +14,11 @@ import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import services.QWalletGrpc;
-import wallet.confirm.ConfirmToggleLinkProto.ConfirmToggleLinkRequest;
-import wallet.confirm.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
-import wallet.toggle.ToggleLinkProto.ToggleLinkRequest;
-import wallet.toggle.ToggleLinkProto.ToggleLinkResponse;
+import app.rpc.QuikWalletGrpc;
+import bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkRequest;
+import bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
+import bbpc.togglelink.ToggleLinkProto.ToggleLinkRequest;
+import bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse;
 
 /**
  * Acts as its own MessageCallback, so messages and busy state from the gRPC runners land in
@@ -50,11 +50,11 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
                         .setCustomerId(CustomerPrefs.getCustomerId(application))
                         .setAuthToken(CustomerPrefs.getAuthToken(application))
                         .setOtp(otp)
-                        .e();
+                        .build();
                 AppLogger.debug("gRPC Call:", request.toString());
                 // The cast depends on the runner being built with
                 // ApiServiceFactory.createQWalletStub().
-                ConfirmToggleLinkResponse response = ((QWalletGrpc.QWalletStub) channel).confirmToggleLink(request);
+                ConfirmToggleLinkResponse response = ((QuikWalletGrpc.QuikWalletStub) channel).confirmToggleLink(request);
                 AppLogger.debug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }
@@ -104,8 +104,8 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
                 if (WalletExpiryState.getInstance().getPair() != null) {
                     request.setExpiryMonth(WalletExpiryState.getInstance().getPair().first).setExpiryYear(WalletExpiryState.getInstance().getPair().second);
                 }
-                AppLogger.debug("gRPC Call:", request.e().toString());
-                ToggleLinkResponse response = ((QWalletGrpc.QWalletStub) channel).toggleLink(request.e());
+                AppLogger.debug("gRPC Call:", request.build().toString());
+                ToggleLinkResponse response = ((QuikWalletGrpc.QuikWalletStub) channel).toggleLink(request.build());
                 AppLogger.debug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }

@@ -22,10 +22,10 @@ import com.tornetro.futurepay.util.MoEngageTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import edsc.proto.EdscTransactionsProto;
-import history.proto.HistoryProto;
-import pricematch.proto.PriceMatchProto;
-import transactions.proto.GetTransactionsProto;
+import programs.edsctransactions.EdscTransactionsProto;
+import prepaid.gethistory.HistoryProto;
+import pricematch.request.PriceMatchProto;
+import bbpc.gettransactions.GetTransactionsProto;
 
 /**
  * Turns three kinds of transaction response into one RecentTransactionItem list. The model is
@@ -44,7 +44,7 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
         super(application);
         this.application = application;
         rawTransactionsLiveData = new MutableLiveData<>();
-        rawTransactionsLiveData.b(new ArrayList<>());
+        rawTransactionsLiveData.setValue(new ArrayList<>());
         recentTransactionsLiveData = new MutableLiveData<>();
         recentTransactionsLiveData.b(new ArrayList<>());
     }
@@ -147,7 +147,7 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
                         "",
                         "",
                         "",
-                        responseItem.isPriceMatchEligible(),
+                        responseItem.getPriceMatchEligible(),
                         responseItem.getPriceMatchStatus());
                 items.add(transactionItem);
             }

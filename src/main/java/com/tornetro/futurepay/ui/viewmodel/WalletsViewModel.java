@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.messages.Layout;
-import balance.model.GetBalanceProto;
+import bbpc.getbalance.GetBalanceProto;
 import com.tornetro.futurepay.callback.ErrorCallback;
 import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.customes.AsyncTaskRunner;
@@ -37,9 +37,9 @@ import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.RetroClient;
-import edsc.model.EdscDetailProto;
-import link.model.ToggleLinkProto;
-import services.WalletServiceGrpc;
+import programs.edscdetail.EdscDetailProto;
+import bbpc.togglelink.ToggleLinkProto;
+import app.rpc.BbpcGrpc;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -515,14 +515,14 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         for (Layout.Report.Section section : it) {
             WalletItem item = new WalletItem(section.getHeading(), section.getSubheading(),
                     section.getWidth(), section.getHeight(),
-                    null, section.getNotesList(), section.isVisible(),
-                    section.isCollapsed(), section.getFooter(), section.getIcon()
-                    , section.isPinned());
+                    null, section.getNotesList(), section.getVisible(),
+                    section.getCollapsed(), section.getFooter(), section.getIcon()
+                    , section.getPinned());
             all.add(item);
 
             viewConfigs.add(new ViewConfig(section.getHeading(), section.getSubheading(),
-                    section.getWidth(), section.getHeight(), section.isVisible(),
-                    section.isCollapsed(), section.getFooter(), section.getIcon(), section.isPinned()));
+                    section.getWidth(), section.getHeight(), section.getVisible(),
+                    section.getCollapsed(), section.getFooter(), section.getIcon(), section.getPinned()));
 
             for (String s : section.getNotesList()) {
                 walletFormats.add(new WalletFormat(section.getHeading(), s));
@@ -684,8 +684,8 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
                 super.doInBackground(channel);
 
                 ToggleLinkProto.ToggleLinkRequest.Builder builder = ToggleLinkProto.ToggleLinkRequest.newBuilder()
-                        .setCredential(CustomerPrefs.getCustomerId(application)).setLinked(true)
-                        .setCredential(CustomerPrefs.getCustomerToken(application));
+                        .setCustomerId(CustomerPrefs.getCustomerId(application)).setLinked(true)
+                        .setAuthToken(CustomerPrefs.getCustomerToken(application));
 
                 if (WalletExpiryState.getInstance().getPair() != null) {
                     builder.setFirstValue(WalletExpiryState.getInstance().getPair().first)
@@ -695,7 +695,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
 
                 AppLogger.logDebug("gRPC Call:", builder.build().toString());
                 ToggleLinkProto.ToggleLinkResponse response =
-                        ((WalletServiceGrpc.WalletServiceStub) channel).confirmToggleLink(builder.build());
+                        ((BbpcGrpc.BbpcStub) channel).toggleLink(builder.build());
                 AppLogger.logDebug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }
@@ -731,12 +731,12 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             public Pair<Boolean, Object> doInBackground(io.grpc.stub.AbstractStub channel) {
                 super.doInBackground(channel);
                 ToggleLinkProto.ToggleLinkRequest.Builder builder = ToggleLinkProto.ToggleLinkRequest.newBuilder()
-                        .setCredential(CustomerPrefs.getCustomerId(application))
-                        .setLinked(false).setCredential(CustomerPrefs.getCustomerToken(application));
+                        .setCustomerId(CustomerPrefs.getCustomerId(application))
+                        .setLinked(false).setAuthToken(CustomerPrefs.getCustomerToken(application));
 
                 AppLogger.logDebug("gRPC Call:", builder.build().toString());
                 ToggleLinkProto.ToggleLinkResponse response =
-                        ((WalletServiceGrpc.WalletServiceStub) channel).confirmToggleLink(builder.build());
+                        ((BbpcGrpc.BbpcStub) channel).toggleLink(builder.build());
                 AppLogger.logDebug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }

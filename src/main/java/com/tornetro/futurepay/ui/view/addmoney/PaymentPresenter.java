@@ -1,6 +1,6 @@
 package com.tornetro.futurepay.ui.view.addmoney;
 
-import api.model.response.RechargeCancelResponse;
+import recharges.cancel.RechargeCancelProto.RechargeCancelResponse;
 import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.rpc.WalletFetchTask;
 

@@ -22,7 +22,7 @@ import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.KeyboardInsetHelper;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-import api.promo.model.PromoResponse;
+import campaign.validatepromo.ValidatePromoProto.PromoResponse;
 
 /**
  * Bottom sheet that lets the user enter and apply a promo code.
@@ -79,7 +79,7 @@ public class HavePromocodeBSDialogFragment extends BottomSheetDialogFragment imp
      */
     public void handleResponse(PromoResponse response) {
         String responseStatus = "Success";
-        if (response.isSuccess()) {
+        if (response.getSuccess()) {
             if (listener != null && this.promoCode != null) {
                 listener.onPromoApplied(this.promoCode, response.getCouponId());
             }

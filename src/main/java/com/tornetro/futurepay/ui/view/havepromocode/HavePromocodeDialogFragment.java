@@ -21,7 +21,7 @@ import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-import api.promo.model.PromoResponse;
+import campaign.validatepromo.ValidatePromoProto.PromoResponse;
 
 /**
  * Modal dialog that lets the user enter and apply a promo code.
@@ -91,7 +91,7 @@ public class HavePromocodeDialogFragment extends DialogFragment implements Messa
      */
     public void handleResponse(PromoResponse response) {
         String responseStatus = "Success";
-        if (response.isSuccess()) {
+        if (response.getSuccess()) {
             if (listener != null && this.promoCode != null) {
                 listener.onPromoApplied(this.promoCode, response.getCouponId());
             }

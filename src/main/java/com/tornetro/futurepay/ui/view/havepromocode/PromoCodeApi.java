@@ -9,8 +9,8 @@ import com.tornetro.futurepay.rpc.BillFetchTask;
 import com.tornetro.futurepay.rpc.PairLookupTask;
 import com.tornetro.futurepay.util.CryptoUtils;
 
-import api.lookup.model.ApiResponse;
-import api.promo.model.PromoResponse;
+import campaign.getcouponhashkey.GetCouponHashKeyProto.ApiResponse;
+import campaign.validatepromo.ValidatePromoProto.PromoResponse;
 
 /**
  * Shared by the promo code dialog and bottom sheet.

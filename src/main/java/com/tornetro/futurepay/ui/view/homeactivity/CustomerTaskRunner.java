@@ -25,7 +25,7 @@ public class CustomerTaskRunner {
     /**
      * The PaybackTask result for mNumber is delivered to callback.
      */
-    public void runTask(String mNumber, ResponseListener<tokenservice.proto.GetTokenProto.GetTokenResponse> callback, String packageName) {
+    public void runTask(String mNumber, ResponseListener<fpauth.gettoken.GetTokenProto.GetTokenResponse> callback, String packageName) {
         new PaybackTask(view, callback, packageName, customerId, customerToken, mNumber).execute();
     }
 

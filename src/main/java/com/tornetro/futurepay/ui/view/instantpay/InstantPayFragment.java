@@ -110,9 +110,9 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
             e.printStackTrace();
         }
         if (autoTimeSetting == 0) {
-            shopLoader.load(new FailableResponseListener<timeservice.proto.GetServerTimeProto.GetServerTimeResponse>() {
+            shopLoader.load(new FailableResponseListener<customers.getservertime.GetServerTimeProto.GetServerTimeResponse>() {
                 @Override
-                public void onResponse(timeservice.proto.GetServerTimeProto.GetServerTimeResponse response) {
+                public void onResponse(customers.getservertime.GetServerTimeProto.GetServerTimeResponse response) {
                     try {
                         String serverTime = response.getServerTime();
                         Calendar calendar = Calendar.getInstance();

@@ -17,7 +17,7 @@ public class ShopLoader {
         this.customerId = customerId;
     }
 
-    public void load(FailableResponseListener<timeservice.proto.GetServerTimeProto.GetServerTimeResponse> checkServerTime) {
+    public void load(FailableResponseListener<customers.getservertime.GetServerTimeProto.GetServerTimeResponse> checkServerTime) {
         new ApiCallByIdTask(walletHandler, checkServerTime, customerId).execute();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.tornetro.futurepay.rpc.ApiCallWithLoaderTask;
 import com.tornetro.futurepay.rpc.OtpSendTask;
 
-import model.otp.GetOtpProto;
-import model.resend.OtpResendResponse;
+import customers.getotp.GetOtpProto;
+import customers.resendotp.OtpResendResponse;
 
 /**
  * Sends and resends the login OTP for one mobile number and hands each returned reference to the

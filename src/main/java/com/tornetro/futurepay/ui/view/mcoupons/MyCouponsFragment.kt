@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.coupondetails.GetCouponDetailsProto.CouponDetails
-import app.couponlist.GetCouponListProto.CouponsResponse.Coupon
+import campaign.getcoupondetails.GetCouponDetailsProto.CouponDetails
+import campaign.getcouponlist.GetCouponListProto.CouponsResponse.Coupon
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.moe.pushlibrary.PayloadBuilder
 import com.tornetro.futurepay.R

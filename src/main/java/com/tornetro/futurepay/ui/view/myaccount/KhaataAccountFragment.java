@@ -75,7 +75,7 @@ public class KhaataAccountFragment extends BaseFragment implements AccountContra
         emailView.setText(customerResponse.getEmail());
 
         // The address typed "PER" is the permanent one, the other is the mailing address
-        CustomerResponse.address onePermAdd = null, twoExtraAdd = null;
+        CustomerResponse.Address onePermAdd = null, twoExtraAdd = null;
         // At least two addresses must be present, and only the first two are looked at. If the
         // first is not "PER", the second is treated as permanent, whatever its type.
         if (customerResponse.getAddress(0).getAddressType().equals("PER")) {

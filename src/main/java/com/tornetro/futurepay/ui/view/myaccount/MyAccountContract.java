@@ -2,8 +2,8 @@ package com.tornetro.futurepay.ui.view.myaccount;
 
 import com.tornetro.futurepay.callback.MessageCallback;
 
-import investmentservice.proto.FisdomInvestmentProto.FisdomInvestmentResponse;
-import profileservice.proto.messages.GetProfileProto.GetProfileResponse;
+import prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentResponse;
+import customers.getprofile.GetProfileProto.GetProfileResponse;
 
 public interface MyAccountContract {
     /**

@@ -46,8 +46,8 @@ import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.WalletSync;
 
-import investmentservice.proto.FisdomInvestmentProto.FisdomInvestmentResponse;
-import profileservice.proto.messages.GetProfileProto.GetProfileResponse;
+import prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentResponse;
+import customers.getprofile.GetProfileProto.GetProfileResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
 
     @Override
     public void showWallets(FisdomInvestmentResponse response) {
-        viewModel.onSuccess(response);
+        viewModel.onInvestmentsLoaded(response);
     }
 
     @Override

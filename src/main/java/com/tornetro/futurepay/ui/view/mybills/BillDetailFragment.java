@@ -19,7 +19,7 @@ import com.tornetro.futurepay.callback.FailableResponseListener;
 import com.tornetro.futurepay.customes.FPLoadingFragment;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import proto.ebill.EbillProto.DownloadInfoResponse;
+import prepaid.getebill.EbillProto.DownloadInfoResponse;
 
 /**
  * Shows one bill page in a WebView and lets the user send that bill. The send result comes back

@@ -2,7 +2,7 @@ package com.tornetro.futurepay.ui.view.mybills;
 
 import com.tornetro.futurepay.callback.FailableResponseListener;
 
-import proto.ebill.EbillProto.DownloadInfoResponse;
+import prepaid.getebill.EbillProto.DownloadInfoResponse;
 
 public interface BillSendContract {
 

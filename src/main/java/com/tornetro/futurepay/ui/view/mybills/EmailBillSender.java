@@ -4,7 +4,7 @@ import com.tornetro.futurepay.callback.FailableResponseListener;
 import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.rpc.SubmitRequestTask;
 
-import proto.ebill.EbillProto.DownloadInfoResponse;
+import prepaid.getebill.EbillProto.DownloadInfoResponse;
 
 /**
  * Each send call starts its own SubmitRequestTask. Messages go to messageView and the result goes

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import proto.bills.BillsProto.BillsResponse.Bill;
+import prepaid.getebilllist.EbillListProto.BillsResponse.Bill;
 
 /**
  * Lists bills per wallet. The spinner picks the wallet, and the filter button reloads bills for a
@@ -78,7 +78,7 @@ public class MyBillsFragment extends FPLoadingFragment implements CustomSpinner.
         spinner.setAdapter(new WalletSpinnerAdapter(getContext(), new String[]{"01", "02", "03", "06", "08"}));
         // Each new bills map rebuilds the spinner and reselects selectedIndex. The map's contents
         // are not read here.
-        viewModel.getBillsByCategory().a(this, bills -> populateSpinner(spinner, bills));
+        viewModel.getBillsByCategory().observe(this, bills -> populateSpinner(spinner, bills));
         adapter.setListener((bill, position) -> onBillClicked(bill, position));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -43,8 +43,8 @@ import com.tornetro.futurepay.util.UiHelper;
 
 import java.util.List;
 
-import membership.bbpc.model.BbpcResponse;
-import membership.edsc.model.EdscDetailResponse;
+import bbpc.getbalance.GetBalanceProto.BbpcResponse;
+import programs.edscdetail.EdscDetailProto.EdscDetailResponse;
 
 /**
  * Screen showing the EDSC and BBPC membership cards. BBPC linking comes from the wallet list in

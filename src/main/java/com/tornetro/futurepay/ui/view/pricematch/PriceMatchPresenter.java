@@ -3,7 +3,7 @@ package com.tornetro.futurepay.ui.view.pricematch;
 import com.tornetro.futurepay.rpc.PriceMatchScanTask;
 import com.tornetro.futurepay.callback.FailableResponseListener;
 
-import api.proto.PriceMatchProto;
+import pricematch.request.PriceMatchProto;
 
 /**
  * Sends price-match claims for one customer, using the token and id fixed at construction.

@@ -35,7 +35,7 @@ import com.tornetro.futurepay.ui.viewmodel.PriceMatchHistoryViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
 
-import proto.api.PriceMatchHistoryProto.PriceMatchHistoryResponse;
+import pricematch.history.PriceMatchHistoryProto.PriceMatchHistoryResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     }
 
     private void showLoadResult(PriceMatchHistoryResponse response) {
-        viewModel.setPriceMatches(response.getItems());
+        viewModel.setPriceMatches(response.getItemsList());
     }
 
     private void showMessageDialog(String message) {
@@ -200,7 +200,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
 
     private void loadTransactions() {
         setDefaultDateRange();
-        viewModel.getPriceMatches().a(this, transactions -> adapter.setItems(transactions));
+        viewModel.getPriceMatches().observe(this, transactions -> adapter.setItems(transactions));
         if (isRefreshing)
             refreshLayout.setRefreshing(false);
     }
@@ -210,12 +210,12 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
      * path does not change what is shown.
      */
     private void showFilteredResult(PriceMatchHistoryResponse response) {
-        viewModel.setPriceMatches(response.getItems());
+        viewModel.setPriceMatches(response.getItemsList());
 
     }
 
     private void showRefreshResult(PriceMatchHistoryResponse response) {
-        viewModel.setPriceMatches(response.getItems());
+        viewModel.setPriceMatches(response.getItemsList());
     }
 
     private void showSnackbar(String message) {
@@ -227,13 +227,13 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
 
     private void applyDateFilter() {
         setDateRange(startDay, startMonth, startYear, endDay, endMonth, endYear);
-        viewModel.getPriceMatches().a(this, transactions -> adapter.setItems(transactions));
+        viewModel.getPriceMatches().observe(this, transactions -> adapter.setItems(transactions));
         if (isRefreshing)
             refreshLayout.setRefreshing(false);
     }
 
     private void showDefaultResult(PriceMatchHistoryResponse response) {
-        viewModel.setPriceMatches(response.getItems());
+        viewModel.setPriceMatches(response.getItemsList());
     }
 
     private String getToDateString() {

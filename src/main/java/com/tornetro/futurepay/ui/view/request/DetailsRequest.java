@@ -4,7 +4,7 @@ import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.dto.CustomerDetails;
 import com.tornetro.futurepay.rpc.SaveProfileApiTask;
 
-import data.remote.model.GetProfileResponse;
+import customers.getprofile.GetProfileProto.GetProfileResponse;
 
 /**
  * Saves the customer's profile through SaveProfileApiTask and passes the task's response to the

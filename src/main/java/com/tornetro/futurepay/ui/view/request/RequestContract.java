@@ -1,6 +1,6 @@
 package com.tornetro.futurepay.ui.view.request;
 
-import data.remote.model.GetProfileResponse;
+import customers.getprofile.GetProfileProto.GetProfileResponse;
 
 public interface RequestContract
 {

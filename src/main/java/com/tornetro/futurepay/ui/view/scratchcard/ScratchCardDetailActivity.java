@@ -314,7 +314,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
             tellFriendsLayout.setOnClickListener((view) -> onShareClick(view));
 
         }
-        viewModel.getResult().a(this, (result) -> showRewardAmount(result));
+        viewModel.getResult().observe(this, (result) -> showRewardAmount(result));
     }
 
     private void showInAppIfUnseen() {

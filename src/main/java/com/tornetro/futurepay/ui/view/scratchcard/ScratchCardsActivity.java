@@ -30,7 +30,7 @@ import com.tornetro.futurepay.ui.view.offers.OfferDetailActivity;
 import com.tornetro.futurepay.ui.viewmodel.ScratchCardViewModel;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import proto.rewards.ScratchRewardsProto.ScratchRewardsResponse;
+import scratchcards.getscrewards.ScratchRewardsProto.GetScratchRewardsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
      * Returns a new list with only the cards whose isActive() is true, in their original order.
      * The input list is not changed, and empty input gives an empty list.
      */
-    private List<ScratchRewardsResponse.RewardCard> showOnlyActiveScratchCards(List<ScratchRewardsResponse.RewardCard> items) {
-        List<ScratchRewardsResponse.RewardCard> activeCards = new ArrayList<>();
-        for (ScratchRewardsResponse.RewardCard card : items) {
-            if (card.isActive()) {
+    private List<GetScratchRewardsResponse.ScratchReward> showOnlyActiveScratchCards(List<GetScratchRewardsResponse.ScratchReward> items) {
+        List<GetScratchRewardsResponse.ScratchReward> activeCards = new ArrayList<>();
+        for (GetScratchRewardsResponse.ScratchReward card : items) {
+            if (card.getActive()) {
                 activeCards.add(card);
             }
         }
@@ -80,7 +80,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
 
     }
 
-    private void showRewards(ScratchCardAdapter adapter, ScratchRewardsResponse response) {
+    private void showRewards(ScratchCardAdapter adapter, GetScratchRewardsResponse response) {
         // The int cast drops any fraction, so a total of 125.75 shows as 125.
         tvAmount.setText(this.getString(R.string.total_rewards_rupees_zz, String.valueOf((int) response.getTotalAmount())));
         // Only a non-empty message is stored, so an earlier stored fallback survives a response
@@ -97,9 +97,9 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
 
         // The choice of view depends on all cards, not only active ones. If cards exist but none
         // is active, the rewards view is shown with an empty grid.
-        if (response.getCards().size() > 0) {
+        if (response.getCardsList().size() > 0) {
             showRewardsView();
-            adapter.setItems(showOnlyActiveScratchCards(response.getCards()));
+            adapter.setItems(showOnlyActiveScratchCards(response.getCardsList()));
         } else {
             showEmptyState();
         }
@@ -117,7 +117,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
      * The card is copied into a ScratchCardItem with its value cast to float. offerBanner is
      * passed as it stands and may be null.
      */
-    private void openScratchCardDetail(ScratchRewardsResponse.RewardCard card) {
+    private void openScratchCardDetail(GetScratchRewardsResponse.ScratchReward card) {
         Intent scratchCardIntent = new Intent(this, ScratchCardDetailActivity.class);
         scratchCardIntent.putExtra("scratch_card", new ScratchCardItem((float) card.getValue(), card.getId(), card.getStatus(), card.getStartDate(), card.getEndDate(), card.getCode(), card.getLabel()));
         scratchCardIntent.putExtra("offer_banner", offerBanner);
@@ -164,8 +164,8 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         // The adapter starts empty and is filled only by showRewards.
         ScratchCardAdapter adapter = new ScratchCardAdapter(new ArrayList<>(), this);
         rvScratchCards.setAdapter(adapter);
-        viewModel.getResult().a(this, items -> showRewards(adapter, items));
-        viewModel.getBanner().a(this, item -> setOfferBanner(item));
+        viewModel.getResult().observe(this, items -> showRewards(adapter, items));
+        viewModel.getBanner().observe(this, item -> setOfferBanner(item));
         tvViewOffers.setOnClickListener(v -> onExploreOffersFragmentClick(v));
         // The banner loads once per creation, while the cards are fetched again on every resume.
         viewModel.loadScratchCardBanner();
@@ -251,7 +251,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
     }
 
     @Override
-    public void onCardClick(View view, ScratchRewardsResponse.RewardCard item, int position) {
+    public void onCardClick(View view, GetScratchRewardsResponse.ScratchReward item, int position) {
         postTask(() -> openScratchCardDetail(item));
     }
 

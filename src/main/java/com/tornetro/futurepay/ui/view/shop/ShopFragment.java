@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import proto.token.GetTokenProto;
+import fpauth.gettoken.GetTokenProto;
 
 public class ShopFragment extends FPLoadingFragment {
     private ShopWidgetAdapter adapter;

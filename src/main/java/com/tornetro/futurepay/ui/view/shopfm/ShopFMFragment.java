@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import proto.token.GetTokenProto;
+import fpauth.gettoken.GetTokenProto;
 
 public class ShopFMFragment extends FPLoadingFragment {
     private ShopWidgetAdapter adapter;

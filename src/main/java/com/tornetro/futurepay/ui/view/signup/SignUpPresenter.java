@@ -4,7 +4,7 @@ import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.rpc.AccountFetchTask;
 import com.tornetro.futurepay.rpc.ApiCallWithLoaderTask;
 
-import otp.proto.GetOtpProto;
+import customers.getotp.GetOtpProto;
 
 public class SignUpPresenter implements SignUpContract.Presenter {
 

@@ -353,13 +353,13 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
             }
         });
-        walletsViewModel.getWallets().a(this, this::updateWalletBalance);
+        walletsViewModel.getWallets().observe(this, this::updateWalletBalance);
 
         // The observers use the fragment as lifecycle owner, so they outlive the view. Registering
         // them again after a view rebuild would add duplicate observers.
         if (!initialized) {
-            addMoneyViewModel.getPaymentStatus().a(this, this::onPaymentReceived);
-            detailsViewModel.getAddMoneySuccess().a(this, this::onAddMoneyCompleted);
+            addMoneyViewModel.getPaymentStatus().observe(this, this::onPaymentReceived);
+            detailsViewModel.getAddMoneySuccess().observe(this, this::onAddMoneyCompleted);
         }
         if (listener != null && walletId != null) {
             listener.setLoading(true);

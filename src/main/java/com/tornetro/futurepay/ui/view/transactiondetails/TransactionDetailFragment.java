@@ -48,8 +48,8 @@ import com.tornetro.futurepay.util.WalletSync;
 
 import java.util.ArrayList;
 
-import proto.ebill.EbillProto;
-import proto.transaction.TransactionDetailsProto;
+import prepaid.getebill.EbillProto;
+import prepaid.gettransactiondetails.TransactionDetailsProto;
 
 /**
  * Screen for a single transaction. Data comes either from a parcelled RecentTransactionItem or
@@ -91,7 +91,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
      * inert.
      */
     public void showDownloadButton(EbillProto.DownloadInfoResponse response) {
-        if (response.isAvailable()) {
+        if (response.getAvailable()) {
             downloadGroup.setVisibility(View.VISIBLE);
             downloadButton.setOnClickListener(view -> {
                 openEbillWebView(response, view);
@@ -276,7 +276,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
         );
 
         // Consulted by bindViews only when the fragment was opened with a null parcelled item.
-        hasPriceMatchFromApi = response.isPriceMatchAllowed();
+        hasPriceMatchFromApi = response.getPriceMatchAllowed();
 
         if (response.hasCashbackDetails()) {
             cashbackGroup.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
             totalCashbackText.setText(
                     getString(R.string.rupees_yy, UiHelper.formatAmount(transactionItem.getAmount()))
             );
-            cashbackAdapter.setItems(response.getCashbackDetails().getCashbackItems());
+            cashbackAdapter.setItems(response.getCashbackDetails().getCashbackItemsList());
         }
 
         bindViews();

@@ -11,9 +11,9 @@ import com.tornetro.futurepay.rpc.TimedDetailsTask;
 import com.tornetro.futurepay.ui.view.pricematch.PriceMatchContract;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-import pmproto.pricematch.PriceMatchProto;
-import proto.ebill.EbillProto;
-import proto.transaction.TransactionDetailsProto;
+import pricematch.request.PriceMatchProto;
+import prepaid.getebill.EbillProto;
+import prepaid.gettransactiondetails.TransactionDetailsProto;
 
 /**
  * Builds and runs RPC tasks for one details screen. Each call creates a new task carrying the

@@ -139,7 +139,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             }
         }, walletId, startDateText, endDateText, isEdscWallet);
         pagingViewModel.initPagedList(walletId, startDateText, endDateText, isEdscWallet);
-        pagingViewModel.getPagedList().a(this, this::onPagedListChanged);
+        pagingViewModel.getPagedList().observe(this, this::onPagedListChanged);
     }
 
 
@@ -249,7 +249,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
 
     private void loadRecentTransactions() {
         transactionsViewModel.fetchRecentTransactions(this, subWalletId, startDateText, endDateText);
-        transactionsViewModel.getTransactions().a(this, this::updateEmptyState);
+        transactionsViewModel.getTransactions().observe(this, this::updateEmptyState);
     }
 
     private void submitPagedList(PagedList<RecentTransactionItem> pagedList) {
@@ -258,7 +258,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
 
     private void refreshData() {
         if (!isPagedMode) {
-            transactionsViewModel.getTransactions().a(this, this::onTransactionsLoaded);
+            transactionsViewModel.getTransactions().observe(this, this::onTransactionsLoaded);
         }
         loadTransactions();
     }
@@ -410,7 +410,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
         progressBar = view.findViewById(R.id.pb_wallet_transactions);
         transactionsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Paged results reach the adapter through this observer from the moment the view exists.
-        pagingViewModel.getPagedList().a(this, this::submitPagedList);
+        pagingViewModel.getPagedList().observe(this, this::submitPagedList);
         // EDSC wallets and given sub wallets can build the adapter at once; otherwise it waits for
         // the wallet list.
         if (isEdscWallet || null != subWallet)

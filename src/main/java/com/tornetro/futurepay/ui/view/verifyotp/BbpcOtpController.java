@@ -10,8 +10,8 @@ import com.tornetro.futurepay.rpc.ProfitClubLinkTask;
 import com.tornetro.futurepay.rpc.SaveProfileApiTask;
 import com.tornetro.futurepay.rpc.VerifyOtpTask;
 
-import proto.otp.OtpResendResponse;
-import proto.profile.GetProfileProto;
+import customers.resendotp.OtpResendResponse;
+import customers.getprofile.GetProfileProto;
 
 /**
  * {@link VerifyOtpContract.OtpPresenter} that starts the OTP, sign-up and card-link tasks and

@@ -3,8 +3,8 @@ package com.tornetro.futurepay.ui.view.verifyotp;
 import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.dto.CustomerDetails;
 
-import proto.login.LoginWithOtpProto;
-import proto.profile.GetProfileProto;
+import customers.loginwithotp.LoginWithOtpProto;
+import customers.getprofile.GetProfileProto;
 
 /**
  * Contract between the OTP verification views and the classes that run their requests

@@ -2,7 +2,7 @@ package com.tornetro.futurepay.ui.view.walkthrough;
 
 import android.content.Context;
 
-import api.proto.GetOtpProto;
+import customers.getotp.GetOtpProto;
 
 import com.tornetro.futurepay.rpc.ApiCallWithLoaderTask;
 import com.tornetro.futurepay.rpc.SignupLoginTask;

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.messages.Layout
-import bbpc.api.GetBalanceProto.BbpcResponse
-import edsc.api.EdscDetailProto.EdscDetailResponse
+import bbpc.getbalance.GetBalanceProto.BbpcResponse
+import programs.edscdetail.EdscDetailProto.EdscDetailResponse
 import com.tornetro.futurepay.callback.MessageCallback
 import com.tornetro.futurepay.customes.Result
 import com.tornetro.futurepay.db.AppDatabase

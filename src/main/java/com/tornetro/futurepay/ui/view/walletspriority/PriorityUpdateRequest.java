@@ -22,7 +22,7 @@ public class PriorityUpdateRequest {
     /**
      * priority is a comma-joined id order such as "1,2,3".
      */
-    public void execute(ResponseListener<proto.wallet.SetPriorityProto.PriorityResponse> callbacks, String wallet, String priority) {
+    public void execute(ResponseListener<prepaid.setpriority.SetPriorityProto.PriorityResponse> callbacks, String wallet, String priority) {
         new SubscriptionRequestTask(loadingView, callbacks, walletId, priorityFlag, wallet, priority)
                 .execute();
     }

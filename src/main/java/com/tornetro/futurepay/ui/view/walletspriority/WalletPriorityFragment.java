@@ -235,7 +235,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
     /**
      * A null or empty server message shows nothing.
      */
-    public void handlePriorityResponse(proto.wallet.SetPriorityProto.PriorityResponse response) {
+    public void handlePriorityResponse(prepaid.setpriority.SetPriorityProto.PriorityResponse response) {
         showMessage(response.getMessage());
         navController.popBackStack();
     }
@@ -313,6 +313,6 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
      */
     @Override
     public void onResponse(Object response) {
-        handlePriorityResponse((proto.wallet.SetPriorityProto.PriorityResponse) response);
+        handlePriorityResponse((prepaid.setpriority.SetPriorityProto.PriorityResponse) response);
     }
 }

@@ -15,7 +15,7 @@ import io.grpc.StatusRuntimeException;
 import app.rpc.CampaignGrpc.CampaignStub;
 
 /**
- * Validates a promo through the campaign stub from createServiceG, using the given plan, mobile
+ * Validates a promo through the campaign stub from createCampaignStub, using the given plan, mobile
  * number, account number and token.
  */
 public class BillFetchTask extends ErrorHandlingTask {
@@ -45,7 +45,7 @@ public class BillFetchTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CampaignStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceG();
+            stub = ApiServiceFactory.createCampaignStub();
             ValidatePromoRequest promoRequest = ValidatePromoRequest.newBuilder()
                     .setPlanId(planId)
                     .setMobileNumber(mobileNumber)

@@ -35,7 +35,7 @@ public class ConfigFetchTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
             RateUsRequest request = RateUsRequest.newBuilder()
                     .setProductId(productId)
                     .setLocale(locale)

@@ -53,7 +53,7 @@ public class LoginOtpVerifyTask extends AsyncTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
             LoginWithOtpRequest otpRequest = LoginWithOtpRequest.newBuilder()
                     .setMobileNumber(mobileNumber)
                     .setUserAgent(userAgent)

@@ -35,7 +35,7 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
             SendVerificationEmailRequest emailRequest = SendVerificationEmailRequest.newBuilder()
                     .setAccountId(accountId)
                     .setToken(token)

@@ -47,7 +47,7 @@ public class OtpSendTask extends AsyncTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
             ResendOtpRequest resendOtpRequest = ResendOtpRequest.newBuilder()
                     .setToken(token)
                     .setPlanId(planId)

@@ -19,7 +19,7 @@ import pricematch.request.PriceMatchProto.PriceMatchResponse;
 import app.rpc.PriceMatchGrpc;
 
 /**
- * Sends a price-match request through its own stub from createServiceE and reports to a
+ * Sends a price-match request through its own stub from createPriceMatchStub and reports to a
  * FailableResponseListener. view4 holds the same object that is passed to the base class.
  */
 public class PriceMatchScanTask extends ErrorHandlingTask {
@@ -62,7 +62,7 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         PriceMatchGrpc.PriceMatchStub priceMatchStub = null;
         try {
-            priceMatchStub = ApiServiceFactory.createServiceE();
+            priceMatchStub = ApiServiceFactory.createPriceMatchStub();
             PriceMatchRequest priceMatchRequest = PriceMatchRequest.newBuilder()
                     .setAmount(amount)
                     .setBillNumber(billNumber)

@@ -17,7 +17,7 @@ import bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse;
 import app.rpc.BbpcGrpc;
 
 /**
- * Confirms a profit club link toggle through the stub from createServiceB and reports to an
+ * Confirms a profit club link toggle through the stub from createBbpcStub and reports to an
  * OtpView.
  */
 public class ProfitClubLinkTask extends ErrorHandlingTask {
@@ -44,7 +44,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         BbpcGrpc.BbpcStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceB();
+            stub = ApiServiceFactory.createBbpcStub();
             ConfirmToggleLinkRequest request = ConfirmToggleLinkRequest.newBuilder()
                     .setAttempt(attempt)
                     .setMobileNumber(mobileNumber)

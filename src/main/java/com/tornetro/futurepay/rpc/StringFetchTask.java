@@ -40,7 +40,7 @@ public class StringFetchTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
             SendFeedbackRequest request = SendFeedbackRequest.newBuilder()
                     .setOperatorId(operatorId)
                     .setMsisdn(msisdn)

@@ -50,7 +50,7 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
 
             UpdateMobileRequest mobileRequest = UpdateMobileRequest.newBuilder()
                     .setEmail(email)

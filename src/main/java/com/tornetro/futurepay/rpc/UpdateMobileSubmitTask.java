@@ -44,7 +44,7 @@ public class UpdateMobileSubmitTask extends ErrorHandlingTask {
     protected Pair<Boolean, Object> callRpc(Void... params) {
         CustomerStub stub = null;
         try {
-            stub = ApiServiceFactory.createServiceA();
+            stub = ApiServiceFactory.createCustomerStub();
 
             GetUpdateMobileOtpRequest otpRequest = GetUpdateMobileOtpRequest.newBuilder()
                     .setToken(session)

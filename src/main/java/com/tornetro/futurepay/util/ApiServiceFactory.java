@@ -19,11 +19,29 @@ import app.rpc.ScratchCardsGrpc;
  * Each method opens a new channel to the API host and wraps it in a stub.
  */
 public final class ApiServiceFactory {
+    /**
+     * The back end's host and port, as host:port: the system property futurepay.backend, else the
+     * API host on 443. A loopback host is reached in plaintext.
+     */
+    public static String backend() {
+        return System.getProperty("futurepay.backend", "api.mobile-wallet.example:443");
+    }
+
+    private static ManagedChannel channel() {
+        String backend = backend();
+        int colon = backend.lastIndexOf(':');
+        String host = backend.substring(0, colon);
+        ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forAddress(host, Integer.parseInt(backend.substring(colon + 1)));
+        if (host.equals("localhost") || host.startsWith("127.")) {
+            builder.usePlaintext();
+        }
+        return builder.build();
+    }
 
     public static CustomerServiceDescriptors.CustomerStub createCustomerStub() {
         // Each call builds its own channel on port 443, so stubs from separate calls never share a
         // connection. The builder is left at its defaults, which negotiate TLS.
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return CustomerServiceDescriptors.newStub(channel);
     }
 
@@ -32,52 +50,73 @@ public final class ApiServiceFactory {
      * and return without waiting for the reply.
      */
     public static BbpcGrpc.BbpcStub createBbpcStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return BbpcGrpc.newStub(channel);
     }
 
     public static ProgramsGrpc.ProgramsStub createProgramsStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return ProgramsGrpc.newStub(channel);
     }
 
     public static PrepaidGrpc.PrepaidStub createPrepaidStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return PrepaidGrpc.newStub(channel);
     }
 
     public static PriceMatchGrpc.PriceMatchStub createPriceMatchStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return PriceMatchGrpc.newStub(channel);
     }
 
     public static RechargesGrpc.RechargesStub createRechargesStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return RechargesGrpc.newStub(channel);
     }
 
     public static CampaignGrpc.CampaignStub createCampaignStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return CampaignGrpc.newStub(channel);
     }
 
     public static CommsGrpc.CommsStub createCommsStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return CommsGrpc.newStub(channel);
     }
 
     public static AuthServiceDescriptors.AuthStub createAuthStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return AuthServiceDescriptors.newStub(channel);
     }
 
     public static ScratchCardsGrpc.ScratchCardsStub createScratchCardsStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return ScratchCardsGrpc.newStub(channel);
     }
 
     public static QuikWalletGrpc.QuikWalletStub createQuikWalletStub() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("api.mobile-wallet.example", 443).build();
+        ManagedChannel channel = channel();
         return QuikWalletGrpc.newStub(channel);
+    }
+
+    public static CustomerServiceDescriptors.CustomerStub createCheckUpdateStub() {
+        return createCustomerStub();
+    }
+
+    public static QuikWalletGrpc.QuikWalletStub createQWalletStub() {
+        return createQuikWalletStub();
+    }
+
+    /** The wallet link toggle goes to the BBPC card service. */
+    public static BbpcGrpc.BbpcStub createWalletStub() {
+        return createBbpcStub();
+    }
+
+    public static PrepaidGrpc.PrepaidStub getPrepaidBlockingStub() {
+        return createPrepaidStub();
+    }
+
+    public static ScratchCardsGrpc.ScratchCardsStub getScratchCardsService() {
+        return createScratchCardsStub();
     }
 }

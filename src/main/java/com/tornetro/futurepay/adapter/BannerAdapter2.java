@@ -199,15 +199,15 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 request = Glide.with(context)
                         .load(banner.getHomeLink());
             } else {
-                androidx.core.h.w.a(bannerHolder.itemView, banner.getName());
+                androidx.core.view.ViewCompat.setTransitionName(bannerHolder.itemView, banner.getName());
                 // Only the home link that matches this detail link gets a cache key tied to the
                 // saved nonce. Every other banner uses the id-based URL.
                 if (banner.getHomeLink().equalsIgnoreCase(context.getString(R.string.banners_detail_link_zz_zz, "futb", "1.png"))) {
                     // The nonce changes the cache key so the image is fetched again after an update
                     final String nonce = CustomerPrefs.getStringByResId("app_details", R.string.key_lastupdatednonce);
                     RequestOptions options = new RequestOptions()
-                            .b(com.bumptech.glide.load.b.h.b)
-                            .b(true)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
                             .signature(new ObjectKey(nonce));
 
                     request = Glide.with(context)
@@ -433,7 +433,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void releasePlayer() {
             if (player != null) {
-                player.b();
+                player.pause();
             }
         }
 
@@ -453,7 +453,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // This reads the field, not the parameter, so the callback uses the id
                         // from the latest loadVideo call.
                         youTubePlayer.loadVideo(VideoBannerHolder.this.videoId, 0);
-                        youTubePlayer.play();
+                        youTubePlayer.mute();
                         player = youTubePlayer;
                     }
                 });
@@ -473,7 +473,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             } else {
-                player.pause();
+                player.play();
             }
         }
     }

@@ -51,7 +51,7 @@ public class HamburgerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The icon link is built from the item's id and icon value.
         Glide.with(context).load(
                 context.getString(R.string.hamburger_menu_link_zz_zz, String.valueOf(item.id), String.valueOf(item.icon))
-        ).a(viewHolder.iconView);
+        ).into(viewHolder.iconView);
 
         viewHolder.titleText.setText(item.name);
 

@@ -52,12 +52,12 @@ public class ShopOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ShopSubWidget item = items.get(position);
         // The image is loaded as a bitmap and set as the view's background rather than as its
         // image content.
-        Glide.with(context).asBitmap().a(context.getString(
+        Glide.with(context).asBitmap().load(context.getString(
                 R.string.shop_widget_link_zz_zz,
                 String.valueOf(shopId),
                 String.valueOf(item.subWidgetId),
                 item.imageLink))
-                .a(new SimpleTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ((ShopOfferViewHolder) holder).offerImage.setBackground(new BitmapDrawable(context.getResources(), resource));

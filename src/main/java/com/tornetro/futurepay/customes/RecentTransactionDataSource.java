@@ -56,11 +56,11 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
      * after it.
      */
     private void loadInitialLegacy(@NonNull PageKeyedDataSource.LoadInitialCallback<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
-        callback.a(toTransactionItems(rsp.getTransactionsList()), null, 2);
+        callback.onResult(toTransactionItems(rsp.getTransactionsList()), null, 2);
     }
 
     private void loadInitialLegacy(@NonNull PageKeyedDataSource.LoadInitialCallback<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
-        callback.a(toLegacyItems(rsp.getTransactionsList()), null, 2);
+        callback.onResult(toLegacyItems(rsp.getTransactionsList()), null, 2);
     }
 
     /**
@@ -78,7 +78,7 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
             startDate = DateUtils.addToDate(DateUtils.dateFormat, endDate, Calendar.YEAR, -1);
             nextKey = 1;
         }
-        callback.a(toTransactionItems(rsp.getTransactionsList()), nextKey);
+        callback.onResult(toTransactionItems(rsp.getTransactionsList()), nextKey);
     }
 
     /**
@@ -97,7 +97,7 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
             startDate = DateUtils.addToDate(DateUtils.dateFormat, endDate, Calendar.YEAR, -1);
             nextKey = 1;
         }
-        callback.a(toLegacyItems(rsp.getTransactionsList()), nextKey);
+        callback.onResult(toLegacyItems(rsp.getTransactionsList()), nextKey);
     }
 
     /**
@@ -119,12 +119,12 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
      */
     private void loadBeforeLegacy(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback, HistoryProto.Batch rsp) {
         Integer prevKey = params.key > 1 ? params.key - 1 : null;
-        callback.a(toTransactionItems(rsp.getTransactionsList()), prevKey);
+        callback.onResult(toTransactionItems(rsp.getTransactionsList()), prevKey);
     }
 
     private void loadBeforeLegacy(@NonNull PageKeyedDataSource.LoadParams<Integer> params, @NonNull PageKeyedDataSource.LoadCallback<Integer, RecentTransactionItem> callback, EdscTransactionsProto.EdscTransactionsResponse rsp) {
         Integer prevKey = params.key > 1 ? params.key - 1 : null;
-        callback.a(toLegacyItems(rsp.getTransactionsList()), prevKey);
+        callback.onResult(toLegacyItems(rsp.getTransactionsList()), prevKey);
     }
 
     @Override

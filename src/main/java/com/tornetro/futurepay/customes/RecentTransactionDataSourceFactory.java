@@ -30,7 +30,7 @@ public class RecentTransactionDataSourceFactory extends DataSource.Factory<Integ
     @Override
     public DataSource<Integer, RecentTransactionItem> create() {
         RecentTransactionDataSource recentTransactionDataSource = new RecentTransactionDataSource(application, customerId, startDate, endDate, offline);
-        sourceLiveData.a(recentTransactionDataSource);
+        sourceLiveData.postValue(recentTransactionDataSource);
         return recentTransactionDataSource;
     }
 

@@ -32,7 +32,7 @@ public abstract class ApiResponse<T> {
 
 
          /**
-          * Branches on response.c(): true gives SuccessResponse or EmptyResponse, false gives
+          * Branches on response.isSuccessful(): true gives SuccessResponse or EmptyResponse, false gives
           * ErrorResponse with a non-null message.
           */
          public final <T> ApiResponse<T> fromResponse(Response<T> response) {

@@ -171,7 +171,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                     }
 
                 }
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 if(adapter.notifications.get(viewHolder.getAdapterPosition()).isRead()) {
                     return 0;
                 }
-                return super.e(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
         };
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);

@@ -153,7 +153,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
         notificationIcon.setVisibility(View.GONE);
 
         // onDestinationChanged is passed to the nav controller, and it sets the title from
-        // destination.j().
+        // destination.getLabel().
         Navigation.findNavController(this,R.id.fragment_nav_host_activity_pmtransactions_history).addOnDestinationChangedListener(this::onDestinationChanged);
         logoIcon.setOnClickListener(this::onHomeClicked);
         backIcon.setOnClickListener(this::onBackClicked);

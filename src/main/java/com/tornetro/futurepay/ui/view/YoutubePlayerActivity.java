@@ -41,7 +41,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity  {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 MoEngageTracker.trackEvent3(getApplicationContext(), "fp_pricematch_video_inititated_click");
-                player.a("j4iZcwgJKLU");
+                player.loadVideo("j4iZcwgJKLU");
             }
 
             @Override

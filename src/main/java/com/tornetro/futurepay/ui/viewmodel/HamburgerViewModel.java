@@ -44,7 +44,7 @@ public class HamburgerViewModel extends BaseViewModel {
         RetroClient
                 .createStoresService(
                         "https://cdn.example/")
-                .getHamburgerMenu().a(new Callback<GetHamburgerMenuResponse>() {
+                .getHamburgerMenu().enqueue(new Callback<GetHamburgerMenuResponse>() {
             // Failure path: clears the busy state and shows the throwable's message. With a null
             // callback the failure passes silently.
             @Override

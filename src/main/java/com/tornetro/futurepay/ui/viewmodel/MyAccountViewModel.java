@@ -43,7 +43,7 @@ public class MyAccountViewModel extends AndroidViewModel
         this.application = application;
         List<LinkedWalletItem> initialWallets = new ArrayList<>();
         linkedWallets = new MutableLiveData<>();
-        linkedWallets.b(initialWallets);
+        linkedWallets.setValue(initialWallets);
         title = new MutableLiveData<>();
         hasLoyaltyWallet = new MutableLiveData<>();
         hasLoyaltyWallet.setValue(false);
@@ -107,13 +107,13 @@ public class MyAccountViewModel extends AndroidViewModel
      */
     public void removeClosedWallets() {
         List<LinkedWalletItem> newList = new ArrayList<>();
-        List<LinkedWalletItem> list = linkedWallets.b();
+        List<LinkedWalletItem> list = linkedWallets.getValue();
         for(LinkedWalletItem item : list) {
             if(!WalletItem.isBbpcCode(item.getCode())) {
                 newList.add(item);
             }
         }
-        linkedWallets.b(newList);
+        linkedWallets.setValue(newList);
     }
 
     public MutableLiveData<Boolean> getHasLoyaltyWallet() {
@@ -144,6 +144,6 @@ public class MyAccountViewModel extends AndroidViewModel
                 }
             }
         }
-        linkedWallets.b(result);
+        linkedWallets.setValue(result);
     }
 }

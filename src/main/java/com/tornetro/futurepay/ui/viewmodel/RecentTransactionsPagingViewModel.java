@@ -37,7 +37,7 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
         builder.setEnablePlaceholders(false);
         builder.setPageSize(20);
         androidx.paging.PagedList.Config config = builder.build();
-        pagedList = new androidx.paging.LivePagedListBuilder<>(sf, config).a();
+        pagedList = new androidx.paging.LivePagedListBuilder<>(sf, config).build();
     }
 
     public LiveData<androidx.paging.PagedList<RecentTransactionItem>> getPagedList() {

@@ -32,7 +32,7 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
         transactions = new MutableLiveData<>();
         transactions.setValue(new ArrayList<>());
         recentTransactions = new MutableLiveData<>();
-        recentTransactions.b(new ArrayList<>());
+        recentTransactions.setValue(new ArrayList<>());
     }
 
     @Override
@@ -84,6 +84,6 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
                 items.add(item);
             }
         }
-        recentTransactions.b(items);
+        recentTransactions.setValue(items);
     }
 }

@@ -104,7 +104,7 @@ public class ShopViewModel extends BaseViewModel {
                     // Any status other than "failed", compared without case, lets the widget list
                     // through.
                     if (!response1.getStatus().equalsIgnoreCase("failed"))
-                        shopWidgetsLiveData.b(response1.getWidgets());
+                        shopWidgetsLiveData.setValue(response1.getWidgets());
                 }
             }
 

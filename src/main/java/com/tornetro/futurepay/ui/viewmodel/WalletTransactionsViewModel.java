@@ -46,7 +46,7 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
         rawTransactionsLiveData = new MutableLiveData<>();
         rawTransactionsLiveData.setValue(new ArrayList<>());
         recentTransactionsLiveData = new MutableLiveData<>();
-        recentTransactionsLiveData.b(new ArrayList<>());
+        recentTransactionsLiveData.setValue(new ArrayList<>());
     }
 
     public void fetchTransactions(MessageCallback messageCallback, String customerId, String startDate, String endDate) {
@@ -200,6 +200,6 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
             }
         }
         // Replaces the whole list on each response rather than appending to it.
-        recentTransactionsLiveData.b(items);
+        recentTransactionsLiveData.setValue(items);
     }
 }

@@ -65,7 +65,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
     public void showError(String msg) {
         // A snackbar needs a view, so a message that arrives after the view is gone is dropped.
         if (getView() != null) {
-            Snackbar.make(getView(), msg, Snackbar.LENGTH_LONG).k();
+            Snackbar.make(getView(), msg, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -39,7 +39,7 @@ public class OffersFilterActivity extends BaseActivity implements OffersFilterFr
         titleView.setText(R.string.filter);
         final OffersFilterActivity activity = this;
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("");
+        getSupportActionBar().setTitle("");
         backView.setVisibility(View.VISIBLE);
 
         // Logs the back click with the page name before leaving, so the event is sent even though

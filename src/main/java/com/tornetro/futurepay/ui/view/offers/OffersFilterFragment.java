@@ -102,7 +102,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
         // A null, empty or whitespace-only string keeps the default empty map, so nothing starts
         // checked.
         if (selectedFiltersString != null && selectedFiltersString.trim().length() > 0) {
-            Type type = new FilterTypeToken(this).b();
+            Type type = new FilterTypeToken(this).getType();
             selectedFilters = gson.fromJson(selectedFiltersString, type);
         }
 

@@ -466,7 +466,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         ImageView ivReceipt = child.findViewById(R.id.iv_receipt_dialog_pm_receipt_info);
         ImageButton ibtnClose = child.findViewById(R.id.ibtn_close_dialog_pm_receipt_info);
         String url = getString(R.string.static_content, "pm_reciept_sample.png");
-        com.bumptech.glide.Glide.with(getContext()).load(url).a(ivReceipt);
+        com.bumptech.glide.Glide.with(getContext()).load(url).into(ivReceipt);
         androidx.appcompat.app.AlertDialog dialogReceiptInfo = new androidx.appcompat.app.AlertDialog.Builder(getContext(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar).setView(child).show();
         dialogReceiptInfo.show();

@@ -179,8 +179,8 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         if (message != null)
             tvMessage.setText(message);
         AlertDialog dialog = new AlertDialog.Builder(getContext())
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .show();
         ok.setOnClickListener((view) -> dismissDialog(dialog, view));
         dialog.show();
     }

@@ -742,9 +742,9 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
         // item gets 0.
         if (DateFormats.isWithinDays(transactionItem.getDate(), 7) &&
                 transactionItem.getStatus().equalsIgnoreCase("paid")) {
-            swipeCallback.b(ItemTouchHelper.LEFT);
+            swipeCallback.setDefaultSwipeDirs(ItemTouchHelper.LEFT);
         } else {
-            swipeCallback.b(0);
+            swipeCallback.setDefaultSwipeDirs(0);
         }
     }
 
@@ -796,7 +796,7 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                     showRetryView();
                 }
             } else {
-                Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).k();
+                Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -816,9 +816,9 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                 if (isTxnStatusWithinSevenDays
                         && transactionItem.getStatus().equalsIgnoreCase("paid")
                         && (transactionItem.getCode() == null || !transactionItem.getCode().equalsIgnoreCase("FH"))) {
-                    swipeCallback.b(ItemTouchHelper.LEFT);
+                    swipeCallback.setDefaultSwipeDirs(ItemTouchHelper.LEFT);
                 } else {
-                    swipeCallback.b(0);
+                    swipeCallback.setDefaultSwipeDirs(0);
                 }
             }
         }

@@ -223,7 +223,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
 
         viewOfferButton.setOnClickListener((view) -> onViewOffersClick(view));
 
-        viewModel = ViewModelProviders.a(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this))).a(ScratchCardDetailViewModel.class);
+        viewModel = ViewModelProviders.of(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this))).get(ScratchCardDetailViewModel.class);
 
         //Explode transition animation used for scratch card image end and start animation.
         //Transition is available only from Lollipop.

@@ -27,7 +27,7 @@ public class ItemListLoader {
         view.showLoading(true);
         // A new service is created for each request.
         FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
-        pmApiService.getPmCities().a(new Callback<CitiesResponse>() {
+        pmApiService.getPmCities().enqueue(new Callback<CitiesResponse>() {
             @Override
             public void onFailure(Call<CitiesResponse> call, Throwable t) {
                 // The throwable's message may be null.
@@ -51,7 +51,7 @@ public class ItemListLoader {
     public void loadStores(String cityName) {
         FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
         view.showLoading(true);
-        pmApiService.getPmStoresByCity(cityName).a(new Callback<StoresResponse>() {
+        pmApiService.getPmStoresByCity(cityName).enqueue(new Callback<StoresResponse>() {
             @Override
             public void onFailure(Call<StoresResponse> call, Throwable t) {
                 view.showLoading(false);

@@ -88,7 +88,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         walletsViewModel.loadWallets(null, null,
                 () -> reloadWallet());
         BottomSheetDialogFragment fragment;
-        String amount = addMoneyViewModel.getState().b();
+        String amount = addMoneyViewModel.getState().getValue();
 
         // Only a "paid" status, in any letter case, counts as success. Every other status shows
         // the failure sheet.

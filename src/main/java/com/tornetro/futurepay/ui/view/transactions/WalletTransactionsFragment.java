@@ -314,8 +314,8 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             // Only recent paid transactions in an allowed format can be swiped for a price match.
             if (underOneWeek && item.getType().equalsIgnoreCase("paid")
                     && (item.getFormat() == null || WalletSync.pmAllowedFormats.contains(item.getFormat())))
-                swipeCallback.a(4);
-            else swipeCallback.a(0);
+                swipeCallback.setDefaultSwipeDirs(4);
+            else swipeCallback.setDefaultSwipeDirs(0);
         }
     }
 

@@ -92,12 +92,12 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
             // setBackground(Drawable) does not exist before Jelly Bean, so older platforms use
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.setBackgroundDrawable(ContextCompat.getColor(getContext(), R.drawable.priority_selected_item_bg));
+                view.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.priority_selected_item_bg));
             } else {
-                view.setBackground(ContextCompat.getColor(getContext(), R.drawable.priority_selected_item_bg));
+                view.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.priority_selected_item_bg));
             }
 
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
@@ -114,12 +114,12 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
             view.setBackgroundColor(getResources().getColor(R.color.blue2));
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.setBackgroundDrawable(ContextCompat.getColor(getContext(), R.drawable.priority_unselected_item_bg));
+                view.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.priority_unselected_item_bg));
             } else {
-                view.setBackground(ContextCompat.getColor(getContext(), R.drawable.priority_unselected_item_bg));
+                view.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.priority_unselected_item_bg));
             }
 
-            super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         /**
@@ -202,7 +202,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
         defaultPriorityCheckBox.setEnabled(enabled);
         subWalletsList.setEnabled(enabled);
          if(touchCallback != null) {
-             touchCallback.b(enabled ? (ItemTouchHelper.UP | ItemTouchHelper.DOWN) : 0);
+             touchCallback.setDefaultDragDirs(enabled ? (ItemTouchHelper.UP | ItemTouchHelper.DOWN) : 0);
          }
     }
 
@@ -299,11 +299,11 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
         Glide
                 .with(getContext())
                 .load(getString(R.string.static_content, "save_priority.png"))
-                .a(saveImageView);
+                .into(saveImageView);
         Glide
                 .with(getContext())
                 .load(getString(R.string.static_content, "drag_drop.png"))
-                .a(dragDropImageview);
+                .into(dragDropImageview);
 
         return view;
     }

@@ -54,7 +54,7 @@ public abstract class BaseDeserializer<T extends Actionable> implements JsonDese
                 actionable.payload = context.deserialize(payloadJson, BusinessBasedPayload.class);
                 break;
             case SHOPPING_DETAIL:
-                actionable.payload = context.a(payloadJson, OptionsUrlPayload.class);
+                actionable.payload = context.deserialize(payloadJson, OptionsUrlPayload.class);
                 break;
             case SHOPPING_DEFAULT:
                 actionable.payload = context.deserialize(payloadJson, ShoppingDefaultPayload.class);
@@ -75,7 +75,7 @@ public abstract class BaseDeserializer<T extends Actionable> implements JsonDese
                 actionable.payload = context.deserialize(payloadJson, PackageBasedPayload.class);
                 break;
             case DESCRIPTION_BASED:
-                actionable.payload = context.a(payloadJson, VerifyNumberPayload.class);
+                actionable.payload = context.deserialize(payloadJson, VerifyNumberPayload.class);
                 break;
             case LAUNCH_BOT:
                 actionable.payload = context.deserialize(payloadJson, LaunchBotPayload.class);

@@ -61,7 +61,7 @@ public class KhaataPaymentActivity extends BaseActivity implements ListCallbacks
         if (getSupportActionBar() != null) {
             titleView.setText("Payment");
             titleView.setVisibility(View.VISIBLE);
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
             appBar.setVisibility(View.VISIBLE);
         }
     }

@@ -30,11 +30,11 @@ public final class PlotWorker extends Worker {
             intent.putExtra("extra-work-name", workName);
             TaskBroadcaster.send("TaskService", getApplicationContext(), intent);
             // Reported as soon as the broadcast is handed off, not when the task completes.
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (Exception e) {
             // Exceptions are logged here instead of propagating out of the worker.
             ErrorLogger.log(getApplicationContext(), "TaskService", "Failed to run scheduled task", e);
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
     }
 }

@@ -80,7 +80,7 @@ public class AgentDetailsActivity extends SdkBaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
-        fragTransaction.b(IdRes.fragment, AgentDetailsFragment.newInstance(business.getName()));
+        fragTransaction.replace(IdRes.fragment, AgentDetailsFragment.newInstance(business.getName()));
         fragTransaction.commit();
     }
 
@@ -96,15 +96,15 @@ public class AgentDetailsActivity extends SdkBaseActivity {
         // LowRatingFragment.
         if (this.rating > 3) {
             if (!PrefUtils.hasRated(this)) {
-                fragTransaction.b(IdRes.fragment, new ReasonFragment());
+                fragTransaction.replace(IdRes.fragment, new ReasonFragment());
             } else {
-                fragTransaction.b(IdRes.fragment, new ThankYouFragment());
+                fragTransaction.replace(IdRes.fragment, new ThankYouFragment());
             }
             submitFeedback(null);
         } else if (this.rating == 3) {
-            fragTransaction.b(IdRes.fragment, new RatingFragment());
+            fragTransaction.replace(IdRes.fragment, new RatingFragment());
         } else {
-            fragTransaction.b(IdRes.fragment, new LowRatingFragment());
+            fragTransaction.replace(IdRes.fragment, new LowRatingFragment());
         }
 
         fragTransaction.commit();
@@ -116,7 +116,7 @@ public class AgentDetailsActivity extends SdkBaseActivity {
      */
     void showThankYou(String reason) {
         FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
-        fragTransaction.b(IdRes.fragment, new FeedbackDoneFragment());
+        fragTransaction.replace(IdRes.fragment, new FeedbackDoneFragment());
         fragTransaction.commit();
         submitFeedback(reason);
     }
@@ -137,7 +137,7 @@ public class AgentDetailsActivity extends SdkBaseActivity {
         request.addProperty("feedback", bodyString);
         ApiServiceFactory.create(WelraroApiService.class)
                 .submitAgentFeedback(request)
-                .a(new FeedbackCallback(this));
+                .enqueue(new FeedbackCallback(this));
 
         // The local FEEDBACK_GIVEN chat is inserted whatever the request's outcome.
         ChatModel chatModel = ChatModel.createForUserMsg("{feedbackgiven}", ChatModel.ChatType.FEEDBACK_GIVEN, business.getName(), business.getViaName(), business.getId());

@@ -302,7 +302,7 @@ import java.util.HashMap;
 
       ApiServiceFactory.create(WelraroApiService.class)
           .getOffers(0, 1, userCity)
-          .a(new OffersCountCallback(this));
+          .enqueue(new OffersCountCallback(this));
     }
   }
 

@@ -312,7 +312,7 @@ public class WelraroUtils {
      */
     public static PaymentSmartAction getPaymentSmartAction(Chat message) {
         String messageText = SmartActionsHelper.stripPaymentTags(message);
-        return JsonManager.getInstance().getGson().a(messageText, PaymentSmartAction.class);
+        return JsonManager.getInstance().getGson().fromJson(messageText, PaymentSmartAction.class);
     }
 
 }

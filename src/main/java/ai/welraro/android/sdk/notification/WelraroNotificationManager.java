@@ -345,7 +345,7 @@ public class WelraroNotificationManager {
             // set small icon for a business if provided, show default otherwise
             Integer businessIcon = WelraroLib.getNotificationSmallIconForBusiness(chatModel.getBusinessViaName());
             if (businessIcon == null) {
-                builder.d(JsonManager.getInstance().getNotificationSmallIcon());
+                builder.setSmallIcon(JsonManager.getInstance().getNotificationSmallIcon());
             } else {
                 builder.setSmallIcon(businessIcon);
             }
@@ -514,7 +514,7 @@ public class WelraroNotificationManager {
             // set small icon for a business if provided, show default otherwise
             Integer businessIcon = WelraroLib.getNotificationSmallIconForBusiness(chatModel.getBusinessViaName());
             if (businessIcon == null) {
-                builder.d(JsonManager.getInstance().getNotificationSmallIcon());
+                builder.setSmallIcon(JsonManager.getInstance().getNotificationSmallIcon());
             } else {
                 builder.setSmallIcon(businessIcon);
             }
@@ -615,12 +615,12 @@ public class WelraroNotificationManager {
             if (bitmap != null) {
                 mBuilder.setLargeIcon(bitmap);
             }
-            mBuilder.d(JsonManager.getInstance().getNotificationSmallIcon());
+            mBuilder.setSmallIcon(JsonManager.getInstance().getNotificationSmallIcon());
         } catch (OutOfMemoryError e) {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
         }
 
-        mBuilder.a(androidx.core.content.ContextCompat.a(context, WelraroColors.welraro_notification_color));
+        mBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, WelraroColors.welraro_notification_color));
         Intent resultIntent = null;
         try {
             // Prefers the parent activity declared for ChatActivity in the manifest. Without one,
@@ -649,7 +649,7 @@ public class WelraroNotificationManager {
 
         mBuilder.setAutoCancel(true);
         mBuilder.setContentText(message);
-        mBuilder.c(context.getString(WelraroResources.app_name));
+        mBuilder.setContentTitle(context.getString(WelraroResources.app_name));
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title);

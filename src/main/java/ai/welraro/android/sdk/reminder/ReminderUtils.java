@@ -92,13 +92,13 @@ public class ReminderUtils {
 
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentTitle(notificationIncomingCall);
-        notificationBuilder.a(context.getResources().getColor(ColorRes.welraro_color_primary));
+        notificationBuilder.setColor(context.getResources().getColor(ColorRes.welraro_color_primary));
         notificationBuilder.setContentText(reminder.getDisplayTitle());
         notificationBuilder.setContentIntent(pendingActivityContentIntent);
         // Decline is added before accept, so it comes first in the action row.
         notificationBuilder.addAction(DrawableRes.ic_call_decline, context.getString(WelraroResources.welraro_decline_call), pendingDeclineCallIntent);
         notificationBuilder.addAction(DrawableRes.ic_call_accept, context.getString(WelraroResources.welraro_accept_call), pendingAcceptCallIntent);
-        notificationBuilder.d(DrawableRes.ic_call);
+        notificationBuilder.setSmallIcon(DrawableRes.ic_call);
         return notificationBuilder;
     }
 
@@ -173,11 +173,11 @@ public class ReminderUtils {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,
                                                                  context.getString(WelraroResources.welraro_notification_channel_id));
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.c(context.getString(WelraroResources.welraro_missed_call));
-        notificationBuilder.a(context.getResources().getColor(ColorRes.welraro_miss_call_notification_small_icon_color));
+        notificationBuilder.setContentTitle(context.getString(WelraroResources.welraro_missed_call));
+        notificationBuilder.setColor(context.getResources().getColor(ColorRes.welraro_miss_call_notification_small_icon_color));
         notificationBuilder.setContentText(reminder.getDisplayTitle());
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.d(DrawableRes.ic_miss_call);
+        notificationBuilder.setSmallIcon(DrawableRes.ic_miss_call);
         setImageAndShowNotification(context, NOTIFICATION_ID_MISSED_CALL, notificationBuilder, reminder.getDisplayImageUrl());
     }
 }

@@ -54,7 +54,7 @@ public class UserAuthenticationActivity extends SdkBaseActivity {
         progressBar = findViewById(IdRes.pb_loader);
 
         setSupportActionBar((Toolbar) findViewById(IdRes.toolbar));
-        getSupportActionBar().b(WelraroResources.welraro_verify_phone_number);
+        getSupportActionBar().setTitle(WelraroResources.welraro_verify_phone_number);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();

@@ -112,12 +112,12 @@ public class EmojiDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(view);
-        builder.b(mCtaText, new PositiveClickListener(this));
+        builder.setPositiveButton(mCtaText, new PositiveClickListener(this));
 
         // The neutral button needs non-empty text, while the positive button is always added, even
         // with null text.
         if (StringUtils2.notNullNonEmpty(mNeutralCtaText))
-            builder.a(mNeutralCtaText, new NeutralClickListener(this));
+            builder.setNeutralButton(mNeutralCtaText, new NeutralClickListener(this));
 
         return builder.create();
     }

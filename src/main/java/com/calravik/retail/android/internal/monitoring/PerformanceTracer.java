@@ -141,7 +141,7 @@ public final class PerformanceTracer {
                 if (t != null) {
                     if (analytics.isPresent()) {
                         // The response code is passed on only when a result is present.
-                        t.a(analytics.get().responseCode);
+                        t.setHttpResponseCode(analytics.get().responseCode);
                     }
                     t.stop();
                 }

@@ -65,7 +65,7 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
     private void onInAppCloseClicked(InAppNotification inAppNotification, AlertDialog alertDialog, View view) {
         // Case-insensitive match on the exact title. Other titles close without tracking.
         if (inAppNotification.getTitle().equalsIgnoreCase("Your Profile Got Updated")) {
-            MoEngageTracker.trackEvent(this, "fp_profile_edit_notify_closed_click");
+            MoEngageTracker.trackEvent3(this, "fp_profile_edit_notify_closed_click");
         }
 
         // Dismissal fires the dismiss listener, which clears the unseen flag.
@@ -77,7 +77,7 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
      * shown at the next resume.
      */
     private void showInAppIfUnseen() {
-        if (CustomerPrefs.getBoolean(FPActivity.this, "customer_details", "in_app_msg_not_seen")) {
+        if (CustomerPrefs.getBoolean2(FPActivity.this, "customer_details", "in_app_msg_not_seen")) {
             onInAppMessageReceived();
         }
     }

@@ -1,5 +1,7 @@
 package com.tornetro.futurepay.network;
 
+import java.io.IOException;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +42,7 @@ public abstract class ApiResponse<T> {
             if (response.isSuccessful()) {
                 T body = response.body();
                 if (body != null) {
-                    // A non-null body with a() equal to 204 is still reported as EmptyResponse,
+                    // A non-null body with code() equal to 204 is still reported as EmptyResponse,
                     // the same as a null body.
                     if (response.code() != 204) {
                         return new SuccessResponse<>(body);
@@ -49,9 +51,14 @@ public abstract class ApiResponse<T> {
                 return new EmptyResponse<>();
             } else {
                 ResponseBody errorBody = response.errorBody();
-                String errorMessage = errorBody != null ? errorBody.string() : null;
-                // Error text falls back in order: e() of the error body, then b(), then a fixed
-                // string; empty text counts as missing.
+                String errorMessage = null;
+                try {
+                    errorMessage = errorBody != null ? errorBody.string() : null;
+                } catch (IOException e) {
+                    // An unreadable error body counts as missing text.
+                }
+                // Error text falls back in order: string() of the error body, then message(), then
+                // a fixed string; empty text counts as missing.
                 if ((errorMessage == null || errorMessage.length() == 0 ? 1:0) != 0) {
                     errorMessage = response.message();
                 }

@@ -29,7 +29,7 @@ public class DealCountState {
             FutureDealCountResponse response = CustomerPrefs.getFutureBazaarDeals(FPApplication.getInstance());
             if (response != null && response.getData() != null) {
 
-                int dealCount = response.getData().getDealCount();
+                int dealCount = response.getData().getCount();
                 ourInstance.setDealCount(dealCount);
                 ourInstance.setHasDeals(response.getData().getCount() > 0);
 

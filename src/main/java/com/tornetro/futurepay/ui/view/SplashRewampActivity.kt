@@ -84,7 +84,7 @@ class SplashRewampActivity : BaseFPActivity(),
         };
         ImagesToBeStoredJobService.enqueueWork(this, Intent())
 
-        isLoggedIn = CustomerPrefs.getBoolean(this,
+        isLoggedIn = CustomerPrefs.getBoolean2(this,
             "customer_details", "is_logged_in")
         if (isLoggedIn) {
             val oxigenId = CustomerPrefs.getFpAccountId(this)

@@ -95,7 +95,7 @@ public class ShopViewModel extends BaseViewModel {
     public void loadShopWidgets() {
         CustomerDetails details = CustomerPrefs.getCustomerDetails(application.getApplicationContext());
         ApiService api = RetroClient.createStoresService("https://api.example/");
-        ShopWidgetRequest shopWidgetRequest = new ShopWidgetRequest(details.getCustomerId(), details.getMobileNumber(),widgetKey);
+        ShopWidgetRequest shopWidgetRequest = new ShopWidgetRequest(details.getCustomerId(), details.getMobile(),widgetKey);
         api.getShopWidgets(shopWidgetRequest).enqueue(new Callback<GetShopWidgetResponse>() {
             @Override
             public void onResponse(Call<GetShopWidgetResponse> call, Response<GetShopWidgetResponse> response) {

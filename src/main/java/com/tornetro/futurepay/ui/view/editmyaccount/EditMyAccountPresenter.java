@@ -17,7 +17,7 @@ public class EditMyAccountPresenter {
     public EditMyAccountPresenter(EditMyAccountContract.EditMyAccountView view, CustomerDetails customerDetails) {
         this.view = view;
         this.customerId = customerDetails.getCustomerId();
-        this.mobileNumber = customerDetails.getMobileNumber();
+        this.mobileNumber = customerDetails.getMobile();
     }
 
     public void updateProfile(ProfileDetails profileDetails){

@@ -18,7 +18,7 @@ public class CustomerTaskRunner {
     public CustomerTaskRunner(HomeContract.HomeView view, CustomerDetails customerDetails) {
         this.customerId = customerDetails.getCustomerId();
         this.customerToken = customerDetails.getCustomerToken();
-        this.customerPhone = customerDetails.getCustomerPhone();
+        this.customerPhone = customerDetails.getMobile();
         this.view = view;
     }
 

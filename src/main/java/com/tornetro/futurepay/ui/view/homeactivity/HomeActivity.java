@@ -153,7 +153,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         dimOverlay = findViewById(R.id.vg_dim_shop_tool_tip_app_bar_home);
         shopTooltipView = findViewById(R.id.fl_shop_tool_tip_app_bar_home);
 
-        String mobileNumber = CustomerPrefs.getString(this, "customer_details", "mobile");
+        String mobileNumber = CustomerPrefs.getString2(this, "customer_details", "mobile");
 
         // Setup stops here for logged-out users. exitToWalkthrough finishes this activity, and no
         // listeners or navController are set up.
@@ -199,7 +199,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
         // The tooltip appears at most once. The flag is stored as soon as it shows, even if the
         // user never dismisses it.
-        this.showShopTooltip = !CustomerPrefs.getBoolean(this, "customer_details", "dont_show_shop_tooltip");
+        this.showShopTooltip = !CustomerPrefs.getBoolean2(this, "customer_details", "dont_show_shop_tooltip");
 
         if (showShopTooltip) {
             setShopTooltipVisible(true);
@@ -299,7 +299,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         PayloadBuilder builder = new PayloadBuilder()
                 .putAttrString("fp_source_page", currentScreenName());
 
-        MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", builder);
+        MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", builder);
         onBackPressed();
     }
 
@@ -323,7 +323,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             PayloadBuilder builder = new PayloadBuilder()
                     .putAttrString("fp_source_page", currentScreenName());
 
-            MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click", builder);
+            MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", builder);
             navController.navigate(R.id.dst_home_frgment, null);
             bottomNavigation.getMenu().getItem(0).setChecked(true);
             try {
@@ -413,7 +413,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_offer_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_offer_feature_selected_click", builder);
 
                     // Each tab navigates only when its fragment is not already showing, so
                     // repeated taps do not stack copies.
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_gamezone_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_gamezone_feature_selected_click", builder);
 
                     if (!(fragment instanceof GameZoneFragment)) {
                         navController.navigate(item.getItemId(), null, navOptions);
@@ -434,7 +434,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_wallet_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_feature_selected_click", builder);
 
                     if (!(fragment instanceof WalletsFragmentUpdate)) {
                         navController.navigate(item.getItemId(), null, navOptions);
@@ -443,12 +443,12 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_instantpay_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_instantpay_feature_selected_click", builder);
 
                     if (!(fragment instanceof InstantPayFragment))
                         navController.navigate(item.getItemId(), null, navOptions);
                 } else if (item.getItemId() == R.id.dst_shop_fragment) {
-                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_shop_home_initiated_click");
+                    MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_shop_home_initiated_click");
 
                     if (!(fragment instanceof ShopFragment)) {
                         navController.navigate(item.getItemId(), null, navOptions);
@@ -542,11 +542,11 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     private void onLinkDialogDismissed(DialogInterface dialog) {
-        MoEngageTracker.trackEvent(this, "fp_sign_up_link_account_closed_click");
+        MoEngageTracker.trackEvent3(this, "fp_sign_up_link_account_closed_click");
     }
 
     private void openNavigationDrawer(View view) {
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_hb_initiated_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_home_hb_initiated_click");
         drawer.openDrawer(GravityCompat.START);
     }
 
@@ -721,7 +721,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         super.onStart();
         // Once linked, the user is also marked as a payback user. Nothing in this class clears
         // that mark.
-        if (CustomerPrefs.getBoolean(FPApplication.getInstance(), "customer_details", "is_payback_linked")) {
+        if (CustomerPrefs.getBoolean2(FPApplication.getInstance(), "customer_details", "is_payback_linked")) {
             CustomerPrefs.putBoolean(FPApplication.getInstance(), "customer_details", "is_payback_user", true);
         }
     }
@@ -860,7 +860,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             builder.putAttrString(pair.key, pair.value);
         }
 
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), menuItem.moEngageEvent, builder);
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(), menuItem.moEngageEvent, builder);
 
 
         switch (menuItem.type){
@@ -1040,7 +1040,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             if(v.getId() == R.id.bbpc_link_btn || v.getId() == R.id.rl_link_bbpc_dialog_link_your_acounts){
                 bundle.putString("arg_loyalty_id", "04");
             }
-            MoEngageTracker.trackEvent(this, "fp_bigbazaar_profit_club_link_initiated_click");
+            MoEngageTracker.trackEvent3(this, "fp_bigbazaar_profit_club_link_initiated_click");
             navController.navigate(R.id.dst_link_loyalty_activity, bundle);
     }
 

@@ -366,8 +366,8 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
     }
 
     private void onGenerateOtpClicked(View view) {
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_generate_otp_initiated_click");
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_pay_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_generate_otp_initiated_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_home_pay_click");
         generateOtp();
         generateOtpButton.setEnabled(false);
         // Locks the button for 15 s. onTick does nothing, and onFinish re-enables the button.
@@ -428,7 +428,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
 
     @Override
     public void onBackClicked() {
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_instantpay_back_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_instantpay_back_click");
     }
 
     /**

@@ -14,8 +14,8 @@ public class LinkBBPCPresenter {
     private final BBPCLinkContract.LinkView view;
     private final CardDelinkTask.BbpcLinkListener listener;
     public LinkBBPCPresenter(CustomerDetails customerDetails, BBPCLinkContract.LinkView view, CardDelinkTask.BbpcLinkListener listener) {
-        this.count = customerDetails.getCount();
-        this.token = customerDetails.getToken();
+        this.count = customerDetails.getCustomerId();
+        this.token = customerDetails.getCustomerToken();
         this.view = view;
         this.listener = listener;
     }

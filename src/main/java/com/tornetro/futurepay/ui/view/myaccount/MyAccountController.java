@@ -27,7 +27,7 @@ public class MyAccountController {
         this.view = view;
         customerName = details.getCustomerName();
         customerId = details.getCustomerId();
-        mobileNumber = details.getMobileNumber();
+        mobileNumber = details.getMobile();
         this.profileListener = listener;
     }
 

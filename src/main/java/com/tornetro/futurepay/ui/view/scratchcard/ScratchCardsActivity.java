@@ -68,7 +68,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
     }
 
     private void onFAQClicked(View view) {
-        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_faq_initiated_click");
+        MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_faq_initiated_click");
         Intent i = new Intent(this, WebViewActivity.class);
         i.putExtra("title", getString(R.string.faqs));
         i.putExtra("url_to_load", getString(R.string.zz_faqs, "https://static-content.example/", "fp"));
@@ -132,7 +132,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         // These events are tracked after super.onBackPressed(). Up navigation also comes through
         // here, so it is tracked the same way.
         MoEngageTracker.trackEventWithAttributes(ScratchCardsActivity.this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Rewards"));
-        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_back_initiated_click");
+        MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_back_initiated_click");
     }
 
     @Override
@@ -175,11 +175,11 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
     }
 
     private void onExploreOffersFragmentClick(View view) {
-        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_view_offers_initiated_click");
+        MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_view_offers_initiated_click");
         // With no banner, the stored fallback message is shown. If none was ever stored, the click
         // only records the tracking event.
         if (offerBanner == null) {
-            String fallbackText = CustomerPrefs.getString(this, "customer_details", "fallback_msg");
+            String fallbackText = CustomerPrefs.getString2(this, "customer_details", "fallback_msg");
             if (fallbackText != null) {
                 showMessage(fallbackText);
             }

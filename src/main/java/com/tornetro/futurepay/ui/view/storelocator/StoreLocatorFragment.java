@@ -149,7 +149,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
 
     @Override
     public void onDismiss(){
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_back_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_back_click");
     }
 
     /**
@@ -296,7 +296,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
         this.pagerAdapter = new StoreLocatorPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         tabLayout.setupWithViewPager(this.viewPager);
-        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
         // Page 0 is the map, so selecting it logs the map event as well as the toggle event.
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -309,9 +309,9 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
 
             @Override
             public void onPageSelected(int position) {
-                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_listview_toggle_initiated_click");
+                MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_listview_toggle_initiated_click");
                 if(position == 0){
-                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
+                    MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
                 }
             }
         });

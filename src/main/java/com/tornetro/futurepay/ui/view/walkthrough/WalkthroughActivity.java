@@ -371,7 +371,7 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
                 // Strips the "+91 " prefix, so "+91 " followed by ten digits yields just the ten
                 // digits.
                 String mobileNo = mobile.substring(4, 14);
-                MoEngageTracker.trackEvent(WalkthroughActivity.this,
+                MoEngageTracker.trackEvent2(WalkthroughActivity.this,
                         "fp_registration_login_initiated_click",
                         new PayloadBuilder()
                                 .putAttrString("fp_mobile_no",
@@ -555,9 +555,9 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
      * link are passed through as stored.
      */
     private void checkForAppUpdate() {
-        boolean forceUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "force_update");
-        boolean latestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
-        String rateAppUrl = CustomerPrefs.getString(this, "app_details", "rate_app_link");
+        boolean forceUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "force_update");
+        boolean latestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
+        String rateAppUrl = CustomerPrefs.getString2(this, "app_details", "rate_app_link");
         if (latestUpdate) AppUpdateDialogs.showUpdateDialog(this, forceUpdate, rateAppUrl, null);
     }
 }

@@ -143,7 +143,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       // Runs only when the database file is first created, not on later opens.
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -153,7 +153,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       // Compares each expected table layout with the one found in the database.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Each Column takes the name, the SQL type, the NOT NULL flag, the position in the primary
         // key (0 when outside it) and a default value. The last argument is the same for every
         // column here. These entries must agree exactly with the CREATE TABLE statements. A column

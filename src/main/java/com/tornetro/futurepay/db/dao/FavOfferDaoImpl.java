@@ -49,6 +49,11 @@ public final class FavOfferDaoImpl implements FavOfferDao {
       public String createQuery() {
         return "DELETE FROM `fav_offers` WHERE `id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, FavOffer value) {
+        stmt.bindLong(1, value.getId());
+      }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override

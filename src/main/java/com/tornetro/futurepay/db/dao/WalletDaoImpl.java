@@ -45,40 +45,40 @@ public final class WalletDaoImpl implements WalletDao {
 
             @Override
             public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ViewConfig value) {
-                if (value.getWalletId() == null) {
+                if (value.getLabel() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getWalletId());
+                    stmt.bindString(1, value.getLabel());
                 }
-                if (value.getWalletName() == null) {
+                if (value.getDescription() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getWalletName());
+                    stmt.bindString(2, value.getDescription());
                 }
                 // Balance and cashback are bound with no null check. They are read back with
                 // getFloat, so they keep only float precision, about seven significant digits:
                 // 1234567.89 returns as 1234567.9.
-                stmt.bindDouble(3, value.getTotalBalance());
-                stmt.bindDouble(4, value.getCashback());
+                stmt.bindDouble(3, value.getStartValue());
+                stmt.bindDouble(4, value.getEndValue());
                 final int _tmp;
                 // Stored as 1 or 0 to match the non-zero test in getWallets.
-                _tmp = value.isPricematch() ? 1 : 0;
+                _tmp = value.isShowHint() ? 1 : 0;
                 stmt.bindLong(5, _tmp);
                 final int _tmp_1;
-                _tmp_1 = value.isLinked() ? 1 : 0;
+                _tmp_1 = value.isShowBadge() ? 1 : 0;
                 stmt.bindLong(6, _tmp_1);
-                if (value.getWalletType() == null) {
+                if (value.getIconLink() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getWalletType());
+                    stmt.bindString(7, value.getIconLink());
                 }
-                if (value.getWalletPriority() == null) {
+                if (value.getActionLink() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getWalletPriority());
+                    stmt.bindString(8, value.getActionLink());
                 }
                 final int _tmp_2;
-                _tmp_2 = value.isFrequentlyused() ? 1 : 0;
+                _tmp_2 = value.isEnabled() ? 1 : 0;
                 stmt.bindLong(9, _tmp_2);
             }
         };

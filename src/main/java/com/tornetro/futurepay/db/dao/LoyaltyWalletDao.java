@@ -1,0 +1,7 @@
+package com.tornetro.futurepay.db.dao;
+
+/**
+ * The DAO of the loyalty_wallet table, which AppDatabase_Impl creates and clears. No query of it is made.
+ */
+public interface LoyaltyWalletDao {
+}

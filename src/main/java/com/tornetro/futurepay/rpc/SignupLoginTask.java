@@ -9,7 +9,7 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughContract;
 import com.tornetro.futurepay.util.ApiServiceFactory;
 import com.tornetro.futurepay.util.AppLogger;
-import com.tornetro.futurepay.util.EventTracker;
+import com.tornetro.futurepay.util.MoEngageTracker;
 
 import app.rpc.CustomerServiceDescriptors.CustomerStub;
 import customers.isregistered.IsRegisteredProto.IsRegisteredRequest;
@@ -52,15 +52,15 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
             IsRegisteredResponse isRegisteredResponse = customerStub.isRegistered(isRegisteredRequest);
             AppLogger.logDebug("gRPC Call:", isRegisteredResponse.toString());
             // Events are tracked only after a successful response. The `bc` path tracks nothing.
-            EventTracker.trackEvent(context, "fp_member_signup_login_checked_verify");
+            MoEngageTracker.trackEvent3(context, "fp_member_signup_login_checked_verify");
             if (isRegisteredResponse.getRegistered()) {
-                EventTracker.trackEvent(context, "fp_old_user");
-                EventTracker.trackEvent(context, "fp_login_initiated_click");
+                MoEngageTracker.trackEvent3(context, "fp_old_user");
+                MoEngageTracker.trackEvent3(context, "fp_login_initiated_click");
                 // doInBackground runs on a worker thread, so navigation to home is posted to the
                 // main looper.
                 new Handler(Looper.getMainLooper()).post(() -> navigateToHome());
             } else {
-                EventTracker.trackEvent(context, "fp_new_user");
+                MoEngageTracker.trackEvent3(context, "fp_new_user");
                 view.showSignup(userId);
             }
             // Null tells onPostResult there is nothing to show.

@@ -52,7 +52,7 @@ import com.tornetro.futurepay.ui.view.homebanners.UltraViewPager;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughActivity;
 import com.tornetro.futurepay.ui.viewmodel.HomeViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.CryptoUtil;
 import com.tornetro.futurepay.util.PreferenceUtil;
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
      * destination reads.
      */
     private void openWalletDetails(WalletItem walletItem) {
-        Analytics.trackEvent(FPApplication.getInstance(), "fp_home_format_balance_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id",walletItem.getWalletId()).build());
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_format_balance_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id",walletItem.getWalletId()));
         Bundle bundle = new Bundle();
         bundle.putString("wallet_id", walletItem.getWalletId());
         bundle.putBoolean("load_new", true);
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
             });
             bannerView.setOnClickListener(v->{
                 new OfferClickTask(PreferenceUtil.getDeviceId(getHost().getContext()), PreferenceUtil.getSessionToken(getHost().getContext()),String.valueOf(banners.get(position).getOfferId())).execute();
-                Analytics.trackEvent(FPApplication.getInstance(), "fp_home_offer_selected_click", new PayloadBuilder().putAttrString("fp_offer_name",banners.get(position).getOfferName()).putAttrString("fp_offer_format",banners.get(position).getOfferFormat()).build());
+                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_offer_selected_click", new PayloadBuilder().putAttrString("fp_offer_name",banners.get(position).getOfferName()).putAttrString("fp_offer_format",banners.get(position).getOfferFormat()));
                 getHost().openOfferDetails(banners.get(position).getOfferDetailUrl());
             });
             container.addView(bannerView);

@@ -21,7 +21,7 @@ import com.tornetro.futurepay.customes.BaseActivity;
 import com.tornetro.futurepay.customes.KeyboardVisibilityListener;
 import com.tornetro.futurepay.interfaces.BackActionListener;
 import com.tornetro.futurepay.interfaces.ListCallbacks;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 
 import java.util.List;
@@ -101,11 +101,11 @@ public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,B
         titleText.setText(navController.getCurrentDestination().getLabel());
         navController.addOnDestinationChangedListener(((controller, destination, arguments) -> titleText.setText(destination.getLabel())));
         logoIcon.setOnClickListener(v->{
-            Analytics.trackEvent(LinkLoyaltyActivity.this, "fp_top_strip_home_initiated_click");
+            MoEngageTracker.trackEvent3(LinkLoyaltyActivity.this, "fp_top_strip_home_initiated_click");
             AppUtils.createProgressDialog(LinkLoyaltyActivity.this);
         });
         backIcon.setOnClickListener(v->{
-            Analytics.trackEvent(LinkLoyaltyActivity.this, "fp_top_strip_back_initiated_click");
+            MoEngageTracker.trackEvent3(LinkLoyaltyActivity.this, "fp_top_strip_back_initiated_click");
             onBackPressed();
         });
     }

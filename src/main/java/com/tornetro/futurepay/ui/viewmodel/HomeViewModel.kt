@@ -18,7 +18,7 @@ import com.tornetro.futurepay.dto.GetBannerWidgetsResponse
 import com.tornetro.futurepay.dto.GetBannersUpdatenOnceResponse
 import com.tornetro.futurepay.dto.ShopWidgetRequest
 import com.tornetro.futurepay.util.CustomerPrefs
-import com.tornetro.futurepay.util.FuturePayApi
+import com.tornetro.futurepay.util.BackendApi
 import com.tornetro.futurepay.util.RetroClient
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Request
@@ -168,7 +168,7 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
 
     fun loadBanners(callback: MessageCallback?, onDone: OnDoneCallback?, categories: Array<String>) {
         callback?.setBusy(true)
-        val service: FuturePayApi = RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT)
+        val service: BackendApi = RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT)
         val call = service.getBannerWidgets()
         call.enqueue(object : Callback<GetBannerWidgetsResponse?> {
             override fun onFailure(call: Call<GetBannerWidgetsResponse?>, t: Throwable) {
@@ -275,7 +275,7 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
     }
 
     fun checkBannerUpdate() {
-        val service: FuturePayApi = RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT)
+        val service: BackendApi = RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT)
         service.getBannersUpdateNonce().enqueue(object : Callback<GetBannersUpdatenOnceResponse?> {
             override fun onFailure(call: Call<GetBannersUpdatenOnceResponse?>, t: Throwable) {
                 loadingState.setValue(false)

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.tornetro.futurepay.customes.Result
 import com.tornetro.futurepay.util.AppLogger
-import com.tornetro.futurepay.util.NetworkUtil
-import com.tornetro.futurepay.util.SPUtil
+import com.tornetro.futurepay.util.ApiServiceFactory
+import com.tornetro.futurepay.util.CustomerPrefs
 import campaign.getcoupondetails.GetCouponDetailsProto.CouponDetails
 import campaign.getcoupondetails.GetCouponDetailsProto.GetCouponDetailsRequest
 import campaign.getcouponlist.GetCouponListProto.CouponsResponse
@@ -23,18 +23,18 @@ class MyCouponsViewModel(private val app: Application) : BaseLoadViewModel(app) 
          */
         fun loadCouponsDetails(couponCode:String, campaignId:String){
             viewModelScope.launch {
-                val result=loadGrpcData(NetworkUtil.getCampaignBlockingStub()){
-                    // Customer id and token are read from SPUtil at call time, not cached in the
+                val result=loadGrpcData(ApiServiceFactory.createCampaignStub()){
+                    // Customer id and token are read from CustomerPrefs at call time, not cached in the
                     // ViewModel.
                     val sendObj=GetCouponDetailsRequest.newBuilder()
-                        .setCustomerId(SPUtil.getCustomerId(app))
-                        .setCustomerToken(SPUtil.getCustomerToken(app))
+                        .setCustomerId(CustomerPrefs.getCustomerId(app))
+                        .setCustomerToken(CustomerPrefs.getCustomerToken(app))
                         .setCouponCode(couponCode)
                         .setCampaignId(campaignId).build()
                     AppLogger.logDebug("gRPC Call:", sendObj.toString())
                     // This blocking call is safe here because loadGrpcData runs the block on the
                     // IO dispatcher.
-                    val response = NetworkUtil.getCampaignBlockingStub()
+                    val response = ApiServiceFactory.createCampaignStub()
                         .getCouponDetails(sendObj)
                     AppLogger.logDebug("gRPC Call:", response.toString())
                     return@loadGrpcData response
@@ -50,13 +50,13 @@ class MyCouponsViewModel(private val app: Application) : BaseLoadViewModel(app) 
          */
         fun loadCouponsData(){
             viewModelScope.launch {
-                val result=loadGrpcData(NetworkUtil.getCampaignBlockingStub()){
+                val result=loadGrpcData(ApiServiceFactory.createCampaignStub()){
                     val sendObj= GetCouponListRequest.newBuilder()
-                        .setCustomerId(SPUtil.getCustomerId(app))
-                        .setCustomerToken(SPUtil.getCustomerToken(app))
+                        .setCustomerId(CustomerPrefs.getCustomerId(app))
+                        .setCustomerToken(CustomerPrefs.getCustomerToken(app))
                         .build()
                     AppLogger.logDebug("gRPC Call:", sendObj.toString())
-                    val response = NetworkUtil.getCampaignBlockingStub()
+                    val response = ApiServiceFactory.createCampaignStub()
                         .getCouponList(sendObj)
                     AppLogger.logDebug("gRPC Call:", response.toString())
                     return@loadGrpcData response

@@ -7,7 +7,7 @@ import com.tornetro.futurepay.customes.Result
 import com.tornetro.futurepay.db.AppDatabase
 import com.tornetro.futurepay.repository.PreLoginRepos
 import com.tornetro.futurepay.util.RetroClient
-import com.tornetro.futurepay.util.SPUtil
+import com.tornetro.futurepay.util.CustomerPrefs
 import kotlinx.coroutines.launch
 import customers.checkupdate.CheckUpdateProto.CheckUpdateResponse
 
@@ -22,9 +22,9 @@ class SplashViewModel(private val app: Application) : BaseLoadViewModel(app) {
     fun loadCheckUpdate(){
         viewModelScope.launch {
             // Credentials and push id are read at call time, not held by the ViewModel.
-            val result = repository.checkUpdate(SPUtil.getCustomerId(app),
-                SPUtil.getCustomerToken(app),
-                SPUtil.getFBPushId(app))
+            val result = repository.checkUpdate(CustomerPrefs.getCustomerId(app),
+                CustomerPrefs.getCustomerToken(app),
+                CustomerPrefs.getFirebaseToken(app))
             // Set from viewModelScope, which runs on the main thread.
             checkUpdate.value=result
         }

@@ -25,7 +25,7 @@ import com.tornetro.futurepay.listeners.LoadingView;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
@@ -137,12 +137,12 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
         });
 
         logoIcon.setOnClickListener(v -> {
-            Analytics.trackEvent(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money").build());
+            MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
             AppUtils.goToHome(this);
         });
 
         backIcon.setOnClickListener(v -> {
-            Analytics.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money").build());
+            MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
 
             // The first child is notified here only on the add money destination. onBackPressed
             // then runs the usual back path.

@@ -37,7 +37,7 @@ import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.view.promocode.PromocodeDialog;
 import com.tornetro.futurepay.ui.viewmodel.PromoViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
@@ -99,9 +99,8 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onBackPressedTracked() {
-        Analytics.trackEvent(FPApplication.getInstance(), "fp_wallet_add_money_back_click", new PayloadBuilder().
-                putAttrString("fp_format_wallet_id", walletId)
-                .build());
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_back_click", new PayloadBuilder().
+                putAttrString("fp_format_wallet_id", walletId));
         if (getActivity() != null) {
             AppUtils.hideKeyboard(getActivity());
         }
@@ -177,7 +176,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
         navController = NavHostFragment.findNavController(this);
         progressDialog = AppUtils.createProgressDialog(getContext());
 
-        Analytics.trackEvent(getContext(), "fp_wallet_format_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId).build());
+        MoEngageTracker.trackEvent2(getContext(), "fp_wallet_format_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
         presenter = new PaymentPresenter(this, PreferenceUtil.getMobileNumber(getContext()), PreferenceUtil.getSessionToken(getContext()), PreferenceUtil.getCustomerId(getContext()));
 
         btnAddMoneyFromStore = rootView.findViewById(R.id.btn_add_money_from_store_fragment_add_money);
@@ -229,12 +228,12 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
             AlertDialog dialog = builder.create();
 
             closeDialog.setOnClickListener(v2 -> {
-                Analytics.trackEvent(fragment.getContext(), "fp_wallet_learn_add_money_store_closed_click");
+                MoEngageTracker.trackEvent3(fragment.getContext(), "fp_wallet_learn_add_money_store_closed_click");
                 dialog.dismiss();
             });
 
             dialog.show();
-            Analytics.trackEvent(fragment.getContext(), "fp_wallet_learn_add_money_store_initiated_click");
+            MoEngageTracker.trackEvent3(fragment.getContext(), "fp_wallet_learn_add_money_store_initiated_click");
         });
 
         btnPromocode.setOnClickListener(v -> {
@@ -248,8 +247,8 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
             } else {
                 PromocodeDialog promocodeDialog = PromocodeDialog.newInstance(PreferenceUtil.getMobileNumber(fragment.getContext()), walletId, 1);
                 promocodeDialog.show(fragment.getChildFragmentManager(), "have_promocode");
-                Analytics.trackEvent(fragment.getContext(), "fp_wallet_havepromocode_initiated_click", new PayloadBuilder().
-                        putAttrString("fp_format_wallet_id", walletId).build());
+                MoEngageTracker.trackEvent2(fragment.getContext(), "fp_wallet_havepromocode_initiated_click", new PayloadBuilder().
+                        putAttrString("fp_format_wallet_id", walletId));
             }
         });
 
@@ -317,7 +316,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
                         .putAttrString("fp_date_of_transaction", dateOfTransaction)
                         .putAttrString("fp_promo_code", promoCode)
                         .build();
-                Analytics.trackEvent(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payload);
+                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payload);
 
                 fragment.presenter.addMoney(fragment.walletId, amount, promoCode, promoDetails);
             }

@@ -23,7 +23,7 @@ import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.ui.view.LinkLoyaltyActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.DatabaseUtil;
 import com.tornetro.futurepay.util.PreferenceUtil;
@@ -100,7 +100,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
 
     @Override
     public void trackBackClick() {
-        Analytics.logEvent(FPApplication.getAppContext(), "fp_payback_exist_card_link_back_click");
+        MoEngageTracker.trackEvent3(FPApplication.getAppContext(), "fp_payback_exist_card_link_back_click");
     }
 
     @Override
@@ -125,13 +125,13 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
         // The fragment is passed for two roles, so presenter results come back through this class.
         presenter = new LinkPaybackPresenter(PreferenceUtil.getUserDetails(getContext()), this, this);
         linkDifferentCardButton.setOnClickListener((btn) -> {
-            Analytics.logEvent(getContext(), "fp_payback_different_card_link_initiated_click");
+            MoEngageTracker.trackEvent3(getContext(), "fp_payback_different_card_link_initiated_click");
             Bundle b = new Bundle();
             b.putString("wallet_id", walletId);
             navController.navigate(R.id.dst_link_payback_different_card_fragment, b);
         });
         linkButton.setOnClickListener(view1 -> {
-            Analytics.logEvent(getContext(), "fp_payback_exist_card_link_initiated_click");
+            MoEngageTracker.trackEvent3(getContext(), "fp_payback_exist_card_link_initiated_click");
             presenter.linkCard();
         });
 

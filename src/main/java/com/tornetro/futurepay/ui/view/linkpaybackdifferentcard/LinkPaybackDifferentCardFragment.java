@@ -40,7 +40,7 @@ import com.tornetro.futurepay.listener.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.receiver.KeyboardVisibilityReceiver;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.DatabaseUtil;
 import com.tornetro.futurepay.util.PinPasswordTransformation;
@@ -177,7 +177,7 @@ public class LinkPaybackDifferentCardFragment extends BaseFragment implements Pa
 
     @Override
     public void onBackActionClicked() {
-        Analytics.trackEvent(FPApplication.getInstance(), "fp_payback_different_card_link_back_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_payback_different_card_link_back_click");
         // Analytics is always tracked, but going back happens only while attached.
         if (getActivity() != null)
             AppUtils.goBack(getActivity());
@@ -256,7 +256,7 @@ public class LinkPaybackDifferentCardFragment extends BaseFragment implements Pa
             // The PIN from the hidden field and the trimmed mobile number go to the presenter only
             // after the mobile check passes.
             if (LinkPaybackDifferentCardFragment.this.isMobileValid()) {
-                Analytics.trackEvent(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_details_entered_click");
+                MoEngageTracker.trackEvent3(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_details_entered_click");
                 String string = LinkPaybackDifferentCardFragment.this.mobileEditText.getText().toString().trim();
                 LinkPaybackDifferentCardFragment.this.presenter.linkPayback(LinkPaybackDifferentCardFragment.this.getEnteredPin(), string, true);
             }
@@ -268,7 +268,7 @@ public class LinkPaybackDifferentCardFragment extends BaseFragment implements Pa
             if (string.length() != 10)
                 LinkPaybackDifferentCardFragment.this.showMessage(LinkPaybackDifferentCardFragment.this.getString(R.string.enter_valid_mobile_no));
             else {
-                Analytics.trackEvent(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_forgot_pin_initiated_click");
+                MoEngageTracker.trackEvent3(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_forgot_pin_initiated_click");
                 LinkPaybackDifferentCardFragment.this.presenter.forgotPin(string);
             }
         });

@@ -12,7 +12,7 @@ import androidx.navigation.Navigation;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.BaseActivity;
 import com.tornetro.futurepay.util.AppUtils;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 
 public class KhaataAcocuntActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class KhaataAcocuntActivity extends BaseActivity {
             activity.titleView.setText(destination.getLabel());
         });
         logoView.setOnClickListener(v -> {
-            Analytics.trackEvent(activity, "fp_top_strip_home_initiated_click");
+            MoEngageTracker.trackEvent3(activity, "fp_top_strip_home_initiated_click");
             AppUtils.goToHome(activity);
         });
         // On this screen only the back icon is shown. The account and notification icons are

@@ -13,7 +13,7 @@ import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.BaseActivity;
 import com.tornetro.futurepay.dto.BannerFormat;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,8 @@ public class OffersFilterActivity extends BaseActivity implements OffersFilterFr
         // Logs the back click with the page name before leaving, so the event is sent even though
         // the screen then closes.
         backView.setOnClickListener(view -> {
-            Analytics.trackEventWithAttributes(activity, "fp_top_strip_back_initiated_click", new PayloadBuilder()
-                    .putAttrString("fp_source_page", "Offers Filter")
-                    .build());
+            MoEngageTracker.trackEvent2(activity, "fp_top_strip_back_initiated_click", new PayloadBuilder()
+                    .putAttrString("fp_source_page", "Offers Filter"));
             activity.onBackPressed();
         });
     }

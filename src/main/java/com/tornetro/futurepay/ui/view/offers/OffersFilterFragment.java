@@ -22,7 +22,7 @@ import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.BackgroundTask;
 import com.tornetro.futurepay.db.entity.BannerFormatResponse;
 import com.tornetro.futurepay.dto.BannerFormat;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
 import java.lang.reflect.Type;
@@ -127,7 +127,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
 
         OffersFilterFragment fragment = this;
         clearButton.setOnClickListener(v -> {
-            Analytics.trackEvent(FPApplication.getInstance(), "fp_offer_filter_cleared_click");
+            MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_offer_filter_cleared_click");
             // Clearing resets the grid and returns an empty list at once, without waiting for
             // Apply.
             adapter.clearSelection();
@@ -152,8 +152,8 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
                 formats = formats.substring(0, formats.length() - 1);
             }
 
-            Analytics.trackEventWithAttributes(FPApplication.getInstance(), "fp_offer_filter_applied_click",
-                    new PayloadBuilder().putAttrString("fp_offer_filter_format_selected", formats).build());
+            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_offer_filter_applied_click",
+                    new PayloadBuilder().putAttrString("fp_offer_filter_format_selected", formats));
             fragment.listener.applyFilters(fragment.appliedFilters);
         });
 

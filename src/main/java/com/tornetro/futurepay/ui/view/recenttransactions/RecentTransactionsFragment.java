@@ -43,7 +43,7 @@ import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsPagingViewModel;
 import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsViewModel;
 import com.tornetro.futurepay.util.DateFormats;
 import com.tornetro.futurepay.util.NetworkUtils;
-import com.tornetro.futurepay.util.Analytics;
+import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
@@ -221,11 +221,10 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
         }
 
         showMoreBtn.setOnClickListener(v -> {
-            Analytics.track(getContext(),
+            MoEngageTracker.trackEvent2(getContext(),
                     "fp_wallet_view_all_transactions_initiated_click",
                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
-                            .putAttrString("fp_source","Recent Transaction")
-                            .build());
+                            .putAttrString("fp_source","Recent Transaction"));
             // Navigation, and the second analytics event, happen only when a NavController was
             // found.
             if (navController != null) {
@@ -241,20 +240,18 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                     bundle.putString("wallet_id", "09");
                     navController.navigate(R.id.dst_sub_wallet_history_fragment, bundle);
                 }
-                Analytics.track(getContext(),
+                MoEngageTracker.trackEvent2(getContext(),
                         "fp_format_wallet_history_initiated_click    ",
                         new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
-                                .putAttrString("fp_source","Recent Transaction")
-                                .build());
+                                .putAttrString("fp_source","Recent Transaction"));
             }
         });
 
         filterButton.setOnClickListener(v -> {
-            Analytics.track(getContext(),
+            MoEngageTracker.trackEvent2(getContext(),
                     "fp_format_wallet_transaction_filter_initiated_click",
                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
-                            .putAttrString("fp_source","Recent Transaction")
-                            .build());
+                            .putAttrString("fp_source","Recent Transaction"));
             View dateView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_from_to_date, null, false);
             DatePicker fromDatePicker = dateView.findViewById(R.id.dp_start_date_dialog_from_to_date);
             // toCalendar is taken when the view is created and is not moved by the shown code.
@@ -281,10 +278,9 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                         toYear = toDatePicker.getYear();
 
                         if (isDateRangeValid()) {
-                            Analytics.track(getContext(),
+                            MoEngageTracker.trackEvent2(getContext(),
                                     "fp_format_wallet_transaction_filter_updated_click",
-                                    new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
-                                            .build());
+                                    new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
                             // Sets dateFilterChanged and reloads with the chosen range. Khaata
                             // uses its own request.
                             dateFilterChanged = true;
@@ -303,10 +299,9 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                         }
                     })
                     .setNegativeButton(R.string.cancel, (dialog, which) -> {
-                        Analytics.track(getContext(),
+                        MoEngageTracker.trackEvent2(getContext(),
                                 "fp_format_wallet_transaction_filter_cancelled_click",
-                                new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
-                                        .build());
+                                new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
                         dialog.dismiss();
                     }).create();
 
@@ -725,7 +720,7 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                 .putAttrString("fp_date_and_time",
                         transactionItem.getDate() + " " + transactionItem.getTime());
 
-        Analytics.track(FPApplication.getInstance(), event, payloadBuilder.build());
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(), event, payloadBuilder);
 
         Intent intent = new Intent(getContext(), TransactionsDetailActivity.class);
         intent.putExtra("transaction_item", transactionItem);

@@ -2,7 +2,7 @@ package com.tornetro.futurepay.ui.view.selecttextfromlist;
 
 import com.tornetro.futurepay.dto.CitiesResponse;
 import com.tornetro.futurepay.dto.StoresResponse;
-import com.tornetro.futurepay.util.FuturePayApi;
+import com.tornetro.futurepay.util.BackendApi;
 import com.tornetro.futurepay.util.RetroClient;
 
 import retrofit2.Call;
@@ -26,7 +26,7 @@ public class ItemListLoader {
     public void loadCities() {
         view.showLoading(true);
         // A new service is created for each request.
-        FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
+        BackendApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
         pmApiService.getPmCities().enqueue(new Callback<CitiesResponse>() {
             @Override
             public void onFailure(Call<CitiesResponse> call, Throwable t) {
@@ -49,7 +49,7 @@ public class ItemListLoader {
     }
 
     public void loadStores(String cityName) {
-        FuturePayApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
+        BackendApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
         view.showLoading(true);
         pmApiService.getPmStoresByCity(cityName).enqueue(new Callback<StoresResponse>() {
             @Override

@@ -1,7 +1,7 @@
 package com.tornetro.futurepay.ui.view.storelocator;
 
 import com.tornetro.futurepay.dto.StoresResponse;
-import com.tornetro.futurepay.util.FuturePayApi;
+import com.tornetro.futurepay.util.BackendApi;
 import com.tornetro.futurepay.util.RetroClient;
 
 import retrofit2.Call;
@@ -25,7 +25,7 @@ public class StoresLoader {
      * an empty body delivers no stores and shows no message.
      */
     public void loadStores(String cityId) {
-        FuturePayApi api = RetroClient.createStoresService("https://stores.example/");
+        BackendApi api = RetroClient.createStoresService("https://stores.example/");
         callback.setBusy(true);
         api.getStoresByCity(cityId).enqueue(new Callback<StoresResponse>() {
             @Override

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.BaseActivity;
 import com.tornetro.futurepay.customes.KeyboardVisibilityListener;
-import com.tornetro.futurepay.interfaces.BackActionListener;
+import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.interfaces.ListCallbacks;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
@@ -47,7 +47,7 @@ public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,B
         for(Fragment fragment : fragments){
             if(fragment instanceof BackActionListener){
                 BackActionListener host = ((BackActionListener) fragment);
-                host.goBack();
+                host.onBackPressedTracked();
             }
         }
     }
@@ -63,7 +63,7 @@ public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,B
         return navHostFragment.getChildFragmentManager().getFragments().get(0);
     }
     @Override
-    public void goBack() {
+    public void onBackPressedTracked() {
         super.onBackPressed();
     }
     @Override
@@ -134,7 +134,7 @@ public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,B
                 Fragment fragment = fragments.get(0);
                 if (fragment instanceof BackActionListener) {
                     BackActionListener host = ((BackActionListener) fragment);
-                    host.goBack();
+                    host.onBackPressedTracked();
                 }
                 onBackPressed();
                 return true;

@@ -99,7 +99,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
     }
 
     @Override
-    public void trackBackClick() {
+    public void onBackPressedTracked() {
         MoEngageTracker.trackEvent3(FPApplication.getAppContext(), "fp_payback_exist_card_link_back_click");
     }
 

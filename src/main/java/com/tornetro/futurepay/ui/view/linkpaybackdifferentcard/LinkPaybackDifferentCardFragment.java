@@ -36,7 +36,7 @@ import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.api.LinkDelinkPaybackApi;
 import com.tornetro.futurepay.customes.BaseFragment;
-import com.tornetro.futurepay.listener.BackActionListener;
+import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.receiver.KeyboardVisibilityReceiver;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
@@ -176,7 +176,7 @@ public class LinkPaybackDifferentCardFragment extends BaseFragment implements Pa
     }
 
     @Override
-    public void onBackActionClicked() {
+    public void onBackPressedTracked() {
         MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_payback_different_card_link_back_click");
         // Analytics is always tracked, but going back happens only while attached.
         if (getActivity() != null)

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.callbacks.BackActionListener;
+import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.callbacks.ListCallbacks;
 import com.tornetro.futurepay.customes.BaseActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
@@ -81,7 +81,7 @@ public class KhaataPaymentActivity extends BaseActivity implements ListCallbacks
     }
 
     @Override
-    public void onBackAction() {
+    public void onBackPressedTracked() {
         finish();
     }
 

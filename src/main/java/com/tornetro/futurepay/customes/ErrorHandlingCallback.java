@@ -74,13 +74,13 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
         // finishes.
         new LoadingTask<>(null, new Loader<Void>() {
             @Override
-            public Void loadInBackground() {
+            public Void load() {
                 database.clearAllTables();
                 return null;
             }
 
             @Override
-            public void onVoidLoaded(Void aVoid) {
+            public void onLoaded(Void aVoid) {
 
             }
         }).execute();

@@ -73,13 +73,13 @@ public abstract class ErrorHandlingTask extends AsyncTask {
         // The completion handler is empty, so nothing runs when clearing finishes.
         new LoadingTask<>(null, new Loader<Void>() {
             @Override
-            public Void loadInBackground() {
+            public Void load() {
                 database.clearAllTables();
                 return null;
             }
 
             @Override
-            public void onVoidLoaded(Void aVoid) {
+            public void onLoaded(Void aVoid) {
 
             }
         }).execute();

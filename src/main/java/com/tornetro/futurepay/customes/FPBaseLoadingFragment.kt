@@ -118,9 +118,9 @@ abstract class FPBaseLoadingFragment : androidx.fragment.app.Fragment(), Message
             } else if (message.equals("Your account is locked. Please contact our customer care on 18002101818.", true)) {
                 showErrorDialog(R.string.customer_blocked)
             } else {
-                // contains is case-sensitive, so this matches only when UPSTREAM_ERROR has no
+                // contains is case-sensitive, so this matches only when UPSTREAM_MARKER has no
                 // uppercase letters.
-                if (message.toLowerCase().contains(ErrorHandlingTask.UPSTREAM_ERROR)) {
+                if (message.toLowerCase().contains(ErrorHandlingTask.UPSTREAM_MARKER)) {
                     updatedMessage = "Error while processing your request. Please try again later."
                 } else if (message.equals("NameResolver returned an empty list",true)){
                     updatedMessage = "Please turn on your internet"

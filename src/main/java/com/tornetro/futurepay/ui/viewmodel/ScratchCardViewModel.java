@@ -55,13 +55,13 @@ public class ScratchCardViewModel extends AndroidViewModel {
                 super.doInBackground(channel);
                 ScratchRewardsProto.GetScratchRewardsRequest request = ScratchRewardsProto.GetScratchRewardsRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))
-                        .setAuthToken(CustomerPrefs.getAuthToken(application)).build();
-                AppLogger.debug("gRPC Call:", request.toString());
+                        .setAuthToken(CustomerPrefs.getCustomerToken(application)).build();
+                AppLogger.logDebug("gRPC Call:", request.toString());
                 // This cast holds only because the runner is built with
                 // ApiServiceFactory.createScratchCardsStub(). Changing that stub means changing
                 // this cast.
                 ScratchRewardsProto.GetScratchRewardsResponse response = ((ScratchCardsGrpc.ScratchCardsStub) channel).getRewards(request);
-                AppLogger.debug("gRPC Call:", response.toString());
+                AppLogger.logDebug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }
 

@@ -71,7 +71,7 @@ public class StoreLocatorViewModel extends AndroidViewModel {
 
 
     public void loadStoresNearLocation(StoreListCallbacks.StoreListCallback storeListCallback, double lat, double lon) {
-        AppLogger.log("StoreLocatorViewModel", "loadStoresFromLocation: lat:" + lat + " Long:" + lon, null);
+        AppLogger.logException("StoreLocatorViewModel", "loadStoresFromLocation: lat:" + lat + " Long:" + lon, null);
         ApiService api = RetroClient.createStoresService("https://cdn.example/");
         // Busy is set before the request and cleared in both callbacks, so the indicator clears
         // whether the call returns or fails.

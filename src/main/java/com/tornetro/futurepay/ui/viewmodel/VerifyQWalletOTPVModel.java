@@ -48,14 +48,14 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
                 super.doInBackground(channel);
                 ConfirmToggleLinkRequest request = ConfirmToggleLinkRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))
-                        .setAuthToken(CustomerPrefs.getAuthToken(application))
+                        .setAuthToken(CustomerPrefs.getCustomerToken(application))
                         .setOtp(otp)
                         .build();
-                AppLogger.debug("gRPC Call:", request.toString());
+                AppLogger.logDebug("gRPC Call:", request.toString());
                 // The cast depends on the runner being built with
                 // ApiServiceFactory.createQWalletStub().
                 ConfirmToggleLinkResponse response = ((QuikWalletGrpc.QuikWalletStub) channel).confirmToggleLink(request);
-                AppLogger.debug("gRPC Call:", response.toString());
+                AppLogger.logDebug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }
 
@@ -97,16 +97,16 @@ public class VerifyQWalletOTPVModel extends AndroidViewModel implements MessageC
                 ToggleLinkRequest.Builder request = ToggleLinkRequest.newBuilder()
                         .setCustomerId(CustomerPrefs.getCustomerId(application))
                         .setEnabled(true)
-                        .setAuthToken(CustomerPrefs.getAuthToken(application));
+                        .setAuthToken(CustomerPrefs.getCustomerToken(application));
 
                 // Expiry month and year are sent only when WalletExpiryState holds a pair.
                 // Otherwise the request goes out without them.
                 if (WalletExpiryState.getInstance().getPair() != null) {
                     request.setExpiryMonth(WalletExpiryState.getInstance().getPair().first).setExpiryYear(WalletExpiryState.getInstance().getPair().second);
                 }
-                AppLogger.debug("gRPC Call:", request.build().toString());
+                AppLogger.logDebug("gRPC Call:", request.build().toString());
                 ToggleLinkResponse response = ((QuikWalletGrpc.QuikWalletStub) channel).toggleLink(request.build());
-                AppLogger.debug("gRPC Call:", response.toString());
+                AppLogger.logDebug("gRPC Call:", response.toString());
                 return new Pair<>(true, response);
             }
 

@@ -37,13 +37,13 @@ public class WalletTransactionsPagingViewModel extends AndroidViewModel {
         // gets it. Both use the stored auth token and customer id.
         if (forceSync) {
             new ProcessTask(null, messageCallback,
-                    CustomerPrefs.getAuthToken(application),
+                    CustomerPrefs.getCustomerToken(application),
                     CustomerPrefs.getCustomerId(application),
                     startDate,
                     endDate).execute();
         } else {
             new TimedGrpcTask(null,
-                    messageCallback, CustomerPrefs.getAuthToken(application),
+                    messageCallback, CustomerPrefs.getCustomerToken(application),
                     CustomerPrefs.getCustomerId(application),
                     customerId,
                     startDate,

@@ -53,9 +53,9 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
         // A null customerId selects ProcessTask for the stored customer. Any other id goes to
         // TimedGrpcTask along with the stored one.
         if (customerId == null) {
-            new ProcessTask(this, messageCallback, CustomerPrefs.getAuthToken(application), CustomerPrefs.getCustomerId(application), startDate, endDate).execute();
+            new ProcessTask(this, messageCallback, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), startDate, endDate).execute();
         } else {
-            new TimedGrpcTask(this, messageCallback, CustomerPrefs.getAuthToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate).execute();
+            new TimedGrpcTask(this, messageCallback, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate).execute();
         }
     }
 
@@ -65,11 +65,11 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
             // reverse order from ProcessTask and TimedGrpcTask; keep that order when editing.
             // customerId is not used on this branch.
             new LookupTask(messageCallback, this, CustomerPrefs.getCustomerId(application),
-                    CustomerPrefs.getAuthToken(application),
+                    CustomerPrefs.getCustomerToken(application),
                     startDate,
                     endDate).execute();
         } else {
-            new TimedGrpcTask(this, messageCallback, CustomerPrefs.getAuthToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate).execute();
+            new TimedGrpcTask(this, messageCallback, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application), customerId, startDate, endDate).execute();
         }
     }
 
@@ -104,7 +104,7 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
                         "fp_wallet_lastfive_transaction_pricematch_initiated_verify",
                         new PayloadBuilder().putAttrString("fp_response", t.getMessage()));
             }
-        }, CustomerPrefs.getAuthToken(application),
+        }, CustomerPrefs.getCustomerToken(application),
                 CustomerPrefs.getCustomerId(application),
                 incentiveId,
                 billNumber,

@@ -713,7 +713,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             @Override
-            public Object runCall(io.grpc.stub.AbstractStub channel) {
+            public Object execute2(io.grpc.stub.AbstractStub channel) {
                 return doInBackground(channel);
             }
         }, ApiServiceFactory.createWalletStub(), callback).start();
@@ -753,7 +753,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             @Override
-            public Object runCall(io.grpc.stub.AbstractStub channel) {
+            public Object execute2(io.grpc.stub.AbstractStub channel) {
                 return doInBackground(channel);
             }
         }, ApiServiceFactory.createWalletStub(), callback).start();

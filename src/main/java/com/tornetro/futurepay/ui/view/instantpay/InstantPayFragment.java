@@ -175,7 +175,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
                     .putAttrInt("subWidgetID", carousel.id)
                     .putAttrString("subWidgetName", carousel.name)
                     .putAttrInt("subWidgetPosition", position + 1);
-            MoEngageTracker.trackEventWithAttributes(getContext(), "fp_instant_pay_widget_impressions", payloadBuilder);
+            MoEngageTracker.trackEvent2(getContext(), "fp_instant_pay_widget_impressions", payloadBuilder);
             impressedWidgets.add(carousel);
         }
     }
@@ -323,7 +323,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
                         .putAttrInt("subWidgetID", shop.id)
                         .putAttrString("subWidgetName", shop.name)
                         .putAttrInt("subWidgetPosition", subId + 1);
-                MoEngageTracker.trackEventWithAttributes(FPApplication.getInstance(), "fp_instant_pay_widget_click", builder);
+                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_instant_pay_widget_click", builder);
             }
         });
         widgetAdapter.setCarouselListener((position, widget, id, widgetName, widgetType) -> {

@@ -100,7 +100,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
 
     @Override
     public void onBackPressedTracked() {
-        MoEngageTracker.trackEvent3(FPApplication.getAppContext(), "fp_payback_exist_card_link_back_click");
+        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_payback_exist_card_link_back_click");
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
                 0)
                 .show(getSupportFragmentManager(), "error");
 
-        MoEngageTracker.trackEventWithAttributes(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
                 "fp_sub_wallet_renew_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_format_wallet_name", WalletItem.nameForCode("01"))

@@ -158,7 +158,7 @@ public class OfferDetailActivity extends SharableLinkActivity implements Message
         } else {
             super.onBackPressed();
         }
-        MoEngageTracker.trackEventWithAttributes(this,
+        MoEngageTracker.trackEvent2(this,
                 "fp_top_strip_back_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_source_page", "Offer Detail"));
@@ -174,7 +174,7 @@ public class OfferDetailActivity extends SharableLinkActivity implements Message
 
             if (uri != null) {
                 if (offerId != null && !TextUtils.isEmpty(offerId)) {
-                    MoEngageTracker.trackEventWithAttributes(FPApplication.getInstance(),
+                    MoEngageTracker.trackEvent2(FPApplication.getInstance(),
                             "fp_offer_action_initiated_click",
                             new PayloadBuilder()
                                     .putAttrString("fp_offer_id", offerId));

@@ -121,7 +121,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         Intent scratchCardIntent = new Intent(this, ScratchCardDetailActivity.class);
         scratchCardIntent.putExtra("scratch_card", new ScratchCardItem((float) card.getValue(), card.getId(), card.getStatus(), card.getStartDate(), card.getEndDate(), card.getCode(), card.getLabel()));
         scratchCardIntent.putExtra("offer_banner", offerBanner);
-        MoEngageTracker.trackEventWithAttributes(ScratchCardsActivity.this, "fp_rewards_scratch_card_initiated_click", new PayloadBuilder().putAttrString("fp_scratch_status", card.getStatus()));
+        MoEngageTracker.trackEvent2(ScratchCardsActivity.this, "fp_rewards_scratch_card_initiated_click", new PayloadBuilder().putAttrString("fp_scratch_status", card.getStatus()));
         startActivity(scratchCardIntent);
     }
 
@@ -131,7 +131,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         super.onBackPressed();
         // These events are tracked after super.onBackPressed(). Up navigation also comes through
         // here, so it is tracked the same way.
-        MoEngageTracker.trackEventWithAttributes(ScratchCardsActivity.this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Rewards"));
+        MoEngageTracker.trackEvent2(ScratchCardsActivity.this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Rewards"));
         MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_back_initiated_click");
     }
 

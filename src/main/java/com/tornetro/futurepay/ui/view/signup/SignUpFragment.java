@@ -601,7 +601,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
                 .putAttrString("fp_dob", CryptoUtils.encryptWithDefaultKeys(dob))
                 .putAttrString("fp_promo_code", promo);
 
-        MoEngageTracker.trackEventWithPayload(getContext(), "fp_signup_initiated_click", builder);
+        MoEngageTracker.trackEvent2(getContext(), "fp_signup_initiated_click", builder);
     }
 
     /**

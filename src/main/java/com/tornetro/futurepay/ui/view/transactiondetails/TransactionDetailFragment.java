@@ -385,7 +385,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
 
             // The digits after '.' are drawn at 0.7 scale.
             amountText.setText(
-                    UiHelper.shrinkAfter(getString(R.string.rupees_yy, UiHelper.formatAmount((double) transactionItem.getAmount())),
+                    UiHelper.shrinkAfterChar(getString(R.string.rupees_yy, UiHelper.formatAmount((double) transactionItem.getAmount())),
                             '.', 0.7f)
             );
         }

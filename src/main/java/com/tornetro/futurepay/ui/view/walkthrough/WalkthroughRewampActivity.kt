@@ -391,7 +391,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
         // Posting to the main looper keeps this view change on the UI thread, whichever thread
         // calls back.
         Handler(Looper.getMainLooper()).post { this.mobileButton.isEnabled = true }
-        presenter.continueWithMobile(mobile, UiHelper.getDeviceId(this))
+        presenter.continueWithMobile(mobile, UiHelper.getAndroidId(this))
     }
 
     override  fun showMessage(message: String) {

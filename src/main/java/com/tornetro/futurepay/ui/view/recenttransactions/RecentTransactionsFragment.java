@@ -41,7 +41,7 @@ import com.tornetro.futurepay.ui.view.pricematch.RetryListener;
 import com.tornetro.futurepay.ui.view.transactiondetails.TransactionsDetailActivity;
 import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsPagingViewModel;
 import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsViewModel;
-import com.tornetro.futurepay.util.DateFormats;
+import com.tornetro.futurepay.util.DateUtils;
 import com.tornetro.futurepay.util.NetworkUtils;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.AppUtils;
@@ -498,12 +498,12 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
         Calendar toCalendar = Calendar.getInstance();
         fromCalendar.set(fromYear, fromMonth, fromDay);
         toCalendar.set(toYear, toMonth, toDay);
-        String fromDate = DateFormats.displayFormat.format(fromCalendar.getTime());
-        String toDate = DateFormats.displayFormat.format(toCalendar.getTime());
+        String fromDate = DateUtils.displayFormat.format(fromCalendar.getTime());
+        String toDate = DateUtils.displayFormat.format(toCalendar.getTime());
         filteredDateText.setText(getString(R.string.from_date_to_date, fromDate, toDate));
 
-        fromDateText = DateFormats.apiFormat.format(fromCalendar.getTime());
-        toDateText = DateFormats.apiFormat.format(toCalendar.getTime());
+        fromDateText = DateUtils.dateFormat.format(fromCalendar.getTime());
+        toDateText = DateUtils.dateFormat.format(toCalendar.getTime());
 
         // Inside a sub wallet screen, the holding fragment reloads as well, so both views show the
         // same range.
@@ -735,7 +735,7 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
     public void updateKhaataTransactionStatus(KhaataTransactionItem transactionItem) {
         // Left swipe is enabled only for a khaata item that is paid and within 7 days. Every other
         // item gets 0.
-        if (DateFormats.isWithinDays(transactionItem.getDate(), 7) &&
+        if (DateUtils.isWithinDays(transactionItem.getDate(), 7) &&
                 transactionItem.getStatus().equalsIgnoreCase("paid")) {
             swipeCallback.setDefaultSwipeDirs(ItemTouchHelper.LEFT);
         } else {
@@ -753,12 +753,12 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
         Calendar toCalendar = Calendar.getInstance();
         fromCalendar.set(fromYear, fromMonth, fromDay);
         toCalendar.set(toYear, toMonth, toDay);
-        String fromDate = DateFormats.displayFormat.format(fromCalendar.getTime());
-        String toDate = DateFormats.displayFormat.format(toCalendar.getTime());
+        String fromDate = DateUtils.displayFormat.format(fromCalendar.getTime());
+        String toDate = DateUtils.displayFormat.format(toCalendar.getTime());
         filteredDateText.setText(getString(R.string.from_date_to_date, fromDate, toDate));
 
-        fromDateText = DateFormats.apiFormat.format(fromCalendar.getTime());
-        toDateText = DateFormats.apiFormat.format(toCalendar.getTime());
+        fromDateText = DateUtils.dateFormat.format(fromCalendar.getTime());
+        toDateText = DateUtils.dateFormat.format(toCalendar.getTime());
 
         if (inSubWallet) {
             if (usePaging) {
@@ -801,7 +801,7 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
         // Khaata items are handled by updateKhaataTransactionStatus instead.
         if (!isKhaata) {
             boolean isTxnStatusWithinSevenDays =
-                    DateFormats.isWithinDays(transactionItem.getDate(), 7);
+                    DateUtils.isWithinDays(transactionItem.getDate(), 7);
 
             // Only recharge wallets change the swipe state here. For other wallets it stays as
             // last set.

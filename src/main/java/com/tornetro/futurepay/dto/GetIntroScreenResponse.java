@@ -1,6 +1,7 @@
 package com.tornetro.futurepay.dto;
 
 import com.google.gson.annotations.SerializedName;
+import com.tornetro.futurepay.db.entity.BannerGroup;
 
 import java.util.List;
 
@@ -10,17 +11,17 @@ import java.util.List;
 public final class GetIntroScreenResponse {
 
     @SerializedName("data")
-    private final List<IntroScreen> data;
+    private final List<BannerGroup> data;
 
     @SerializedName("status")
     private final String status;
 
-    public GetIntroScreenResponse(List<IntroScreen> data, String status){
+    public GetIntroScreenResponse(List<BannerGroup> data, String status){
         this.data = data;
         this.status = status;
     }
 
-    public List<IntroScreen> getData(){
+    public List<BannerGroup> getData(){
         return data;
     }
 

@@ -21,7 +21,7 @@ public class LoadFutureDealsCountAndIntroScreensService extends IntentService {
 
         CustomerPrefs.getBoolean2(this, "customer_details", "is_logged_in");
         Call<GetIsScratchCardsVisibleResponse> getResponse
-                = RetroClient.createStoresService("https://cdn.example/").isScratchCardsVisible();
+                = RetroClient.createStoresService("https://cdn.example/").getScratchCardsVisible();
         // The response is handled in the callback below, after onHandleIntent has returned.
         // Because of that, prefs are written through the application context.
         getResponse.enqueue(new Callback<GetIsScratchCardsVisibleResponse>() {

@@ -24,7 +24,7 @@ public class LoadFutureDealsCountService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         Call<FutureDealCountResponse> getResponse = RetroClient.createStoresService("https://bazaar.example/")
-                .getFutureDealsCount("1", CustomerPrefs.getMobile(LoadFutureDealsCountService.this));
+                .getFutureDealCount("1", CustomerPrefs.getMobile(LoadFutureDealsCountService.this));
         getResponse.enqueue(new Callback<FutureDealCountResponse>() {
             @Override
             public void onFailure(Call<FutureDealCountResponse> call, Throwable t) {

@@ -11,7 +11,7 @@ import com.tornetro.futurepay.dto.GetBannersUpdatenOnceResponse;
 import com.tornetro.futurepay.dto.GetShopWidgetResponse;
 import com.tornetro.futurepay.dto.ShopWidget;
 import com.tornetro.futurepay.dto.ShopWidgetRequest;
-import com.tornetro.futurepay.util.ApiService;
+import com.tornetro.futurepay.util.BackendApi;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.RetroClient;
 
@@ -47,8 +47,8 @@ public class ShopViewModel extends BaseViewModel {
      * messageCallback.
      */
     public void loadShopWidgetResponse(MessageCallback messageCallback) {
-        ApiService api = RetroClient.createStoresService("https://cdn.example/");
-        api.getShopWidget(widgetKey).enqueue(new Callback<GetShopWidgetResponse>() {
+        BackendApi api = RetroClient.createStoresService("https://cdn.example/");
+        api.getShopWidgetsBySection(widgetKey).enqueue(new Callback<GetShopWidgetResponse>() {
             @Override
             public void onResponse(Call<GetShopWidgetResponse> call, Response<GetShopWidgetResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -68,8 +68,8 @@ public class ShopViewModel extends BaseViewModel {
      * result rather than adding to it.
      */
     public void loadShopWidgetResponsePaged(MessageCallback messageCallback, int page) {
-        ApiService api = RetroClient.createStoresService("https://cdn.example/");
-        api.getShopWidgetPage(widgetKey, page).enqueue(new Callback<GetShopWidgetResponse>() {
+        BackendApi api = RetroClient.createStoresService("https://cdn.example/");
+        api.getShopWidgets(widgetKey, page).enqueue(new Callback<GetShopWidgetResponse>() {
             @Override
             public void onResponse(Call<GetShopWidgetResponse> call, Response<GetShopWidgetResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -94,9 +94,9 @@ public class ShopViewModel extends BaseViewModel {
      */
     public void loadShopWidgets() {
         CustomerDetails details = CustomerPrefs.getCustomerDetails(application.getApplicationContext());
-        ApiService api = RetroClient.createStoresService("https://api.example/");
+        BackendApi api = RetroClient.createStoresService("https://api.example/");
         ShopWidgetRequest shopWidgetRequest = new ShopWidgetRequest(details.getCustomerId(), details.getMobile(),widgetKey);
-        api.getShopWidgets(shopWidgetRequest).enqueue(new Callback<GetShopWidgetResponse>() {
+        api.getPersonalizedWidgets(shopWidgetRequest).enqueue(new Callback<GetShopWidgetResponse>() {
             @Override
             public void onResponse(Call<GetShopWidgetResponse> call, Response<GetShopWidgetResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -104,7 +104,7 @@ public class ShopViewModel extends BaseViewModel {
                     // Any status other than "failed", compared without case, lets the widget list
                     // through.
                     if (!response1.getStatus().equalsIgnoreCase("failed"))
-                        shopWidgetsLiveData.setValue(response1.getWidgets());
+                        shopWidgetsLiveData.setValue(response1.getShopWidgets());
                 }
             }
 
@@ -125,8 +125,8 @@ public class ShopViewModel extends BaseViewModel {
      * @param eTag the update tag
      */
     public void checkBannerUpdate(String eTag) {
-        ApiService api = RetroClient.createStoresService("https://cdn.example/");
-        api.getBannersUpdatedOnce().enqueue(new Callback<GetBannersUpdatenOnceResponse>() {
+        BackendApi api = RetroClient.createStoresService("https://cdn.example/");
+        api.getShopWidgetUpdateNonce().enqueue(new Callback<GetBannersUpdatenOnceResponse>() {
             @Override
             public void onResponse(Call<GetBannersUpdatenOnceResponse> call, Response<GetBannersUpdatenOnceResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -136,7 +136,7 @@ public class ShopViewModel extends BaseViewModel {
                     // unchanged and reports false. An empty tag never matches, so it always
                     // reports true.
                     if (!eTag.isEmpty()) {
-                        match = eTag.equalsIgnoreCase(body.getETag());
+                        match = eTag.equalsIgnoreCase(body.getLastUpdatedNonce());
                     }
                     enabledLiveData.setValue(!match);
                 } else {

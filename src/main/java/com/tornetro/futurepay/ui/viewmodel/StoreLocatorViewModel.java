@@ -11,7 +11,7 @@ import com.tornetro.futurepay.dto.StoreItem;
 import com.tornetro.futurepay.dto.StoresResponse;
 import com.tornetro.futurepay.ui.view.storelocator.StoreListCallbacks;
 import com.tornetro.futurepay.util.AppLogger;
-import com.tornetro.futurepay.util.ApiService;
+import com.tornetro.futurepay.util.BackendApi;
 import com.tornetro.futurepay.util.RetroClient;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class StoreLocatorViewModel extends AndroidViewModel {
      * cities as they were and shows no message.
      */
     public void loadCities(StoreListCallbacks.StoreListCallback listCallback) {
-        ApiService api = RetroClient.createStoresService("https://cdn.example/");
+        BackendApi api = RetroClient.createStoresService("https://cdn.example/");
         api.getCities().enqueue(new Callback<CitiesResponse>() {
             @Override
             public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
@@ -72,11 +72,11 @@ public class StoreLocatorViewModel extends AndroidViewModel {
 
     public void loadStoresNearLocation(StoreListCallbacks.StoreListCallback storeListCallback, double lat, double lon) {
         AppLogger.logException("StoreLocatorViewModel", "loadStoresFromLocation: lat:" + lat + " Long:" + lon, null);
-        ApiService api = RetroClient.createStoresService("https://cdn.example/");
+        BackendApi api = RetroClient.createStoresService("https://cdn.example/");
         // Busy is set before the request and cleared in both callbacks, so the indicator clears
         // whether the call returns or fails.
         storeListCallback.setBusy(true);
-        api.getStoresNear(lat, lon).enqueue(new Callback<StoresResponse>() {
+        api.getStoresByLocation(lat, lon).enqueue(new Callback<StoresResponse>() {
             @Override
             public void onResponse(Call<StoresResponse> call, Response<StoresResponse> response) {
                 storeListCallback.setBusy(false);

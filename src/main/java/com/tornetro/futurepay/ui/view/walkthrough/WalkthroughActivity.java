@@ -47,7 +47,7 @@ import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.customes.Result;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
-import com.tornetro.futurepay.dto.IntroScreen;
+import com.tornetro.futurepay.db.entity.BannerGroup;
 import com.tornetro.futurepay.rpc.AppVersionTask;
 import com.tornetro.futurepay.ui.view.transition2.SliderView;
 import com.tornetro.futurepay.ui.view.transition2.InfinitePagerAdapter;
@@ -89,7 +89,7 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
     private ViewGroup rootView;
 
     /**
-     * One page per IntroScreen. The background image is loaded from a link built from the screen
+     * One page per BannerGroup. The background image is loaded from a link built from the screen
      * id and image path. The headings are set only when they are non-empty, so the layout text
      * stays otherwise.
      */
@@ -97,9 +97,9 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
 
         Context context;
         LayoutInflater layoutInflater;
-        private List<IntroScreen> screens;
+        private List<BannerGroup> screens;
 
-        public IntroPagerAdapter(Context context, List<IntroScreen> list) {
+        public IntroPagerAdapter(Context context, List<BannerGroup> list) {
             this.context = context;
             this.layoutInflater = LayoutInflater.from(context);
             this.screens = list;
@@ -122,7 +122,7 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
             TextView headTvView = layout.findViewById(R.id.head_tv);
             TextView subHeadTvView = layout.findViewById(R.id.subhead_tv);
 
-            IntroScreen introScreen = screens.get(position);
+            BannerGroup introScreen = screens.get(position);
             // The image is requested only when there is a non-empty image path. The link is
             // formatted from the screen id and that path.
             if (introScreen != null && introScreen.getImagePath() != null

@@ -1,5 +1,7 @@
 package com.tornetro.futurepay.util;
 
+import java.net.InetSocketAddress;
+
 import io.grpc.ManagedChannel;
 import io.grpc.ManagedChannelBuilder;
 
@@ -23,15 +25,16 @@ public final class ApiServiceFactory {
      * The back end's host and port, as host:port: the system property futurepay.backend, else the
      * API host on 443. A loopback host is reached in plaintext.
      */
-    public static String backend() {
-        return System.getProperty("futurepay.backend", "api.mobile-wallet.example:443");
+    public static InetSocketAddress backend() {
+        String backend = System.getProperty("futurepay.backend", "api.mobile-wallet.example:443");
+        int colon = backend.lastIndexOf(':');
+        return InetSocketAddress.createUnresolved(backend.substring(0, colon), Integer.parseInt(backend.substring(colon + 1)));
     }
 
     private static ManagedChannel channel() {
-        String backend = backend();
-        int colon = backend.lastIndexOf(':');
-        String host = backend.substring(0, colon);
-        ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forAddress(host, Integer.parseInt(backend.substring(colon + 1)));
+        InetSocketAddress backend = backend();
+        String host = backend.getHostString();
+        ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forAddress(host, backend.getPort());
         if (host.equals("localhost") || host.startsWith("127.")) {
             builder.usePlaintext();
         }

@@ -41,7 +41,7 @@ public final class DateUtils {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String suffix = day >= 11 && day <= 13 ? "th"
                 : day % 10 == 1 ? "st" : day % 10 == 2 ? "nd" : day % 10 == 3 ? "rd" : "th";
-        return day + suffix + " " + new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(parsed);
+        return day + suffix + " " + shortMonthFormat.format(parsed);
     }
 
     /** The date over the time, for example "14 Dec 2026\n09:30 PM". */

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.tornetro.futurepay.network.ApiService;
 
+import java.net.InetSocketAddress;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -45,8 +47,7 @@ public final class RetroClient {
                 .addConverterFactory(GsonConverterFactory.create());
     }
 
-    private static String restOf(String backend) {
-        int colon = backend.lastIndexOf(':');
-        return "http://" + backend.substring(0, colon) + ":" + (Integer.parseInt(backend.substring(colon + 1)) + 1) + "/";
+    private static String restOf(InetSocketAddress backend) {
+        return "http://" + backend.getHostString() + ":" + (backend.getPort() + 1) + "/";
     }
 }

@@ -28,7 +28,8 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 def unzip_classes(jar_bytes_or_path, dest):
     with zipfile.ZipFile(jar_bytes_or_path) as jar:
         for name in jar.namelist():
-            if name.endswith('/') or name.startswith('META-INF/'):
+            # Kotlin's module files stay: without them Kotlin code finds no top-level extensions.
+            if name.endswith('/') or (name.startswith('META-INF/') and not name.endswith('.kotlin_module')):
                 continue
             out = os.path.join(dest, name)
             os.makedirs(os.path.dirname(out), exist_ok=True)

@@ -32,6 +32,10 @@ public class MoEHelper {
         this.uniqueId = uniqueId;
     }
 
+    public void setUniqueId(int uniqueId) {
+        setUniqueId(String.valueOf(uniqueId));
+    }
+
     public void setExistingUser(boolean existingUser) {
         this.existingUser = existingUser;
     }

@@ -48,11 +48,11 @@ abstract class FPBaseLoadingFragment : androidx.fragment.app.Fragment(), Message
         viewModel!!.loadState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is ResultState.Loading -> progress.visibility = View.VISIBLE
-                is ResultState.Failure -> {
+                is Result.Failure<*> -> {
                     progress.visibility = View.GONE
                     handleGrpcErrors(it.errorMessage)
                 }
-                is ResultState.Cancelled -> {
+                is Result.Cancelled -> {
                     progress.visibility = View.GONE
                 }
             }

@@ -61,7 +61,7 @@ public abstract class Result<T> extends ResultState {
     /**
      * The error message may be null, and it then hashes to 0.
      */
-    public static final class Failure extends Result {
+    public static final class Failure<T> extends Result<T> {
         private final String errorMessage;
 
         public final String getErrorMessage() {

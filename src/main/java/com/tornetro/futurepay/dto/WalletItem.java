@@ -139,6 +139,10 @@ public final class WalletItem implements Parcelable, TextProvider, Comparable {
         return walletCode;
     }
 
+    public String getWalletCode() {
+        return walletCode;
+    }
+
     public String getName() {
         return name;
     }

@@ -3,7 +3,7 @@ package com.tornetro.futurepay.repository
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.tornetro.futurepay.customes.DataState
+import com.tornetro.futurepay.customes.Result
 import com.tornetro.futurepay.network.ApiResponse
 import com.tornetro.futurepay.network.EmptyResponse
 import com.tornetro.futurepay.network.ErrorResponse
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Serves cached data as DataState, going to the network only when shouldFetch allows. loadFromDb
+ * Serves cached data as Result, going to the network only when shouldFetch allows. loadFromDb
  * and shouldFetch run from init, before subclass properties are initialized, so they must not read
  * subclass state.
  */
@@ -46,11 +46,11 @@ abstract class NetworkBoundData<ResultType, RequestType> {
     }
 
     // Holds the state exposed through asLiveData().
-    private val result = MediatorLiveData<DataState<ResultType>>()
+    private val result = MediatorLiveData<Result<ResultType>>()
 
     init {
         // Cancelled is reported until the first cached value arrives.
-        result.value = DataState.Cancelled
+        result.value = Result.Cancelled.INSTANCE as Result<ResultType>
 
         // Decide from the cached data whether to fetch data from the network
         val dbSource = this.loadFromDb()
@@ -66,7 +66,7 @@ abstract class NetworkBoundData<ResultType, RequestType> {
                 fetchFromNetwork(dbSource)
             } else {
                 result.addSource(dbSource) {
-                    setValue(DataState.Success(it))
+                    setValue(Result.Success(it))
                 }
             }
         }
@@ -78,7 +78,7 @@ abstract class NetworkBoundData<ResultType, RequestType> {
         val apiResponse = createCall()
         // While the call is pending, cache updates report Cancelled instead of the stale data.
         result.addSource(dbSource) {
-            setValue(DataState.Cancelled)
+            setValue(Result.Cancelled.INSTANCE as Result<ResultType>)
         }
         result.addSource(apiResponse) { response ->
             result.removeSource(apiResponse)
@@ -92,26 +92,26 @@ abstract class NetworkBoundData<ResultType, RequestType> {
                         saveCallResult(processResponse(response as SuccessResponse<RequestType>))
                         // The save runs on IO, but addSource must run on the main thread, so the
                         // reload switches back to Main.
-                        withContext(Dispatchers.Main) { result.addSource(loadFromDb()) { newData -> setValue(DataState.Success(newData)) } }
+                        withContext(Dispatchers.Main) { result.addSource(loadFromDb()) { newData -> setValue(Result.Success(newData)) } }
                     }
                 }
                 is EmptyResponse -> {
                     CoroutineScope(Dispatchers.Main).launch {
-                        result.addSource(loadFromDb()) { newData -> setValue(DataState.Success(newData)) }}
+                        result.addSource(loadFromDb()) { newData -> setValue(Result.Success(newData)) }}
                 }
                 is ErrorResponse -> {
                     onFetchError()
                     // The cache stays observed, but each emission reports the error message, not
                     // the data.
-                    result.addSource(dbSource) { newData -> setValue(DataState.Failure(response.errorMessage)) }
+                    result.addSource(dbSource) { newData -> setValue(Result.Failure(response.errorMessage)) }
                 }
             }
         }
     }
 
     @MainThread
-    private fun setValue(newValue: DataState<ResultType>) {
-        // Equal states are not re-emitted, so observers see only changes as DataState equality
+    private fun setValue(newValue: Result<ResultType>) {
+        // Equal states are not re-emitted, so observers see only changes as Result equality
         // defines them.
         if (result.value != newValue) {
             result.value = newValue
@@ -120,5 +120,5 @@ abstract class NetworkBoundData<ResultType, RequestType> {
 
     // Returns a LiveData object that represents the resource that's implemented
     // in the base class.
-    fun asLiveData(): LiveData<DataState<ResultType>> = result
+    fun asLiveData(): LiveData<Result<ResultType>> = result
 }

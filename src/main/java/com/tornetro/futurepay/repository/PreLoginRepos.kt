@@ -1,7 +1,7 @@
 package com.tornetro.futurepay.repository
 
 import androidx.lifecycle.LiveData
-import com.tornetro.futurepay.customes.DataState
+import com.tornetro.futurepay.customes.Result
 import com.tornetro.futurepay.db.AppDatabase
 import com.tornetro.futurepay.db.entity.BannerGroup
 import com.tornetro.futurepay.dto.GetIntroScreenResponse
@@ -23,7 +23,7 @@ class PreLoginRepos(
     /**
      * Intro screens come from the database. The network is used only to fill an empty cache.
      */
-    fun getIntroScreens(): LiveData<DataState<List<BannerGroup>>> {
+    fun getIntroScreens(): LiveData<Result<List<BannerGroup>>> {
         return object : NetworkBoundData<List<BannerGroup>, GetIntroScreenResponse>() {
 
             override fun saveCallResult(response: GetIntroScreenResponse) {
@@ -33,21 +33,21 @@ class PreLoginRepos(
                 // reaches insertAll.
                 for (item in response.data) {
                     val bannerGroup = BannerGroup(
-                        id = item.id,
-                        name = item.name,
-                        seqNumber = item.seqNumber,
-                        shortDesc = item.shortDesc,
-                        longDesc = item.longDesc,
-                        imageLink = item.imageLink,
-                        isActive = item.isActive,
-                        deleted = item.deleted,
-                        createdAt = item.createdAt,
-                        updatedAt = item.updatedAt
+                        item.id,
+                        item.name,
+                        item.seqNumber,
+                        item.shortDesc,
+                        item.longDesc,
+                        item.imageLink,
+                        item.isActive,
+                        item.deleted,
+                        item.createdAt,
+                        item.updatedAt
                     )
 
                     bannerGroups.add(bannerGroup)
                 }
-                appDatabase.getCardDao().insertAll(bannerGroups)
+                appDatabase.getCardDao().insertIntroScreens(bannerGroups)
             }
 
             /**
@@ -56,7 +56,7 @@ class PreLoginRepos(
              */
             override fun shouldFetch(data: List<BannerGroup>?) = data.isNullOrEmpty()
 
-            override fun loadFromDb() = appDatabase.getCardDao().getAll()
+            override fun loadFromDb() = appDatabase.getCardDao().getIntroScreens()
 
             override fun createCall() = fpApis.fetchIntroScreens()
 
@@ -68,7 +68,7 @@ class PreLoginRepos(
         buildNo: Int,
         bundleId: String?,
         channel: String?
-    ): DataState<CheckUpdateResponse> {
+    ): Result<CheckUpdateResponse> {
 
         // The blocking gRPC call runs on IO, so callers may suspend on any dispatcher.
         return withContext(Dispatchers.IO) {
@@ -89,11 +89,11 @@ class PreLoginRepos(
                 // propagates after the channel shuts down.
                 val cUpdateResponse = stub.checkUpdate(request)
                 AppLogger.logDebug("gRPC Call:", cUpdateResponse.toString())
-                DataState.Success(cUpdateResponse)
+                Result.Success(cUpdateResponse)
             } catch (exception: StatusRuntimeException) {
                 // The failure carries only the status code name, such as "UNAVAILABLE", and not
                 // the description.
-                DataState.Failure(exception.status.code.toString())
+                Result.Failure(exception.status.code.toString())
             } finally {
                 // The channel is shut down after every call, also on failure
                 (stub.channel as ManagedChannel).shutdown()

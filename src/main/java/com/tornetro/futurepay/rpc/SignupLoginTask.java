@@ -25,18 +25,18 @@ import io.grpc.StatusRuntimeException;
 public class SignupLoginTask extends AsyncTask<Void, Void, String> {
 
 
-    private WalkthroughContract.View view;
+    private WalkthroughContract.View2 view;
     private final String userId;
     private final Context context;
 
-    public SignupLoginTask(String userId, WalkthroughContract.View view, Context context) {
+    public SignupLoginTask(String userId, WalkthroughContract.View2 view, Context context) {
         this.userId = userId;
         this.view = view;
         this.context = context;
     }
 
     private void navigateToHome() {
-        view.showHome(userId);
+        view.onMobileSubmitted(userId);
     }
 
 
@@ -61,7 +61,7 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
                 new Handler(Looper.getMainLooper()).post(() -> navigateToHome());
             } else {
                 MoEngageTracker.trackEvent3(context, "fp_new_user");
-                view.showSignup(userId);
+                view.onSignUpRequired(userId);
             }
             // Null tells onPostResult there is nothing to show.
             return null;
@@ -92,7 +92,7 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
         // Busy is cleared on every outcome, before any error is shown.
         view.setBusy(false);
         if (str != null) {
-            view.showError(str);
+            view.onError(str);
         }
     }
 }

@@ -55,7 +55,7 @@ public class PartnerWalletImagesService extends IntentService {
         for(WalletPartnerItem partnerItem : partners) {
             // The logo location comes from walletId and the partner id filled into
             // wallet_partner_logo_zz.
-            Glide.with(this).load(this.getString(R.string.wallet_partner_logo_zz, walletId, String.valueOf(partnerItem.getPartnerId()))).c();
+            Glide.with(this).load(this.getString(R.string.wallet_partner_logo_zz, walletId, String.valueOf(partnerItem.getPartnerId()))).preload();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tornetro.futurepay.state
 
-import rpc.wallet.WalletProto.WalletsResponse
+import app.messages.Layout.Report
 
 object WalletCache {
 
@@ -15,9 +15,9 @@ object WalletCache {
      * Set of pairs: re-saving an identical id and name adds nothing, but a renamed wallet adds a
      * second pair.
      */
-    fun saveWallets(response: WalletsResponse) {
-        for (wallet in response.walletsList!!) {
-            wallets?.add(Pair(wallet.walletid, wallet.name))
+    fun saveWallets(response: Report) {
+        for (wallet in response.sectionsList!!) {
+            wallets?.add(Pair(wallet.heading, wallet.subheading))
         }
     }
 }

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -29,16 +31,43 @@ public final class CryptoUtils {
 
     public static String encryptWithStoredKeys(byte[] data, Context context) {
         try {
-            byte[] iv = new byte[IV_LENGTH];
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, storedKey(context), new GCMParameterSpec(128, iv));
-            byte[] sealed = cipher.doFinal(data);
-            byte[] out = ByteBuffer.allocate(iv.length + sealed.length).put(iv).put(sealed).array();
-            return ENCRYPTED + Base64.encodeToString(out, Base64.NO_WRAP);
+            return ENCRYPTED + seal(storedKey(context), data);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * For values sent out of the app (analytics attributes, partner ids): sealed with the app's
+     * own key, the same on every install, derived from the package name.
+     */
+    public static String encryptWithDefaultKeys(String value) {
+        return encryptWithKey("com.tornetro.futurepay", value);
+    }
+
+    public static String encryptWithDefaultKeys(int value) {
+        return encryptWithDefaultKeys(String.valueOf(value));
+    }
+
+    /** Seals the value with an AES key made from the SHA-256 of the given key text. */
+    public static String encryptWithKey(String key, String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+            return seal(new SecretKeySpec(digest, 0, 16, "AES"), value.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Base64 of a fresh IV followed by the AES/GCM sealed data. */
+    private static String seal(SecretKey key, byte[] data) throws GeneralSecurityException {
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, iv));
+        byte[] sealed = cipher.doFinal(data);
+        byte[] out = ByteBuffer.allocate(iv.length + sealed.length).put(iv).put(sealed).array();
+        return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
     /**

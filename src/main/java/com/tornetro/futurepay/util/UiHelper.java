@@ -24,11 +24,13 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.callback.DialogCallbacks;
 import com.tornetro.futurepay.customes.SingleActionDialogFragment;
@@ -292,5 +294,27 @@ public final class UiHelper {
             }
         });
         dialogFragment.show(activity.getSupportFragmentManager(), "root-dialog");
+    }
+
+    /**
+     * An app copy made by a cloning or dual-app feature runs under a user other than the
+     * device's owner.
+     */
+    public static boolean isClonedApp(Context context) {
+        return android.os.Process.myUid() / 100000 != 0;
+    }
+
+    /** Ignores further taps on the view for a second. */
+    public static void debounceClick(View view) {
+        view.setClickable(false);
+        view.postDelayed(() -> view.setClickable(true), 1000);
+    }
+
+    public static void loadImage(ImageView imageView, String url) {
+        Glide.with(imageView).load(url).placeholder(R.drawable.fp_placeholder).into(imageView);
+    }
+
+    public static void goBack(Activity activity) {
+        activity.onBackPressed();
     }
 }

@@ -53,8 +53,8 @@ import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughActivity;
 import com.tornetro.futurepay.ui.viewmodel.HomeViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
-import com.tornetro.futurepay.util.CryptoUtil;
+import com.tornetro.futurepay.util.UiHelper;
+import com.tornetro.futurepay.util.CryptoUtils;
 import com.tornetro.futurepay.util.PreferenceUtil;
 import com.rd.PageIndicatorView;
 
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
         progressOverlay = (FrameLayout) rootView.findViewById(R.id.progress_overlay);
         fragmentContainer = (ViewGroup) rootView.findViewById(R.id.vg_fragment_home);
         refreshButton = (Button) rootView.findViewById(R.id.btn_click_to_refresh);
-        progressDialog = AppUtils.createProgressDialog(getContext());
+        progressDialog = UiHelper.createProgressDialog(getContext());
         navController = NavHostFragment.findNavController(this);
         ViewModelDbFactory modelFactory = new ViewModelDbFactory(getActivity().getApplication(),AppDatabase.getInstance(getContext()));
         // Both view models share one factory and are scoped to this fragment, so they are reused
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
                 walletsViewModel.markFrequentlyUsed(dbWallet);
                 // The wallet id is stored encrypted under "customer_details".
                 PreferenceUtil.putPreference(getContext(),"customer_details", "frequently_used_wallet_id",
-                        CryptoUtil.encrypt(dbWallet.getWalletId().getBytes(),getContext()));
+                        CryptoUtils.encryptWithStoredKeys(dbWallet.getWalletId().getBytes(),getContext()));
                 String uri = getContext().getString(R.string.wallet_logo_zz,dbWallet.getWalletId());
                 RequestBuilder<Drawable> request = Glide.with(getContext()).load(uri);
                 request.apply(new RequestOptions().placeholder(R.drawable.fp_placeholder));
@@ -194,9 +194,9 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
               // The stored value is the raw float text, e.g. "1250.5", while the screen shows the
               // formatted amount.
               String balanceValue = String.valueOf(totalBalance);
-              walletBalanceText.setText(getContext().getString(R.string.rupees_zz,AppUtils.formatCurrency(totalBalance)));
+              walletBalanceText.setText(getContext().getString(R.string.rupees_zz,UiHelper.formatAmount(totalBalance)));
               PreferenceUtil.putPreference(getContext(),"customer_details", "frequently_used_wallet_balance",
-                      CryptoUtil.encrypt(balanceValue.getBytes(), getContext()));
+                      CryptoUtils.encryptWithStoredKeys(balanceValue.getBytes(), getContext()));
           }
           walletProgressBar.clearAnimation();
           progressOverlay.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
     }
     // Fetches wallets when online and logged in; otherwise tapping the wallet area asks to log in.
     private void loadWallets() {
-        if(!AppUtils.isOnline(getContext())){
+        if(!UiHelper.isNetworkConnected(getContext())){
             return;
         }
         if(walletCallbacks == null){

@@ -22,7 +22,7 @@ import com.tornetro.futurepay.customes.KeyboardVisibilityListener;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.interfaces.ListCallbacks;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,B
         navController.addOnDestinationChangedListener(((controller, destination, arguments) -> titleText.setText(destination.getLabel())));
         logoIcon.setOnClickListener(v->{
             MoEngageTracker.trackEvent3(LinkLoyaltyActivity.this, "fp_top_strip_home_initiated_click");
-            AppUtils.createProgressDialog(LinkLoyaltyActivity.this);
+            UiHelper.createProgressDialog(LinkLoyaltyActivity.this);
         });
         backIcon.setOnClickListener(v->{
             MoEngageTracker.trackEvent3(LinkLoyaltyActivity.this, "fp_top_strip_back_initiated_click");

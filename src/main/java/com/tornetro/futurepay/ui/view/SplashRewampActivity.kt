@@ -31,7 +31,6 @@ import com.tornetro.futurepay.ui.view.request.RequestContract
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity
 import com.tornetro.futurepay.ui.viewmodel.SplashViewModel
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel
-import com.tornetro.futurepay.util.AppUtils
 import com.tornetro.futurepay.util.AppLogger
 import com.tornetro.futurepay.util.CryptoUtils
 import com.tornetro.futurepay.util.CustomerPrefs
@@ -99,7 +98,7 @@ class SplashRewampActivity : BaseFPActivity(),
             presenter = DetailsRequest(this, CustomerPrefs.getCustomerDetails(this))
             // A load error skips the profile request and navigates at once. On success the flow
             // continues in onWalletsLoaded.
-            walletsViewModel!!.loadWallets(null,null,object: ErrorCallback {
+            walletsViewModel!!.fetchWalletDetails(null,null,object: ErrorCallback {
                 override fun onError(e: Throwable?) {
                     navigateToNext()
                 }
@@ -195,7 +194,7 @@ class SplashRewampActivity : BaseFPActivity(),
                 // value.
                 CustomerPrefs.saveLoyaltyLinked(this, IsLoyaltyLinked(isLoyaltyLinked))
                 if (wallet.isBbpc) {
-                    walletsViewModel!!.loadWallets(null,object: ErrorCallback {
+                    walletsViewModel!!.fetchWalletStatus(null,object: ErrorCallback {
                         override fun onError(e: Throwable?) {
                             navigateToNext()
                         }
@@ -242,7 +241,7 @@ class SplashRewampActivity : BaseFPActivity(),
      */
     private fun navigateToNext() {
         startupTrace!!.stop()
-        isCloned = AppUtils.isCloned(this)
+        isCloned = UiHelper.isClonedApp(this)
 
         if (!navigated && !isCloned) {
 

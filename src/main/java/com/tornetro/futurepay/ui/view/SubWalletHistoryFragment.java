@@ -28,7 +28,7 @@ import com.tornetro.futurepay.dto.KhaataLoanDetailItem;
 import com.tornetro.futurepay.dto.WalletItem;
 import com.tornetro.futurepay.ui.viewmodel.HistoryViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 
 import java.util.Collections;
 
@@ -110,7 +110,7 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Offline selection posts navigation to the offline screen instead of navigating
                 // inside the spinner callback.
-                if(getContext()!= null && !AppUtils.isOnline(getContext())) {
+                if(getContext()!= null && !UiHelper.isNetworkConnected(getContext())) {
                     new Handler().post(() -> navController.navigate(R.id.dst_fragment_offline));
                     return;
                 }
@@ -166,7 +166,7 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
             host.setActionBarVisible(true);
         }
         // When offline, it goes to the offline screen and skips restoring the selection.
-        if(getContext()!= null && !AppUtils.isOnline(getContext())) {
+        if(getContext()!= null && !UiHelper.isNetworkConnected(getContext())) {
             new Handler().post(() -> navController.navigate(R.id.dst_fragment_offline));
             return;
         }

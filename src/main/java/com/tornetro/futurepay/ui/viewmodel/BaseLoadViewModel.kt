@@ -19,19 +19,19 @@ abstract class BaseLoadViewModel(app: Application) : AndroidViewModel(app) {
         stub: AbstractStub<V>, block: () -> T
     ): Result<T> {
         // This write runs on the caller's thread, so callers must be on the main thread.
-        loadState.value = ResultState.Idle
+        loadState.value = ResultState.Idle.INSTANCE
         return withContext(Dispatchers.IO) {
             return@withContext try {
                 // LiveData value writes need the main thread, hence the switch back from IO.
                 withContext(Dispatchers.Main) {
-                    loadState.value = ResultState.Loading
+                    loadState.value = ResultState.Loading.INSTANCE
                 }
                 // Only StatusRuntimeException becomes a Failure. Any other exception propagates,
                 // after the finally block shuts the channel.
                 Result.Success(block())
             } catch (e: StatusRuntimeException) {
                 // The message is the gRPC status code name, such as "UNAVAILABLE".
-                val failure = Result.Failure(e.status.code.toString())
+                val failure = Result.Failure<T>(e.status.code.toString())
                 withContext(Dispatchers.Main) {
                     loadState.value = failure
                 }

@@ -20,7 +20,7 @@ import com.tornetro.futurepay.db.LoadingTask;
 import com.tornetro.futurepay.db.entity.IdNamePair;
 import com.tornetro.futurepay.db.entity.PartnerWallet;
 import com.tornetro.futurepay.db.entity.ViewConfig;
-import com.tornetro.futurepay.db.entity.WalletFormat;
+import com.tornetro.futurepay.db.entity.WalletBusiness;
 import com.tornetro.futurepay.dto.AllWalletPartnerItem;
 import com.tornetro.futurepay.dto.GetAllWalletPartnersResponse;
 import com.tornetro.futurepay.dto.GetWalletPartnersResponse;
@@ -69,6 +69,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
     final MutableLiveData<IsLoyaltyLinked> loyaltyLinked;
     final MutableLiveData<String> errorMessage;
     private final MutableLiveData<GetBalanceProto.BbpcResponse> grpcResponse;
+    private final MutableLiveData<String> bbpcCardNumber = new MutableLiveData<>();
     private final MutableLiveData<EdscDetailProto.EdscDetailResponse> response;
     final MutableLiveData<List<WalletItem>> displayedWallets;
     private MutableLiveData<Boolean> primaryLinked,secondaryLinked;
@@ -115,7 +116,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
      * label, ignoring case. It then publishes the all and closed lists.
      */
     private void buildWalletsFromDb(MessageCallback callback,
-                                    List<WalletFormat> formats,
+                                    List<WalletBusiness> formats,
                                     String userId,
                                     WalletsLoadListener listener) {
 
@@ -134,7 +135,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             private List<ViewConfig> loadViewConfigs() {
-                return database.getRecentTransactionDao().getAll();
+                return database.getRecentTransactionDao().getWallets();
             }
 
             private void buildWallets(List<ViewConfig> viewConfigList) {
@@ -145,9 +146,9 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
                 // format, so codes "abc" and "ABC" both attach to label "Abc".
                 for (ViewConfig viewConfig : viewConfigList) {
                     List<String> formatForKey = new ArrayList<>();
-                    for (WalletFormat format : formats) {
-                        if (format.getWalletCode().equalsIgnoreCase(viewConfig.getLabel())) {
-                            formatForKey.add(format.getFormat());
+                    for (WalletBusiness format : formats) {
+                        if (format.getWalletId().equalsIgnoreCase(viewConfig.getLabel())) {
+                            formatForKey.add(format.getWalletBusiness());
                         }
                     }
                     WalletItem item = new WalletItem(viewConfig.getLabel(), viewConfig.getDescription(),
@@ -205,7 +206,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
                     callback.onComplete();
             }
             private Void saveToDatabase() {
-                database.getSettingsDao().insertAll(data);
+                database.getSettingsDao().insert(data);
                 return null;
             }
             @Override
@@ -231,7 +232,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             private Void saveToDatabase() {
-                database.getNotificationDao().insertAll(pairs);
+                database.getNotificationDao().insertPartnerWallets(pairs);
                 return null;
             }
 
@@ -245,10 +246,10 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
 
     /**
      * Configs are inserted before formats. The action is notified only after both inserts finish,
-     * and loadWalletsIfEmpty relies on this before it reads again.
+     * and loadWallets relies on this before it reads again.
      */
     private void saveWallets(List<ViewConfig> viewConfigs,
-                             List<WalletFormat> walletFormats,WalletAction action) {
+                             List<WalletBusiness> walletFormats,WalletAction action) {
 
         new LoadingTask<>(null, new Loader() {
 
@@ -264,8 +265,8 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             private Void saveToDatabase() {
-                database.getRecentTransactionDao().insertAll(viewConfigs);
-                database.getTransactionDao().insertAll(walletFormats);
+                database.getRecentTransactionDao().insertWallets(viewConfigs);
+                database.getTransactionDao().insertWalletBusinesses(walletFormats);
                 return null;
             }
 
@@ -308,6 +309,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
     public void onSuccess(GetBalanceProto.BbpcResponse response) {
         errorMessage.setValue(response.getMessage());
         grpcResponse.setValue(response);
+        bbpcCardNumber.setValue(response.getCardNumber());
     }
 
     public void loadLoyaltyStatus(MessageCallback callback) {
@@ -428,7 +430,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
      * WalletAction.onWalletsSaved, which fires after saveWallets has inserted, so the second read
      * sees the new rows.
      */
-    public void loadWalletsIfEmpty(MessageCallback callback, String userId,
+    public void loadWallets(MessageCallback callback, String userId,
                                    WalletsLoadListener listener) {
 
         new LoadingTask<>(callback, new Loader() {
@@ -440,19 +442,19 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
 
             @Override
             public void onLoaded(Object formats) {
-                handleFormats((List<WalletFormat>) formats);
+                handleFormats((List<WalletBusiness>) formats);
             }
 
-            private List<WalletFormat> loadWalletFormats() {
-                return database.getTransactionDao().getAll();
+            private List<WalletBusiness> loadWalletFormats() {
+                return database.getTransactionDao().getWalletBusinesses();
             }
 
-            private void handleFormats(List<WalletFormat> formats) {
+            private void handleFormats(List<WalletBusiness> formats) {
 
                 // Nothing stored yet: fetch from the server, then try again
                 if (formats.size() == 0) {
                     refreshWalletDetails(callback, userId, ()-> {
-                        loadWalletsIfEmpty(callback, userId, listener);
+                        loadWallets(callback, userId, listener);
                     });
                 } else {
                     // Passing null here shows no busy indicator while the stored configs are read.
@@ -502,7 +504,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
     }
 
     /**
-     * Each section becomes one WalletItem, one ViewConfig and one WalletFormat per note.
+     * Each section becomes one WalletItem, one ViewConfig and one WalletBusiness per note.
      * saveWallets runs asynchronously, so allWallets and closedWallets are published before the
      * rows are written. action fires only after the write.
      */
@@ -511,7 +513,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         List<WalletItem> all = new ArrayList<>();
         List<WalletItem> closed = new ArrayList<>();
         List<ViewConfig> viewConfigs = new ArrayList<>();
-        List<WalletFormat> walletFormats = new ArrayList<>();
+        List<WalletBusiness> walletFormats = new ArrayList<>();
         for (Layout.Report.Section section : it) {
             WalletItem item = new WalletItem(section.getHeading(), section.getSubheading(),
                     section.getWidth(), section.getHeight(),
@@ -525,7 +527,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
                     section.getCollapsed(), section.getFooter(), section.getIcon(), section.getPinned()));
 
             for (String s : section.getNotesList()) {
-                walletFormats.add(new WalletFormat(section.getHeading(), s));
+                walletFormats.add(new WalletBusiness(section.getHeading(), s));
             }
 
             // This uses the same "Closed" test, ignoring case, that buildWallets applies to stored
@@ -571,7 +573,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             private Void saveToDatabase() {
-                database.getRecentTransactionDao().updateBbpcLinked(linked);
+                database.getRecentTransactionDao().setWallet04Linked(linked);
                 return null;
             }
 
@@ -787,6 +789,11 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         return errorMessage;
     }
 
+
+    /** The card number of the last BBPC balance response. */
+    public LiveData<String> getBbpcCardNumber() {
+        return bbpcCardNumber;
+    }
 
     public MutableLiveData<GetBalanceProto.BbpcResponse> getGrpcResponse() {
         return grpcResponse;

@@ -26,7 +26,7 @@ import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
 
         // Created once here. setLoading relies on it, so setLoading must not be called before
         // onCreate.
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = UiHelper.createProgressDialog(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar_activity);
         titleView = findViewById(R.id.tv_title_toolbar);
@@ -138,7 +138,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
 
         logoIcon.setOnClickListener(v -> {
             MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
-            AppUtils.goToHome(this);
+            UiHelper.navigateHome(this);
         });
 
         backIcon.setOnClickListener(v -> {

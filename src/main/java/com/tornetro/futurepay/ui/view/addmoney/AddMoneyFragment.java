@@ -38,7 +38,7 @@ import com.tornetro.futurepay.ui.view.promocode.PromocodeDialog;
 import com.tornetro.futurepay.ui.viewmodel.PromoViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
         MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_back_click", new PayloadBuilder().
                 putAttrString("fp_format_wallet_id", walletId));
         if (getActivity() != null) {
-            AppUtils.hideKeyboard(getActivity());
+            UiHelper.hideKeyboard(getActivity());
         }
     }
 
@@ -174,7 +174,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         navController = NavHostFragment.findNavController(this);
-        progressDialog = AppUtils.createProgressDialog(getContext());
+        progressDialog = UiHelper.createProgressDialog(getContext());
 
         MoEngageTracker.trackEvent2(getContext(), "fp_wallet_format_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
         presenter = new PaymentPresenter(this, PreferenceUtil.getMobileNumber(getContext()), PreferenceUtil.getSessionToken(getContext()), PreferenceUtil.getCustomerId(getContext()));
@@ -265,7 +265,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
 
-            AppUtils.hideKeyboard(fragment.getActivity());
+            UiHelper.hideKeyboard(fragment.getActivity());
 
             // Amounts must be above 10. Exactly 10 or a negative value gets the greater-than-ten
             // message, while empty or 0 gets the invalid-amount message. NaN also fails, since any
@@ -276,7 +276,7 @@ public class AddMoneyFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     fragment.showMessage(fragment.getString(R.string.please_enter_amount_greater_than_ten));
                 }
-            } else if (!AppUtils.isNetworkAvailable(fragment.getContext())) {
+            } else if (!UiHelper.isNetworkConnected(fragment.getContext())) {
                 fragment.showMessage(fragment.getString(R.string.please_turn_on_net));
             } else {
 

@@ -75,7 +75,6 @@ import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 import com.tornetro.futurepay.ui.view.wallets.WalletsFragmentUpdate;
 import com.tornetro.futurepay.ui.viewmodel.HamburgerViewModel;
 import com.tornetro.futurepay.util.AppUpdateDialogs;
-import com.tornetro.futurepay.util.AppUtils;
 import com.tornetro.futurepay.util.CryptoUtils;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.DeviceStateChecker;
@@ -219,7 +218,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
 
         // A cloned install gets a dialog whose action finishes this activity.
-        if (AppUtils.isClonedApp(this)) {
+        if (UiHelper.isClonedApp(this)) {
             SingleActionDialogFragment.newInstance(R.string.cloned_app, this::closeScreen)
                     .show(getSupportFragmentManager(), "CLONED_APP");
         }
@@ -882,7 +881,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 // nothing else. The account id is encrypted before it is passed on.
                 if(menuItem.redirectTo.equalsIgnoreCase("FISDOM")) {
                     int fpAccountId = CustomerPrefs.getFpAccountId(this);
-                    String encryptedId = CryptoUtils.encryptPid(fpAccountId);
+                    String encryptedId = CryptoUtils.encryptWithDefaultKeys(fpAccountId);
                     sdkLauncher.launch(encryptedId, this::handlePayload, "FISDOM");
                 }
                 break;

@@ -24,7 +24,7 @@ import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.ui.view.LinkLoyaltyActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.DatabaseUtil;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
@@ -118,7 +118,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
         View view = inflater.inflate(R.layout.fragment_link_payback, container, false);
         // Set here so the click listeners below always find it assigned.
         navController = NavHostFragment.findNavController(this);
-        progressDialog = AppUtils.createProgressDialog(getContext());
+        progressDialog = UiHelper.createProgressDialog(getContext());
         linkButton = view.findViewById(R.id.btn_link_fragment_link_payback);
         linkDifferentCardButton = view.findViewById(R.id.btn_link_with_different_card_fragment_link_payback);
         paybackLogo = view.findViewById(R.id.iv_payback_logo_fragment_link_payback);

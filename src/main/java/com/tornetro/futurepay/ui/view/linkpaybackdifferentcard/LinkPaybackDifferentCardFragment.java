@@ -41,7 +41,7 @@ import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.receiver.KeyboardVisibilityReceiver;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.DatabaseUtil;
 import com.tornetro.futurepay.util.PinPasswordTransformation;
 import com.tornetro.futurepay.util.PreferenceUtil;
@@ -180,7 +180,7 @@ public class LinkPaybackDifferentCardFragment extends BaseFragment implements Pa
         MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_payback_different_card_link_back_click");
         // Analytics is always tracked, but going back happens only while attached.
         if (getActivity() != null)
-            AppUtils.goBack(getActivity());
+            UiHelper.goBack(getActivity());
     }
 
     @Override
@@ -229,7 +229,7 @@ public class LinkPaybackDifferentCardFragment extends BaseFragment implements Pa
         View view = layoutInflater.inflate(R.layout.fragment_link_payback_different_card, viewGroup, false);
         navController = NavHostFragment.findNavController(this);
         presenter = new LinkPaybackPresenter(PreferenceUtil.getPreferences(getContext()), this, this);
-        progressDialog = AppUtils.createProgressDialog(getContext());
+        progressDialog = UiHelper.createProgressDialog(getContext());
         // STATE_HIDDEN keeps the keyboard closed on entry. ADJUST_RESIZE shrinks the window so the
         // scroll view can bring the link button above the keyboard.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -30,7 +30,7 @@ public class LoginPresenter {
 
     public void sendOtp() {
         // The view and the onOtpSent callback both go to the task along with mobile and token.
-        new ApiCallWithLoaderTask<GetOtpProto.AuthResult>(view,
+        new ApiCallWithLoaderTask(view,
                 this::onOtpSent, mobile, token,
                 4).execute();
     }

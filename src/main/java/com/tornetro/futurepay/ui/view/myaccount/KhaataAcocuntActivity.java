@@ -11,7 +11,7 @@ import androidx.navigation.Navigation;
 
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.BaseActivity;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
 public class KhaataAcocuntActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class KhaataAcocuntActivity extends BaseActivity {
         });
         logoView.setOnClickListener(v -> {
             MoEngageTracker.trackEvent3(activity, "fp_top_strip_home_initiated_click");
-            AppUtils.goToHome(activity);
+            UiHelper.navigateHome(activity);
         });
         // On this screen only the back icon is shown. The account and notification icons are
         // hidden.

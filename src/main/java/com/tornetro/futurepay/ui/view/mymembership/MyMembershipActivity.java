@@ -268,7 +268,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
 
             // Goes through the same load path as onCreate, so onWalletsLoaded repaints the BBPC
             // cards.
-            walletsViewModel.loadWalletsIfEmpty(this, null, this);
+            walletsViewModel.loadWallets(this, null, this);
         }
     }
 
@@ -324,7 +324,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
         walletsViewModel.getResponse().observe(this, (edscDetailResponse) -> bindEdscWallet(edscArrow, conl_edsc_card, edscDetailResponse));
 
         renewText.setOnClickListener(this::onRenewClick);
-        walletsViewModel.loadWalletsIfEmpty(this, null, this);
+        walletsViewModel.loadWallets(this, null, this);
 
         walletsViewModel.loadLoyaltyStatus(this);
 

@@ -22,7 +22,7 @@ import com.tornetro.futurepay.callbacks.ProgressCallbacks;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.viewmodel.OffersViewModel;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 
 /**
  * Offers screen with a two-page pager. The view model is built from the app database and scoped to
@@ -52,7 +52,7 @@ public class OffersFragment extends Fragment implements OffersView {
         ViewModelDbFactory factory = new ViewModelDbFactory(getActivity().getApplication(), database);
         viewModel = ViewModelProviders.of(this, factory).get(OffersViewModel.class);
 
-        progressDialog = AppUtils.createProgressDialog(getContext());
+        progressDialog = UiHelper.createProgressDialog(getContext());
         observer = new OffersObserver(this);
         navController = NavHostFragment.findNavController(this);
     }

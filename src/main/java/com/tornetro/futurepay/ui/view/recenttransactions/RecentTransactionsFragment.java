@@ -44,7 +44,7 @@ import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsViewModel;
 import com.tornetro.futurepay.util.DateUtils;
 import com.tornetro.futurepay.util.NetworkUtils;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.AppUtils;
+import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
@@ -143,7 +143,7 @@ public class RecentTransactionsFragment extends BaseFragment implements RecentTr
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent_transactions, container, false);
         navController = NavHostFragment.findNavController(this);
-        progressDialog = AppUtils.createProgressDialog(getContext());
+        progressDialog = UiHelper.createProgressDialog(getContext());
 
         toCalendar = Calendar.getInstance();
         fromCalendar = Calendar.getInstance();

@@ -37,7 +37,7 @@ public class WalkthroughPresenter {
      * The value 4 is passed through to ApiCallWithLoaderTask unchanged.
      */
     public void checkDevice(String mobile, String androidId) {
-        ApiCallWithLoaderTask<GetOtpProto.AuthResult> task = new ApiCallWithLoaderTask<>(view,
+        ApiCallWithLoaderTask task = new ApiCallWithLoaderTask(view,
                 this::handleAuthResult,
                 mobile, androidId, 4
         );

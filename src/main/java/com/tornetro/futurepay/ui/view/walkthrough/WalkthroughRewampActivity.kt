@@ -44,12 +44,11 @@ import com.tornetro.futurepay.db.AppDatabase
 import com.tornetro.futurepay.db.ViewModelDbFactory
 import com.tornetro.futurepay.db.entity.BannerGroup
 import com.tornetro.futurepay.services.LoadFutureDealsCountAndIntroScreensService
-import com.tornetro.futurepay.ui.view.SplashActivity
+import com.tornetro.futurepay.ui.view.SplashRewampActivity
 import com.tornetro.futurepay.ui.view.login.LoginActivity
 import com.tornetro.futurepay.ui.view.signup.SignUpActivity
 import com.tornetro.futurepay.ui.viewmodel.WalkthroughViewModel
 import com.tornetro.futurepay.util.AppUpdateDialogs
-import com.tornetro.futurepay.util.AppUtils
 import com.tornetro.futurepay.util.CryptoUtils
 import com.tornetro.futurepay.util.CustomerPrefs
 import com.tornetro.futurepay.util.DeviceStateChecker
@@ -129,7 +128,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
             holder.subheadText.text = introScreen.longDesc
             // The image address is built from the string resource using the screen id and its
             // image link.
-            AppUtils.loadImage(holder.image, getString(R.string.intro_screens_link_zz_zz, introScreen.id.toString(), introScreen.imgLink))
+            UiHelper.loadImage(holder.image, getString(R.string.intro_screens_link_zz_zz, introScreen.id.toString(), introScreen.imageLink))
         }
 
         override fun getItemCount(): Int = introScreens.size
@@ -280,7 +279,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
         // Set click listener to check if the mobile no is valid or not
         mobileButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                AppUtils.debounceClick(v)
+                UiHelper.debounceClick(v)
                 val mobile = this@WalkthroughRewampActivity.mobileInput.text.toString()
                 if (mobile.length == 14) {
                     if (UiHelper.isNetworkConnected(this@WalkthroughRewampActivity)) {
@@ -294,12 +293,12 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
                         // Disabled to stop repeat submissions while the check runs.
                         // onMobileChecked, openLogin and openSignUp enable it again.
                         mobileButton.isEnabled = false
-                        presenter.checkMobile(mobile.substring(4, 14))
+                        presenter.signUpOrLogin(mobile.substring(4, 14))
                     } else {
-                        this@WalkthroughRewampActivity.showSnackbar(this@WalkthroughRewampActivity.getString(R.string.please_turn_on_net))
+                        this@WalkthroughRewampActivity.onError(this@WalkthroughRewampActivity.getString(R.string.please_turn_on_net))
                     }
                 } else {
-                    this@WalkthroughRewampActivity.showSnackbar(this@WalkthroughRewampActivity.getString(R.string.enter_valid_mobile_no))
+                    this@WalkthroughRewampActivity.onError(this@WalkthroughRewampActivity.getString(R.string.enter_valid_mobile_no))
                 }
             }
         })
@@ -318,7 +317,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
         }
 
         checkForAppUpdate()
-        if (AppUtils.isClonedApp(this)) {
+        if (UiHelper.isClonedApp(this)) {
             // Dismissing this dialog closes the activity.
             SingleActionDialogFragment.newInstance(R.string.cloned_app, View.OnClickListener { finish() }).show(supportFragmentManager, "CLONED_APP")
         }
@@ -387,18 +386,18 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
         }
     }
 
-    override fun onMobileChecked(mobile: String) {
+    override fun onMobileSubmitted(mobile: String) {
         // Posting to the main looper keeps this view change on the UI thread, whichever thread
         // calls back.
         Handler(Looper.getMainLooper()).post { this.mobileButton.isEnabled = true }
-        presenter.continueWithMobile(mobile, UiHelper.getAndroidId(this))
+        presenter.checkDevice(mobile, UiHelper.getAndroidId(this))
     }
 
     override  fun showMessage(message: String) {
-        showSnackbar(message)
+        onError(message)
     }
 
-    override fun openLogin(authToken: String) {
+    override fun onLoginRequired(authToken: String) {
         Handler(Looper.getMainLooper()).post { this.mobileButton.isEnabled = true }
         // This re-reads the field, so it expects it still to hold 14 characters. Shorter text
         // makes substring throw.
@@ -414,14 +413,14 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
         startActivity(signIn)
     }
 
-    override fun openSignUp(mobileNo: String) {
+    override fun onSignUpRequired(mobileNo: String) {
         Handler(Looper.getMainLooper()).post { this@WalkthroughRewampActivity.mobileButton.isEnabled = true }
         val signUp = Intent(this, SignUpActivity::class.java)
         signUp.putExtra("mobile", mobileNo)
         startActivity(signUp)
     }
 
-    override fun showSnackbar(message: String) {
+    override fun onError(message: String) {
         Snackbar.make(mobileInput, message, Snackbar.LENGTH_LONG).show()
     }
 
@@ -442,15 +441,15 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
             // carry an action, which is why ACTION_MAIN is set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getSystemService(ShortcutManager::class.java)
-                        .requestPinShortcut(ShortcutInfo.Builder(this, "334")
+                        ?.requestPinShortcut(ShortcutInfo.Builder(this, "334")
                                 .setIcon(Icon.createWithResource(this, R.mipmap.ic_launcher))
                                 .setShortLabel(getString(R.string.app_name))
-                                .setIntent(Intent(this, SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
+                                .setIntent(Intent(this, SplashRewampActivity::class.java).setAction(Intent.ACTION_MAIN))
                                 .build(), null)
             } else {
                 // We first create an explicit Intent so that on clicking the short cut
                 // we go directly to Splash Screen
-                val intent = Intent(applicationContext, SplashActivity::class.java)
+                val intent = Intent(applicationContext, SplashRewampActivity::class.java)
                 // NEW_TASK is needed because the launcher starts this intent from outside any
                 // task. CLEAR_TOP drops activities above an existing SplashActivity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

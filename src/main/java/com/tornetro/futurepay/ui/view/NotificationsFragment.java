@@ -291,7 +291,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 HttpUrl parse = HttpUrl.parse(notificationItem.webUrl);
                 if (parse != null) {
                     String partnerCode = parse.queryParameter("partner_code");
-                    LinkNavigator.openPwaWithPartnerCode(getActivity(), notificationItem.webUrl, partnerCode, notificationItem.label);
+                    LinkNavigator.openPwa(getActivity(), notificationItem.webUrl, partnerCode, notificationItem.label);
                 }
             } else {
                 LinkNavigator.openPwa(getActivity(), notificationItem.webUrl, notificationItem.label, notificationItem.getId());

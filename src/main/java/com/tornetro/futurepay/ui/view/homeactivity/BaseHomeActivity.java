@@ -15,7 +15,7 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.callback.UriCallback;
 import com.tornetro.futurepay.customes.FPActivity;
 import com.tornetro.futurepay.customes.TwoActionsDialogFragment;
-import com.tornetro.futurepay.ui.view.PwaActivity;
+import com.tornetro.futurepay.ui.view.FPWebViewActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.LinkNavigator;
 import com.tornetro.futurepay.util.MoEngageTracker;
@@ -48,7 +48,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
                 deepLinkHandler.routeIntent(intent1);
             } else {
                 String partnerCode = deepLink.getQueryParameter("partner_code");
-                LinkNavigator.openWebPageWithPartner(BaseHomeActivity.this, deepLink.toString(), partnerCode, "");
+                LinkNavigator.openPwa(BaseHomeActivity.this, deepLink.toString(), partnerCode, "");
             }
         }
     }
@@ -159,8 +159,8 @@ public abstract class BaseHomeActivity extends FPActivity implements
     }
 
     protected void openPwa(String pwaLink, String channelType, String title) {
-        Intent intent = new Intent(this, PwaActivity.class);
-        intent.putExtra("pwaLink", pwaLink);
+        Intent intent = new Intent(this, FPWebViewActivity.class);
+        intent.putExtra("url_to_load", pwaLink);
         intent.putExtra("channelType", channelType);
         intent.putExtra("title", title);
         startActivity(intent);

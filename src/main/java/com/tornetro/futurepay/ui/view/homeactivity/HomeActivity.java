@@ -58,11 +58,11 @@ import com.tornetro.futurepay.customes.SingleActionDialogFragment;
 import com.tornetro.futurepay.customes.TwoActionsDialogFragment;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
-import com.tornetro.futurepay.db.entity.HamburgerMenuItem;
+import com.tornetro.futurepay.db.entity.MenuItem2;
 import com.tornetro.futurepay.db.entity.KeyValuePair;
 import com.tornetro.futurepay.dto.IsLoyaltyLinked;
 import com.tornetro.futurepay.ui.view.GameZoneFragment;
-import com.tornetro.futurepay.ui.view.HomeRewampFragment;
+import com.tornetro.futurepay.ui.view.HomeFragment;
 import com.tornetro.futurepay.ui.view.WebViewFragment;
 import com.tornetro.futurepay.ui.view.faq.FAQsFragment;
 import com.tornetro.futurepay.ui.view.feedback.FeedbackFragment;
@@ -83,6 +83,9 @@ import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.permission.PermissionHelper;
 import com.calravik.retail.android.Plot;
+
+import partner.sdk.PartnerPayload;
+import partner.sdk.PartnerSdkLauncher;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -123,6 +126,10 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
 
     private boolean exitPressed = false;
+
+    private boolean hasPendingUpdate;
+    private Runnable updateTask;
+    private final PartnerSdkLauncher sdkLauncher = new PartnerSdkLauncher(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,19 +259,19 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     private void checkAppUpdate() {
         boolean showRateUpdate = CustomerPrefs
-                .getBoolean(this, "app_update_data", "show_rate_us");
+                .getBoolean2(this, "app_update_data", "show_rate_us");
 
         boolean showRate = CustomerPrefs
-                .getBoolean(this, "app_details", "show_rate_us");
+                .getBoolean2(this, "app_details", "show_rate_us");
 
         boolean forceUpgrade = CustomerPrefs
-                .getBoolean(this, "app_update_data", "force_update");
+                .getBoolean2(this, "app_update_data", "force_update");
 
         boolean updateAvailable = CustomerPrefs
-                .getBoolean(this, "app_update_data", "is_latest_update");
+                .getBoolean2(this, "app_update_data", "is_latest_update");
 
         String updateLink = CustomerPrefs
-                .getString(this, "app_details", "rate_app_link");
+                .getString2(this, "app_details", "rate_app_link");
 
         // A forced update returns before the rate-us check, so the rating dialog never opens on
         // top of it. A non-forced update can be followed by the rating dialog.
@@ -317,7 +324,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     private void onHomeClicked(View ignored) {
         Fragment current = currentFragment();
 
-        if (!(current instanceof HomeRewampFragment)) {
+        if (!(current instanceof HomeFragment)) {
 
             PayloadBuilder builder = new PayloadBuilder()
                     .putAttrString("fp_source_page", currentScreenName());
@@ -416,7 +423,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
                     // Each tab navigates only when its fragment is not already showing, so
                     // repeated taps do not stack copies.
-                    if (!(fragment instanceof HomeRewampFragment)) {
+                    if (!(fragment instanceof HomeFragment)) {
                         navController.navigate(R.id.dst_home_frgment, null, navOptions);
                     }
 
@@ -528,10 +535,10 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
 
     /**
-     * Sorts the delivered list in place, using HamburgerMenuItem's own ordering, before handing it
+     * Sorts the delivered list in place, using MenuItem2's own ordering, before handing it
      * to the adapter.
      */
-    private void updateHamburgerItems(List<HamburgerMenuItem> menuItems) {
+    private void updateHamburgerItems(List<MenuItem2> menuItems) {
         Collections.sort(menuItems);
         menuAdapter.setItems(menuItems);
     }
@@ -549,8 +556,8 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         drawer.openDrawer(GravityCompat.START);
     }
 
-    private void handlePayload(e.a.a_2.c_2 response) {
-        String token = response.a();
+    private void handlePayload(PartnerPayload response) {
+        String token = response.getToken();
 
         try {
             buildTokenJson(token);
@@ -619,7 +626,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         super.onResume();
         // The root check runs on every resume, so its dialog can reappear each time.
         resumed = false;
-        if (DeviceStateChecker.isRooted()) {
+        if (DeviceStateChecker.isDeviceRooted()) {
             UiHelper.showRootDeviceDialog(this);
         }
     }
@@ -753,7 +760,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     @Override
-    public void setToolbarTitle(String title) {
+    public void setText2(String title) {
         titleView.setVisibility(View.VISIBLE);
 
         if(titleView !=null){
@@ -771,7 +778,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
      * app bar back.
      */
     @Override
-    public void setToolbarVisible(boolean visible) {
+    public void setRefreshing(boolean visible) {
         if (visible) {
             toolbar.setVisibility(View.VISIBLE);
             appBar.setVisibility(View.GONE);
@@ -781,7 +788,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     @Override
-    public void setAppBarVisible(boolean visible) {
+    public void setLoading(boolean visible) {
         if (visible) {
             toolbar.setVisibility(View.GONE);
             appBar.setVisibility(View.VISIBLE);
@@ -806,7 +813,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
      * bar is set.
      */
     @Override
-    public void setBackButtonVisible(boolean visible) {
+    public void setOpen(boolean visible) {
         if(getSupportActionBar()!=null) {
             if (visible) {
                 backButton.setVisibility(View.VISIBLE);
@@ -828,7 +835,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
 
     @Override
-    public void setBackIconVisible(boolean visible) {
+    public void setChecked2(boolean visible) {
         backIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -836,7 +843,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
      * The instant pay avatar always shares the bottom bar's visibility.
      */
     @Override
-    public void setBottomNavigationVisible(boolean visible) {
+    public void setProgressVisible(boolean visible) {
         if(bottomNavigation !=null){
             int visibility = visible ? View.VISIBLE : View.GONE;
             bottomNavigation.setVisibility(visibility);
@@ -850,7 +857,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
      * item's action runs.
      */
     @Override
-    public void onHamburgerItemSelected(HamburgerMenuItem menuItem, int position) {
+    public void onItemClick(MenuItem2 menuItem, int position) {
         PayloadBuilder builder = new PayloadBuilder();
         List<KeyValuePair> keyValuePairs = menuItem.parseEventAttributes();
 
@@ -872,7 +879,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             case "deeplink":
 
                 // The bottom bar is hidden before handing the URI to onUriResult.
-                setBottomNavigationVisible(false);
+                setProgressVisible(false);
                 onUriResult(Uri.parse(menuItem.redirectTo));
                 break;
 
@@ -967,7 +974,6 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     }
 
-    @Override
     public void exitToWalkthrough() {
         Intent starter = new Intent(this, WalkthroughRewampActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -980,13 +986,13 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
      * Routes through onBackPressed, so child fragments are also told to dismiss.
      */
     @Override
-    public void dismiss() {
+    public void dismiss2() {
         onBackPressed();
     }
 
     /**
      * Returns the first child of the nav host. When there is none, it returns a new, unattached
-     * HomeRewampFragment, so callers treat "no fragment" as home: the instanceof checks then skip
+     * HomeFragment, so callers treat "no fragment" as home: the instanceof checks then skip
      * navigating home, and currentScreenName reports the default name.
      */
     private Fragment currentFragment(){
@@ -996,7 +1002,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 navhostFragment.getChildFragmentManager().getFragments() : null;
 
         if(fragments == null|| fragments.size()==0)
-            return new HomeRewampFragment();
+            return new HomeFragment();
 
         return fragments.get(0);
     }
@@ -1047,9 +1053,23 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         navController.navigate(R.id.dst_fav_offers_frgment);
     }
 
-    @Override
     public void openDrawer() {
         drawer.openDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public void openHome() {
+        onHomeClicked(null);
+    }
+
+    @Override
+    public void openUrl(String url) {
+        LinkNavigator.openWebPage(this, url, "");
+    }
+
+    /** A deep link that arrives before its data is ready is dropped. */
+    @Override
+    public void onNotReady() {
     }
 
     /**
@@ -1062,7 +1082,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
         for(Fragment fragment : fragments){
             if(fragment instanceof Dismissable){
-                ((Dismissable)fragment).dismiss();
+                ((Dismissable)fragment).dismiss2();
             }
         }
     }

@@ -4,6 +4,8 @@
 // gcm_webUrl, received_at).
 package com.moengage.addon.inbox;
 
+import android.net.Uri;
+
 import android.content.Context;
 
 import com.moe.pushlibrary.models.PromotionalMessage;
@@ -53,8 +55,9 @@ public class InboxUtils {
         return message.msg_details.optString("gcm_image_url", null);
     }
 
-    public static String getRedirectionDeepLinkIfAny(PromotionalMessage message) {
-        return message.msg_details.optString("gcm_webUrl", null);
+    public static Uri getRedirectionDeepLinkIfAny(PromotionalMessage message) {
+        String link = message.msg_details.optString("gcm_webUrl", null);
+        return link == null ? null : Uri.parse(link);
     }
 
     public static String getTimeStamp(JSONObject details, String format) {

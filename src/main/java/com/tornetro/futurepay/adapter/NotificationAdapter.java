@@ -282,8 +282,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       else{
         viewHolder.cardView.setVisibility(View.VISIBLE);
         viewHolder.removedLayout.setVisibility(View.GONE);
-        viewHolder.titleView.setText(notification.getTitle());
-        viewHolder.descView.setText(notification.getDescription());
+        viewHolder.titleView.setText(notification.getHeader());
+        viewHolder.descView.setText(notification.getContent());
         // The date is set only when present. Otherwise the date view keeps the text from the last
         // row it was bound to.
         if (notification.getDate() != null
@@ -310,9 +310,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       else{
         viewHolder.cardView.setVisibility(View.VISIBLE);
         viewHolder.removedLayout.setVisibility(View.GONE);
-        viewHolder.descView.setText(notification.getDescription());
-        viewHolder.expandedDescView.setText(notification.getDescription());
-        Glide.with(context).load(notification.getImageUrl()).into(viewHolder.image);
+        viewHolder.descView.setText(notification.getContent());
+        viewHolder.expandedDescView.setText(notification.getContent());
+        Glide.with(context).load(notification.getMultimediaUrl()).into(viewHolder.image);
 
         if (notification.getDate() != null
             && !TextUtils.isEmpty(notification.getDate())) {
@@ -336,7 +336,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       else{
         viewHolder.cardView.setVisibility(View.VISIBLE);
         viewHolder.removedLayout.setVisibility(View.GONE);
-        viewHolder.titleView.setText(notification.getTitle());
+        viewHolder.titleView.setText(notification.getHeader());
         viewHolder.couponView.setText(notification.extra);
         if (notification.getDate() != null
             && !TextUtils.isEmpty(notification.getDate())) {
@@ -361,7 +361,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.cardView.setVisibility(View.VISIBLE);
         viewHolder.removedLayout.setVisibility(View.GONE);
         viewHolder.couponView.setText(notification.extra);
-        Glide.with(context).load(notification.getImageUrl()).into(viewHolder.image);
+        Glide.with(context).load(notification.getMultimediaUrl()).into(viewHolder.image);
 
         if (notification.getDate() != null
             && !TextUtils.isEmpty(notification.getDate())) {

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ShopSubWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<ShopSubWidget> items;
+    List<ShopSubWidget> items;
     private final Context context;
     private final int viewType;
     private ShopWidgetAdapter.OnShopClickListener listener;

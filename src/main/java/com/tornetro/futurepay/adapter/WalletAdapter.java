@@ -74,7 +74,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         WalletViewHolder viewHolder = (WalletViewHolder) holder;
         WalletItem item = items.get(position);
-        String logoUrl = context.getString(R.string.wallet_logo_zz, item.getWalletId());
+        String logoUrl = context.getString(R.string.wallet_logo_zz, item.getWalletCode());
         // groupedItems is keyed by adapter position, not wallet id. Example: own amount 100 with
         // grouped redeemable items 50 and 25 plus a non-redeemable 40 shows 175. If a map is set
         // but has no entry for this position, the balance text is left as it was.
@@ -94,7 +94,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The caption is GONE when WalletExpiryState has no message for this wallet, so it takes
         // no space in the row.
-        String expiryMessage = WalletExpiryState.getInstance().getExpiryMessage(item.getWalletId());
+        String expiryMessage = WalletExpiryState.getInstance().getExpiryMessage(item.getWalletCode());
         if(expiryMessage == null){
             viewHolder.cashbackText.setVisibility(View.GONE);
         } else {

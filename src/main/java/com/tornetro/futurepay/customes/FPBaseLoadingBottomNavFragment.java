@@ -38,7 +38,7 @@ public abstract class FPBaseLoadingBottomNavFragment extends Fragment {
 
         actionbarHost.setLoading(true);
         actionbarHost.setEnabled(true);
-        actionbarHost.setLeftIconVisible(false);
+        actionbarHost.setChecked2(false);
         actionbarHost.setSelected(true);
     }
 }

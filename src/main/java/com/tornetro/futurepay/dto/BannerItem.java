@@ -92,8 +92,40 @@ public final class BannerItem implements Parcelable, Comparable {
         return this.getPriority() - otherBanner.getPriority();
     }
 
+    public String getShareLink() {
+        return extra;
+    }
+
+    public boolean isCouponCode() {
+        return code != null && !code.isEmpty();
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public long getOfferId() {
+        return id;
+    }
+
+    public String getOfferName() {
+        return title;
+    }
+
+    public String getOfferFormat() {
+        return typeCode;
+    }
+
+    public String getOfferDetailUrl() {
+        return linkUrl;
     }
 
     public String getSubtitle() {

@@ -41,6 +41,9 @@ public final class NotificationItem implements Comparable {
 
     public String label;
 
+    /** The web page the notification opens, when it names one. */
+    public String webUrl;
+
     public String timestamp;
 
     /**

@@ -139,6 +139,10 @@ public final class WalletItem implements Parcelable, TextProvider, Comparable {
         return walletCode;
     }
 
+    public boolean isFrequentlyUsed() {
+        return favourite;
+    }
+
     public String getWalletCode() {
         return walletCode;
     }

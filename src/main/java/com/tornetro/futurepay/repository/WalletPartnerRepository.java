@@ -59,7 +59,7 @@ public final class WalletPartnerRepository extends FPGrpcServiceCoroutineCall {
                 // partner the server dropped does not linger. An empty response leaves the table
                 // empty, so the next shouldFetch returns true.
                 database.getSettingsDao().deleteAll();
-                database.getSettingsDao().insertAll(partnerWallets);
+                database.getSettingsDao().insert(partnerWallets);
             }
 
             @Override

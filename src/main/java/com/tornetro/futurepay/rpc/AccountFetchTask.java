@@ -21,7 +21,7 @@ public class AccountFetchTask extends ErrorHandlingTask {
 
     private final String email;
     private EditMyAccountContract.EditMyAccountView editView;
-    private SignUpContract.PinCodeView signUpView;
+    private SignUpContract.SignUpView signUpView;
 
     /**
      * Each instance sets only one of editView and signUpView; the other stays null.
@@ -32,14 +32,14 @@ public class AccountFetchTask extends ErrorHandlingTask {
         this.email = email;
     }
 
-    public AccountFetchTask(SignUpContract.PinCodeView signUpView, String email) {
+    public AccountFetchTask(SignUpContract.SignUpView signUpView, String email) {
         super(signUpView);
         this.signUpView = signUpView;
         this.email = email;
     }
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... voids) {
+    protected Pair<Boolean, Object> doInBackground(Object... voids) {
         CustomerServiceDescriptors.CustomerStub stub = null;
         try {
             stub = ApiServiceFactory.createCustomerStub();
@@ -63,17 +63,17 @@ public class AccountFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         // Only the instanceof check separates success from failure here; result.first is not read.
         if (result.second instanceof VerifyPinCodeProto.VerifyPinCodeResponse) {
             VerifyPinCodeProto.VerifyPinCodeResponse response = (VerifyPinCodeProto.VerifyPinCodeResponse) result.second;
             if (signUpView != null) {
-                signUpView.showPinCodeMessage(response.getMessage());
+                signUpView.onPincodeValidated(response.getValid());
             }
 
             if (editView != null) {
-                editView.showPinCodeMessage(response.getMessage());
+                editView.onPincodeChecked(response.getValid());
             }
         }
     }

@@ -32,7 +32,7 @@ public class PairLookupTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... voids) {
+    protected Pair<Boolean, Object> doInBackground(Object... voids) {
         CampaignGrpc.CampaignStub stub = null;
         try {
             stub = ApiServiceFactory.createCampaignStub();
@@ -58,8 +58,8 @@ public class PairLookupTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         // A null callback means a successful reply is dropped without notice.
         if (result.first && result.second instanceof GetCouponHashKeyProto.ApiResponse) {
             if (callback != null) {

@@ -38,7 +38,7 @@ public class ReceiptFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... voids) {
+    protected Pair<Boolean, Object> doInBackground(Object... voids) {
         CommsGrpc.CommsStub stub = null;
         try {
             stub = ApiServiceFactory.createCommsStub();
@@ -64,8 +64,8 @@ public class ReceiptFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         if (result.first && result.second instanceof DeleteNotificationProto.DeleteNotificationResponse) {
             // callback must be non-null, because a successful reply is passed to it unchecked.
             callback.onResponse((DeleteNotificationProto.DeleteNotificationResponse) result.second);

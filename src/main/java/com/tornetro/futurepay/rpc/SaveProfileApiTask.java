@@ -110,7 +110,7 @@ public class SaveProfileApiTask extends ErrorHandlingTask {
 
         // Mobile and account id come from stored preferences, not from the response.
         String mobile = CustomerPrefs.getMobile(FPApplication.getInstance());
-        String rankNumber = CustomerPrefs.getFpAccountId(FPApplication.getInstance());
+        String rankNumber = String.valueOf(CustomerPrefs.getFpAccountId(FPApplication.getInstance()));
 
         userWallet.setName(rankNumber);
         userWallet.setCode(mobile);

@@ -41,7 +41,7 @@ public class SubscriptionRequestTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... voids) {
+    protected Pair<Boolean, Object> doInBackground(Object... voids) {
         PrepaidGrpc.PrepaidStub stub = null;
         try {
             stub = ApiServiceFactory.createPrepaidStub();
@@ -67,8 +67,8 @@ public class SubscriptionRequestTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         // Both checks must hold. With a null callback the reply is dropped; the view was only
         // passed to the parent task.
         if (result.first && result.second instanceof SetPriorityProto.PriorityResponse) {

@@ -53,7 +53,7 @@ public class TopUpRequestTask extends ErrorHandlingTask {
 
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... params) {
+    protected Pair<Boolean, Object> doInBackground(Object... params) {
         RechargesGrpc.RechargesStub stub = null;
         try {
             stub = ApiServiceFactory.createRechargesStub();
@@ -85,8 +85,8 @@ public class TopUpRequestTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         if (result.first && result.second instanceof RechargeAttemptProto.AddMoneyResponse) {
             RechargeAttemptProto.AddMoneyResponse addMoneyResponse = (RechargeAttemptProto.AddMoneyResponse) result.second;
             // There is no null check here. callback must be non-null, or a successful reply throws

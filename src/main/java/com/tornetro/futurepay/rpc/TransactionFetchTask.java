@@ -38,7 +38,7 @@ public class TransactionFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... params) {
+    protected Pair<Boolean, Object> doInBackground(Object... params) {
         CampaignGrpc.CampaignStub stub = null;
         try {
             stub = ApiServiceFactory.createCampaignStub();
@@ -65,8 +65,8 @@ public class TransactionFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         if (result.first && result.second instanceof CouponIssuanceProto.CouponIssuanceResponse) {
             CouponIssuanceProto.CouponIssuanceResponse response = (CouponIssuanceProto.CouponIssuanceResponse) result.second;
             // A null view drops the message silently, even though the same view was passed to the

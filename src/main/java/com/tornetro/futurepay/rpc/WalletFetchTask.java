@@ -38,7 +38,7 @@ public class WalletFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected Pair<Boolean, Object> doInBackground(Void... voids) {
+    protected Pair<Boolean, Object> doInBackground(Object... voids) {
         RechargesGrpc.RechargesStub stub = null;
         try {
             stub = ApiServiceFactory.createRechargesStub();
@@ -64,8 +64,8 @@ public class WalletFetchTask extends ErrorHandlingTask {
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, Object> result) {
-        super.onPostExecute(result);
+    protected void handleResult(Pair<Boolean, Object> result) {
+        super.handleResult(result);
         if (result.first && result.second instanceof RechargeCancelProto.RechargeCancelResponse) {
             // callback must be non-null, because a successful reply is passed to it unchecked.
             callback.onResponse((RechargeCancelProto.RechargeCancelResponse) result.second);

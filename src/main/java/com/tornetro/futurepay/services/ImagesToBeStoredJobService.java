@@ -57,12 +57,12 @@ public class ImagesToBeStoredJobService extends JobIntentService {
         // Each file name fills the placeholder of the static_content string. The resulting
         // location is handed to Glide so the image is fetched before a screen needs it.
         for (String str : walletLogoAndImageArray) {
-            Glide.with(this).load(this.getString(R.string.static_content, str)).c();
+            Glide.with(this).load(this.getString(R.string.static_content, str)).preload();
         }
         // Logo ids stay strings so their leading zeros reach wallet_logo_zz. For example "08" is
         // used, not "8".
         for (String str : walletLogoIdsArray) {
-            Glide.with(this).load(this.getString(R.string.wallet_logo_zz, str)).c();
+            Glide.with(this).load(this.getString(R.string.wallet_logo_zz, str)).preload();
         }
 
 

@@ -55,11 +55,11 @@ public class ImagesToBeStoredService extends IntentService {
         // Each name fills the placeholder of static_content to form the image location given to
         // Glide.
         for(String str : walletLogoAndImageArray) {
-            Glide.with(this).load(this.getString(R.string.static_content, str)).c();
+            Glide.with(this).load(this.getString(R.string.static_content, str)).preload();
         }
         // Ids stay two-digit strings, so "05" keeps its leading zero in wallet_logo_zz.
         for(String str : walletLogoIdsArray) {
-            Glide.with(this).load(this.getString(R.string.wallet_logo_zz, str)).c();
+            Glide.with(this).load(this.getString(R.string.wallet_logo_zz, str)).preload();
         }
 
 

@@ -357,4 +357,36 @@ public final class CustomerPrefs {
         }.getType());
         return lst;
     }
+
+    /**
+     * Home's cached total and frequently used wallet are kept encrypted; a value that no longer
+     * decrypts (its key was cleared) is dropped, so the screen shows no stale figure.
+     */
+    public static void syncBalances(Context context) {
+        for (String key : new String[]{"frequently_used_wallet_balance", "frequently_used_wallet_id"}) {
+            String stored = getString2(context, "customer_details", key);
+            if (!TextUtils.isEmpty(stored) && CryptoUtils.decryptIfRequired(stored, context) == null) {
+                putString(context, "customer_details", key, "");
+            }
+        }
+    }
+
+    /** The cached total balance, or "" when none is kept. */
+    public static String getWalletBalance(Context context) {
+        String balance = CryptoUtils.decryptIfRequired(getString2(context, "customer_details", "frequently_used_wallet_balance"), context);
+        return balance == null ? "" : balance;
+    }
+
+    public static String getWalletLogoCode(Context context) {
+        return CryptoUtils.decryptIfRequired(getString2(context, "customer_details", "frequently_used_wallet_id"), context);
+    }
+
+    /** The Khaata credit account's status, "" when there is none. */
+    public static String getAccountStatus(Context context) {
+        return getString2(context, "customer_details", "khaata_status");
+    }
+
+    public static String getLoanAmount(Context context) {
+        return getString2(context, "customer_details", "khaata_loan_amount");
+    }
 }

@@ -7,7 +7,13 @@ import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.callback.UriCallback;
+import com.tornetro.futurepay.rpc.PaybackTask;
 import com.tornetro.futurepay.ui.view.FPWebViewActivity;
+import com.tornetro.futurepay.ui.viewmodel.ShopViewModel;
+
+import org.json.JSONException;
 
 /**
  * Opens web pages and partner web apps (PWAs) inside the app, in FPWebViewActivity.
@@ -49,5 +55,66 @@ public final class LinkNavigator {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+    }
+
+    /**
+     * Opens a shop or wallet widget's link by its type, as the shop screen does: "pwa" (an
+     * external one first gets a partner token and opens in the browser), "deeplink" (handed to
+     * the screen's deep-link handling), "weblink", "FISDOM" (the partner token is fetched and
+     * kept); any other type opens the widget's page.
+     */
+    public static void openLink(Activity activity, ShopViewModel viewModel, UriCallback uriCallback, String type,
+                                String link, String title, String channelType, int widgetId, int subId,
+                                boolean isExternal) {
+        switch (type == null ? "" : type) {
+            case "pwa":
+                if (isExternal) {
+                    String encrypted = CryptoUtils.encryptWithDefaultKeys(CustomerPrefs.getFpAccountId(activity));
+                    new PaybackTask(null, response -> openInBrowser(link
+                            + "&enc=" + Uri.encode(encrypted, "UTF-8")
+                            + "&verify_token=" + Uri.encode(response.getToken(), "UTF-8")
+                            + "&source=futurepay", activity),
+                            channelType, CustomerPrefs.getCustomerId(activity),
+                            CustomerPrefs.getCustomerToken(activity), encrypted).execute();
+                } else {
+                    openPwa(activity, link, channelType, title);
+                }
+                break;
+            case "deeplink":
+                if (uriCallback != null) {
+                    uriCallback.onUriResult(Uri.parse(link));
+                }
+                break;
+            case "weblink":
+                if (isExternal) {
+                    openInBrowser(link, activity);
+                } else {
+                    openWebPage(activity, link, title);
+                }
+                break;
+            case "FISDOM":
+                if (viewModel != null) {
+                    viewModel.fetchData(null, response -> saveToken(activity, response.getToken()), "FISDOM");
+                }
+                break;
+            default:
+                openWebPage(activity, activity.getString(R.string.shop_widget_link_zz_zz, String.valueOf(widgetId),
+                        String.valueOf(subId), link), title);
+                break;
+        }
+    }
+
+    /** openLink for a screen with no shop view model or deep-link handling. */
+    public static void openLinkCompat(Activity activity, String type, String link, String title, String channelType,
+                                      int widgetId, int subId) {
+        openLink(activity, null, null, type, link, title, channelType, widgetId, subId, false);
+    }
+
+    private static void saveToken(Activity activity, String token) {
+        try {
+            TokenHelper.saveToken(activity, token);
+        } catch (JSONException e) {
+            AppLogger.logDebug("token", e.getMessage());
+        }
     }
 }

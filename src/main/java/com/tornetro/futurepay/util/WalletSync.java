@@ -59,8 +59,8 @@ public final class WalletSync {
             @Override
             public Void load() {
                 // ViewConfigs are inserted before WalletBusiness rows.
-                appDatabase.getRecentTransactionDao().insertAll(viewConfigs);
-                appDatabase.getTransactionDao().insertAll(walletBusinesses);
+                appDatabase.getRecentTransactionDao().insertWallets(viewConfigs);
+                appDatabase.getTransactionDao().insertWalletBusinesses(walletBusinesses);
                 return null;
             }
         });

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -33,29 +34,29 @@ import com.bumptech.glide.request.transition.Transition;
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.customes.LoginDialog;
-import com.tornetro.futurepay.interfaces.DialogClickListener;
-import com.tornetro.futurepay.interfaces.ListCallbacks;
-import com.tornetro.futurepay.interfaces.LoadingView;
-import com.tornetro.futurepay.interfaces.ProgressCallbacks;
+import com.tornetro.futurepay.customes.TwoActionsDialogFragment;
+import com.tornetro.futurepay.callback.DialogCallbacks;
+import com.tornetro.futurepay.callback.FlagCallback;
+import com.tornetro.futurepay.callback.MessageCallback;
+import com.tornetro.futurepay.callback.ProgressCallback;
 import com.tornetro.futurepay.interfaces.RefreshListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.dto.BannerItem;
 import com.tornetro.futurepay.dto.KhaataItem;
 import com.tornetro.futurepay.dto.WalletItem;
-import com.tornetro.futurepay.tasks.OfferClickTask;
+import com.tornetro.futurepay.rpc.CardLookupTask;
 import com.tornetro.futurepay.ui.view.callbacks.OfferListener;
 import com.tornetro.futurepay.ui.view.callbacks.WalletCallbacks;
 import com.tornetro.futurepay.ui.view.homebanners.BannerPagerAdapterWrapper;
 import com.tornetro.futurepay.ui.view.homebanners.UltraViewPager;
-import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughActivity;
+import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 import com.tornetro.futurepay.ui.viewmodel.HomeViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.CryptoUtils;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ import java.util.List;
  * Home screen showing the banner carousel, the total wallet balance and the logo of the frequently
  * used wallet. Every host interface is optional and is checked for null before use.
  */
-public class HomeFragment extends Fragment implements LoadingView,OfferListener,RefreshListener {
-    private ProgressCallbacks toolbarHost;
-    private ListCallbacks drawerHost;
+public class HomeFragment extends Fragment implements MessageCallback,OfferListener,RefreshListener {
+    private ProgressCallback toolbarHost;
+    private FlagCallback drawerHost;
     UltraViewPager bannerPager;
     PageIndicatorView pageIndicator;
     private NavController navController;
@@ -90,11 +91,11 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof ProgressCallbacks) {
-            toolbarHost = ((ProgressCallbacks) context);
+        if (context instanceof ProgressCallback) {
+            toolbarHost = ((ProgressCallback) context);
         }
-        if (context instanceof ListCallbacks) {
-            drawerHost = ((ListCallbacks) context);
+        if (context instanceof FlagCallback) {
+            drawerHost = ((FlagCallback) context);
         }
         if(context instanceof RefreshListener){
             refreshListener = ((RefreshListener) context);
@@ -120,7 +121,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
         // for as long as it lives.
         homeViewModel = ViewModelProviders.of(this,modelFactory).get(HomeViewModel.class);
         walletsViewModel = ViewModelProviders.of(this,modelFactory).get(WalletsViewModel.class);
-        walletCallbacks = new WalletCallbacks(this, PreferenceUtil.getCustomerId(getContext()));
+        walletCallbacks = new WalletCallbacks(this, CustomerPrefs.getCustomerId(getContext()));
         bannersAdapter = new HomeBannersPagerAdapter(getContext(), new ArrayList<>());
         // Each banner emission goes through setBanners, which ignores null or empty lists and
         // keeps the current banners.
@@ -166,18 +167,18 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
                 if (wallets == null) {
                     break;
                 }
-                WalletItem dbWallet = walletsViewModel.findWallet(wallet.getWalletId());
+                WalletItem dbWallet = walletsViewModel.findWallet(wallet.getWalletCode());
                 if (dbWallet == null) {
                     break;
                 }
                 if(!dbWallet.isFrequentlyUsed()){
                     continue;
                 }
-                walletsViewModel.markFrequentlyUsed(dbWallet);
+                walletsViewModel.updateDisplayedWallets(dbWallet);
                 // The wallet id is stored encrypted under "customer_details".
-                PreferenceUtil.putPreference(getContext(),"customer_details", "frequently_used_wallet_id",
-                        CryptoUtils.encryptWithStoredKeys(dbWallet.getWalletId().getBytes(),getContext()));
-                String uri = getContext().getString(R.string.wallet_logo_zz,dbWallet.getWalletId());
+                CustomerPrefs.putString(getContext(),"customer_details", "frequently_used_wallet_id",
+                        CryptoUtils.encryptWithStoredKeys(dbWallet.getWalletCode().getBytes(),getContext()));
+                String uri = getContext().getString(R.string.wallet_logo_zz,dbWallet.getWalletCode());
                 RequestBuilder<Drawable> request = Glide.with(getContext()).load(uri);
                 request.apply(new RequestOptions().placeholder(R.drawable.fp_placeholder));
                 request.into(brandLogo);
@@ -188,14 +189,14 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
         });
         // The overlay is hidden even when the list is null, so the loading overlay shown by
         // loadWallets never stays up.
-        walletsViewModel.getActiveWallets().observe(this,wallets->{
+        walletsViewModel.getDisplayedWallets().observe(this,wallets->{
           if(wallets!=null) {
               float totalBalance = computeTotalBalance(wallets);
               // The stored value is the raw float text, e.g. "1250.5", while the screen shows the
               // formatted amount.
               String balanceValue = String.valueOf(totalBalance);
               walletBalanceText.setText(getContext().getString(R.string.rupees_zz,UiHelper.formatAmount(totalBalance)));
-              PreferenceUtil.putPreference(getContext(),"customer_details", "frequently_used_wallet_balance",
+              CustomerPrefs.putString(getContext(),"customer_details", "frequently_used_wallet_balance",
                       CryptoUtils.encryptWithStoredKeys(balanceValue.getBytes(), getContext()));
           }
           walletProgressBar.clearAnimation();
@@ -217,10 +218,10 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
     }
     private void applyHostState(){
         if(drawerHost !=null) {
-            drawerHost.setActionBarVisible(true);
-            drawerHost.setNotificationVisible(false);
-            drawerHost.setHomeIconVisible(true);
-            drawerHost.setBackButtonVisible(true);
+            drawerHost.setLoading(true);
+            drawerHost.setSelected(false);
+            drawerHost.setEnabled(true);
+            drawerHost.setChecked2(true);
         }
         if(toolbarHost !=null) {
 
@@ -234,14 +235,14 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
      */
     private void refreshBalance(){
         homeViewModel.bindFragment(this);
-        PreferenceUtil.syncBalances(getContext());
-        String finalBalanceString = PreferenceUtil.getWalletBalance(getContext());
+        CustomerPrefs.syncBalances(getContext());
+        String finalBalanceString = CustomerPrefs.getWalletBalance(getContext());
         if(finalBalanceString.isEmpty()){
             walletBalanceText.setText(getContext().getString(R.string.rupees_zz,"0.00"));
         }else {
             walletBalanceText.setText(getContext().getString(R.string.rupees_zz,finalBalanceString));
         }
-        String walletId = PreferenceUtil.getWalletLogoCode(getContext());
+        String walletId = CustomerPrefs.getWalletLogoCode(getContext());
         String uri = getContext().getString(R.string.wallet_logo_zz,walletId);
         if(!TextUtils.isEmpty(finalBalanceString)) {
             RequestBuilder<Drawable> request = Glide.with(getContext()).load(uri);
@@ -272,15 +273,15 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
         float totalBalance = 0;
         for (int i = 0; i < balances.size(); i++) {
             WalletItem balance = balances.get(i);
-            if(balance.isIncludedInTotal()){
-                totalBalance += balance.getBalance();
+            if(balance.isRedeemable()){
+                totalBalance += balance.getMinAmount();
             }
         }
         // The stored account status must be non-null here.
-        String status =  PreferenceUtil.getAccountStatus(getContext());
+        String status =  CustomerPrefs.getAccountStatus(getContext());
         if(status.equals(KhaataItem.statusApproved)){
-            if(PreferenceUtil.getLoanAmount(getContext())!=null && PreferenceUtil.getLoanAmount(getContext()).trim().length()>0){
-                totalBalance += Float.parseFloat(PreferenceUtil.getLoanAmount(getContext()).replaceAll(",",""));
+            if(CustomerPrefs.getLoanAmount(getContext())!=null && CustomerPrefs.getLoanAmount(getContext()).trim().length()>0){
+                totalBalance += Float.parseFloat(CustomerPrefs.getLoanAmount(getContext()).replaceAll(",",""));
             }
         }
         return totalBalance;
@@ -290,9 +291,9 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
      * destination reads.
      */
     private void openWalletDetails(WalletItem walletItem) {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_format_balance_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id",walletItem.getWalletId()));
+        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_format_balance_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id",walletItem.getWalletCode()));
         Bundle bundle = new Bundle();
-        bundle.putString("wallet_id", walletItem.getWalletId());
+        bundle.putString("wallet_id", walletItem.getWalletCode());
         bundle.putBoolean("load_new", true);
         bundle.putBoolean("started_after_pay",true);
         navController.navigate(R.id.action_home_fragment_to_sub_wallets_activity,bundle);
@@ -363,7 +364,7 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
                 }
             });
             bannerView.setOnClickListener(v->{
-                new OfferClickTask(PreferenceUtil.getDeviceId(getHost().getContext()), PreferenceUtil.getSessionToken(getHost().getContext()),String.valueOf(banners.get(position).getOfferId())).execute();
+                new CardLookupTask(1, String.valueOf(banners.get(position).getOfferId()), UiHelper.getAndroidId(getHost().getContext())).execute();
                 MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_offer_selected_click", new PayloadBuilder().putAttrString("fp_offer_name",banners.get(position).getOfferName()).putAttrString("fp_offer_format",banners.get(position).getOfferFormat()));
                 getHost().openOfferDetails(banners.get(position).getOfferDetailUrl());
             });
@@ -422,16 +423,16 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
      * session. Cancel does nothing.
      */
     private void showLoginDialog(){
-        DialogClickListener positiveListener = v -> {
-            Intent intent = new Intent(getContext(), WalkthroughActivity.class);
+        DialogCallbacks.ButtonClickListener positiveListener = v -> {
+            Intent intent = new Intent(getContext(), WalkthroughRewampActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            PreferenceUtil.clearSession(getContext());
+            CustomerPrefs.clearCustomerDetails(getContext());
 
         };
-        DialogClickListener negativeListener = v -> {
+        DialogCallbacks.ButtonClickListener negativeListener = v -> {
         };
-        LoginDialog.newInstance(getString(R.string.login_dialog_title),getString(R.string.login_dialog_message),
+        TwoActionsDialogFragment.newInstance(getString(R.string.login_dialog_title),getString(R.string.login_dialog_message),
                 getString(R.string.login),positiveListener,
                 getString(R.string.cancel),negativeListener).show(getChildFragmentManager(),"LoginDialog");
     }
@@ -445,14 +446,26 @@ public class HomeFragment extends Fragment implements LoadingView,OfferListener,
         }
         // A stored mobile number decides whether wallets are fetched or taps ask the user to log
         // in.
-        if(!TextUtils.isEmpty(PreferenceUtil.getPreference(getContext(),"customer_details","mobile"))) {
+        if(!TextUtils.isEmpty(CustomerPrefs.getString2(getContext(),"customer_details","mobile"))) {
             walletProgressBar.animate();
             // This overlay is hidden again by the active-wallets observer in onCreateView.
             progressOverlay.setVisibility(View.VISIBLE);
-            walletsViewModel.fetchWallets((LoadingView) null, (String) null, (WalletsViewModel.OnWalletsSaved) null);
+            walletsViewModel.loadWallets((MessageCallback) null, (String) null, (WalletsViewModel.WalletsLoadListener) null);
         }else {
             goNextImage.setOnClickListener(v -> showLoginDialog());
             goNextLayout.setOnClickListener(v -> showLoginDialog());
         }
+    }
+
+    @Override
+    public void showMessage(String text) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        progressOverlay.setVisibility(busy ? View.VISIBLE : View.GONE);
     }
 }

@@ -241,7 +241,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         }
 
         private void runDelete() {
-            viewModel.deleteNotification(itemId, NotificationsFragment.this);
+            viewModel.loadNotificationsPage(itemId, NotificationsFragment.this);
             swipeDeleting = false;
         }
     }
@@ -294,7 +294,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                     LinkNavigator.openPwa(getActivity(), notificationItem.webUrl, partnerCode, notificationItem.label);
                 }
             } else {
-                LinkNavigator.openPwa(getActivity(), notificationItem.webUrl, notificationItem.label, notificationItem.getId());
+                LinkNavigator.openPwa(getActivity(), notificationItem.webUrl, notificationItem.label, String.valueOf(notificationItem.getId()));
             }
         } else if (notificationItem.deepLinkUri != null && !TextUtils.isEmpty(notificationItem.deepLinkUri.toString())) {
             UiHelper.navigateHomeWithUri((AppCompatActivity) getActivity(), notificationItem.deepLinkUri);

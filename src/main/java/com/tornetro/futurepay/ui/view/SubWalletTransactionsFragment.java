@@ -138,7 +138,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
     private void onLocalEvent(int eventName) {
         if (eventName == 2) {
             shouldRefresh = true;
-            walletsViewModel.fetchBbpcWallet(this);
+            walletsViewModel.loadWalletsForCustomer(this);
         }
     }
 
@@ -258,7 +258,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
         // event, a null walletId makes the sub-wallet name "BBPC" when no EDSC card is loaded and
         // "ED" otherwise.
         TextWithButtonsBSDialogFragment.newInstance(getString(R.string.contact_ed_store),
-                getString(R.string.kindly_contact_store), R.drawable.ic_warning_bs, null, null, 0)
+                getString(R.string.kindly_contact_store), R.drawable.ic_warning_bs, null, null)
                 .show(getChildFragmentManager(), "error");
 
         // moengage trackings
@@ -324,7 +324,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
         if (walletId != null) {
 
             if (WalletItem.isBbpcCode(walletId)) { // If bbpc is being displayed
-                walletsViewModel.delinkCard(this, this);
+                walletsViewModel.checkBbpcLink(this, this);
             }
 
             // moengage trackings
@@ -335,7 +335,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
                             .putAttrString("fp_sub_wallet_name", WalletItem.nameForCode(walletId)));
 
         } else if (bbpcCard != null) {
-            walletsViewModel.delinkCard(this, this);
+            walletsViewModel.checkBbpcLink(this, this);
 
             // moengage trackings
             MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_delink_card_initiated_click",
@@ -484,15 +484,15 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
         // The BBPC balance is observed only when no card came in the arguments and the id is a
         // BBPC code.
         if (bbpcCard == null && edscCard == null && WalletItem.isBbpcCode(walletId)) {
-            walletsViewModel.addListener(this);
+            walletsViewModel.loadWalletsForCustomer(this);
 
-            walletsViewModel.getBbpcLiveData().observe(this, this::onBbpcWalletLoaded);
+            walletsViewModel.getGrpcResponse().observe(this, this::onBbpcWalletLoaded);
         }
 
         renewView.setOnClickListener(this::onRenewClicked);
 
         // Always observed. An EDSC emission does not show the EDSC card while a BBPC card is set.
-        walletsViewModel.getWalletLiveData().observe(this, this::onEdscWalletLoaded);
+        walletsViewModel.getResponse().observe(this, this::onEdscWalletLoaded);
 
         // Created here but registered only in onResume.
         localEventsReceiver = new LocalEventsBM(this::onLocalEvent);

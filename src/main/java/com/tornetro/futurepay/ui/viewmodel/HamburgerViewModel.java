@@ -76,7 +76,7 @@ public class HamburgerViewModel extends BaseViewModel {
                             public Void load() {
                                 database.getWalletDao().deleteAll();
                                 database.getWalletDao()
-                                        .insertAll(list);
+                                        .insert(list);
                                 return null;
                             }
 

@@ -12,6 +12,7 @@ import com.tornetro.futurepay.callback.MessageCallback
 import com.tornetro.futurepay.db.AppDatabase
 import com.tornetro.futurepay.db.entity.FavOffer
 import com.tornetro.futurepay.dto.BannerFormat
+import com.tornetro.futurepay.dto.BannerItem
 import com.tornetro.futurepay.dto.BannerWidget
 import com.tornetro.futurepay.dto.CustomerDetails
 import com.tornetro.futurepay.dto.GetBannerWidgetsResponse
@@ -53,6 +54,8 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
     private var refreshing: Boolean = false
     private val bannerFormats: MutableLiveData<List<BannerFormat?>?> = MutableLiveData<List<BannerFormat?>?>()
     val loadingState: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
+    /** The offer banners as the home carousel shows them, one per sub-widget of offerItems. */
+    val banners: MutableLiveData<List<BannerItem>> = MutableLiveData<List<BannerItem>>()
 
     init {
         // The lists start empty so the non-null assertions in addSaveBanner hold before the first
@@ -60,6 +63,24 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
         offerItems.setValue(ArrayList<BannerWidget?>())
         favoriteBanners.setValue(ArrayList<BannerWidget?>())
         bannerFormats.setValue(ArrayList<BannerFormat?>())
+        offerItems.observeForever { widgets -> banners.value = toBannerItems(widgets) }
+    }
+
+    /** Loads the offer banners for the screen that shows them; busy state and errors go to it. */
+    fun bindFragment(view: MessageCallback?) {
+        loadBanners(view, null)
+    }
+
+    private fun toBannerItems(widgets: List<BannerWidget?>?): List<BannerItem> {
+        val items = ArrayList<BannerItem>()
+        for (widget in widgets.orEmpty()) {
+            for (sub in widget?.subWidgets.orEmpty()) {
+                val image = app.getString(R.string.banners_link_zz_zz, sub.id.toString(), "h", sub.homeLink)
+                items.add(BannerItem(sub.seqNumber, sub.name, sub.seqNumber, widget!!.name, image,
+                        sub.getDetailLink(app), sub.label, null, null, sub.type, sub.channelType, true, sub.campaignId, null))
+            }
+        }
+        return items
     }
 
     /**
@@ -80,7 +101,7 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
     fun addSaveBanner(bannerId: Int, subWidgetId: Int) {
         CoroutineScope(Dispatchers.IO).launch {
             // Toggles the favourite: an existing one is deleted, otherwise it is inserted.
-            val isFavorite: Boolean = database.getContactDao().isFavorite(bannerId, subWidgetId);
+            val isFavorite: Boolean = database.getContactDao().exists(bannerId, subWidgetId);
 
             val arr: List<BannerWidget?>? = offerItems.value
             // Every loaded banner with this id is updated, not just the first.
@@ -88,14 +109,14 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
                 it!!.bannerId == bannerId
             }
             if (isFavorite) {
-                database.getContactDao().deleteFavorite(bannerId, subWidgetId);
+                database.getContactDao().delete(bannerId, subWidgetId);
                 for (item in found) {
-                    item!!.favSubWidgetIds.remove(subWidgetId)
+                    item!!.ids.remove(subWidgetId)
                 }
             } else {
-                database.getContactDao().insertFavorite(FavOffer(bannerId, subWidgetId));
+                database.getContactDao().insert(FavOffer(bannerId, subWidgetId));
                 for (item in found) {
-                    item!!.favSubWidgetIds.add(subWidgetId)
+                    item!!.ids.add(subWidgetId)
                 }
             }
 
@@ -116,7 +137,7 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
 
         CoroutineScope(Dispatchers.IO).launch {
             for(widget in bannerWidgets){
-                widget!!.favSubWidgetIds = database.getContactDao().getFavSubWidgetIds(widget.bannerId)
+                widget!!.ids = database.getContactDao().getSubwidgetIds(widget.bannerId)
             }
 
             withContext(Dispatchers.Main) {
@@ -128,10 +149,10 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
                 // sub-widgets are gone from these objects.
                 if (this@HomeViewModel.favMode) {
                     targetItems.setValue(bannerWidgets.filter{
-                        it!!.favSubWidgetIds.isNotEmpty()
+                        it!!.ids.isNotEmpty()
                     }.map{ widget ->
                         widget!!.subWidgets = widget.subWidgets.filter { sub ->
-                            sub!!.id in widget.favSubWidgetIds;
+                            sub!!.id in widget.ids;
                         }
                         return@map widget;
                     }.toList());
@@ -257,7 +278,7 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
     fun loadShopBanners() {
         val details: CustomerDetails = CustomerPrefs.getCustomerDetails(app)
         val service = RetroClient.getAPIs("https://api.example/")
-        service.getPersonalizedOffers(ShopWidgetRequest(details.customerId, details.token, defaultCategory)).enqueue(object : Callback<GetBannerWidgetsResponse?> {
+        service.getPersonalizedOffers(ShopWidgetRequest(details.customerId, details.customerToken, defaultCategory)).enqueue(object : Callback<GetBannerWidgetsResponse?> {
             override fun onFailure(call: Call<GetBannerWidgetsResponse?>, t: Throwable) {
             }
 

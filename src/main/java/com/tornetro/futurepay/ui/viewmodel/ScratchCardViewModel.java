@@ -81,7 +81,7 @@ public class ScratchCardViewModel extends AndroidViewModel {
     public void loadScratchCardBanner() {
         new LoadingTask<>(null, new Loader() {
             public List<BannerEntity> loadBanners() {
-                return database.bannerDao().getBanners();
+                return database.getPaymentDao().getAll();
             }
 
             @Override
@@ -102,10 +102,10 @@ public class ScratchCardViewModel extends AndroidViewModel {
                     if (entity.getType().equalsIgnoreCase("scratchcard")) {
                         // The image, detail and share links are built from string resources keyed
                         // by the banner id.
-                        BannerItem banner = new BannerItem(entity.getId(), entity.getTitle(), entity.getSubTitle(), entity.getDescription(), application.getString(R.string.banners_link_zz_zz, String.valueOf(entity.getId()), "h", entity.getImage()), null, application.getString(R.string.banners_detail_link_zz_zz, String.valueOf(entity.getId()), entity.getDetailImage()), application.getString(R.string.banners_share_img_link_zz_zz, String.valueOf(entity.getId()), entity.getShareImage()), entity.getShareText(), null, entity.getLink(), entity.getStartDate(), entity.getEndDate(), entity.getButtonText());
+                        BannerItem banner = new BannerItem(entity.getId(), entity.getName(), entity.getSeqNumber(), entity.getTags(), application.getString(R.string.banners_link_zz_zz, String.valueOf(entity.getId()), "h", entity.getHomeLink()), application.getString(R.string.banners_detail_link_zz_zz, String.valueOf(entity.getId()), entity.getHtmlLink()), application.getString(R.string.banners_share_img_link_zz_zz, String.valueOf(entity.getId()), entity.getShareImageLink()), entity.getCreatedAt(), entity.getUpdatedAt(), entity.getType(), entity.getSubtype(), true, entity.getCouponCode(), entity.getShareLink());
                         // Priority is not a constructor argument, so it must be set before the
                         // banner is handed to bannerLiveData.
-                        banner.setPriority(entity.getPriority());
+                        banner.setPriority(entity.getSeqNumber());
                         bannerLiveData.setValue(banner);
                         break;
                     }

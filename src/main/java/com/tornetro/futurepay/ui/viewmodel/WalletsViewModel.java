@@ -58,7 +58,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
     private final Application application;
     /**
      * allWallets and closedWallets start as empty lists, so getValue() in selectWallet,
-     * updateDisplayedWallets and findWalletById never returns null. displayedWallets starts with
+     * updateDisplayedWallets and findWallet never returns null. displayedWallets starts with
      * no value, so getVisibleWallets and getWalletIds need updateDisplayedWallets to have run
      * first.
      */
@@ -496,7 +496,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
      * An unknown code is ignored and leaves displayedWallets unchanged.
      */
     public void unlinkWalletById(String walletCode) {
-        WalletItem item = findWalletById(walletCode);
+        WalletItem item = findWallet(walletCode);
 
         if (item != null) {
             updateDisplayedWallets(item);
@@ -637,6 +637,10 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         displayedWallets.setValue(displayed);
     }
 
+    public LiveData<List<WalletItem>> getWallets() {
+        return allWallets;
+    }
+
     public MutableLiveData<List<WalletItem>> getClosedWallets() {
         return closedWallets;
     }
@@ -666,7 +670,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         return walletItems;
     }
 
-    public WalletItem findWalletById(String walletCode) {
+    public WalletItem findWallet(String walletCode) {
         for (WalletItem item : allWallets.getValue()) {
             if (item.getWalletCode().equalsIgnoreCase(walletCode))
                 return item;

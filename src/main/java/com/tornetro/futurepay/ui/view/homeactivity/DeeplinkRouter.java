@@ -85,8 +85,8 @@ public class DeeplinkRouter {
                 GetShortlinkDetailResponse result = response.body();
                 // A null body or a "failed" status opens no screen.
                 if (result != null && !result.getStatus().equalsIgnoreCase("failed")) {
-                    String walletId = result.getData().getWalletId();
-                    Object txnId = result.getData().getTxnId();
+                    String walletId = result.getData().getEvent();
+                    Object txnId = result.getData().getDeepLinkData();
                     Gson gson = new Gson();
                     // txnId is typed as Object, so it is turned back into JSON here.
                     // openDestination later parses it into the type its destination needs.

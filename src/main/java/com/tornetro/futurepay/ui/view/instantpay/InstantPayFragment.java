@@ -172,8 +172,8 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
                     .putAttrInt("mainWidgetID", id)
                     .putAttrString("mainWidgetName", name)
                     .putAttrString("mainWidgetType", type)
-                    .putAttrInt("subWidgetID", carousel.id)
-                    .putAttrString("subWidgetName", carousel.name)
+                    .putAttrInt("subWidgetID", carousel.subWidgetId)
+                    .putAttrString("subWidgetName", carousel.subWidgetName)
                     .putAttrInt("subWidgetPosition", position + 1);
             MoEngageTracker.trackEvent2(getContext(), "fp_instant_pay_widget_impressions", payloadBuilder);
             impressedWidgets.add(carousel);
@@ -305,23 +305,23 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
                 // mainId is used as an index into the adapter's widget list.
                 ShopWidget widget = widgetAdapter.widgets.get(mainId);
                 LinkNavigator.openLink(getActivity(), viewModel, instantPayListener,
-                        widget.viewMoreActionType, widget.viewMoreActionValue, widget.viewMoreTitle,
-                        widget.viewMoreActionData, widget.id, 0, false);
+                        widget.buttonCategoryType, widget.buttonCategoryLink, widget.buttonText,
+                        widget.channelType, widget.widgetId, 0, false);
             }
 
             @Override
             public void onShopClick(ShopSubWidget shop, int mainId, int subId) {
                 ShopWidget widget = widgetAdapter.widgets.get(mainId);
                 LinkNavigator.openLink(getActivity(), viewModel, instantPayListener,
-                        shop.actionType, shop.actionValue, shop.name, shop.actionData, widget.id, shop.id,
-                        shop.getActionFlag());
+                        shop.categorySubtype, shop.categorySubtypeLink, shop.subWidgetName, shop.channelType, widget.widgetId, shop.subWidgetId,
+                        shop.isExternal());
                 // subWidgetPosition is 1-based, the same as in impression events.
                 PayloadBuilder builder = new PayloadBuilder()
-                        .putAttrInt("mainWidgetID", widget.id)
-                        .putAttrString("mainWidgetType", widget.type)
-                        .putAttrString("mainWidgetName", widget.name)
-                        .putAttrInt("subWidgetID", shop.id)
-                        .putAttrString("subWidgetName", shop.name)
+                        .putAttrInt("mainWidgetID", widget.widgetId)
+                        .putAttrString("mainWidgetType", widget.widgetType)
+                        .putAttrString("mainWidgetName", widget.widgetName)
+                        .putAttrInt("subWidgetID", shop.subWidgetId)
+                        .putAttrString("subWidgetName", shop.subWidgetName)
                         .putAttrInt("subWidgetPosition", subId + 1);
                 MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_instant_pay_widget_click", builder);
             }
@@ -357,7 +357,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
         if (homeCallbacks != null) {
             homeCallbacks.setLoading(true);
             homeCallbacks.setEnabled(true);
-            homeCallbacks.setChecked(false);
+            homeCallbacks.setChecked2(false);
             homeCallbacks.setSelected(true);
         }
 
@@ -427,7 +427,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
     }
 
     @Override
-    public void onBackClicked() {
+    public void dismiss2() {
         MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_instantpay_back_click");
     }
 

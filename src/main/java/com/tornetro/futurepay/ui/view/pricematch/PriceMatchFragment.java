@@ -449,7 +449,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         ImageView ivTitle = child.findViewById(R.id.iv_img_layout_notification);
         ibtnClose.setVisibility(View.VISIBLE);
         tvDesc.setText(R.string.price_match_sumitted);
-        com.bumptech.glide.Glide.with(getContext()).load(getString(R.string.static_content, "best_price_guaranteed_icon.png")).a(ivTitle);
+        com.bumptech.glide.Glide.with(getContext()).load(getString(R.string.static_content, "best_price_guaranteed_icon.png")).into(ivTitle);
         androidx.appcompat.app.AlertDialog dialogNotification = new androidx.appcompat.app.AlertDialog.Builder(getContext()).setView(child).show();
         ibtnClose.setOnClickListener(v -> dismissNotification(dialogNotification, v));
         dialogNotification.show();

@@ -24,8 +24,8 @@ public class DetailsRequest
     public DetailsRequest(RequestContract.ResultListener listener, CustomerDetails details)
     {
         this.listener = listener;
-        sessionToken = details.getSessionToken();
-        accountId = details.getAccountId();
+        sessionToken = details.getCustomerToken();
+        accountId = details.getFpAccountId();
         mobile = details.getMobile();
     }
 

@@ -149,10 +149,10 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
         }else {
             // Start the offer detail activity
             Bundle bundle = new Bundle();
-            bundle.putString("url_to_load", bannerItem.getUrl());
-            bundle.putString("banner_name", bannerItem.getName());
-            bundle.putInt("banner_id", bannerItem.getId());
-            bundle.putString("banner_image", bannerItem.getImage());
+            bundle.putString("url_to_load", bannerItem.getOfferDetailUrl());
+            bundle.putString("banner_name", bannerItem.getOfferName());
+            bundle.putInt("banner_id", bannerItem.getPosition());
+            bundle.putString("banner_image", bannerItem.getImageUrl());
             bundle.putString("banner_share_link", bannerItem.getShareLink());
             bundle.putBoolean("is_coupon_code", bannerItem.isCouponCode());
             Intent intent = new Intent(this, OfferDetailActivity.class);

@@ -164,7 +164,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
 
                 // A fragment must not call back into this activity's onBackPresed from here, or
                 // back handling would recurse.
-                dismissable.onBackPresed();
+                dismissable.dismiss2();
             }
         }
     }
@@ -187,7 +187,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
     }
 
     @Override
-    public void setText(String text) {
+    public void setText2(String text) {
         if (titleView != null) {
             titleView.setText(text);
         }
@@ -202,7 +202,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setChecked2(boolean checked) {
 
     }
 
@@ -229,7 +229,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
     }
 
     @Override
-    public void onBackPresed() {
+    public void dismiss2() {
         onBackPressed();
     }
 }

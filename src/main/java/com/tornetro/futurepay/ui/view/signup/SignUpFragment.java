@@ -622,7 +622,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_turned_on");
         filter.addAction("location_permission_given");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).getInstance(receiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
      * context left.
      */
     @Override
-    public void onDismissed() {
+    public void dismiss2() {
         MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_signup_back_click");
     }
 

@@ -148,7 +148,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
     }
 
     @Override
-    public void onDismiss(){
+    public void dismiss2(){
         MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_back_click");
     }
 
@@ -256,7 +256,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
         if (context instanceof FlagCallback) {
             this.activityHost = (FlagCallback) context;
             this.activityHost.setLoading(true);
-            this.activityHost.setChecked(true);
+            this.activityHost.setChecked2(true);
         }
     }
 

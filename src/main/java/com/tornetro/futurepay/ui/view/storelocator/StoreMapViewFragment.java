@@ -37,7 +37,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.dto.PriceMatchStore;
 import com.tornetro.futurepay.dto.StoreItem;
 import com.tornetro.futurepay.ui.viewmodel.StoreLocatorViewModel;
 import com.tornetro.futurepay.util.AppLogger;
@@ -170,7 +169,7 @@ public class StoreMapViewFragment extends Fragment implements OnMapReadyCallback
             }
             if (currentLocation != null && showCurrentLocation){
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(currentLocation.getLatitude(),currentLocation.getLongitude()))
-                                    .icon(createMarkerIcon(getContext(),R.drawable.map_person_location))).setTag(new PriceMatchStore(getString(R.string.current_location)));
+                                    .icon(createMarkerIcon(getContext(),R.drawable.map_person_location))).setTag(new StoreItem(getString(R.string.current_location)));
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(),currentLocation.getLongitude()),13f));
             }
         }

@@ -128,7 +128,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
      * loads never show the spinner.
      */
     private void loadPagedTransactions(String walletId, String startDateText, String endDateText, boolean isEdscWallet) {
-        pagingViewModel.init(new MessageCallback() {
+        pagingViewModel.fetchTransactions(new MessageCallback() {
             @Override
             public void showMessage(String message) {
                 WalletTransactionsFragment.this.showMessage(message);
@@ -157,16 +157,16 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     private void setupAdapter() {
         if (isPagedMode) {
             if (!isEdscWallet)
-                walletAdapter = new DiffTransactionAdapter(getContext(), subWalletId, subWallet.isPriceMatchEnabled());
+                walletAdapter = new DiffTransactionAdapter(getContext(), subWalletId, subWallet.isActive());
             else walletAdapter = new DiffTransactionAdapter(getContext(), subWalletId, false);
             transactionsRecycler.setAdapter(walletAdapter);
-            walletAdapter.setClickListener(this);
+            walletAdapter.setListener(this);
         } else {
             // The non-paged path always has subWallet set here: with no sub_wallet argument and no
             // EDSC flag, setupAdapter runs only from onWalletsLoaded after a match.
-            recentAdapter = new TransactionListAdapter(getContext(), subWalletId, new ArrayList<>(), subWallet.isPriceMatchEnabled());
+            recentAdapter = new TransactionListAdapter(getContext(), subWalletId, new ArrayList<>(), subWallet.isActive());
             transactionsRecycler.setAdapter(recentAdapter);
-            recentAdapter.setClickListener(this);
+            recentAdapter.setListener(this);
         }
         refreshData();
     }
@@ -234,7 +234,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
                 loadPagedTransactions(subWalletId, startDateText, endDateText, isEdscWallet);
                 return;
             }
-            transactionsViewModel.fetchTransactions(null, subWalletId, startDateText, endDateText, WalletItem.isBbpcCode(subWalletId));
+            transactionsViewModel.fetchTransactionsByType(null, subWalletId, startDateText, endDateText, WalletItem.isBbpcCode(subWalletId));
         } else {
             if (isPagedMode) {
                 // On the first paged load the recent transactions are also fetched, only to drive
@@ -243,13 +243,13 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
                 loadPagedTransactions(subWalletId, startDateText, endDateText, isEdscWallet);
                 return;
             }
-            transactionsViewModel.fetchTransactions(this, subWalletId, startDateText, endDateText, WalletItem.isBbpcCode(subWalletId));
+            transactionsViewModel.fetchTransactionsByType(this, subWalletId, startDateText, endDateText, WalletItem.isBbpcCode(subWalletId));
         }
     }
 
     private void loadRecentTransactions() {
-        transactionsViewModel.fetchRecentTransactions(this, subWalletId, startDateText, endDateText);
-        transactionsViewModel.getTransactions().observe(this, this::updateEmptyState);
+        transactionsViewModel.fetchTransactions(this, subWalletId, startDateText, endDateText);
+        transactionsViewModel.getRecentTransactions().observe(this, this::updateEmptyState);
     }
 
     private void submitPagedList(PagedList<RecentTransactionItem> pagedList) {
@@ -258,7 +258,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
 
     private void refreshData() {
         if (!isPagedMode) {
-            transactionsViewModel.getTransactions().observe(this, this::onTransactionsLoaded);
+            transactionsViewModel.getRecentTransactions().observe(this, this::onTransactionsLoaded);
         }
         loadTransactions();
     }
@@ -303,11 +303,11 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
 
 
     private void requestPriceMatch(RecentTransactionItem txn) {
-        transactionsViewModel.initiatePriceMatch(this, txn.getMerchantId(), txn.getLocation(), txn.getMerchantName(), txn.getReference(), txn.getCurrency(), txn.getTransactionId(), subWallet.isBbpc());
+        transactionsViewModel.verifyPriceMatch(this, txn.getMerchantId(), txn.getLocation(), txn.getMerchantName(), txn.getReference(), txn.getCurrency(), txn.getTransactionId(), subWallet.isBbpc());
     }
 
     @Override
-    public void onTransactionBound(RecentTransactionItem item) {
+    public void onTransactionTouch(RecentTransactionItem item) {
         // Price match needs the transaction to be within the last 7 days.
         boolean underOneWeek = DateUtils.isWithinDays(item.getDate(), 7);
         if (isForPriceMatch) {
@@ -373,7 +373,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             subWallet = getArguments().getParcelable("sub_wallet");
             if (subWallet != null) {
                 subWalletId = subWallet.getWalletCode();
-                isForPriceMatch = subWallet.isPriceMatchEnabled();
+                isForPriceMatch = subWallet.isActive();
                 isLongRange = subWallet.isBbpc();
             }
         }

@@ -117,7 +117,7 @@ class WalletsFragmentUpdate() : FPBaseLoadingBottomNavFragment(), WalletAdapter.
         val recycler = root.findViewById<RecyclerView>(R.id.rv_wallets_fragment_wallets)
         progress = root.findViewById(R.id.vg_load_pb)
 
-        presenter = WalletsPresenter(this, CustomerPrefs.getCustomerKey(context))
+        presenter = WalletsPresenter(this, CustomerPrefs.getCustomerDetails(context))
 
         // Starts empty with loyalty unlinked. Rows arrive through the closedWallets observer.
         adapter = WalletAdapter(

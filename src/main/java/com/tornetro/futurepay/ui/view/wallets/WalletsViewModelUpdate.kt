@@ -73,7 +73,7 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
         closedWallets = MutableLiveData()
         closedWallets.value = ArrayList()
         partnerWallets.value = ArrayList()
-        allPartnerWallets = appDatabase.settingsDao().loadAllPartnerWalletsLD()
+        allPartnerWallets = appDatabase.getSettingsDao().getAll()
     }
 
     /**
@@ -91,7 +91,7 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
 
     // Replaces the wallets result with the repository's live data
     fun loadWalletsLiveData(loadingHost: MessageCallback?, listener: WalletsRequestListener?) {
-        walletsResult = repository.loadWalletPartners()
+        walletsResult = repository.loadWalletPartners(false)
     }
 
     interface WalletsRequestListener
@@ -128,8 +128,8 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
     ) {
         val loader: Loader<Void?> = object : Loader<Void?> {
             override fun load(): Void? {
-                appDatabase.recentTransactionDao().insertAll(recentTransactionList)
-                appDatabase.transactionDao().insertAll(transactionList)
+                appDatabase.getRecentTransactionDao().insertWallets(recentTransactionList)
+                appDatabase.getTransactionDao().insertWalletBusinesses(transactionList)
                 return null
             }
 
@@ -162,8 +162,8 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
             if (responseBody is Result.Success) {
                 // Shared state is updated before the lists, so it already holds the new items when
                 // observers fire.
-                WalletExpiryState.getInstance().walletItems = responseBody.value.itemsList
-                WalletExpiryState.getInstance().expiryDays = responseBody.value.mode
+                WalletExpiryState.getInstance().setWalletItems(responseBody.value.itemsList)
+                WalletExpiryState.getInstance().setExpiryDays(responseBody.value.mode)
                 WalletCache.saveWallets(responseBody.value)
                 applyWalletBalances(responseBody.value.sectionsList, key, callback)
             }
@@ -187,11 +187,11 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
             // The section's width and height carry the amount and the currency code.
             val amount = section.width
             val currencyCode = section.height
-            val isVisible = section.isVisible
-            val isCollapsed = section.isCollapsed
+            val isVisible = section.visible
+            val isCollapsed = section.collapsed
             val updateTime = section.footer
             val imageUrl = section.icon
-            val isPinned = section.isPinned
+            val isPinned = section.pinned
             val senderName: String? = null
 
             val item = WalletItem(
@@ -200,7 +200,7 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
                 amount,
                 currencyCode,
                 senderName,
-                section.itemsList,
+                section.notesList,
                 isVisible,
                 isCollapsed,
                 updateTime,
@@ -208,7 +208,7 @@ class WalletsViewModelUpdate(private val app: Application, private val appDataba
                 isPinned
             )
             list.add(item)
-            for (bItem in section.itemsList) {
+            for (bItem in section.notesList) {
                 transactionList.add(WalletBusiness(heading, bItem))
             }
 

@@ -113,7 +113,7 @@ public class AllowedFormatsTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return callService((Void[]) objArr);
+        return callService();
     }
 
     @Override

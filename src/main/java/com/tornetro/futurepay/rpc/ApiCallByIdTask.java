@@ -75,7 +75,7 @@ public class ApiCallByIdTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callService((Void[]) params);
+        return callService();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ApiCallTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callService((Void[]) params);
+        return callService();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ApiCallWithLoaderTask extends AsyncTask {
         }
     } @Override
     protected Object doInBackground(Object[] objects) {
-        return callService((Void[]) objects);
+        return callService();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ApiCallWithTwoParamsTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callService((Void[]) params);
+        return callService();
     }
 
     @Override

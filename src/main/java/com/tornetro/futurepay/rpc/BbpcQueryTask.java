@@ -137,7 +137,7 @@ public class BbpcQueryTask extends ErrorHandlingTask {
 
     protected Object doInBackground(Object[] params) {
 
-        return executeCall((Void[]) params);
+        return executeCall();
 
     }
 

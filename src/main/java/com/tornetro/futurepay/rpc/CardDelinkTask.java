@@ -93,7 +93,7 @@ public class CardDelinkTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return callService((Void[]) objArr);
+        return callService();
     }
 
     @Override

@@ -60,6 +60,6 @@ public class CardLookupTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] voidArr) {
-        return callService((Void[]) voidArr);
+        return callService();
     }
 }

@@ -59,6 +59,6 @@ public class ConfigFetchTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callRpc((Void[]) params);
+        return callRpc();
     }
 }

@@ -128,7 +128,7 @@ public class ConfirmTask extends ErrorHandlingTask {
 
         // The cast needs params to be a Void[] at runtime; any other array type throws
         // ClassCastException.
-        return executeCall((Void[]) params);
+        return executeCall();
 
     }
 

@@ -107,7 +107,7 @@ public class LoginOtpVerifyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callRpc((Void[]) params);
+        return callRpc();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callRpc((Void[]) params);
+        return callRpc();
     }
 
     @Override

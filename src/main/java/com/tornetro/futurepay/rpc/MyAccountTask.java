@@ -65,7 +65,7 @@ public class MyAccountTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return callService((Void[]) objArr);
+        return callService();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class OtpSendTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callRpc((Void[]) params);
+        return callRpc();
     }
 
     @Override

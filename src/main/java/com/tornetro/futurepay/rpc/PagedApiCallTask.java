@@ -82,7 +82,7 @@ public class PagedApiCallTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callService((Void[]) params);
+        return callService();
     }
 
     @Override

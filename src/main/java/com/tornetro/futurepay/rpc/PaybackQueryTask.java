@@ -108,7 +108,7 @@ public class PaybackQueryTask extends ErrorHandlingTask {
 
     protected Object doInBackground(Object[] params) {
 
-        return executeCall((Void[]) params);
+        return executeCall();
 
     }
 

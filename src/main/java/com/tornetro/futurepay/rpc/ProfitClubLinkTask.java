@@ -82,7 +82,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callRpc((Void[]) params);
+        return callRpc();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class ReceiptTask extends ErrorHandlingTask {
 
         // The cast needs params to be a Void[] at runtime; any other array type throws
         // ClassCastException.
-        return executeCall((Void[]) params);
+        return executeCall();
 
     }
 

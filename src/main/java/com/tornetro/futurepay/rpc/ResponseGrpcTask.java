@@ -69,7 +69,7 @@ public class ResponseGrpcTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return callService((Void[]) objArr);
+        return callService();
     }
 
     @Override

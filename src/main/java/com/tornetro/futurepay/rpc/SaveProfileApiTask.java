@@ -88,7 +88,7 @@ public class SaveProfileApiTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callService((Void[]) params);
+        return callService();
     }
 
     @Override

@@ -65,6 +65,6 @@ public class SubmitTask extends ErrorHandlingTask {
     protected Object doInBackground(Object[] params) {
         // The cast needs params to be a Void[] at runtime; any other array type throws
         // ClassCastException.
-        return executeCall((Void[]) params);
+        return executeCall();
     }
 }

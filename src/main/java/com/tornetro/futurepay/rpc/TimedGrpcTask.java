@@ -86,7 +86,7 @@ public class TimedGrpcTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return callService((Void[]) objArr);
+        return callService();
     }
 
     @Override

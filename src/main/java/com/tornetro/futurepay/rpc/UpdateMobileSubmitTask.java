@@ -72,6 +72,6 @@ public class UpdateMobileSubmitTask extends ErrorHandlingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return callRpc((Void[]) params);
+        return callRpc();
     }
 }

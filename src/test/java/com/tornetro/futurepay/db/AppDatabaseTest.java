@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.tornetro.futurepay.db.dao.FavOfferDao;
 import com.tornetro.futurepay.db.entity.FavOffer;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The app's Room database, on its own AppDatabase_Impl and DAO implementations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // FPApplication is not in the compile set yet
 public class AppDatabaseTest {
 
     @Test

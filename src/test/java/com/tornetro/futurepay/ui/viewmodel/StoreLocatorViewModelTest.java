@@ -3,7 +3,6 @@ package com.tornetro.futurepay.ui.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The store locator's cities come over RetroClient from the REST side of the back end the setting names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // FPApplication is not in the compile set yet
 public class StoreLocatorViewModelTest {
     private HttpServer server;
 

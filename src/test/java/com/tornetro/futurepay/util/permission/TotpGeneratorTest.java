@@ -3,16 +3,13 @@ package com.tornetro.futurepay.util.permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The one-time code that Instant Pay shows: RFC 6238's HMAC-SHA256 vectors, on one-second steps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // FPApplication is not in the compile set yet
 public class TotpGeneratorTest {
     // Base32 of the RFC's 32-byte SHA-256 seed "12345678901234567890123456789012".
     private static final String KEY = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZA====";

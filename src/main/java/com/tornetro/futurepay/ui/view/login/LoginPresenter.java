@@ -1,11 +1,18 @@
 package com.tornetro.futurepay.ui.view.login;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 
 import com.tornetro.futurepay.rpc.ApiCallWithLoaderTask;
+import com.tornetro.futurepay.rpc.LoginOtpVerifyTask;
 import com.tornetro.futurepay.rpc.OtpSendTask;
+import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.util.CryptoUtils;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import customers.getotp.GetOtpProto;
+import customers.loginwithotp.LoginWithOtpProto;
 import customers.resendotp.OtpResendResponse;
 
 /**
@@ -35,7 +42,35 @@ public class LoginPresenter {
                 4).execute();
     }
 
-    public void submitLogin(String pin, String txn) {}
+    /**
+     * Verifies the typed code against the reference of the latest code sent; the task shows a
+     * refusal through the view.
+     */
+    public void submitLogin(String pin, String txn) {
+        new LoginOtpVerifyTask(view, this::onLoggedIn, txn, mobile, token, pin, Build.MODEL).execute();
+    }
+
+    /**
+     * Keeps the customer as CustomerPrefs reads it (ids, token and names encrypted with the
+     * stored keys), then opens Home in a fresh task.
+     */
+    private void onLoggedIn(LoginWithOtpProto.LoginWithOtpResponse response) {
+        CustomerPrefs.putString(appContext, "customer_details", "customer_id", encrypt(String.valueOf(response.getCustomerId())));
+        CustomerPrefs.putString(appContext, "customer_details", "customer_token", encrypt(response.getCustomerToken()));
+        CustomerPrefs.putString(appContext, "customer_details", "fp_account_id", encrypt(String.valueOf(response.getFpAccountId())));
+        CustomerPrefs.putString(appContext, "customer_details", "first_name", encrypt(response.getFirstName()));
+        CustomerPrefs.putString(appContext, "customer_details", "last_name", encrypt(response.getLastName()));
+        CustomerPrefs.putString(appContext, "customer_details", "email_id", encrypt(response.getEmail()));
+        CustomerPrefs.putString(appContext, "customer_details", "mobile", mobile);
+        CustomerPrefs.putBoolean(appContext, "customer_details", "is_logged_in", true);
+        Intent home = new Intent(appContext, HomeActivity.class);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        appContext.startActivity(home);
+    }
+
+    private String encrypt(String value) {
+        return CryptoUtils.encryptWithStoredKeys(value.getBytes(), appContext);
+    }
 
     private void onOtpSent(GetOtpProto.AuthResult result) {
         view.setReference(result.getReference());

@@ -1,0 +1,110 @@
+package com.tornetro.futurepay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Drives the app as it runs against the back-end stand-in: lets the main looper and the app's
+ * background calls run until a screen is started, and reads the one-time codes the stand-in logs.
+ */
+public final class AppRun {
+    private static final Pattern OTP = Pattern.compile("OTP for (\\d+): (\\d{6})");
+    private final List<String> log = new ArrayList<>();
+    private final Handler handler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            synchronized (log) {
+                log.add(record.getMessage());
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    /**
+     * Does what Android does when the app's process starts and Robolectric does not: creates the
+     * content providers the manifest declares (Firebase's initialiser); and gives the device the
+     * ANDROID_ID that every real device has.
+     */
+    public AppRun() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.tornetro.futurepay.firebaseinitprovider");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
+        Logger.getLogger("standin.backend").addHandler(handler);
+    }
+
+    public void close() {
+        Logger.getLogger("standin.backend").removeHandler(handler);
+    }
+
+    /** The next screen the app starts within 10 s, or null. */
+    public Intent awaitStartedActivity() {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            pause();
+        }
+        return null;
+    }
+
+    /** The latest code the stand-in sent to the number, waiting up to 10 s for one. */
+    public String awaitOtp(String mobile) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String code = null;
+            synchronized (log) {
+                for (String line : log) {
+                    Matcher m = OTP.matcher(line);
+                    if (m.find() && m.group(1).equals(mobile)) {
+                        code = m.group(2);
+                    }
+                }
+            }
+            if (code != null) {
+                return code;
+            }
+            pause();
+        }
+        return null;
+    }
+
+    /** Runs the main looper and background work for the given time. */
+    public void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

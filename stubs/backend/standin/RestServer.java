@@ -1,0 +1,139 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the wallet back end's REST side (the content, store and deal paths RetroClient's
+ * interfaces call). Catalogue answers come from catalogue.json; store and deal queries are
+ * answered from it by the request's city, location or mobile number.
+ */
+final class RestServer {
+    private final JsonObject catalogue;
+    private final HttpServer server;
+
+    RestServer(JsonObject catalogue, int port) throws IOException {
+        this.catalogue = catalogue;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    void start() {
+        server.start();
+    }
+
+    void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        JsonElement body;
+        if (path.equals("/api/store/getcities") || path.equals("/api/store/getpmcities")) {
+            body = cities(path.contains("/getpm"));
+        } else if (path.equals("/api/store/getstoresbycity") || path.equals("/api/store/getpmstoresbycity")) {
+            body = stores(query.getOrDefault("city", ""), path.contains("/getpm"));
+        } else if (path.equals("/api/store/getstorebylocation")) {
+            body = nearest(parse(query.get("latitude")), parse(query.get("longitude")));
+        } else if (path.matches("/deal/api/v1/portal/[^/]+/mobile/[^/]+/count")) {
+            body = dealCount(path.split("/")[7]);
+        } else {
+            body = catalogue.get(path);
+        }
+        byte[] bytes = (body == null ? "{\"status\":\"failed\"}" : body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject cities(boolean priceMatchOnly) {
+        JsonArray cities = new JsonArray();
+        for (JsonElement e : catalogue.getAsJsonArray("stores")) {
+            JsonObject s = e.getAsJsonObject();
+            if ((!priceMatchOnly || s.get("pricematch").getAsBoolean()) && !cities.contains(s.get("city"))) {
+                cities.add(s.get("city"));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.add("cities", cities);
+        return o;
+    }
+
+    private JsonObject stores(String city, boolean priceMatchOnly) {
+        JsonArray stores = new JsonArray();
+        for (JsonElement e : catalogue.getAsJsonArray("stores")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("city").getAsString().equalsIgnoreCase(city) && (!priceMatchOnly || s.get("pricematch").getAsBoolean())) {
+                stores.add(s);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.add("stores", stores);
+        return o;
+    }
+
+    /** The stores within 10 km of the point. */
+    private JsonObject nearest(double lat, double lon) {
+        JsonArray stores = new JsonArray();
+        for (JsonElement e : catalogue.getAsJsonArray("stores")) {
+            JsonObject s = e.getAsJsonObject();
+            double dLat = Math.toRadians(s.get("latitude").getAsDouble() - lat);
+            double dLon = Math.toRadians(s.get("longitude").getAsDouble() - lon) * Math.cos(Math.toRadians(lat));
+            if (6371 * Math.sqrt(dLat * dLat + dLon * dLon) <= 10) {
+                stores.add(s);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.add("stores", stores);
+        return o;
+    }
+
+    /** The catalogue's deals are open to every customer, so each mobile number counts them all. */
+    private JsonObject dealCount(String mobile) {
+        JsonArray deals = catalogue.getAsJsonArray("deals");
+        JsonObject data = new JsonObject();
+        data.addProperty("count", deals.size());
+        data.add("deal_ids", deals);
+        data.addProperty("customer_id", mobile);
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.add("data", data);
+        return o;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return map;
+    }
+
+    private static double parse(String s) {
+        try {
+            return s == null ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

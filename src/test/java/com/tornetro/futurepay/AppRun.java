@@ -71,6 +71,12 @@ public final class AppRun {
         return null;
     }
 
+    /** The next screen already started, without waiting. */
+    public Intent awaitStartedActivityNow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The latest code the stand-in sent to the number, waiting up to 10 s for one. */
     public String awaitOtp(String mobile) {
         for (int i = 0; i < 200; i++) {

@@ -1,0 +1,76 @@
+package com.tornetro.futurepay.ui.view.homeactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.tornetro.futurepay.AppRun;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.rpc.PaybackTask;
+import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
+import com.tornetro.futurepay.util.CustomerPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendStandIn;
+
+/**
+ * F5: a session the back end no longer knows is logged out: the call fails with the app's
+ * log-in-again answer, and confirming the dialog clears the customer and restarts the walkthrough.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private BackendStandIn backend;
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendStandIn.start();
+        run = new AppRun();
+    }
+
+    @After
+    public void stop() {
+        run.close();
+        backend.stop();
+    }
+
+    @Test
+    public void aTokenTheBackEndDidNotIssueLogsTheCustomerOut() {
+        Context app = RuntimeEnvironment.getApplication();
+        CustomerPrefs.putString(app, "customer_details", "customer_id", "1001");
+        CustomerPrefs.putString(app, "customer_details", "customer_token", "fpt-0000000000000000");
+        CustomerPrefs.putString(app, "customer_details", "mobile", "9876543210");
+        CustomerPrefs.putBoolean(app, "customer_details", "is_logged_in", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        run.settle(500);
+        while (run.awaitStartedActivityNow() != null) {
+            // screens Home asked for on its own (the permission prompt) are not this job's
+        }
+
+        new PaybackTask(home, response -> { }, "HTG", CustomerPrefs.getCustomerId(app),
+                CustomerPrefs.getCustomerToken(app), "x").execute();
+        DialogFragment dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            run.settle(100);
+            dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("logout_dialog");
+        }
+        assertNotNull(dialog);
+        dialog.requireView().findViewById(R.id.btn_ok_dialog_single_action).performClick();
+
+        Intent next = run.awaitStartedActivity();
+        assertEquals(WalkthroughRewampActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(CustomerPrefs.isLoggedIn(app));
+    }
+}

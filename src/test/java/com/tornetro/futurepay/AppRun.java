@@ -61,7 +61,7 @@ public final class AppRun {
     /** The next screen the app starts within 10 s, or null. */
     public Intent awaitStartedActivity() {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -73,14 +73,14 @@ public final class AppRun {
 
     /** The next screen already started, without waiting. */
     public Intent awaitStartedActivityNow() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The latest code the stand-in sent to the number, waiting up to 10 s for one. */
     public String awaitOtp(String mobile) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             String code = null;
             synchronized (log) {
                 for (String line : log) {
@@ -101,7 +101,7 @@ public final class AppRun {
     /** Runs the main looper and background work for the given time. */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             pause();
         }
     }

@@ -86,8 +86,9 @@ final class GrpcServices {
                 .setRegistered(customers.isRegistered(r.getUserId())).build());
         add(c, CustomerServiceDescriptors.getOtpDescriptor(), r -> GetOtpProto.AuthResult.newBuilder()
                 .setReference(customers.sendOtp(r.getCode())).setAuthToken("dat-" + customers.hex(8)).build());
+        // The app's resend task sends the mobile number in the request's first field.
         add(c, CustomerServiceDescriptors.resendOtpDescriptor(), r -> OtpResendResponse.OtpResendPayload.newBuilder()
-                .setReference(customers.sendOtp(r.getMobileNumber())).setMessage("A new code is sent to " + r.getMobileNumber()).build());
+                .setReference(customers.sendOtp(r.getToken())).setMessage("A new code is sent to " + r.getToken()).build());
         add(c, CustomerServiceDescriptors.loginWithOtpDescriptor(), this::login);
         add(c, CustomerServiceDescriptors.verifyOtpDescriptor(), r -> {
             if (!customers.checkOtp(r.getPhone(), null, r.getOtp())) {

@@ -58,15 +58,21 @@ public final class AppRun {
         Logger.getLogger("standin.backend").removeHandler(handler);
     }
 
-    /** The next screen the app starts within 10 s, or null. */
+    /**
+     * The next of the app's own screens it starts within 10 s, or null; system screens it asks
+     * for (the permission prompt) are passed over.
+     */
     public Intent awaitStartedActivity() {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals("com.tornetro.futurepay")) {
                 return next;
             }
-            pause();
+            if (next == null) {
+                pause();
+            }
         }
         return null;
     }

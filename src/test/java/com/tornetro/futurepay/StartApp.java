@@ -44,10 +44,6 @@ public class StartApp {
                     screen.findViewById(R.id.btn_continue_login_fragment).performClick();
                 }
                 Intent next = run.awaitStartedActivity();
-                while (next != null && (next.getComponent() == null
-                        || !next.getComponent().getPackageName().equals("com.tornetro.futurepay"))) {
-                    next = run.awaitStartedActivityNow();
-                }
                 screen = next == null ? null : show(startActivity(next), run);
             }
         } finally {

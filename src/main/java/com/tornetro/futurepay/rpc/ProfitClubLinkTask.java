@@ -75,7 +75,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
                         .putAttrString("fp_authentication", authentication));
         // The server message is shown before onOtpSuccess, and neither call runs on failure.
         if (result.first && result.second instanceof ConfirmToggleLinkResponse) {
-            view6.showMessage5(((ConfirmToggleLinkResponse) result.second).getMessage());
+            view6.showMessage(((ConfirmToggleLinkResponse) result.second).getMessage());
             view6.onOtpSuccess();
         }
     }

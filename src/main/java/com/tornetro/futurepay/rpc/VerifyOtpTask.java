@@ -57,7 +57,7 @@ public class VerifyOtpTask extends AsyncTask<Void, Void, String> {
      */
     private void showResponse(VerifyOtpProto.VerifyOtpResponse response) {
         if (type != 1) {
-            view.showVerificationMessage(response.getMessage());
+            view.showMessage(response.getMessage());
         }
     }
 

@@ -30,7 +30,7 @@ public interface VerifyOtpContract {
 
         void showCardError(String msg);
 
-        void submitBbpcLink(int customerId, String token, int pinCode, String bbpcDeviceId, String pin, String linkNo);
+        void submitBbpcLink(String customerId, String token, String status, String otp, String email, String password);
     }
 
     /** Resend / call and OTP submit requests. */

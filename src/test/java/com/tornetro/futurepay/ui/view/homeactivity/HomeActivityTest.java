@@ -55,9 +55,6 @@ public class HomeActivityTest {
         CustomerPrefs.putBoolean(app, "customer_details", "is_logged_in", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         run.settle(500);
-        while (run.awaitStartedActivityNow() != null) {
-            // screens Home asked for on its own (the permission prompt) are not this job's
-        }
 
         new PaybackTask(home, response -> { }, "HTG", CustomerPrefs.getCustomerId(app),
                 CustomerPrefs.getCustomerToken(app), "x").execute();

@@ -102,7 +102,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // The list is already in its new order when a is called with the same two positions.
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // Always reports the move as accepted.
         return true;
     }

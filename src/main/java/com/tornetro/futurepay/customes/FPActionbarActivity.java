@@ -33,7 +33,7 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
     }
 
     @Override
-    public void setTitleText(String title) {
+    public void setText2(String title) {
 
         titleView.setVisibility(View.VISIBLE);
 
@@ -49,7 +49,7 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
     }
 
     @Override
-    public void setLeftIconVisible(boolean checked) {
+    public void setChecked2(boolean checked) {
         if (getSupportActionBar() != null)
             leftIcon.setVisibility(checked ? ImageView.VISIBLE : ImageView.GONE);
     }

@@ -17,7 +17,7 @@ import app.rpc.CustomerServiceDescriptors;
  */
 public class AccountDetailsTask extends ErrorHandlingTask {
 
-    private final MyAccountContract.MyAccountView view;
+    private final MyAccountContract.View2 view;
 
     private final String token;
 
@@ -27,7 +27,7 @@ public class AccountDetailsTask extends ErrorHandlingTask {
 
 
 
-    public AccountDetailsTask(MyAccountContract.MyAccountView view, String token, int profileType, String phoneNumber) {
+    public AccountDetailsTask(MyAccountContract.View2 view, String token, int profileType, String phoneNumber) {
 
         super(view);
 
@@ -97,7 +97,7 @@ public class AccountDetailsTask extends ErrorHandlingTask {
         // they never match.
         if (result.second instanceof GetProfileResponse.Profile) {
 
-            this.view.showProfile((GetProfileResponse.Profile) result.second);
+            this.view.showProfile((GetProfileResponse) result.second);
 
         }
 

@@ -19,9 +19,9 @@ public class MyAccountTask extends ErrorHandlingTask {
     private final String accountId;
     private final int count;
     private final String token;
-    private final MyAccountContract.View listener;
+    private final MyAccountContract.View2 listener;
 
-    public MyAccountTask(MyAccountContract.View listener, String accountId, int count, String token) {
+    public MyAccountTask(MyAccountContract.View2 listener, String accountId, int count, String token) {
         super(listener);
         this.listener = listener;
         this.accountId = accountId;

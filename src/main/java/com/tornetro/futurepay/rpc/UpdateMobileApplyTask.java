@@ -85,8 +85,8 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
         // completion.
         if (result.first && result.second instanceof UpdateMobileResponse) {
             UpdateMobileResponse response = (UpdateMobileResponse) result.second;
-            view5.onUpdateSuccess(response.getMessage());
-            view5.onUpdateComplete();
+            view5.showSnackbar(response.getMessage());
+            view5.onNumberUpdated();
         }
     }
 

@@ -77,7 +77,7 @@ public class UpdateMobileVerifyTask extends ErrorHandlingTask {
     @Override
     protected void handleResult(Pair<Boolean, Object> result) {
         super.handleResult(result);
-        view.onOtpRequested();
+        view.openChangeNumber();
     }
 
     @Override

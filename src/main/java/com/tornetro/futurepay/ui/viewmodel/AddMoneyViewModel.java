@@ -35,7 +35,7 @@ public class AddMoneyViewModel extends AndroidViewModel {
      */
     private static void deliverResult(AddMoneyAmountContract.AmountView view,
                                       RechargeAttemptProto.AddMoneyResponse addMoneyResponse) {
-        view.showTopUpResult(addMoneyResponse.getStatus(), addMoneyResponse.getMessage(), addMoneyResponse.getReference());
+        view.onPaymentReady(addMoneyResponse.getStatus(), addMoneyResponse.getMessage(), addMoneyResponse.getReference());
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.callbacks.LoadingView;
+import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.DbAsyncTask;
 import com.tornetro.futurepay.db.entities.BannerEntity;
@@ -118,7 +118,7 @@ public class OffersViewModel extends AndroidViewModel {
         this.favouriteBanners.setValue(favouriteBanners);
     }
 
-    public void loadAll(final LoadingView view) {
+    public void loadAll(final MessageCallback view) {
         // Banners and formats load in two independent tasks with no ordering between them.
         new DbAsyncTask<>(view, new LoadBannersCallback(this)).execute();
         new DbAsyncTask<>(view, new LoadBannerFormatsCallback(this)).execute();

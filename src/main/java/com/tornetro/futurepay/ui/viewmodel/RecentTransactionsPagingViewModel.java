@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import com.tornetro.futurepay.callbacks.LoadingView;
+import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.customes.TransactionsDataSourceFactory;
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 import com.tornetro.futurepay.tasks.RecentTransactionsSearchTask;
@@ -48,7 +48,7 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
      * The query is used only when showAllTransactions is false. The two task constructors take
      * session id and mobile number in opposite orders.
      */
-    public void fetchTransactions(LoadingView view, String query,String fromDate, String toDate, boolean showAllTransactions) {
+    public void fetchTransactions(MessageCallback view, String query,String fromDate, String toDate, boolean showAllTransactions) {
         if (showAllTransactions){
             new RecentTransactionsTask(view, null, PreferenceUtil.getMobileNumber(this.application), PreferenceUtil.getSessionId(this.application), fromDate, toDate).execute();
         }else {

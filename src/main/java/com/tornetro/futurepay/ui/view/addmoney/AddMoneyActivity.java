@@ -21,7 +21,7 @@ import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.BaseActivity;
 import com.tornetro.futurepay.listeners.BackActionListener;
-import com.tornetro.futurepay.listeners.LoadingView;
+import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
@@ -35,7 +35,7 @@ import java.util.List;
  * The WalletsViewModel is created here with the activity as owner. Fragments that ask the activity
  * for it get the same instance, so they see the wallets loaded in onResume.
  */
-public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityView, LoadingView {
+public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityView, MessageCallback {
     private ImageView logoIcon;
     private ImageView backIcon;
     private ImageView accountIcon;
@@ -178,7 +178,7 @@ public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityVi
 
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setBusy(boolean isLoading) {
         if (isLoading) {
             progressDialog.show();
         } else {

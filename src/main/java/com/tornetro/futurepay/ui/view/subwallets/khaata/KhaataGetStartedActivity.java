@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.callbacks.LoadingView;
+import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.dto.KhaataItem;
@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 /**
  * Entry screen for khaata. It branches on the "status" extra given by the caller.
  */
-public class KhaataGetStartedActivity extends AppCompatActivity implements LoadingView, KhaataView {
+public class KhaataGetStartedActivity extends AppCompatActivity implements MessageCallback, KhaataView {
 
     private String status, token;
     private boolean mandate;
@@ -83,7 +83,7 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Loadi
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setBusy(boolean loading) {
 
     }
 
@@ -119,10 +119,10 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Loadi
                     if(status.equals(KhaataItem.statusKycPending) || status.equals(KhaataItem.statusMandateCompleted)
                         || status.equals(KhaataItem.statusMandateCreated)){
                         presenter.updateAccountStatus(KhaataItem.statusPending, cif, lan);
-                        walletsViewModel.loadWallets((LoadingView) null);
+                        walletsViewModel.loadWallets((MessageCallback) null);
                     } else {
                         presenter.updateStatus(KhaataItem.statusFailed, status);
-                        walletsViewModel.loadWallets((LoadingView) null);
+                        walletsViewModel.loadWallets((MessageCallback) null);
                         finish();
                     }
                 } else {
@@ -132,7 +132,7 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Loadi
                         // status as failed.
                         if(!status.equals(KhaataItem.statusForcedExit)){
                             presenter.updateStatus(KhaataItem.statusFailed, status);
-                            walletsViewModel.loadWallets((LoadingView) null);
+                            walletsViewModel.loadWallets((MessageCallback) null);
                             finish();
                         }
                     }

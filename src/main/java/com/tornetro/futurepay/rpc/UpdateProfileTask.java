@@ -59,7 +59,7 @@ public class UpdateProfileTask extends ErrorHandlingTask {
 
             UpdateProfileProto.UpdateProfileRequest request = UpdateProfileProto.UpdateProfileRequest.newBuilder()
 
-                    .setFirstName(profile.getFirstName()).setLastName(profile.getLastName()).setEmail(profile.getEmail()).setDateOfBirth(profile.getDateOfBirth()).setGender(profile.getGender())
+                    .setFirstName(profile.getFirstName()).setLastName(profile.getLastName()).setEmail(profile.getEmail()).setDateOfBirth(profile.getDob()).setGender(profile.getGender())
 
                     .setToken(token).setRequestType(requestType).build();
 
@@ -101,7 +101,7 @@ public class UpdateProfileTask extends ErrorHandlingTask {
 
             // The message is shown before saveDetails runs, and both happen only on a successful
             // response.
-            listener.showUpdateMessage(((UpdateProfileProto.UpdateProfileResponse) result.second).getMessage());
+            listener.showMessage2(((UpdateProfileProto.UpdateProfileResponse) result.second).getMessage());
 
             listener.saveDetails();
 

@@ -133,7 +133,7 @@ public class MyAccountViewModel extends AndroidViewModel
             // only closed wallets and redeemable loyalty wallets are added
             if (wallet.getImageUrl().equalsIgnoreCase("closed") ||
                     (wallet.getImageUrl().equalsIgnoreCase("loyalty") && wallet.isRedeemable())) {
-                LinkedWalletItem item = new LinkedWalletItem(wallet.getCode(),
+                LinkedWalletItem item = new LinkedWalletItem(wallet.getWalletCode(),
                         wallet.getName(),
                         wallet.getImageUrl(), wallet.isRedeemable());
                 result.add(item);

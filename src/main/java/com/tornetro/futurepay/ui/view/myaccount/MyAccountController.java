@@ -25,7 +25,7 @@ public class MyAccountController {
 
     public MyAccountController(MyAccountContract.View2 view, CustomerDetails details, CardDelinkTask.BbpcLinkListener listener) {
         this.view = view;
-        customerName = details.getCustomerName();
+        customerName = details.getCustomerToken();
         customerId = details.getCustomerId();
         mobileNumber = details.getMobile();
         this.profileListener = listener;
@@ -39,7 +39,7 @@ public class MyAccountController {
         // Nothing further happens once the tables are cleared.
         new LoadingTask<>(null, new Loader<Void>() {
             @Override
-            public Void loadData() {
+            public Void load() {
                 database.clearAllTables();
                 return null;
             }

@@ -84,7 +84,7 @@ public class PMTransactionDetailsFragment extends Fragment implements MessageCal
             // Compared ignoring case. Any value other than the three below leaves the status icon
             // unset and the groups as the layout declares them.
             if (dest.equalsIgnoreCase("lowerprice")) {
-                Glide.with(getContext()).load(getString(R.string.static_content, "lower_price.png")).a(statusIcon);
+                Glide.with(getContext()).load(getString(R.string.static_content, "lower_price.png")).into(statusIcon);
                 // The same formatted amount is shown twice: with a "+ " prefix in the header and
                 // plainly in the refunded total.
                 String amountString = getString(R.string.rupees_zz, UiHelper.formatNumber(transaction.getAmount()));
@@ -94,11 +94,11 @@ public class PMTransactionDetailsFragment extends Fragment implements MessageCal
                 breakupGroup.setVisibility(View.VISIBLE);
                 descText.setText(R.string.lower_trans_det_pm);
             } else  if (dest.equalsIgnoreCase("bestprice")) {
-                Glide.with(getContext()).load(getString(R.string.static_content, "best_price.png")).a(statusIcon);
+                Glide.with(getContext()).load(getString(R.string.static_content, "best_price.png")).into(statusIcon);
                 congratsText.setVisibility(View.VISIBLE);
                 descText.setText(R.string.best_trans_det_pm);
             } else if (dest.equalsIgnoreCase("pending")) {
-                Glide.with(getContext()).load(getString(R.string.static_content, "pending_price.png")).a(statusIcon);
+                Glide.with(getContext()).load(getString(R.string.static_content, "pending_price.png")).into(statusIcon);
             }
         }
     }

@@ -140,7 +140,7 @@ public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView
     }
 
     private void loadWalletLogo() {
-        RequestBuilder<Drawable> request = Glide.a(getActivity()).a(getString(R.string.wallet_logo_zz, "05"));
+        RequestBuilder<Drawable> request = Glide.with(getActivity()).load(getString(R.string.wallet_logo_zz, "05"));
         // The placeholder is set before the target view is bound, so it shows while the logo
         // loads.
         request.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.fp_placeholder));

@@ -38,7 +38,7 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Messa
         setContentView(R.layout.khaata_get_started);
         getStartedButton = findViewById(R.id.btn_get_started_khaata);
         getStartedImage = findViewById(R.id.khaata_get_started_image);
-        Glide.with(this).load(getString(R.string.static_content,"khaata_get_started.png")).a(getStartedImage);
+        Glide.with(this).load(getString(R.string.static_content,"khaata_get_started.png")).into(getStartedImage);
         presenter = new KhaataPresenter(this, PreferenceUtil.getAuthToken(this));
         walletsViewModel = ViewModelProviders
                 .of(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this)))

@@ -45,7 +45,7 @@ public final class BackendStandIn {
         int port = freePortPair();
         OkHttpServerBuilder builder = OkHttpServerBuilder.forPort(new InetSocketAddress("127.0.0.1", port),
                 InsecureServerCredentials.create());
-        for (ServerServiceDefinition service : new GrpcServices(Customers.from(catalogue), catalogue).services()) {
+        for (ServerServiceDefinition service : new GrpcServices(Customers.from(catalogue), catalogue, port + 1).services()) {
             builder.addService(service);
         }
         Server grpc = builder.build().start();

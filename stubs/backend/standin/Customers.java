@@ -23,18 +23,48 @@ final class Customers {
     static final class Customer {
         final int id;
         final int fpAccountId;
-        final String mobile;
+        String mobile;
         String firstName = "";
         String lastName = "";
         String email = "";
         String dateOfBirth = "";
         String pincode = "";
         final long createdAt = System.currentTimeMillis();
+        /** Balance per wallet code, from the catalogue's wallets at registration. */
+        final java.util.Map<String, Double> balances = new java.util.LinkedHashMap<>();
+        final java.util.List<Txn> transactions = new java.util.ArrayList<>();
+        final java.util.List<String[]> notifications = new java.util.ArrayList<>();
+        final java.util.List<String[]> coupons = new java.util.ArrayList<>();
+        final java.util.Map<Integer, Boolean> scratchCards = new java.util.LinkedHashMap<>();
+        final java.util.List<String[]> claims = new java.util.ArrayList<>();
+        final java.util.Set<String> linkedCards = new java.util.HashSet<>();
+        String pendingLink;
+        String priority = "";
 
         Customer(int id, String mobile) {
             this.id = id;
             this.fpAccountId = 500000 + id;
             this.mobile = mobile;
+        }
+    }
+
+    /** A wallet transaction; a cancelled top-up stays listed with its status. */
+    static final class Txn {
+        final String id;
+        final String wallet;
+        final float amount;
+        final String type;
+        String status;
+        final long time = System.currentTimeMillis();
+        final String store;
+
+        Txn(String id, String wallet, float amount, String type, String status, String store) {
+            this.id = id;
+            this.wallet = wallet;
+            this.amount = amount;
+            this.type = type;
+            this.status = status;
+            this.store = store;
         }
     }
 
@@ -103,6 +133,13 @@ final class Customers {
         }
         otp.used = true;
         return true;
+    }
+
+    /** The customer keeps id, wallets and sessions under the new number. */
+    synchronized void moveMobile(Customer customer, String mobile) {
+        byMobile.remove(customer.mobile);
+        customer.mobile = mobile;
+        byMobile.put(mobile, customer);
     }
 
     synchronized String issueToken(Customer customer) {

@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -14,11 +17,23 @@ import java.util.Set;
 import app.messages.Layout;
 import app.rpc.AuthServiceDescriptors;
 import app.rpc.BbpcGrpc;
+import app.rpc.CampaignGrpc;
+import app.rpc.CommsGrpc;
+import app.rpc.PriceMatchGrpc;
+import app.rpc.QuikWalletGrpc;
+import app.rpc.RechargesGrpc;
+import app.rpc.ScratchCardsGrpc;
 import app.rpc.CustomerServiceDescriptors;
 import app.rpc.PrepaidGrpc;
 import app.rpc.ProgramsGrpc;
 import bbpc.getbalance.GetBalanceProto;
 import customers.bannerclick.BannerClickProto;
+import customers.rateus.RateUsProto;
+import customers.sendfeedback.SendFeedbackProto;
+import customers.sendverificationemail.SendVerificationEmailProto;
+import customers.updatemobile.UpdateMobileProto;
+import customers.getupdatemobileotp.GetUpdateMobileOtpProto;
+import customers.changepassword.ChangePasswordProto;
 import customers.checkupdate.CheckUpdateProto;
 import customers.getotp.GetOtpProto;
 import customers.getprofile.GetProfileProto;
@@ -48,16 +63,23 @@ final class GrpcServices {
     private final Customers customers;
     private final JsonObject catalogue;
 
-    GrpcServices(Customers customers, JsonObject catalogue) {
+    private final int restPort;
+
+    GrpcServices(Customers customers, JsonObject catalogue, int restPort) {
         this.customers = customers;
         this.catalogue = catalogue;
+        this.restPort = restPort;
     }
 
     interface Handler<Q, R> {
         R handle(Q request);
     }
 
-    private static <Q, R> void add(ServerServiceDefinition.Builder builder, MethodDescriptor<Q, R> method, Handler<Q, R> handler) {
+    private final Map<String, ServerServiceDefinition.Builder> builders = new LinkedHashMap<>();
+
+    private <Q, R> void add(MethodDescriptor<Q, R> method, Handler<Q, R> handler) {
+        ServerServiceDefinition.Builder builder = builders.computeIfAbsent(
+                MethodDescriptor.extractFullServiceName(method.getFullMethodName()), ServerServiceDefinition::builder);
         builder.addMethod(method, ServerCalls.asyncUnaryCall((request, reply) -> {
             try {
                 reply.onNext(handler.handle(request));
@@ -81,24 +103,23 @@ final class GrpcServices {
     }
 
     List<ServerServiceDefinition> services() {
-        ServerServiceDefinition.Builder c = ServerServiceDefinition.builder("services.customers");
-        add(c, CustomerServiceDescriptors.isRegisteredDescriptor(), r -> IsRegisteredProto.IsRegisteredResponse.newBuilder()
+        add(CustomerServiceDescriptors.isRegisteredDescriptor(), r -> IsRegisteredProto.IsRegisteredResponse.newBuilder()
                 .setRegistered(customers.isRegistered(r.getUserId())).build());
-        add(c, CustomerServiceDescriptors.getOtpDescriptor(), r -> GetOtpProto.AuthResult.newBuilder()
+        add(CustomerServiceDescriptors.getOtpDescriptor(), r -> GetOtpProto.AuthResult.newBuilder()
                 .setReference(customers.sendOtp(r.getCode())).setAuthToken("dat-" + customers.hex(8)).build());
         // The app's resend task sends the mobile number in the request's first field.
-        add(c, CustomerServiceDescriptors.resendOtpDescriptor(), r -> OtpResendResponse.OtpResendPayload.newBuilder()
+        add(CustomerServiceDescriptors.resendOtpDescriptor(), r -> OtpResendResponse.OtpResendPayload.newBuilder()
                 .setReference(customers.sendOtp(r.getToken())).setMessage("A new code is sent to " + r.getToken()).build());
-        add(c, CustomerServiceDescriptors.loginWithOtpDescriptor(), this::login);
-        add(c, CustomerServiceDescriptors.verifyOtpDescriptor(), r -> {
+        add(CustomerServiceDescriptors.loginWithOtpDescriptor(), this::login);
+        add(CustomerServiceDescriptors.verifyOtpDescriptor(), r -> {
             if (!customers.checkOtp(r.getPhone(), null, r.getOtp())) {
                 throw fail(Status.INVALID_ARGUMENT, "Invalid OTP. Please try again.");
             }
             return VerifyOtpProto.VerifyOtpResponse.newBuilder().setMessage("Mobile number verified").build();
         });
-        add(c, CustomerServiceDescriptors.registerDescriptor(), this::register);
-        add(c, CustomerServiceDescriptors.getProfileDescriptor(), r -> profile(session(r)));
-        add(c, CustomerServiceDescriptors.updateProfileDescriptor(), r -> {
+        add(CustomerServiceDescriptors.registerDescriptor(), this::register);
+        add(CustomerServiceDescriptors.getProfileDescriptor(), r -> profile(session(r)));
+        add(CustomerServiceDescriptors.updateProfileDescriptor(), r -> {
             Customers.Customer customer = session(r);
             customer.firstName = r.getFirstName();
             customer.lastName = r.getLastName();
@@ -106,47 +127,48 @@ final class GrpcServices {
             customer.dateOfBirth = r.getDateOfBirth();
             return UpdateProfileProto.UpdateProfileResponse.newBuilder().setMessage("Your profile is updated").build();
         });
-        add(c, CustomerServiceDescriptors.checkUpdateDescriptor(), this::checkUpdate);
-        add(c, CustomerServiceDescriptors.getServerTimeDescriptor(), r -> GetServerTimeProto.GetServerTimeResponse.newBuilder()
+        add(CustomerServiceDescriptors.checkUpdateDescriptor(), this::checkUpdate);
+        add(CustomerServiceDescriptors.getServerTimeDescriptor(), r -> GetServerTimeProto.GetServerTimeResponse.newBuilder()
                 .setServerTime(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(new Date())).build());
-        add(c, CustomerServiceDescriptors.verifyPinCodeDescriptor(), r -> {
+        add(CustomerServiceDescriptors.verifyPinCodeDescriptor(), r -> {
             boolean valid = contains(catalogue.getAsJsonArray("pincodes"), r.getEmail());
             return VerifyPinCodeProto.VerifyPinCodeResponse.newBuilder().setValid(valid)
                     .setMessage(valid ? "We serve this pincode" : "We do not serve this pincode yet").build();
         });
-        add(c, CustomerServiceDescriptors.bannerClickDescriptor(), r -> BannerClickProto.BannerClickResponse.getDefaultInstance());
+        add(CustomerServiceDescriptors.bannerClickDescriptor(), r -> BannerClickProto.BannerClickResponse.getDefaultInstance());
 
-        ServerServiceDefinition.Builder auth = ServerServiceDefinition.builder("services.fpauth");
-        add(auth, AuthServiceDescriptors.getTokenDescriptor(), r -> {
+        add(AuthServiceDescriptors.getTokenDescriptor(), r -> {
             session(r);
             return GetTokenProto.GetTokenResponse.newBuilder().setToken("pbt-" + customers.hex(8)).build();
         });
 
-        ServerServiceDefinition.Builder prepaid = ServerServiceDefinition.builder("services.prepaid");
-        add(prepaid, PrepaidGrpc.getBalancesMethod(), r -> balances(session(r)));
+        add(PrepaidGrpc.getBalancesMethod(), r -> balances(session(r)));
 
-        ServerServiceDefinition.Builder bbpc = ServerServiceDefinition.builder("services.bbpc");
-        add(bbpc, BbpcGrpc.getBalance(), r -> {
+        add(BbpcGrpc.getBalance(), r -> {
             Customers.Customer customer = session(r);
-            JsonObject w = wallet("02");
-            String balance = String.format(Locale.ENGLISH, "%.2f", w.get("balance").getAsDouble());
+            double amount = wallets(customer).get(wallet("02").get("code").getAsString());
+            String balance = String.format(Locale.ENGLISH, "%.2f", amount);
             return GetBalanceProto.BbpcResponse.newBuilder().setTotalBalance(balance).setCurrentBalance(balance)
-                    .setBalance(w.get("balance").getAsDouble()).setCardNo("BB" + customer.fpAccountId)
+                    .setBalance(amount).setCardNo("BB" + customer.fpAccountId)
                     .setCardNumber("BB" + customer.fpAccountId).setMemberName(customer.firstName + " " + customer.lastName)
                     .setCustomerName(customer.firstName + " " + customer.lastName).setStatus("ACTIVE").setMessage("").build();
         });
 
-        ServerServiceDefinition.Builder programs = ServerServiceDefinition.builder("services.programs");
-        add(programs, ProgramsGrpc.getEdscDetailMethod(), r -> {
+        add(ProgramsGrpc.getEdscDetailMethod(), r -> {
             Customers.Customer customer = session(r);
-            JsonObject w = wallet("04");
-            String balance = String.format(Locale.ENGLISH, "%.2f", w.get("balance").getAsDouble());
+            double amount = wallets(customer).get(wallet("04").get("code").getAsString());
+            String balance = String.format(Locale.ENGLISH, "%.2f", amount);
             return EdscDetailProto.EdscDetailResponse.newBuilder().setTotalBalance(balance).setCurrentBalance(balance)
-                    .setBalance(w.get("balance").getAsDouble()).setCardNo("ED" + customer.fpAccountId)
+                    .setBalance(amount).setCardNo("ED" + customer.fpAccountId)
                     .setCardNumber("ED" + customer.fpAccountId).setMembershipId("M" + customer.id)
                     .setMemberName(customer.firstName + " " + customer.lastName).setStatus("ACTIVE").build();
         });
-        return List.of(c.build(), auth.build(), prepaid.build(), bbpc.build(), programs.build());
+        accountServices();
+        List<ServerServiceDefinition> services = new ArrayList<>();
+        for (ServerServiceDefinition.Builder builder : builders.values()) {
+            services.add(builder.build());
+        }
+        return services;
     }
 
     private LoginWithOtpProto.LoginWithOtpResponse login(LoginWithOtpProto.LoginWithOtpRequest r) {
@@ -205,7 +227,7 @@ final class GrpcServices {
             JsonObject w = e.getAsJsonObject();
             Layout.Report.Section.Builder section = Layout.Report.Section.newBuilder()
                     .setHeading(w.get("code").getAsString()).setSubheading(w.get("name").getAsString())
-                    .setWidth(w.get("balance").getAsFloat()).setHeight(w.get("cashback").getAsFloat())
+                    .setWidth(wallets(customer).get(w.get("code").getAsString()).floatValue()).setHeight(w.get("cashback").getAsFloat())
                     .setVisible(true).setIcon("open").setFooter("");
             for (JsonElement f : w.getAsJsonArray("formats")) {
                 section.addNotes(f.getAsString());
@@ -251,5 +273,410 @@ final class GrpcServices {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Opening balances come from the catalogue's wallets. */
+    private Map<String, Double> wallets(Customers.Customer c) {
+        synchronized (c) {
+            if (c.balances.isEmpty()) {
+                for (JsonElement e : catalogue.getAsJsonArray("wallets")) {
+                    JsonObject w = e.getAsJsonObject();
+                    c.balances.put(w.get("code").getAsString(), w.get("balance").getAsDouble());
+                }
+            }
+            return c.balances;
+        }
+    }
+
+    private static String date(long millis) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(millis));
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date(millis));
+    }
+
+    private List<Customers.Txn> transactions(Customers.Customer c, String wallet) {
+        List<Customers.Txn> list = new ArrayList<>();
+        synchronized (c) {
+            for (Customers.Txn t : c.transactions) {
+                if (wallet == null || t.wallet.equals(wallet)) {
+                    list.add(t);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Sends a code to the customer's number to confirm linking or delinking a card. */
+    private String startLink(Customers.Customer c, String card) {
+        synchronized (c) {
+            c.pendingLink = card;
+        }
+        customers.sendOtp(c.mobile);
+        return "A code is sent to " + c.mobile;
+    }
+
+    private String confirmLink(Customers.Customer c, String otp) {
+        if (c.pendingLink == null || !customers.checkOtp(c.mobile, null, otp)) {
+            throw fail(Status.INVALID_ARGUMENT, "Invalid OTP. Please try again.");
+        }
+        synchronized (c) {
+            boolean linked = !c.linkedCards.remove(c.pendingLink);
+            if (linked) {
+                c.linkedCards.add(c.pendingLink);
+            }
+            String message = (linked ? "Your card is linked" : "Your card is delinked");
+            c.pendingLink = null;
+            return message;
+        }
+    }
+
+    private void accountServices() {
+        add(CustomerServiceDescriptors.changePasswordDescriptor(), r -> {
+            session(r);
+            return ChangePasswordProto.ChangePasswordResponse.newBuilder()
+                    .setMessage("Your password is changed").build();
+        });
+        add(CustomerServiceDescriptors.getUpdateMobileOtpDescriptor(), r -> {
+            session(r);
+            String reference = customers.sendOtp(r.getMobileNumber());
+            return GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse.newBuilder()
+                    .setToken(reference).setResultToken(reference).build();
+        });
+        add(CustomerServiceDescriptors.updateMobileDescriptor(), r -> {
+            Customers.Customer c = session(r);
+            if (customers.isRegistered(r.getMobileNumber())) {
+                throw fail(Status.ALREADY_EXISTS, "This mobile number is already registered.");
+            }
+            customers.moveMobile(c, r.getMobileNumber());
+            return UpdateMobileProto.UpdateMobileResponse.newBuilder()
+                    .setMessage("Your mobile number is changed to " + r.getMobileNumber()).build();
+        });
+        add(CustomerServiceDescriptors.sendVerificationEmailDescriptor(), r -> {
+            Customers.Customer c = session(r);
+            return SendVerificationEmailProto.SendVerificationEmailResponse.newBuilder()
+                    .setMessage("A verification link is sent to " + c.email).build();
+        });
+        add(CustomerServiceDescriptors.sendFeedbackDescriptor(), r -> {
+            session(r);
+            return SendFeedbackProto.SendFeedbackResponse.newBuilder()
+                    .setMessage("Thank you for your feedback").build();
+        });
+        add(CustomerServiceDescriptors.rateUsDescriptor(), r -> RateUsProto.RateUsResponse.getDefaultInstance());
+
+        add(PrepaidGrpc.getHistoryMethod(), r -> {
+            prepaid.gethistory.HistoryProto.Batch.Builder batch = prepaid.gethistory.HistoryProto.Batch.newBuilder().setTotalPages(1);
+            for (Customers.Txn t : transactions(session(r), null)) {
+                batch.addTransactions(prepaid.gethistory.HistoryProto.Batch.RecentTransactionResponseItem.newBuilder()
+                        .setTransactionId(t.id).setAmount(t.amount).setTransactionDate(date(t.time)).setTransactionTime(time(t.time))
+                        .setTransactionType(t.type).setStatus(t.status).setDescription(t.type + " " + t.wallet)
+                        .setStoreName(t.store).setReferenceNumber(t.id).setCategory(t.wallet));
+            }
+            return batch.build();
+        });
+        add(PrepaidGrpc.getTransactionDetailsMethod(), r -> {
+            Customers.Customer c = session(r);
+            List<Customers.Txn> all = transactions(c, null);
+            Customers.Txn found = null;
+            for (Customers.Txn t : all) {
+                if (String.valueOf(r).contains(t.id)) {
+                    found = t;
+                }
+            }
+            if (found == null) {
+                throw fail(Status.NOT_FOUND, "No such transaction");
+            }
+            return prepaid.gettransactiondetails.TransactionDetailsProto.TransactionDetailResponse.newBuilder()
+                    .setTransactionId(found.id).setAmount(found.amount).setType(found.type).setStatus(found.status)
+                    .setDate(date(found.time)).setTime(time(found.time)).setLocation(found.store).setFormat(found.wallet)
+                    .setBillNo(found.id).build();
+        });
+        add(PrepaidGrpc.getCashbackMethod(), r -> {
+            Customers.Customer c = session(r);
+            prepaid.getcashback.CashbackProto.CashbackResponse.Builder out = prepaid.getcashback.CashbackProto.CashbackResponse.newBuilder();
+            for (JsonElement e : catalogue.getAsJsonArray("wallets")) {
+                JsonObject w = e.getAsJsonObject();
+                if (w.get("cashback").getAsDouble() > 0) {
+                    out.addItems(prepaid.getcashback.CashbackProto.CashbackResponse.CashbackItem.newBuilder()
+                            .setCampaignName("Cashback on " + w.get("name").getAsString())
+                            .addInstallments(prepaid.getcashback.CashbackProto.CashbackResponse.UpcomingInstallment.newBuilder()
+                                    .setAmount(String.format(Locale.ENGLISH, "%.2f", w.get("cashback").getAsDouble()))
+                                    .setCreditDate(date(c.createdAt + 86400000L)).setExpiryDate(date(c.createdAt + 30 * 86400000L))));
+                }
+            }
+            return out.build();
+        });
+        add(PrepaidGrpc.getStaggeredCashbackMethod(), r -> {
+            Customers.Customer c = session(r);
+            prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.Builder out =
+                    prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.newBuilder();
+            for (JsonElement e : catalogue.getAsJsonArray("wallets")) {
+                JsonObject w = e.getAsJsonObject();
+                if (w.get("cashback").getAsDouble() > 0) {
+                    out.addItems(prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.CashbackDetailItem.newBuilder()
+                            .setCampaignName("Cashback on " + w.get("name").getAsString())
+                            .addInstallments(prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.UnusedInstallment.newBuilder()
+                                    .setAmount(String.format(Locale.ENGLISH, "%.2f", w.get("cashback").getAsDouble()))
+                                    .setCreditDate(date(c.createdAt)).setExpiryDate(date(c.createdAt + 30 * 86400000L))));
+                }
+            }
+            return out.build();
+        });
+        add(PrepaidGrpc.getSetPriorityMethod(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                c.priority = r.getValue();
+            }
+            return prepaid.setpriority.SetPriorityProto.PriorityResponse.newBuilder().setMessage("Your payment priority is saved").build();
+        });
+        add(PrepaidGrpc.getEbillListMethod(), r -> {
+            prepaid.getebilllist.EbillListProto.BillsResponse.Builder out = prepaid.getebilllist.EbillListProto.BillsResponse.newBuilder();
+            for (Customers.Txn t : transactions(session(r), null)) {
+                out.addBills(prepaid.getebilllist.EbillListProto.BillsResponse.Bill.newBuilder().setCategory(t.type)
+                        .setPaidTo(t.store).setAmount(String.format(Locale.ENGLISH, "%.2f", t.amount)).setDate(date(t.time))
+                        .setTxnNo(t.id).setWalletId(t.wallet).setTransactionId(t.id).setBillDate(date(t.time)));
+            }
+            return out.build();
+        });
+        add(PrepaidGrpc.getEbillMethod(), r -> {
+            Customers.Customer c = session(r);
+            for (Customers.Txn t : transactions(c, null)) {
+                if (String.valueOf(r).contains(t.id)) {
+                    return prepaid.getebill.EbillProto.DownloadInfoResponse.newBuilder().setSuccess(true).setAvailable(true)
+                            .setUrl("http://127.0.0.1:" + (restPort) + "/ebill/" + t.id).build();
+                }
+            }
+            return prepaid.getebill.EbillProto.DownloadInfoResponse.newBuilder().setSuccess(true).setAvailable(false).build();
+        });
+        add(PrepaidGrpc.getFisdomInvestmentMethod(), r -> {
+            session(r);
+            return prepaid.getfisdominvestment.FisdomInvestmentProto.FisdomInvestmentResponse.getDefaultInstance();
+        });
+
+        add(BbpcGrpc.toggleLink(), r -> bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.newBuilder()
+                .setMessage(startLink(session(r), "02")).build());
+        add(BbpcGrpc.confirmToggleLink(), r -> bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.newBuilder()
+                .setMessage(confirmLink(session(r), r.getOtp())).build());
+        add(QuikWalletGrpc.getToggleLinkMethod(), r -> bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.newBuilder()
+                .setMessage(startLink(session(r), "03")).build());
+        add(QuikWalletGrpc.getConfirmToggleLinkMethod(), r -> bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.newBuilder()
+                .setMessage(confirmLink(session(r), r.getOtp())).build());
+        add(BbpcGrpc.getTransactions(), r -> {
+            bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse.Builder out =
+                    bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse.newBuilder().setTotalPages(1);
+            for (Customers.Txn t : transactions(session(r), "02")) {
+                out.addTransactions(bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse.TransactionResponseItem.newBuilder()
+                        .setTransactionId(t.id).setAmount(t.amount).setTransactionType(t.type).setStatus(t.status)
+                        .setTransactionDate(date(t.time)).setTransactionTime(time(t.time)).setStoreName(t.store).setReferenceNumber(t.id));
+            }
+            return out.build();
+        });
+        add(ProgramsGrpc.getEdscTransactionsMethod(), r -> {
+            programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse.Builder out =
+                    programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse.newBuilder().setTotalPages(1);
+            for (Customers.Txn t : transactions(session(r), "04")) {
+                out.addTransactions(programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse.LegacyTransactionRecord.newBuilder()
+                        .setTransactionId(t.id).setAmount(t.amount).setTransactionType(t.type).setStatus(t.status)
+                        .setTransactionDate(date(t.time)).setTransactionTime(time(t.time)).setStoreName(t.store).setReferenceNumber(t.id));
+            }
+            return out.build();
+        });
+
+        // A top-up is credited at once and listed; cancelling it takes the amount back off.
+        add(RechargesGrpc.getAttemptMethod(), r -> {
+            Customers.Customer c = session(r);
+            String wallet = wallets(c).containsKey(r.getChannelId()) ? r.getChannelId() : "01";
+            String id = "TXN" + customers.hex(4).toUpperCase(Locale.ENGLISH);
+            synchronized (c) {
+                c.balances.merge(wallet, (double) r.getAmount(), Double::sum);
+                c.transactions.add(0, new Customers.Txn(id, wallet, r.getAmount(), "Credit", "SUCCESS", "Add money"));
+            }
+            return recharges.attempt.RechargeAttemptProto.AddMoneyResponse.newBuilder()
+                    .setStatus("http://127.0.0.1:" + restPort + "/pay/" + id).setMessage(id).setReference(id).build();
+        });
+        add(RechargesGrpc.getCancelMethod(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                for (Customers.Txn t : c.transactions) {
+                    if (t.id.equals(r.getReference()) && t.status.equals("SUCCESS")) {
+                        t.status = "CANCELLED";
+                        c.balances.merge(t.wallet, -(double) t.amount, Double::sum);
+                        return recharges.cancel.RechargeCancelProto.RechargeCancelResponse.getDefaultInstance();
+                    }
+                }
+            }
+            throw fail(Status.NOT_FOUND, "No such top-up");
+        });
+
+        add(CampaignGrpc.validatePromo(), r -> {
+            session(r);
+            for (JsonElement e : catalogue.getAsJsonArray("promos")) {
+                JsonObject p = e.getAsJsonObject();
+                if (String.valueOf(r).contains("\"" + p.get("code").getAsString() + "\"")) {
+                    return campaign.validatepromo.ValidatePromoProto.PromoResponse.newBuilder().setSuccess(true)
+                            .setCouponId(p.get("id").getAsString()).setMessage(p.get("message").getAsString()).build();
+                }
+            }
+            return campaign.validatepromo.ValidatePromoProto.PromoResponse.newBuilder().setSuccess(false)
+                    .setMessage("This promo code is not valid").build();
+        });
+        add(CampaignGrpc.getCouponHashKey(), r -> campaign.getcouponhashkey.GetCouponHashKeyProto.ApiResponse.newBuilder()
+                .setHashKey(customers.hex(16)).build());
+        add(CampaignGrpc.couponIssuance(), r -> {
+            Customers.Customer c = session(r);
+            String code = "FP" + customers.hex(3).toUpperCase(Locale.ENGLISH);
+            synchronized (c) {
+                c.coupons.add(new String[]{code, "ISSUED", date(System.currentTimeMillis())});
+            }
+            return campaign.couponissuance.CouponIssuanceProto.CouponIssuanceResponse.newBuilder()
+                    .setMessage("Your coupon " + code + " is issued").build();
+        });
+        add(CampaignGrpc.getCouponList(), r -> {
+            Customers.Customer c = session(r);
+            campaign.getcouponlist.GetCouponListProto.CouponsResponse.Builder out = campaign.getcouponlist.GetCouponListProto.CouponsResponse.newBuilder();
+            synchronized (c) {
+                for (String[] coupon : c.coupons) {
+                    out.addCoupons(campaign.getcouponlist.GetCouponListProto.CouponsResponse.Coupon.newBuilder().setBrand("FuturePay")
+                            .setStatus(coupon[1]).setTitle("Coupon " + coupon[0]).setCode(coupon[0]).setCouponcode(coupon[0])
+                            .setIssueDate(coupon[2]).setExpiryDate(date(System.currentTimeMillis() + 30 * 86400000L))
+                            .setCampaignid("1").setCampaignname("Welcome"));
+                }
+            }
+            return out.build();
+        });
+        add(CampaignGrpc.getCoupon(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                for (String[] coupon : c.coupons) {
+                    if (coupon[0].equals(r.getCouponCode())) {
+                        coupon[1] = "REDEEMED";
+                        return campaign.getcoupon.GetCouponProto.GetCouponResponse.getDefaultInstance();
+                    }
+                }
+            }
+            throw fail(Status.NOT_FOUND, "No such coupon");
+        });
+        add(CampaignGrpc.getCouponDetails(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                for (String[] coupon : c.coupons) {
+                    if (coupon[0].equals(r.getCouponCode())) {
+                        return campaign.getcoupondetails.GetCouponDetailsProto.CouponDetails.getDefaultInstance();
+                    }
+                }
+            }
+            throw fail(Status.NOT_FOUND, "No such coupon");
+        });
+
+        add(CommsGrpc.getNotifications(), r -> {
+            Customers.Customer c = session(r);
+            comms.getnotifications.GetNotificationsProto.GetNotificationsResponse.Builder out =
+                    comms.getnotifications.GetNotificationsProto.GetNotificationsResponse.newBuilder();
+            synchronized (c) {
+                if (c.notifications.isEmpty()) {
+                    for (JsonElement e : catalogue.getAsJsonArray("notifications")) {
+                        JsonObject n = e.getAsJsonObject();
+                        c.notifications.add(new String[]{n.get("id").getAsString(), n.get("header").getAsString(), n.get("content").getAsString()});
+                    }
+                }
+                for (String[] n : c.notifications) {
+                    out.addItems(comms.getnotifications.GetNotificationsProto.GetNotificationsResponse.NotificationResponseItem.newBuilder()
+                            .setNotificationId(Integer.parseInt(n[0])).setHeader(n[1]).setContent(n[2]).setDate(date(c.createdAt)));
+                }
+            }
+            return out.build();
+        });
+        // The app's delete task sends the notification's id in the request's last field.
+        add(CommsGrpc.deleteNotification(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                if (!c.notifications.removeIf(n -> n[0].equals(String.valueOf(r.getSize())))) {
+                    throw fail(Status.NOT_FOUND, "No such notification");
+                }
+            }
+            return comms.deletenotification.DeleteNotificationProto.DeleteNotificationResponse.getDefaultInstance();
+        });
+
+        add(PriceMatchGrpc.getRequestMethod(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                c.claims.add(0, new String[]{r.getBillNumber(), date(System.currentTimeMillis()), "PENDING",
+                        String.valueOf(r.getAmount()), "PM" + customers.hex(3).toUpperCase(Locale.ENGLISH), r.getCategory()});
+            }
+            return pricematch.request.PriceMatchProto.PriceMatchResponse.newBuilder()
+                    .setMessage("Your price match claim for bill " + r.getBillNumber() + " is recorded").build();
+        });
+        add(PriceMatchGrpc.getHistoryMethod(), r -> {
+            Customers.Customer c = session(r);
+            pricematch.history.PriceMatchHistoryProto.PriceMatchHistoryResponse.Builder out =
+                    pricematch.history.PriceMatchHistoryProto.PriceMatchHistoryResponse.newBuilder();
+            synchronized (c) {
+                for (String[] claim : c.claims) {
+                    out.addItems(pricematch.history.PriceMatchHistoryProto.PriceMatchHistoryResponse.PriceMatchItem.newBuilder()
+                            .setBillNo(claim[0]).setBillDate(claim[1]).setDate(claim[1]).setStatus(claim[2])
+                            .setAmount(Float.parseFloat(claim[3])).setTransactionId(claim[4]).setDescription(claim[5]));
+                }
+            }
+            return out.build();
+        });
+        add(PriceMatchGrpc.getClaimDetailsMethod(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                for (String[] claim : c.claims) {
+                    if (String.valueOf(r).contains(claim[4]) || String.valueOf(r).contains(claim[0])) {
+                        double paid = Double.parseDouble(claim[3]);
+                        return pricematch.claimdetails.ClaimDetailsProto.ClaimDetailsResponse.newBuilder()
+                                .addItems(pricematch.claimdetails.ClaimDetailsProto.ClaimDetailsResponse.PriceBreakupItem.newBuilder()
+                                        .setItemDesc(claim[5]).setQuantity(1).setPricePaid(paid).setLowerPrice(paid).setAmount(0f))
+                                .build();
+                    }
+                }
+            }
+            throw fail(Status.NOT_FOUND, "No such claim");
+        });
+
+        // One scratch card per top-up; each is scratched once.
+        add(ScratchCardsGrpc.getGetRewardsMethod(), r -> {
+            Customers.Customer c = session(r);
+            scratchcards.getscrewards.ScratchRewardsProto.GetScratchRewardsResponse.Builder out =
+                    scratchcards.getscrewards.ScratchRewardsProto.GetScratchRewardsResponse.newBuilder()
+                            .setShareText(catalogue.getAsJsonObject("app").get("shareText").getAsString());
+            double total = 0;
+            synchronized (c) {
+                int id = 1;
+                for (Customers.Txn t : c.transactions) {
+                    if (t.type.equals("Credit")) {
+                        c.scratchCards.putIfAbsent(id, false);
+                    }
+                    id++;
+                }
+                for (Map.Entry<Integer, Boolean> card : c.scratchCards.entrySet()) {
+                    double value = card.getValue() ? 10 : 0;
+                    total += value;
+                    out.addCards(scratchcards.getscrewards.ScratchRewardsProto.GetScratchRewardsResponse.ScratchReward.newBuilder()
+                            .setId(card.getKey()).setStatus(card.getValue() ? "SCRATCHED" : "ACTIVE").setActive(!card.getValue())
+                            .setAmount(card.getValue() ? "10" : "").setValue(value)
+                            .setExpiryDate(date(System.currentTimeMillis() + 7 * 86400000L)));
+                }
+            }
+            return out.setTotalAmount(total).build();
+        });
+        add(ScratchCardsGrpc.getScratchRewardsMethod(), r -> {
+            Customers.Customer c = session(r);
+            synchronized (c) {
+                Boolean scratched = c.scratchCards.get(r.getPromoId());
+                if (scratched == null) {
+                    throw fail(Status.NOT_FOUND, "No such scratch card");
+                }
+                if (scratched) {
+                    throw fail(Status.FAILED_PRECONDITION, "This card is already scratched");
+                }
+                c.scratchCards.put(r.getPromoId(), true);
+                c.balances.merge("01", 10.0, Double::sum);
+            }
+            return scratchcards.getscrewards.ScratchRewardsProto.ScratchCardResponse.newBuilder()
+                    .setMessage("You won ₹10, credited to your FuturePay wallet").build();
+        });
     }
 }

@@ -299,7 +299,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             adapter = new BannerAdapter2(new ArrayList<>(), context);
             // Listeners are copied into the nested adapter when the holder is created, so they
             // must be set on this adapter before views are made.
-            adapter.setActionListener(clickListener);
+            adapter.setClickListener(clickListener);
             adapter.setLongClickListener(longClickListener);
             recyclerView.setAdapter(adapter);
         }
@@ -328,7 +328,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             categoriesRecycler.setLayoutManager(manager);
             categoriesRecycler.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false));
             adapter = new BannerAdapter2(new ArrayList<>(), context);
-            adapter.setActionListener(clickListener);
+            adapter.setClickListener(clickListener);
             adapter.setLongClickListener(longClickListener);
             adapter.setup(categoriesRecycler, manager, application);
             categoriesRecycler.setAdapter(adapter);

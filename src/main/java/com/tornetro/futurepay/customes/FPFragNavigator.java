@@ -11,7 +11,6 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigator;
 
-import com.tornetro.futurepay.resources.Styleables;
 
 import java.util.HashMap;
 
@@ -77,7 +76,7 @@ public final class FPFragNavigator extends Navigator {
         public void onInflate(Context context, AttributeSet attrs) {
             super.onInflate(context, attrs);
             TypedArray array = context.getResources().obtainAttributes(attrs,
-                    Styleables.FragmentNavigator);
+                    androidx.navigation.fragment.R.styleable.FragmentNavigator);
             // Attribute index 0 of Styleables.FragmentNavigator holds the fragment class name. The
             // array is recycled only after that value has been read.
             setFragmentClass(loadFragmentClass(context, array.getString(0)));

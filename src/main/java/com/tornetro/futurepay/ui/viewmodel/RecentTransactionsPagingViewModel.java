@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.tornetro.futurepay.callback.MessageCallback;
-import com.tornetro.futurepay.customes.TransactionsDataSourceFactory;
+import com.tornetro.futurepay.customes.RecentTransactionDataSourceFactory;
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 import com.tornetro.futurepay.tasks.RecentTransactionsSearchTask;
 import com.tornetro.futurepay.tasks.RecentTransactionsTask;
@@ -30,7 +30,7 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
      * result never see the new query, so callers must fetch it again.
      */
     public void loadTransactions(String query, String fromDate, String toDate) {
-        TransactionsDataSourceFactory sf = new TransactionsDataSourceFactory(this.application, query, fromDate, toDate);
+        RecentTransactionDataSourceFactory sf = new RecentTransactionDataSourceFactory(this.application, query, fromDate, toDate, false);
         dataSourceFactory = sf.getSourceLiveData();
         // no placeholders, pages of 20 items
         androidx.paging.PagedList.Config.Builder builder = new androidx.paging.PagedList.Config.Builder();

@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,12 @@ final class RestServer {
             body = stores(query.getOrDefault("city", ""), path.contains("/getpm"));
         } else if (path.equals("/api/store/getstorebylocation")) {
             body = nearest(parse(query.get("latitude")), parse(query.get("longitude")));
+        } else if (path.equals("/comms/getshortlinkdetail")) {
+            body = shortlink(requestBody(exchange));
+        } else if (path.equals("/banners/api/content/getpersonalizedwidgets")) {
+            body = personalised("/api/content/getshopwidgets", "shopwidgets", requestBody(exchange));
+        } else if (path.equals("/banners/api/offers/getpersonalizedoffers")) {
+            body = personalised("/api/content/getbannerwidgets", "bannerwidgets", requestBody(exchange));
         } else if (path.matches("/deal/api/v1/portal/[^/]+/mobile/[^/]+/count")) {
             body = dealCount(path.split("/")[7]);
         } else {
@@ -58,6 +65,40 @@ final class RestServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static JsonObject requestBody(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** The screen and data a short link stands for, by its hash. */
+    private JsonObject shortlink(JsonObject request) {
+        JsonObject links = catalogue.getAsJsonObject("shortlinks");
+        String hash = request.has("hash") ? request.get("hash").getAsString() : "";
+        JsonObject o = new JsonObject();
+        if (links.has(hash)) {
+            o.addProperty("status", "success");
+            o.add("data", links.get(hash));
+        } else {
+            o.addProperty("status", "failed");
+        }
+        return o;
+    }
+
+    /** The catalogue's widgets for the request's section (all of them when it names none). */
+    private JsonObject personalised(String source, String key, JsonObject request) {
+        String section = request.has("section") ? request.get("section").getAsString() : "";
+        JsonObject o = catalogue.getAsJsonObject(source).deepCopy();
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray(key)) {
+            JsonElement categories = e.getAsJsonObject().get("categories");
+            if (section.isEmpty() || categories == null || categories.toString().contains(section)) {
+                kept.add(e);
+            }
+        }
+        o.add(key, kept);
+        return o;
     }
 
     private JsonObject cities(boolean priceMatchOnly) {

@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.tornetro.futurepay.R
 import com.tornetro.futurepay.callback.MessageCallback
 import com.tornetro.futurepay.db.AppDatabase
@@ -55,7 +57,7 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
     private val bannerFormats: MutableLiveData<List<BannerFormat?>?> = MutableLiveData<List<BannerFormat?>?>()
     val loadingState: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
     /** The offer banners as the home carousel shows them, one per sub-widget of offerItems. */
-    val banners: MutableLiveData<List<BannerItem>> = MutableLiveData<List<BannerItem>>()
+    val banners: LiveData<List<BannerItem>> = Transformations.map(offerItems) { toBannerItems(it) }
 
     init {
         // The lists start empty so the non-null assertions in addSaveBanner hold before the first
@@ -63,7 +65,6 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
         offerItems.setValue(ArrayList<BannerWidget?>())
         favoriteBanners.setValue(ArrayList<BannerWidget?>())
         bannerFormats.setValue(ArrayList<BannerFormat?>())
-        offerItems.observeForever { widgets -> banners.value = toBannerItems(widgets) }
     }
 
     /** Loads the offer banners for the screen that shows them; busy state and errors go to it. */

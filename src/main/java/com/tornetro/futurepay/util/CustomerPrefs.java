@@ -189,6 +189,25 @@ public final class CustomerPrefs {
      * Each put below opens its own editor, so this makes 18 separate apply() calls rather than one
      * batch. Values are overwritten with ""/false/0, which match the read defaults.
      */
+    /**
+     * Keeps a customer who just logged in or signed up as the getters above read it: ids, token,
+     * names and e-mail encrypted with the stored keys, the mobile number plain.
+     */
+    public static void saveCustomer(Context context, String customerId, String token, String mobile,
+                                    String firstName, String lastName, String email) {
+        putString(context, "customer_details", "customer_id", encrypt(context, customerId));
+        putString(context, "customer_details", "customer_token", encrypt(context, token));
+        putString(context, "customer_details", "first_name", encrypt(context, firstName));
+        putString(context, "customer_details", "last_name", encrypt(context, lastName));
+        putString(context, "customer_details", "email_id", encrypt(context, email));
+        putString(context, "customer_details", "mobile", mobile);
+        putBoolean(context, "customer_details", "is_logged_in", true);
+    }
+
+    private static String encrypt(Context context, String value) {
+        return CryptoUtils.encryptWithStoredKeys(value.getBytes(), context);
+    }
+
     public static void clearCustomerDetails(Context context) {
         putString(context, "customer_details", "customer_token", "");
         putString(context, "customer_details", "customer_id", "");

@@ -55,21 +55,13 @@ public class LoginPresenter {
      * stored keys), then opens Home in a fresh task.
      */
     private void onLoggedIn(LoginWithOtpProto.LoginWithOtpResponse response) {
-        CustomerPrefs.putString(appContext, "customer_details", "customer_id", encrypt(String.valueOf(response.getCustomerId())));
-        CustomerPrefs.putString(appContext, "customer_details", "customer_token", encrypt(response.getCustomerToken()));
-        CustomerPrefs.putString(appContext, "customer_details", "fp_account_id", encrypt(String.valueOf(response.getFpAccountId())));
-        CustomerPrefs.putString(appContext, "customer_details", "first_name", encrypt(response.getFirstName()));
-        CustomerPrefs.putString(appContext, "customer_details", "last_name", encrypt(response.getLastName()));
-        CustomerPrefs.putString(appContext, "customer_details", "email_id", encrypt(response.getEmail()));
-        CustomerPrefs.putString(appContext, "customer_details", "mobile", mobile);
-        CustomerPrefs.putBoolean(appContext, "customer_details", "is_logged_in", true);
+        CustomerPrefs.putString(appContext, "customer_details", "fp_account_id",
+                CryptoUtils.encryptWithStoredKeys(String.valueOf(response.getFpAccountId()).getBytes(), appContext));
+        CustomerPrefs.saveCustomer(appContext, String.valueOf(response.getCustomerId()), response.getCustomerToken(),
+                mobile, response.getFirstName(), response.getLastName(), response.getEmail());
         Intent home = new Intent(appContext, HomeActivity.class);
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         appContext.startActivity(home);
-    }
-
-    private String encrypt(String value) {
-        return CryptoUtils.encryptWithStoredKeys(value.getBytes(), appContext);
     }
 
     private void onOtpSent(GetOtpProto.AuthResult result) {

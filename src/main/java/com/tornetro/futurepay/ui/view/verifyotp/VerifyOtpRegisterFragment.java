@@ -15,7 +15,6 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.dto.SignUpRequest;
 import com.tornetro.futurepay.rpc.OtpSendTask;
 import com.tornetro.futurepay.rpc.VerifyOtpTask;
-import com.tornetro.futurepay.util.CryptoUtils;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.UiHelper;
 
@@ -72,18 +71,8 @@ public class VerifyOtpRegisterFragment extends Fragment implements VerifyOtpCont
     /** Runs on the task's thread, right after the back end registered the member. */
     @Override
     public void submitBbpcLink(String customerId, String token, String status, String otp, String email, String password) {
-        android.content.Context context = requireContext().getApplicationContext();
-        CustomerPrefs.putString(context, "customer_details", "customer_id", encrypt(customerId));
-        CustomerPrefs.putString(context, "customer_details", "customer_token", encrypt(token));
-        CustomerPrefs.putString(context, "customer_details", "first_name", encrypt(signUpRequest.getFirstName()));
-        CustomerPrefs.putString(context, "customer_details", "last_name", encrypt(signUpRequest.getLastName()));
-        CustomerPrefs.putString(context, "customer_details", "email_id", encrypt(signUpRequest.getEmail()));
-        CustomerPrefs.putString(context, "customer_details", "mobile", mobile);
-        CustomerPrefs.putBoolean(context, "customer_details", "is_logged_in", true);
-    }
-
-    private String encrypt(String value) {
-        return CryptoUtils.encryptWithStoredKeys(value.getBytes(), requireContext().getApplicationContext());
+        CustomerPrefs.saveCustomer(requireContext().getApplicationContext(), customerId, token, mobile,
+                signUpRequest.getFirstName(), signUpRequest.getLastName(), signUpRequest.getEmail());
     }
 
     @Override

@@ -1,56 +1,26 @@
 package com.tornetro.futurepay.dto;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * An Easyday (EDSC) membership card with its balances, member, validity and status.
  */
-public final class EDSCWalletItem implements Parcelable {
-    private final String cardNo;
-    private final double totalBalance;
-    private final double currentBalance;
-    private final String memberName;
-    private final String startDate;
-    private final String endDate;
-    private final String status;
-    private final String extra;
+public final class EDSCWalletItem extends LoyaltyCardItem {
 
     /** From a balance response: amounts as the back end writes them, e.g. "1,250.00". */
     public EDSCWalletItem(String totalBalance, String currentBalance, String cardNo, String memberName,
-                String startDate, String endDate, String status) {
-        this(cardNo, parseAmount(totalBalance), parseAmount(currentBalance), memberName, startDate, endDate, status, null);
-    }
-
-    private EDSCWalletItem(String cardNo, double totalBalance, double currentBalance, String memberName,
-                 String startDate, String endDate, String status, String extra) {
-        this.cardNo = cardNo;
-        this.totalBalance = totalBalance;
-        this.currentBalance = currentBalance;
-        this.memberName = memberName;
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.status = status;
-        this.extra = extra;
+                          String startDate, String endDate, String status) {
+        super(cardNo, parseAmount(totalBalance), parseAmount(currentBalance), memberName, startDate, endDate, status, null);
     }
 
     /** From the membership screen: the card's one balance, its holder, validity, status and membership id. */
     public EDSCWalletItem(double balance, String cardNumber, String customerName, String issueDate,
                           String expiryDate, String status, String membershipId) {
-        this(cardNumber, balance, balance, customerName, issueDate, expiryDate, status, membershipId);
-    }
-
-    private static double parseAmount(String amount) {
-        try {
-            return amount == null || amount.trim().isEmpty() ? 0 : Double.parseDouble(amount.replace(",", "").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        super(cardNumber, balance, balance, customerName, issueDate, expiryDate, status, membershipId);
     }
 
     private EDSCWalletItem(Parcel in) {
-        this(in.readString(), in.readDouble(), in.readDouble(), in.readString(), in.readString(), in.readString(),
-                in.readString(), in.readString());
+        super(in);
     }
 
     public static final Creator<EDSCWalletItem> CREATOR = new Creator<EDSCWalletItem>() {
@@ -64,53 +34,4 @@ public final class EDSCWalletItem implements Parcelable {
             return new EDSCWalletItem[size];
         }
     };
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(cardNo);
-        dest.writeDouble(totalBalance);
-        dest.writeDouble(currentBalance);
-        dest.writeString(memberName);
-        dest.writeString(startDate);
-        dest.writeString(endDate);
-        dest.writeString(status);
-        dest.writeString(extra);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public String getCardNo() {
-        return cardNo;
-    }
-
-    public double getTotalBalance() {
-        return totalBalance;
-    }
-
-    public double getCurrentBalance() {
-        return currentBalance;
-    }
-
-    public double getBalance() {
-        return totalBalance;
-    }
-
-    public String getMemberName() {
-        return memberName;
-    }
-
-    public String getStartDate() {
-        return startDate;
-    }
-
-    public String getEndDate() {
-        return endDate;
-    }
-
-    public String getStatus() {
-        return status;
-    }
 }

@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,13 +20,17 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.BackendStandIn;
+
 /**
- * Drives the app as it runs against the back-end stand-in: lets the main looper and the app's
- * background calls run until a screen is started, and reads the one-time codes the stand-in logs.
+ * A test rule that runs the app against the back-end stand-in: starts the stand-in before each test
+ * and stops it after, lets the main looper and the app's background calls run until a screen is
+ * started, and reads the one-time codes the stand-in logs.
  */
-public final class AppRun {
+public final class AppRun extends ExternalResource {
     private static final Pattern OTP = Pattern.compile("OTP for (\\d+): (\\d{6})");
     private final List<String> log = new ArrayList<>();
+    private BackendStandIn backend;
     private final Handler handler = new Handler() {
         @Override
         public void publish(LogRecord record) {
@@ -48,14 +53,18 @@ public final class AppRun {
      * content providers the manifest declares (Firebase's initialiser); and gives the device the
      * ANDROID_ID that every real device has.
      */
-    public AppRun() {
+    @Override
+    protected void before() throws Exception {
+        backend = BackendStandIn.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.tornetro.futurepay.firebaseinitprovider");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
         Logger.getLogger("standin.backend").addHandler(handler);
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         Logger.getLogger("standin.backend").removeHandler(handler);
+        backend.stop();
     }
 
     /**

@@ -11,6 +11,7 @@ import com.tornetro.futurepay.ui.view.SplashRewampActivity;
 import com.tornetro.futurepay.ui.view.login.LoginActivity;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.BackendStandIn;
 
 /**
  * The start command (README): runs the back-end stand-in and the app's launcher under Robolectric,
@@ -29,26 +28,22 @@ import standin.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @Rule
+    public final AppRun run = new AppRun();
+
     @Test
     public void run() throws Exception {
-        BackendStandIn backend = BackendStandIn.start();
-        AppRun run = new AppRun();
-        try {
-            Activity screen = show(Robolectric.buildActivity(SplashRewampActivity.class).setup().get(), run);
-            for (int i = 0; i < 5 && screen != null; i++) {
-                if (screen instanceof WalkthroughRewampActivity) {
-                    ((EditText) screen.findViewById(R.id.et_mobile_walkthrough_activity)).setText("9876543210");
-                    screen.findViewById(R.id.ibtn_mobile_walkthrough_activity).performClick();
-                } else if (screen instanceof LoginActivity) {
-                    ((EditText) screen.findViewById(R.id.et_mobile_otp_login_fragment)).setText(run.awaitOtp("9876543210"));
-                    screen.findViewById(R.id.btn_continue_login_fragment).performClick();
-                }
-                Intent next = run.awaitStartedActivity();
-                screen = next == null ? null : show(startActivity(next), run);
+        Activity screen = show(Robolectric.buildActivity(SplashRewampActivity.class).setup().get(), run);
+        for (int i = 0; i < 5 && screen != null; i++) {
+            if (screen instanceof WalkthroughRewampActivity) {
+                ((EditText) screen.findViewById(R.id.et_mobile_walkthrough_activity)).setText("9876543210");
+                screen.findViewById(R.id.ibtn_mobile_walkthrough_activity).performClick();
+            } else if (screen instanceof LoginActivity) {
+                ((EditText) screen.findViewById(R.id.et_mobile_otp_login_fragment)).setText(run.awaitOtp("9876543210"));
+                screen.findViewById(R.id.btn_continue_login_fragment).performClick();
             }
-        } finally {
-            run.close();
-            backend.stop();
+            Intent next = run.awaitStartedActivity();
+            screen = next == null ? null : show(startActivity(next), run);
         }
     }
 

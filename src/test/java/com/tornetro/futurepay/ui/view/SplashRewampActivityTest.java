@@ -6,33 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-
-import standin.BackendStandIn;
-
 /** F1: a new install starts on the splash, which opens the walkthrough. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRewampActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void aNewInstallGoesFromSplashToTheWalkthrough() {

@@ -15,15 +15,12 @@ import com.tornetro.futurepay.rpc.PaybackTask;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.BackendStandIn;
 
 /**
  * F5: a session the back end no longer knows is logged out: the call fails with the app's
@@ -31,20 +28,8 @@ import standin.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private BackendStandIn backend;
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        backend = BackendStandIn.start();
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.close();
-        backend.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void aTokenTheBackEndDidNotIssueLogsTheCustomerOut() {

@@ -15,37 +15,27 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendStandIn;
-
 /** F3: a registered number logs in with the code the back end sent; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String MOBILE = "9876543210";
-    private BackendStandIn backend;
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private LoginActivity activity;
 
     @Before
     public void start() throws Exception {
-        backend = BackendStandIn.start();
-        run = new AppRun();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("mobile", MOBILE).putExtra("auth_token", "").putExtra("was_for_login", true);
         activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void stop() {
-        run.close();
-        backend.stop();
     }
 
     private Intent submit(String code) {

@@ -14,34 +14,19 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendStandIn;
-
 /** F4: a new number signs up with the form and the code sent to it, and reaches Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
     private static final String MOBILE = "9123456789";
-    private BackendStandIn backend;
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        backend = BackendStandIn.start();
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.close();
-        backend.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     private static void type(SignUpActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -10,32 +10,17 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.login.LoginActivity;
 import com.tornetro.futurepay.ui.view.signup.SignUpActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.BackendStandIn;
-
 /** F2: the walkthrough's number decides between log in (registered) and sign up (new). */
 @RunWith(RobolectricTestRunner.class)
 public class WalkthroughRewampActivityTest {
-    private BackendStandIn backend;
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        backend = BackendStandIn.start();
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.close();
-        backend.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     private Intent submit(String mobile) {
         WalkthroughRewampActivity activity = Robolectric.buildActivity(WalkthroughRewampActivity.class).setup().get();

@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the wallet back end's REST side (the content, store and deal paths RetroClient's
@@ -76,13 +77,11 @@ final class RestServer {
     private JsonObject shortlink(JsonObject request) {
         JsonObject links = catalogue.getAsJsonObject("shortlinks");
         String hash = request.has("hash") ? request.get("hash").getAsString() : "";
-        JsonObject o = new JsonObject();
         if (links.has(hash)) {
-            o.addProperty("status", "success");
-            o.add("data", links.get(hash));
-        } else {
-            o.addProperty("status", "failed");
+            return success("data", links.get(hash));
         }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "failed");
         return o;
     }
 
@@ -109,40 +108,37 @@ final class RestServer {
                 cities.add(s.get("city"));
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.add("cities", cities);
-        return o;
+        return success("cities", cities);
     }
 
     private JsonObject stores(String city, boolean priceMatchOnly) {
-        JsonArray stores = new JsonArray();
-        for (JsonElement e : catalogue.getAsJsonArray("stores")) {
-            JsonObject s = e.getAsJsonObject();
-            if (s.get("city").getAsString().equalsIgnoreCase(city) && (!priceMatchOnly || s.get("pricematch").getAsBoolean())) {
-                stores.add(s);
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.add("stores", stores);
-        return o;
+        return storesWhere(s -> s.get("city").getAsString().equalsIgnoreCase(city)
+                && (!priceMatchOnly || s.get("pricematch").getAsBoolean()));
     }
 
     /** The stores within 10 km of the point. */
     private JsonObject nearest(double lat, double lon) {
-        JsonArray stores = new JsonArray();
-        for (JsonElement e : catalogue.getAsJsonArray("stores")) {
-            JsonObject s = e.getAsJsonObject();
+        return storesWhere(s -> {
             double dLat = Math.toRadians(s.get("latitude").getAsDouble() - lat);
             double dLon = Math.toRadians(s.get("longitude").getAsDouble() - lon) * Math.cos(Math.toRadians(lat));
-            if (6371 * Math.sqrt(dLat * dLat + dLon * dLon) <= 10) {
-                stores.add(s);
+            return 6371 * Math.sqrt(dLat * dLat + dLon * dLon) <= 10;
+        });
+    }
+
+    private JsonObject storesWhere(Predicate<JsonObject> keep) {
+        JsonArray stores = new JsonArray();
+        for (JsonElement e : catalogue.getAsJsonArray("stores")) {
+            if (keep.test(e.getAsJsonObject())) {
+                stores.add(e);
             }
         }
+        return success("stores", stores);
+    }
+
+    private static JsonObject success(String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.addProperty("status", "success");
-        o.add("stores", stores);
+        o.add(key, value);
         return o;
     }
 

@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import app.rpc.CustomerServiceDescriptors;
 import customers.getotp.GetOtpProto.AuthResult;
@@ -20,6 +22,9 @@ import io.grpc.okhttp.OkHttpServerBuilder;
 import io.grpc.stub.ServerCalls;
 
 /** A stub that ApiServiceFactory builds reaches the back end that the futurepay.backend setting names. */
+// On Robolectric like the app: once a Robolectric test has installed its security provider, gRPC
+// takes the JVM for Android and needs the framework's classes.
+@RunWith(RobolectricTestRunner.class)
 public class ApiServiceFactoryTest {
     private final AtomicReference<GetOtpRequest> received = new AtomicReference<>();
     private Server server;

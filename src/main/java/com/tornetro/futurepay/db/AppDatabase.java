@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase;
 
 import com.tornetro.futurepay.db.dao.AllPartnerWalletDao;
 import com.tornetro.futurepay.db.dao.BannerDao;
+import com.tornetro.futurepay.db.dao.BannerFormatDao;
 import com.tornetro.futurepay.db.dao.FavOfferDao;
 import com.tornetro.futurepay.db.dao.HamburgerDao;
 import com.tornetro.futurepay.db.dao.IntroScreenDao;
@@ -67,4 +68,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract WalletDao getRecentTransactionDao();
 
     public abstract WalletBusinessDao getTransactionDao();
+
+    public abstract BannerFormatDao getBannerFormatDao();
 }

@@ -65,6 +65,8 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AllPartnerWalletDao partnerWalletDao;
 
+  private volatile BannerFormatDao formatDao;
+
   /**
    * The list is empty, so no automatic migrations exist. Version upgrades depend on migrations
    * supplied through the configuration or on the destructive path.
@@ -463,6 +465,16 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         return loyaltyWalletDao;
       }
+    }
+  }
+
+  @Override
+  public BannerFormatDao getBannerFormatDao() {
+    synchronized(this) {
+      if (formatDao == null) {
+        formatDao = new BannerFormatDaoImpl(this);
+      }
+      return formatDao;
     }
   }
 

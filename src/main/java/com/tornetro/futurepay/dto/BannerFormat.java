@@ -32,6 +32,14 @@ public final class BannerFormat implements Parcelable {
     }
 
 
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     @Override
     public int describeContents() {
         return 0;

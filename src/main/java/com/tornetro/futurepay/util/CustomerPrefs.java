@@ -131,6 +131,15 @@ public final class CustomerPrefs {
         putBoolean(context, "app_details", "profile_update_check", value);
     }
 
+    /** The ids of the banners the customer saved on the offers screen. */
+    public static Set<String> getFavouriteBannerIds(Context context) {
+        return getStringSet2(context, "app_details", "favourite_banner_ids");
+    }
+
+    public static void setFavouriteBannerIds(Context context, Set<String> ids) {
+        putStringSet(context, "app_details", "favourite_banner_ids", ids);
+    }
+
     public static void clearOfferFormatsMap(Context context) {
         // Writes "" rather than removing the key, which readers using a "" default treat the same
         // as never set.

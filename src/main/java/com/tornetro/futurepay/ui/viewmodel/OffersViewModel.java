@@ -8,15 +8,17 @@ import androidx.lifecycle.LiveData;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.db.AppDatabase;
-import com.tornetro.futurepay.db.DbAsyncTask;
-import com.tornetro.futurepay.db.entities.BannerEntity;
-import com.tornetro.futurepay.db.entities.BannerFormatEntity;
+import com.tornetro.futurepay.db.Loader;
+import com.tornetro.futurepay.db.LoadingTask;
+import com.tornetro.futurepay.db.entity.BannerEntity;
+import com.tornetro.futurepay.db.entity.BannerFormatEntity;
 import com.tornetro.futurepay.dto.BannerFormat;
 import com.tornetro.futurepay.dto.BannerItem;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -49,7 +51,7 @@ public class OffersViewModel extends AndroidViewModel {
 
     final void loadBanners() {
         List<BannerItem> banners = allBanners.getValue();
-        new DbAsyncTask<>(null, new FavouriteIdsCallback(this, banners)).execute();
+        new LoadingTask<>(null, new FavouriteIdsCallback(this, banners)).execute();
     }
 
     /**
@@ -81,12 +83,12 @@ public class OffersViewModel extends AndroidViewModel {
     private void buildBanners(List<BannerEntity> bannerFormatRawList) {
         List<BannerItem> banners = new ArrayList<>();
         List<BannerItem> favouriteBanners = new ArrayList<>();
-        Set<String> favouriteIds = PreferenceUtil.getFavouriteBannerIds(this.application);
+        Set<String> favouriteIds = CustomerPrefs.getFavouriteBannerIds(this.application);
         for (BannerEntity bannerRaw : bannerFormatRawList) {
-            BannerItem banner = new BannerItem(bannerRaw.getId(), bannerRaw.getTitle(), bannerRaw.getSubtitle(), bannerRaw.getImageName(), null,
-                    this.application.getString(R.string.banners_link_zz_zz, String.valueOf(bannerRaw.getId()), "o", bannerRaw.getLinkKey()),
-                    this.application.getString(R.string.banners_detail_link_zz_zz, String.valueOf(bannerRaw.getId()), bannerRaw.getDetailKey()),
-                    findFormatName(bannerRaw.getFormatId()), bannerRaw.getPriority());
+            BannerItem banner = new BannerItem(bannerRaw.getId(), bannerRaw.getName(), bannerRaw.getSeqNumber(), bannerRaw.getTags(),
+                    this.application.getString(R.string.banners_link_zz_zz, String.valueOf(bannerRaw.getId()), "o", bannerRaw.getOfferLink()),
+                    this.application.getString(R.string.banners_detail_link_zz_zz, String.valueOf(bannerRaw.getId()), bannerRaw.getHtmlLink()),
+                    null, null, null, findFormatName(bannerRaw.getFormatId()), null, true, null, null);
             banners.add(banner);
             // A banner is added once for each stored id that matches it.
             for (String favouriteId : favouriteIds) {
@@ -103,12 +105,12 @@ public class OffersViewModel extends AndroidViewModel {
     private void removeFavourite(int id) {
         // The database delete runs asynchronously while the in-memory list changes at once. The
         // two can briefly disagree.
-        new DbAsyncTask<>(null, new RemoveFavouriteCallback(this, id)).execute();
+        new LoadingTask<>(null, new RemoveFavouriteCallback(this, id)).execute();
         List<BannerItem> favouriteBanners = this.favouriteBanners.getValue();
         Iterator<BannerItem> iterator = favouriteBanners.iterator();
         while (iterator.hasNext()) {
             BannerItem bn = iterator.next();
-            if (bn.getId() == id) {
+            if (bn.getPosition() == id) {
                 iterator.remove();
             }
         }
@@ -120,8 +122,8 @@ public class OffersViewModel extends AndroidViewModel {
 
     public void loadAll(final MessageCallback view) {
         // Banners and formats load in two independent tasks with no ordering between them.
-        new DbAsyncTask<>(view, new LoadBannersCallback(this)).execute();
-        new DbAsyncTask<>(view, new LoadBannerFormatsCallback(this)).execute();
+        new LoadingTask<>(view, new LoadBannersCallback(this)).execute();
+        new LoadingTask<>(view, new LoadBannerFormatsCallback(this)).execute();
     }
 
     public androidx.lifecycle.MutableLiveData<List<Integer>> getFavouriteIds() {
@@ -162,16 +164,134 @@ public class OffersViewModel extends AndroidViewModel {
     }
 
     private void addFavourite(int id) {
-        new DbAsyncTask<>(null, new AddFavouriteCallback(this, id)).execute();
+        new LoadingTask<>(null, new AddFavouriteCallback(this, id)).execute();
         List<BannerItem> favouriteBanners = this.favouriteBanners.getValue();
         // Every banner with this id is added, so duplicate ids in the full list give duplicate
         // favourites.
         for (BannerItem bn : this.allBanners.getValue()) {
-            if (bn.getId() == id) {
+            if (bn.getPosition() == id) {
                 favouriteBanners.add(bn);
             }
         }
         Collections.sort(favouriteBanners);
         this.favouriteBanners.setValue(favouriteBanners);
+    }
+
+    private static List<Integer> toIds(Set<String> stored) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : stored) {
+            ids.add(Integer.parseInt(id));
+        }
+        return ids;
+    }
+
+    /** Reads the banners table and builds the banner lists from it. */
+    private static final class LoadBannersCallback implements Loader<List<BannerEntity>> {
+        private final OffersViewModel model;
+
+        LoadBannersCallback(OffersViewModel model) {
+            this.model = model;
+        }
+
+        @Override
+        public List<BannerEntity> load() {
+            return model.database.getPaymentDao().getAll();
+        }
+
+        @Override
+        public void onLoaded(List<BannerEntity> banners) {
+            model.buildBanners(banners);
+        }
+    }
+
+    /** Reads the banner_format table, whose names the banners carry. */
+    private static final class LoadBannerFormatsCallback implements Loader<List<BannerFormatEntity>> {
+        private final OffersViewModel model;
+
+        LoadBannerFormatsCallback(OffersViewModel model) {
+            this.model = model;
+        }
+
+        @Override
+        public List<BannerFormatEntity> load() {
+            return model.database.getBannerFormatDao().getAll();
+        }
+
+        @Override
+        public void onLoaded(List<BannerFormatEntity> formats) {
+            model.bannerFormats.setValue(model.toBannerFormats(formats));
+        }
+    }
+
+    /** Reads the saved ids; the given banners that carry one become the favourite banners. */
+    private static final class FavouriteIdsCallback implements Loader<List<Integer>> {
+        private final OffersViewModel model;
+        private final List<BannerItem> banners;
+
+        FavouriteIdsCallback(OffersViewModel model, List<BannerItem> banners) {
+            this.model = model;
+            this.banners = banners;
+        }
+
+        @Override
+        public List<Integer> load() {
+            return toIds(CustomerPrefs.getFavouriteBannerIds(model.application));
+        }
+
+        @Override
+        public void onLoaded(List<Integer> ids) {
+            model.favouriteIds.setValue(ids);
+            if (banners != null) {
+                List<BannerItem> favourites = new ArrayList<>();
+                for (BannerItem banner : banners) {
+                    if (ids.contains(banner.getPosition())) {
+                        favourites.add(banner);
+                    }
+                }
+                Collections.sort(favourites);
+                model.favouriteBanners.setValue(favourites);
+            }
+        }
+    }
+
+    /** Saves the banner id among the favourites, then publishes the saved ids. */
+    private static class AddFavouriteCallback implements Loader<List<Integer>> {
+        final OffersViewModel model;
+        final int id;
+
+        AddFavouriteCallback(OffersViewModel model, int id) {
+            this.model = model;
+            this.id = id;
+        }
+
+        void change(Set<String> ids) {
+            ids.add(String.valueOf(id));
+        }
+
+        @Override
+        public List<Integer> load() {
+            Set<String> ids = new HashSet<>(CustomerPrefs.getFavouriteBannerIds(model.application));
+            change(ids);
+            CustomerPrefs.setFavouriteBannerIds(model.application, ids);
+            return toIds(ids);
+        }
+
+        @Override
+        public void onLoaded(List<Integer> ids) {
+            model.favouriteIds.setValue(ids);
+        }
+    }
+
+    /** Takes the banner id out of the favourites, then publishes the saved ids. */
+    private static final class RemoveFavouriteCallback extends AddFavouriteCallback {
+
+        RemoveFavouriteCallback(OffersViewModel model, int id) {
+            super(model, id);
+        }
+
+        @Override
+        void change(Set<String> ids) {
+            ids.remove(String.valueOf(id));
+        }
     }
 }

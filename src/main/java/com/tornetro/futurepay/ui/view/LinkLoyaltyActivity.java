@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.customes.BaseActivity;
+import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.customes.KeyboardVisibilityListener;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.interfaces.ListCallbacks;
@@ -30,7 +30,7 @@ import java.util.List;
  * Hosts the link-loyalty navigation graph. The start destination is chosen from the
  * "arg_loyalty_id" extra.
  */
-public class LinkLoyaltyActivity extends BaseActivity implements ListCallbacks,BackActionListener {
+public class LinkLoyaltyActivity extends BaseFPActivity implements ListCallbacks,BackActionListener {
     private String loyaltyId;
     private NavController navController;
     private TextView titleText;

@@ -19,7 +19,7 @@ import androidx.navigation.NavGraph;
 import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.customes.BaseActivity;
+import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.db.AppDatabase;
@@ -35,7 +35,7 @@ import java.util.List;
  * The WalletsViewModel is created here with the activity as owner. Fragments that ask the activity
  * for it get the same instance, so they see the wallets loaded in onResume.
  */
-public class AddMoneyActivity extends BaseActivity implements AddMoneyActivityView, MessageCallback {
+public class AddMoneyActivity extends BaseFPActivity implements AddMoneyActivityView, MessageCallback {
     private ImageView logoIcon;
     private ImageView backIcon;
     private ImageView accountIcon;

@@ -29,7 +29,7 @@ import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.adapters.WalletSpinnerAdapter;
-import com.tornetro.futurepay.customes.BaseFragment;
+import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.customes.CustomSpinner;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
@@ -49,7 +49,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class AddMoneyFragment extends BaseFragment implements View.OnClickListener, AddMoneyFragmentView,
+public class AddMoneyFragment extends Fragment implements View.OnClickListener, AddMoneyFragmentView,
         PromocodeDialog.PromocodeInteractions, BackActionListener, CustomSpinner.OnSpinnerEventsListener {
     String walletId;
     ImageView rupeeIcon;

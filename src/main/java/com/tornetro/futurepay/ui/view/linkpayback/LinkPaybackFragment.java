@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.network.LinkDelinkPaybackApi;
-import com.tornetro.futurepay.customes.BaseFragment;
+import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.ui.view.LinkLoyaltyActivity;
@@ -31,7 +31,7 @@ import com.tornetro.futurepay.util.PreferenceUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-public class LinkPaybackFragment extends BaseFragment implements LinkPaybackView,
+public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
         LinkDelinkPaybackApi.LinkDelinkPaybackCallback, BackActionListener {
 
     private NavController navController;

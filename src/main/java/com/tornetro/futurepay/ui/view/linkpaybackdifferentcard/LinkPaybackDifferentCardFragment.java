@@ -35,7 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.api.LinkDelinkPaybackApi;
-import com.tornetro.futurepay.customes.BaseFragment;
+import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.receiver.KeyboardVisibilityReceiver;
@@ -46,7 +46,7 @@ import com.tornetro.futurepay.util.DatabaseUtil;
 import com.tornetro.futurepay.util.PinPasswordTransformation;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
-public class LinkPaybackDifferentCardFragment extends BaseFragment implements PaybackCardContract, LinkDelinkPaybackApi.LinkDelinkPaybackCallback, BackActionListener, View.OnFocusChangeListener, View.OnKeyListener, TextWatcher {
+public class LinkPaybackDifferentCardFragment extends Fragment implements PaybackCardContract, LinkDelinkPaybackApi.LinkDelinkPaybackCallback, BackActionListener, View.OnFocusChangeListener, View.OnKeyListener, TextWatcher {
 
     private ImageView logoImageView;
     private TextView forgotPinText;

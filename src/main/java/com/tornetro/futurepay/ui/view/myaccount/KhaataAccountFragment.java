@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.customes.BaseFragment;
+import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.util.PreferenceUtil;
 
 import khaata.model.CustomerResponse;
 
-public class KhaataAccountFragment extends BaseFragment implements AccountContract {
+public class KhaataAccountFragment extends Fragment implements AccountContract {
 
     private AccountPresenter presenter;
     private TextView usernameView, dobView, genderView, aadhaarView,

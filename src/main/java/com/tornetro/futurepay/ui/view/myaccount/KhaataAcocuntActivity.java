@@ -10,11 +10,11 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.customes.BaseActivity;
+import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.util.UiHelper;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
-public class KhaataAcocuntActivity extends BaseActivity {
+public class KhaataAcocuntActivity extends BaseFPActivity {
 
     private NavController navController;
     private TextView titleView;

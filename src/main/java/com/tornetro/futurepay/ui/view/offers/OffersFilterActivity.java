@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.customes.BaseActivity;
+import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.dto.BannerFormat;
 import com.tornetro.futurepay.util.MoEngageTracker;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Hosts the offers filter screen. It gives the fragment the filters already applied, taken from
  * the launching intent, and returns the chosen list as this activity's result.
  */
-public class OffersFilterActivity extends BaseActivity implements OffersFilterFragment.OnFragmentInteractionListener {
+public class OffersFilterActivity extends BaseFPActivity implements OffersFilterFragment.OnFragmentInteractionListener {
     private ImageView backView;
     private TextView titleView;
     private Toolbar toolbar;

@@ -28,7 +28,6 @@ import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.adapter.PagedRecentTransactionsAdapter;
 import com.tornetro.futurepay.adapter.RecentTransactionsAdapter;
-import com.tornetro.futurepay.customes.BaseFragment;
 import com.tornetro.futurepay.listener.RetryViewListener;
 import com.tornetro.futurepay.dto.KhaataLoanDetailItem;
 import com.tornetro.futurepay.dto.KhaataTransactionItem;
@@ -58,7 +57,7 @@ import java.util.Locale;
  * filterable history. Which of these it is depends on the arguments set by the newInstance
  * factories.
  */
-public class RecentTransactionsFragment extends BaseFragment implements RecentTransactionsAdapter.RecentTransactionListListener,
+public class RecentTransactionsFragment extends Fragment implements RecentTransactionsAdapter.RecentTransactionListListener,
         PagedRecentTransactionsAdapter.RecentTransactionListListener, RetryViewListener,RetryListener {
     /**
      * Argument keys. They are shared by the factories and onCreate, so renaming one breaks

@@ -21,13 +21,13 @@ import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.callbacks.ListCallbacks;
-import com.tornetro.futurepay.customes.BaseActivity;
+import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 /**
  * Khaata payment screen. Due amount and mandate flags come from the launching intent.
  */
-public class KhaataPaymentActivity extends BaseActivity implements ListCallbacks, BackActionListener, KhaataView {
+public class KhaataPaymentActivity extends BaseFPActivity implements ListCallbacks, BackActionListener, KhaataView {
 
     private RadioButton totalDueRadio, enterAmountRadio;
     private TextView totalDueView;

@@ -11,7 +11,7 @@ import com.tornetro.futurepay.callback.MessageCallback;
  * The Boolean in the result marks success apart from the value, so a null loaded value is still
  * delivered as success.
  */
-public class LoadingTask<T> extends AsyncTask<Void, Void, Pair<Boolean, T>> {
+public class LoadingTask<T> extends AsyncTask<Object, Void, Pair<Boolean, T>> {
     private final Loader<T> loader;
     private final MessageCallback listener;
 
@@ -21,7 +21,7 @@ public class LoadingTask<T> extends AsyncTask<Void, Void, Pair<Boolean, T>> {
     }
 
     @Override
-    protected Pair<Boolean, T> doInBackground(Void... voids) {
+    protected Pair<Boolean, T> doInBackground(Object... params) {
         try {
             return new Pair<>(true, loader.load());
         } catch (Exception e) {

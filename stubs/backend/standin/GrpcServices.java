@@ -219,7 +219,7 @@ final class GrpcServices {
                 .setShareText(app.get("shareText").getAsString()).build();
     }
 
-    /** One section per wallet: its code, name, balance and cashback, and the formats it takes. */
+    /** One section per wallet: its code, name, balance and cashback, type (in the footer) and the formats it takes. */
     private Layout.Report balances(Customers.Customer customer) {
         Layout.Report.Builder report = Layout.Report.newBuilder().setMode(7);
         Set<String> tags = new LinkedHashSet<>();
@@ -228,7 +228,7 @@ final class GrpcServices {
             Layout.Report.Section.Builder section = Layout.Report.Section.newBuilder()
                     .setHeading(w.get("code").getAsString()).setSubheading(w.get("name").getAsString())
                     .setWidth(wallets(customer).get(w.get("code").getAsString()).floatValue()).setHeight(w.get("cashback").getAsFloat())
-                    .setVisible(true).setIcon("open").setFooter("");
+                    .setVisible(true).setIcon("open").setFooter(w.get("type").getAsString());
             for (JsonElement f : w.getAsJsonArray("formats")) {
                 section.addNotes(f.getAsString());
                 tags.add(f.getAsString());

@@ -1,6 +1,10 @@
 package com.tornetro.futurepay.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.dto.ShopSubWidget;
 
@@ -13,5 +17,14 @@ class CarouselAdapter extends ShopSubWidgetAdapter {
 
     CarouselAdapter(List<ShopSubWidget> items, Context context) {
         super(items, context, 0);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        // ViewPager2 takes only pages that fill it.
+        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return holder;
     }
 }

@@ -2,11 +2,15 @@ package com.tornetro.futurepay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.ui.view.login.LoginActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -111,6 +115,18 @@ public final class AppRun extends ExternalResource {
             pause();
         }
         return null;
+    }
+
+    /** Logs the stand-in's registered customer in with the code it sent, and opens Home. */
+    public HomeActivity logInToHome() {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("mobile", "9876543210").putExtra("auth_token", "").putExtra("was_for_login", true);
+        Activity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.et_mobile_otp_login_fragment)).setText(awaitOtp("9876543210"));
+        screen.findViewById(R.id.btn_continue_login_fragment).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity()).setup().get();
+        settle(1500);
+        return home;
     }
 
     /** Runs the main looper and background work for the given time. */

@@ -1,0 +1,52 @@
+package com.tornetro.futurepay.ui.view.homeactivity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetro.futurepay.AppRun;
+import com.tornetro.futurepay.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home's bottom bar opens the wallets and the shop, filled from the back end. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    @Rule
+    public final AppRun run = new AppRun();
+
+    private View openTab(HomeActivity home, int item) {
+        home.findViewById(item).performClick();
+        run.settle(1500);
+        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    @Test
+    public void theWalletsTabListsTheCustomersWalletsWithTheirBalances() {
+        View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment);
+
+        RecyclerView list = wallets.findViewById(R.id.rv_wallets_fragment_wallets);
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView balance = list.getChildAt(0).findViewById(R.id.tv_total_balance_wallet_list_item);
+        assertEquals("₹1,250.50", balance.getText().toString());
+    }
+
+    @Test
+    public void theShopTabShowsTheBackEndsWidgetsAndTheStoreLocatorLast() {
+        View shop = openTab(run.logInToHome(), R.id.dst_shop_fragment);
+
+        RecyclerView widgets = shop.findViewById(R.id.rv_shop_offers_fragment_shop);
+        assertEquals(3, widgets.getAdapter().getItemCount());
+        assertEquals(5, widgets.getAdapter().getItemViewType(2));
+        TextView title = widgets.getChildAt(0).findViewById(R.id.tv_shop_by_category_label);
+        assertEquals("Deals of the day", title.getText().toString());
+    }
+}

@@ -123,7 +123,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         // Only local event id 3 is handled. Any other id from LocalEventsBM is ignored.
         if (intentId == 3) {
             walletAdapter.setLoyaltyStatus(CustomerPrefs.getLoyaltyLinked(getContext()));
-            walletsViewModel.fetchWallets(this, null, (WalletsViewModel.WalletAction) () -> reloadWalletAfterLink());
+            walletsViewModel.refreshWalletDetails(this, null, (WalletsViewModel.WalletAction) () -> reloadWalletAfterLink());
         }
     }
 
@@ -214,7 +214,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         // The wallets are refreshed while the result sheet is built, so the balance reflects the
         // payment. The amount shown comes from the activity-scoped AddMoneyViewModel state, not
         // from the refreshed wallet.
-        walletsViewModel.fetchWallets(null, null, () -> {reloadWalletAfterAdd();});
+        walletsViewModel.refreshWalletDetails(null, null, () -> {reloadWalletAfterAdd();});
         BottomSheetDialogFragment dialog;
         String payloadAmount = (String) addMoneyViewModel.getState().getValue();
         if (status.equalsIgnoreCase("paid")) {
@@ -250,7 +250,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
     }
 
     private void loadWallets() {
-        walletsViewModel.fetchSubWallets(this, null, list -> this.updateWalletList(list));
+        walletsViewModel.loadWallets(this, null, list -> this.updateWalletList(list));
     }
 
     private void navigatePriority(View view) {
@@ -329,12 +329,12 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
     }
 
     private void updateWalletList(List list) {
-        walletsViewModel.setCurrentWallet(wallet);
+        walletsViewModel.selectWallet(wallet);
     }
 
     private void reloadWallet() {
         wallet = walletsViewModel.findWallet(walletId);
-        walletsViewModel.setCurrentWallet(wallet);
+        walletsViewModel.selectWallet(wallet);
     }
 
     private void onAddMoneyClick(View view) {
@@ -354,7 +354,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
     }
 
     private void onWalletsLoaded(List<WalletItem> walletItems) {
-        walletHostCallback.setTitle(WalletCache.INSTANCE.findWalletName(walletId));
+        walletHostCallback.setText2(WalletCache.INSTANCE.findWalletName(walletId));
         updateWalletAmounts(walletItems);
     }
 
@@ -372,12 +372,12 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
 
     private void reloadWalletAfterAdd() {
         wallet = walletsViewModel.findWallet(walletId);
-        walletsViewModel.setCurrentWallet(wallet);
+        walletsViewModel.selectWallet(wallet);
     }
 
     private void reloadWalletAfterLink() {
         wallet = walletsViewModel.findWallet(walletId);
-        walletsViewModel.setCurrentWallet(wallet);
+        walletsViewModel.selectWallet(wallet);
     }
 
     private void loadWalletThenSubWallets() {
@@ -406,7 +406,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
                 Intent intent = new Intent(getContext(), SubWalletsActivity.class);
                 intent.putExtra("load_transactions", true);
                 intent.putExtra("wallet_id", walletItem.getWalletCode());
-                intent.putExtra("is_for_pm", walletItem.isForPm());
+                intent.putExtra("is_for_pm", walletItem.isActive());
                 intent.putExtra("main_wallet_id", walletId);
                 startActivityForResult(intent, LOYALTY_LINKING_REQUEST);
             } else {
@@ -424,7 +424,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
                     bundle.putParcelable("wallet", wallet);
                     navController.navigate(R.id.dst_kyc_quikwallet_sheet_fragment, bundle);
                 } else {
-                    walletsViewModel.requestQwalletLink(this);
+                    walletsViewModel.linkWallet(this);
                 }
             } else {
                 // Any other inactive wallet goes through loyalty linking, and its result returns
@@ -473,7 +473,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
             // Loyalty status and wallets are refreshed on any OK result, but the congratulation
             // sheet appears only when is_linked is true.
             walletAdapter.setLoyaltyStatus(CustomerPrefs.getLoyaltyLinked(getContext()));
-            walletsViewModel.fetchWallets(this, null, (WalletsViewModel.WalletAction) () -> reloadWallet());
+            walletsViewModel.refreshWalletDetails(this, null, (WalletsViewModel.WalletAction) () -> reloadWallet());
             if (isLinked) {
                 String message = "";
                 if (WalletItem.isBbpcCode(walletId)) {
@@ -589,7 +589,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         Glide.with(requireContext()).load(logoUrlString).
                 apply(new RequestOptions().placeholder(R.drawable.fp_placeholder)).into(subwalletImageCard);
 
-        walletsViewModel.getAcceptedAt().observe(this, this::setupAcceptedAt);
+        walletsViewModel.getWalletPartners().observe(this, this::setupAcceptedAt);
 
         addMoneyButton.setOnClickListener(this::onAddMoneyClick);
         couponButton.setOnClickListener(this::navigateCoupons);
@@ -638,12 +638,12 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         // walletId before sub-wallets are requested. With a parcelled wallet, that round trip is
         // skipped.
         if (wallet == null) {
-            walletsViewModel.fetchWallets(this, null, (WalletsViewModel.WalletAction) () -> loadWalletThenSubWallets());
+            walletsViewModel.refreshWalletDetails(this, null, (WalletsViewModel.WalletAction) () -> loadWalletThenSubWallets());
         } else {
             loadWallets();
         }
 
-        walletsViewModel.getSubWallets().observe(this, this::onWalletsLoaded);
+        walletsViewModel.getDisplayedWallets().observe(this, this::onWalletsLoaded);
         walletsViewModel.getLoyaltyLinked().observe(this, this::showLoyaltyLinked);
 
         // These two observers are bound to the fragment's lifecycle, not the view's, so they
@@ -653,7 +653,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         if (!initialized)
         {
             addMoneyViewModel.getError().observe(this, this::onPaymentResult);
-            walletsViewModel.getQwalletLinkRequest().observe(this, this::navigateLinkQwallet);
+            walletsViewModel.getPrimaryLinked().observe(this, this::navigateLinkQwallet);
         }
 
         // The host's loading state is raised only when the host implements FlagCallback and a
@@ -668,7 +668,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
             cashbackText.setText(expiry);
         }
 
-        walletsViewModel.fetchSubWallets(this, walletId, null);
+        walletsViewModel.loadWallets(this, walletId, null);
 
         if (mainCallback != null) {
             mainCallback.setEnabledState(false);

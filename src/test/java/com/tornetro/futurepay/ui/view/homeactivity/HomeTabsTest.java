@@ -2,6 +2,7 @@ package com.tornetro.futurepay.ui.view.homeactivity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,13 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home's bottom bar opens the wallets and the shop, filled from the back end. */
+/** Home's bottom bar opens the wallets (and a wallet's page) and the shop, filled from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule
@@ -37,6 +40,19 @@ public class HomeTabsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         TextView balance = list.getChildAt(0).findViewById(R.id.tv_total_balance_wallet_list_item);
         assertEquals("₹1,250.50", balance.getText().toString());
+    }
+
+    @Test
+    public void tappingAWalletOpensItsPageWithItsNameAndBalance() {
+        View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment);
+        ((RecyclerView) wallets.findViewById(R.id.rv_wallets_fragment_wallets)).getChildAt(0).performClick();
+
+        Intent next = run.awaitStartedActivity();
+        assertEquals(SubWalletsActivity.class.getName(), next.getComponent().getClassName());
+        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, next).setup().get();
+        run.settle(1500);
+        assertEquals("FuturePay Wallet", ((TextView) wallet.findViewById(R.id.tv_title_app_bar)).getText().toString());
+        assertEquals("₹1,250.50", ((TextView) wallet.findViewById(R.id.tv_wallet_amount_card)).getText().toString());
     }
 
     @Test

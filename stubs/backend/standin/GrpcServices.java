@@ -219,7 +219,11 @@ final class GrpcServices {
                 .setShareText(app.get("shareText").getAsString()).build();
     }
 
-    /** One section per wallet: its code, name, balance and cashback, type (in the footer) and the formats it takes. */
+    /**
+     * One section per wallet, in the places the app reads them: code, name, balance, cashback,
+     * whether it is linked (collapsed), type (footer), the customer's payment priority (icon),
+     * whether it is the frequently used one (pinned) and the formats it takes.
+     */
     private Layout.Report balances(Customers.Customer customer) {
         Layout.Report.Builder report = Layout.Report.newBuilder().setMode(7);
         Set<String> tags = new LinkedHashSet<>();
@@ -228,7 +232,9 @@ final class GrpcServices {
             Layout.Report.Section.Builder section = Layout.Report.Section.newBuilder()
                     .setHeading(w.get("code").getAsString()).setSubheading(w.get("name").getAsString())
                     .setWidth(wallets(customer).get(w.get("code").getAsString()).floatValue()).setHeight(w.get("cashback").getAsFloat())
-                    .setVisible(true).setIcon("open").setFooter(w.get("type").getAsString());
+                    .setVisible(true).setCollapsed(w.has("linked") && w.get("linked").getAsBoolean())
+                    .setIcon(customer.priority).setFooter(w.get("type").getAsString())
+                    .setPinned(w.has("frequent") && w.get("frequent").getAsBoolean());
             for (JsonElement f : w.getAsJsonArray("formats")) {
                 section.addNotes(f.getAsString());
                 tags.add(f.getAsString());

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home's bottom bar opens the wallets (and a wallet's page) and the shop, filled from the back end. */
+/** Home's balance, and its bottom bar's wallets (and a wallet's page) and shop, filled from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule
@@ -30,6 +30,14 @@ public class HomeTabsTest {
         run.settle(1500);
         Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    @Test
+    public void homeShowsTheFrequentlyUsedWalletsBalanceOnceTheOffersAreIn() {
+        HomeActivity home = run.logInToHome();
+        run.settle(1500);
+
+        assertEquals("₹1,250.50", ((TextView) home.findViewById(R.id.wallet_bal_value)).getText().toString());
     }
 
     @Test

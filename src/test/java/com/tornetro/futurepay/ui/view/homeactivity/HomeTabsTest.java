@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.faq.FAQsFragment;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import org.junit.Rule;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home's balance, and its bottom bar's wallets (and a wallet's page) and shop, filled from the back end. */
+/** Home's balance, its menu, and its bottom bar's wallets (and a wallet's page) and shop, filled from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule
@@ -61,6 +62,18 @@ public class HomeTabsTest {
         run.settle(1500);
         assertEquals("FuturePay Wallet", ((TextView) wallet.findViewById(R.id.tv_title_app_bar)).getText().toString());
         assertEquals("₹1,250.50", ((TextView) wallet.findViewById(R.id.tv_wallet_amount_card)).getText().toString());
+    }
+
+    @Test
+    public void aMenuItemOpensTheScreenItsLinkNames() {
+        HomeActivity home = run.logInToHome();
+        home.findViewById(R.id.fl_profile).performClick();
+        RecyclerView menu = home.findViewById(R.id.rv_bottom_sheet_items_fragment_bottom_sheet_ham);
+        menu.getChildAt(0).findViewById(R.id.ll_root_bottom_sheet_ham_list_item).performClick();
+        run.settle(1000);
+
+        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
+        assertEquals(FAQsFragment.class, host.getChildFragmentManager().getPrimaryNavigationFragment().getClass());
     }
 
     @Test

@@ -16,8 +16,8 @@ public class PasswordChangePresenter
     public PasswordChangePresenter(ChangePasswordContract.ViewCallbacks listener, CustomerDetails details)
     {
         this.listener = listener;
-        accountId = details.getAccountId();
-        sessionToken = details.getSessionToken();
+        accountId = details.getCustomerId();
+        sessionToken = details.getCustomerToken();
     }
 
     /**

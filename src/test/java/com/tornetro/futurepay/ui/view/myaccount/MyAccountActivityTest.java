@@ -1,0 +1,42 @@
+package com.tornetro.futurepay.ui.view.myaccount;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.tornetro.futurepay.AppRun;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.editmyaccount.EditMyAccountFragment;
+import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My account shows the customer's profile from the back end, and its edit button opens the profile form. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountActivityTest {
+    @Rule
+    public final AppRun run = new AppRun();
+
+    @Test
+    public void theProfileIsShownAndEditOpensTheFormFilledWithIt() {
+        HomeActivity home = run.logInToHome();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
+        run.settle(1500);
+
+        account.findViewById(R.id.btn_edit_profile_fragment_my_account).performClick();
+        run.settle(1000);
+
+        Fragment host = account.getSupportFragmentManager().findFragmentById(R.id.fragment_nav_host_activity_my_account);
+        Fragment form = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(EditMyAccountFragment.class, form.getClass());
+        assertEquals("Rao", ((TextView) form.requireView().findViewById(R.id.et_last_name_fragment_edit_my_account)).getText().toString());
+        assertEquals("asha.rao@example.com", ((TextView) form.requireView().findViewById(R.id.et_emailid_fragment_edit_my_account)).getText().toString());
+    }
+}

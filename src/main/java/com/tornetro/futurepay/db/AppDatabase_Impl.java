@@ -470,11 +470,16 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public BannerFormatDao getBannerFormatDao() {
-    synchronized(this) {
-      if (formatDao == null) {
-        formatDao = new BannerFormatDaoImpl(this);
-      }
+    // Holds the BannerFormatDaoImpl. Built once under the same lock as the other DAOs.
+    if (formatDao != null) {
       return formatDao;
+    } else {
+      synchronized(this) {
+        if(formatDao == null) {
+          formatDao = new BannerFormatDaoImpl(this);
+        }
+        return formatDao;
+      }
     }
   }
 

@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.login.LoginActivity;
@@ -127,6 +130,12 @@ public final class AppRun extends ExternalResource {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity()).setup().get();
         settle(1500);
         return home;
+    }
+
+    /** The screen the activity's nav host shows now. */
+    public static Fragment shownIn(FragmentActivity activity, int navHostId) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(navHostId);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Runs the main looper and background work for the given time. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
@@ -29,8 +28,7 @@ public class HomeTabsTest {
     private View openTab(HomeActivity home, int item) {
         home.findViewById(item).performClick();
         run.settle(1500);
-        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        return AppRun.shownIn(home, R.id.home_nav_host_fragment).requireView();
     }
 
     @Test
@@ -72,8 +70,7 @@ public class HomeTabsTest {
         menu.getChildAt(0).findViewById(R.id.ll_root_bottom_sheet_ham_list_item).performClick();
         run.settle(1000);
 
-        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
-        assertEquals(FAQsFragment.class, host.getChildFragmentManager().getPrimaryNavigationFragment().getClass());
+        assertEquals(FAQsFragment.class, AppRun.shownIn(home, R.id.home_nav_host_fragment).getClass());
     }
 
     @Test

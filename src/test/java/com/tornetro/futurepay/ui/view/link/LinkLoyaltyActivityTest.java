@@ -31,14 +31,13 @@ public class LinkLoyaltyActivityTest {
         LinkLoyaltyActivity link = Robolectric.buildActivity(LinkLoyaltyActivity.class,
                 new Intent(home, LinkLoyaltyActivity.class).putExtra("arg_loyalty_id", "04")).setup().get();
         run.settle(1000);
-        Fragment host = link.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_link_loyalty);
-        Fragment card = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment card = AppRun.shownIn(link, R.id.nav_host_fragment_activity_link_loyalty);
         assertEquals(LinkBBPCFragment.class, card.getClass());
 
         ((TextView) card.requireView().findViewById(R.id.et_card_no_fragment_link_bbpc)).setText("1234567890123456");
         card.requireView().findViewById(R.id.iv_link_fragment_link_bbpc).performClick();
         run.settle(2000);
 
-        assertEquals(VerifyBBPCOTPFragment.class, host.getChildFragmentManager().getPrimaryNavigationFragment().getClass());
+        assertEquals(VerifyBBPCOTPFragment.class, AppRun.shownIn(link, R.id.nav_host_fragment_activity_link_loyalty).getClass());
     }
 }

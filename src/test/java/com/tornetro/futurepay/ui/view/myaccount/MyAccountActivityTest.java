@@ -33,8 +33,7 @@ public class MyAccountActivityTest {
         account.findViewById(R.id.btn_edit_profile_fragment_my_account).performClick();
         run.settle(1000);
 
-        Fragment host = account.getSupportFragmentManager().findFragmentById(R.id.fragment_nav_host_activity_my_account);
-        Fragment form = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment form = AppRun.shownIn(account, R.id.fragment_nav_host_activity_my_account);
         assertEquals(EditMyAccountFragment.class, form.getClass());
         assertEquals("Rao", ((TextView) form.requireView().findViewById(R.id.et_last_name_fragment_edit_my_account)).getText().toString());
         assertEquals("asha.rao@example.com", ((TextView) form.requireView().findViewById(R.id.et_emailid_fragment_edit_my_account)).getText().toString());

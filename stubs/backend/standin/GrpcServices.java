@@ -146,7 +146,7 @@ final class GrpcServices {
 
         add(BbpcGrpc.getBalance(), r -> {
             Customers.Customer customer = session(r);
-            double amount = wallets(customer).get(wallet("02").get("code").getAsString());
+            double amount = wallets(customer).get(wallet("04").get("code").getAsString());
             String balance = String.format(Locale.ENGLISH, "%.2f", amount);
             return GetBalanceProto.BbpcResponse.newBuilder().setTotalBalance(balance).setCurrentBalance(balance)
                     .setBalance(amount).setCardNo("BB" + customer.fpAccountId)
@@ -156,7 +156,7 @@ final class GrpcServices {
 
         add(ProgramsGrpc.getEdscDetailMethod(), r -> {
             Customers.Customer customer = session(r);
-            double amount = wallets(customer).get(wallet("04").get("code").getAsString());
+            double amount = wallets(customer).get(wallet("EDSC").get("code").getAsString());
             String balance = String.format(Locale.ENGLISH, "%.2f", amount);
             return EdscDetailProto.EdscDetailResponse.newBuilder().setTotalBalance(balance).setCurrentBalance(balance)
                     .setBalance(amount).setCardNo("ED" + customer.fpAccountId)
@@ -232,7 +232,8 @@ final class GrpcServices {
             Layout.Report.Section.Builder section = Layout.Report.Section.newBuilder()
                     .setHeading(w.get("code").getAsString()).setSubheading(w.get("name").getAsString())
                     .setWidth(wallets(customer).get(w.get("code").getAsString()).floatValue()).setHeight(w.get("cashback").getAsFloat())
-                    .setVisible(true).setCollapsed(w.has("linked") && w.get("linked").getAsBoolean())
+                    .setVisible(true).setCollapsed(w.has("linked") && w.get("linked").getAsBoolean()
+                            || customer.linkedCards.contains(w.get("code").getAsString()))
                     .setIcon(customer.priority).setFooter(w.get("type").getAsString())
                     .setPinned(w.has("frequent") && w.get("frequent").getAsBoolean());
             for (JsonElement f : w.getAsJsonArray("formats")) {
@@ -324,7 +325,7 @@ final class GrpcServices {
     }
 
     private String confirmLink(Customers.Customer c, String otp) {
-        if (c.pendingLink == null || !customers.checkOtp(c.mobile, null, otp)) {
+        if (c == null || c.pendingLink == null || !customers.checkOtp(c.mobile, null, otp)) {
             throw fail(Status.INVALID_ARGUMENT, "Invalid OTP. Please try again.");
         }
         synchronized (c) {
@@ -461,17 +462,18 @@ final class GrpcServices {
         });
 
         add(BbpcGrpc.toggleLink(), r -> bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.newBuilder()
-                .setMessage(startLink(session(r), "02")).build());
+                .setMessage(startLink(session(r), "04")).build());
+        // The BBPC confirmation names the customer by mobile number and carries the code as its token.
         add(BbpcGrpc.confirmToggleLink(), r -> bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.newBuilder()
-                .setMessage(confirmLink(session(r), r.getOtp())).build());
+                .setMessage(confirmLink(customers.byMobile(r.getMobileNumber()), r.getToken())).build());
         add(QuikWalletGrpc.getToggleLinkMethod(), r -> bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.newBuilder()
-                .setMessage(startLink(session(r), "03")).build());
+                .setMessage(startLink(session(r), "15")).build());
         add(QuikWalletGrpc.getConfirmToggleLinkMethod(), r -> bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.newBuilder()
                 .setMessage(confirmLink(session(r), r.getOtp())).build());
         add(BbpcGrpc.getTransactions(), r -> {
             bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse.Builder out =
                     bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse.newBuilder().setTotalPages(1);
-            for (Customers.Txn t : transactions(session(r), "02")) {
+            for (Customers.Txn t : transactions(session(r), "04")) {
                 out.addTransactions(bbpc.gettransactions.GetTransactionsProto.GetTransactionsResponse.TransactionResponseItem.newBuilder()
                         .setTransactionId(t.id).setAmount(t.amount).setTransactionType(t.type).setStatus(t.status)
                         .setTransactionDate(date(t.time)).setTransactionTime(time(t.time)).setStoreName(t.store).setReferenceNumber(t.id));
@@ -481,7 +483,7 @@ final class GrpcServices {
         add(ProgramsGrpc.getEdscTransactionsMethod(), r -> {
             programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse.Builder out =
                     programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse.newBuilder().setTotalPages(1);
-            for (Customers.Txn t : transactions(session(r), "04")) {
+            for (Customers.Txn t : transactions(session(r), "EDSC")) {
                 out.addTransactions(programs.edsctransactions.EdscTransactionsProto.EdscTransactionsResponse.LegacyTransactionRecord.newBuilder()
                         .setTransactionId(t.id).setAmount(t.amount).setTransactionType(t.type).setStatus(t.status)
                         .setTransactionDate(date(t.time)).setTransactionTime(time(t.time)).setStoreName(t.store).setReferenceNumber(t.id));

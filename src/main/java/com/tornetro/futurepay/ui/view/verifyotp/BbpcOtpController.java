@@ -58,7 +58,7 @@ public class BbpcOtpController implements VerifyOtpContract.OtpPresenter {
 
     @Override
     public void submitCustomerDetails(String otp, CustomerDetails customerDetails) {
-        new ProfitClubLinkTask(view, otp, customerDetails.getMobile(), customerDetails.getCustomerId()).execute();
+        new ProfitClubLinkTask(view, customerDetails.getMobile(), otp, customerDetails.getCustomerId()).execute();
     }
 
     /**

@@ -51,6 +51,6 @@ public class OtpRequester implements VerifyOtpContract.OtpRequestApi {
     public void submitCustomerDetails(String otp, CustomerDetails customerDetails) {
         // The mobile and customer id are taken from customerDetails, which must not be null. The
         // mobile passed to the constructor is not used here.
-        new ProfitClubLinkTask(view, otp, customerDetails.getMobile(), customerDetails.getCustomerId()).execute();
+        new ProfitClubLinkTask(view, customerDetails.getMobile(), otp, customerDetails.getCustomerId()).execute();
     }
 }

@@ -1,6 +1,8 @@
 package com.tornetro.futurepay.ui.view.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,9 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.db.AppDatabase;
+import com.tornetro.futurepay.db.entity.ViewConfig;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.linkbbpc.LinkBBPCFragment;
 import com.tornetro.futurepay.ui.view.verifyotp.VerifyBBPCOTPFragment;
+
+import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Linking the loyalty card ("04"): the card number is sent and the code screen follows. */
+/**
+ * Linking the loyalty card ("04"): the card number is sent and the code screen follows; a wrong
+ * code is refused with the back end's message, the right one links the card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LinkLoyaltyActivityTest {
     @Rule
     public final AppRun run = new AppRun();
 
     @Test
-    public void aCardNumberLeadsToTheCodeScreen() {
+    public void aCardNumberLeadsToTheCodeScreenWhoseCodeLinksTheCard() throws Exception {
         HomeActivity home = run.logInToHome();
         LinkLoyaltyActivity link = Robolectric.buildActivity(LinkLoyaltyActivity.class,
                 new Intent(home, LinkLoyaltyActivity.class).putExtra("arg_loyalty_id", "04")).setup().get();
@@ -38,6 +47,26 @@ public class LinkLoyaltyActivityTest {
         card.requireView().findViewById(R.id.iv_link_fragment_link_bbpc).performClick();
         run.settle(2000);
 
-        assertEquals(VerifyBBPCOTPFragment.class, AppRun.shownIn(link, R.id.nav_host_fragment_activity_link_loyalty).getClass());
+        Fragment code = AppRun.shownIn(link, R.id.nav_host_fragment_activity_link_loyalty);
+        assertEquals(VerifyBBPCOTPFragment.class, code.getClass());
+
+        String sent = run.awaitOtp("9876543210");
+        TextView otp = code.requireView().findViewById(R.id.et_otp);
+        otp.setText((sent.charAt(0) == '1' ? "2" : "1") + sent.substring(1));
+        code.requireView().findViewById(R.id.iv_proceed).performClick();
+        run.settle(1500);
+        assertEquals("Invalid OTP. Please try again.",
+                ((TextView) code.requireView().findViewById(R.id.tv_err_msg)).getText().toString());
+
+        otp.setText(sent);
+        code.requireView().findViewById(R.id.iv_proceed).performClick();
+        run.settle(2000);
+        assertNotNull(link.getSupportFragmentManager().findFragmentByTag("bbpclinked"));
+        boolean linked = false;
+        for (ViewConfig wallet : Executors.newSingleThreadExecutor()
+                .submit(() -> AppDatabase.getInstance(link).getRecentTransactionDao().getWallets()).get()) {
+            linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
+        }
+        assertTrue(linked);
     }
 }

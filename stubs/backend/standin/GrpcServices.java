@@ -221,7 +221,7 @@ final class GrpcServices {
 
     /**
      * One section per wallet, in the places the app reads them: code, name, balance, cashback,
-     * whether it is linked (collapsed), type (footer), the customer's payment priority (icon),
+     * whether it is active (visible) and linked (collapsed), type (footer), the customer's payment priority (icon),
      * whether it is the frequently used one (pinned) and the formats it takes.
      */
     private Layout.Report balances(Customers.Customer customer) {
@@ -232,8 +232,8 @@ final class GrpcServices {
             Layout.Report.Section.Builder section = Layout.Report.Section.newBuilder()
                     .setHeading(w.get("code").getAsString()).setSubheading(w.get("name").getAsString())
                     .setWidth(wallets(customer).get(w.get("code").getAsString()).floatValue()).setHeight(w.get("cashback").getAsFloat())
-                    .setVisible(true).setCollapsed(w.has("linked") && w.get("linked").getAsBoolean()
-                            || customer.linkedCards.contains(w.get("code").getAsString()))
+                    .setVisible(!w.has("active") || w.get("active").getAsBoolean() || customer.linkedCards.contains(w.get("code").getAsString()))
+                    .setCollapsed(w.has("linked") && w.get("linked").getAsBoolean() || customer.linkedCards.contains(w.get("code").getAsString()))
                     .setIcon(customer.priority).setFooter(w.get("type").getAsString())
                     .setPinned(w.has("frequent") && w.get("frequent").getAsBoolean());
             for (JsonElement f : w.getAsJsonArray("formats")) {
@@ -462,7 +462,8 @@ final class GrpcServices {
         });
 
         add(BbpcGrpc.toggleLink(), r -> bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.newBuilder()
-                .setMessage(startLink(session(r), "04")).build());
+                .setMessage(startLink(session(r), r.getLinked() ? "15" : "04")).build());
+        // The wallet view model's link request (linked, with the KYC document) is for QuikWallet.
         // The BBPC confirmation names the customer by mobile number and carries the code as its token.
         add(BbpcGrpc.confirmToggleLink(), r -> bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.newBuilder()
                 .setMessage(confirmLink(customers.byMobile(r.getMobileNumber()), r.getToken())).build());

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
@@ -19,6 +20,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -57,11 +59,15 @@ public final class AppRun extends ExternalResource {
 
     /**
      * Does what Android does when the app's process starts and Robolectric does not: creates the
-     * content providers the manifest declares (Firebase's initialiser); and gives the device the
-     * ANDROID_ID that every real device has.
+     * content providers the manifest declares (Firebase's initialiser); gives the device the
+     * ANDROID_ID that every real device has; and starts without the view model factory that
+     * AndroidX keeps for the Application of an earlier test.
      */
     @Override
     protected void before() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         backend = BackendStandIn.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.tornetro.futurepay.firebaseinitprovider");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
@@ -136,6 +142,14 @@ public final class AppRun extends ExternalResource {
     public static Fragment shownIn(FragmentActivity activity, int navHostId) {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(navHostId);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The screen the activity's nav host shows once it is of the given class, waiting up to 10 s. */
+    public Fragment awaitShown(FragmentActivity activity, int navHostId, Class<? extends Fragment> screen) {
+        for (int i = 0; i < 100 && !screen.isInstance(shownIn(activity, navHostId)); i++) {
+            settle(100);
+        }
+        return shownIn(activity, navHostId);
     }
 
     /** Runs the main looper and background work for the given time. */

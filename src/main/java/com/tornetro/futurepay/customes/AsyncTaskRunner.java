@@ -1,5 +1,7 @@
 package com.tornetro.futurepay.customes;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.tornetro.futurepay.callback.MessageCallback;
@@ -13,7 +15,7 @@ import io.grpc.stub.AbstractStub;
 
 /**
  * Runs a TaskCallback's call on a background thread with the stub it is given, then hands the
- * result to the callback. A failed call becomes (false, the status description), as the rpc tasks
+ * result to the callback on the main thread, as an AsyncTask's onPostExecute. A failed call becomes (false, the status description), as the rpc tasks
  * report it. The stub's channel is shut down once the call is over. The callback shows progress
  * and messages itself, on the view it was built with.
  */
@@ -39,7 +41,8 @@ public class AsyncTaskRunner {
             } finally {
                 ((ManagedChannel) stub.getChannel()).shutdown();
             }
-            callback.onResult(result);
+            Object done = result;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(done));
         });
     }
 }

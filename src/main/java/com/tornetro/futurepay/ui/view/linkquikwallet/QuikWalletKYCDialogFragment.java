@@ -85,7 +85,7 @@ public class QuikWalletKYCDialogFragment extends BottomSheetDialogFragment imple
         // Stored before updateKyc so that QWalletKycUpdatedFragment can read and mask pair.second
         // after success. The second argument is the display name of the chosen type.
         WalletExpiryState.getInstance().setPair(new Pair<>(selectedDocument, documentNumber), documentTypes[documentSpinner.getSelectedItemPosition()]);
-        viewModel.updateKyc(this);
+        viewModel.linkWallet(this);
     }
 
     private void onVerificationResult(Boolean res) {
@@ -172,7 +172,7 @@ public class QuikWalletKYCDialogFragment extends BottomSheetDialogFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         new KeyboardInsetHelper(getActivity(), view);
         super.onViewCreated(view, savedInstanceState);
-        viewModel.getKycUpdated().observe(this, res -> onVerificationResult(res));
+        viewModel.getPrimaryLinked().observe(this, res -> onVerificationResult(res));
     }
 
 

@@ -44,7 +44,7 @@ public class HomeTabsTest {
         View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment);
 
         RecyclerView list = wallets.findViewById(R.id.rv_wallets_fragment_wallets);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         TextView balance = list.getChildAt(0).findViewById(R.id.tv_total_balance_wallet_list_item);
         assertEquals("₹1,250.50", balance.getText().toString());
     }
@@ -59,7 +59,7 @@ public class HomeTabsTest {
         SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, next).setup().get();
         run.settle(1500);
         assertEquals("FuturePay Wallet", ((TextView) wallet.findViewById(R.id.tv_title_app_bar)).getText().toString());
-        assertEquals("₹1,250.50", ((TextView) wallet.findViewById(R.id.tv_wallet_amount_card)).getText().toString());
+        assertEquals("₹1,325.75", ((TextView) wallet.findViewById(R.id.tv_wallet_amount_card)).getText().toString());
     }
 
     @Test

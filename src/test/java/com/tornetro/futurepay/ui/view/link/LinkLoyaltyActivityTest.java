@@ -45,9 +45,8 @@ public class LinkLoyaltyActivityTest {
 
         ((TextView) card.requireView().findViewById(R.id.et_card_no_fragment_link_bbpc)).setText("1234567890123456");
         card.requireView().findViewById(R.id.iv_link_fragment_link_bbpc).performClick();
-        run.settle(2000);
 
-        Fragment code = AppRun.shownIn(link, R.id.nav_host_fragment_activity_link_loyalty);
+        Fragment code = run.awaitShown(link, R.id.nav_host_fragment_activity_link_loyalty, VerifyBBPCOTPFragment.class);
         assertEquals(VerifyBBPCOTPFragment.class, code.getClass());
 
         String sent = run.awaitOtp("9876543210");

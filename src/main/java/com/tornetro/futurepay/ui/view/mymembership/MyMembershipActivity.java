@@ -101,7 +101,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
      * "ED".
      */
     private void onRenewClick(View view) {
-        TextWithButtonsBSDialogFragment.newInstance(
+        TextWithButtonsBSDialogFragment.newInstanceWithTitleColor(
                 getString(R.string.contact_ed_store),
                 getString(R.string.kindly_contact_store),
                 R.drawable.ic_warning_bs,

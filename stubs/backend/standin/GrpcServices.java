@@ -119,8 +119,12 @@ final class GrpcServices {
         });
         add(CustomerServiceDescriptors.registerDescriptor(), this::register);
         add(CustomerServiceDescriptors.getProfileDescriptor(), r -> profile(session(r)));
+        // The app's profile update names the customer by the mobile number in its token field.
         add(CustomerServiceDescriptors.updateProfileDescriptor(), r -> {
-            Customers.Customer customer = session(r);
+            Customers.Customer customer = customers.byMobile(r.getToken());
+            if (customer == null) {
+                throw fail(Status.UNAUTHENTICATED, Customers.AUTH_FAILED);
+            }
             customer.firstName = r.getFirstName();
             customer.lastName = r.getLastName();
             customer.email = r.getEmail();

@@ -65,9 +65,8 @@ public class AccountDetailsTask extends ErrorHandlingTask {
 
             AppLogger.logDebug("gRPC Call:", response.toString());
 
-            // Only the nested Profile is returned, not the whole response. handleResult relies on
-            // exactly this type.
-            return new Pair<>(true, response.getProfile());
+            // The whole response is returned: handleResult relies on exactly this type.
+            return new Pair<>(true, response);
 
         } catch (StatusRuntimeException e) {
 
@@ -95,7 +94,7 @@ public class AccountDetailsTask extends ErrorHandlingTask {
 
         // Only the type is checked, not result.first. Failure results carry a message string, so
         // they never match.
-        if (result.second instanceof GetProfileResponse.Profile) {
+        if (result.second instanceof GetProfileResponse) {
 
             this.view.showProfile((GetProfileResponse) result.second);
 

@@ -1,8 +1,10 @@
 package com.tornetro.futurepay.ui.view.myaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,20 +14,22 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.editmyaccount.EditMyAccountFragment;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 
+import java.util.ArrayList;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My account shows the customer's profile from the back end, and its edit button opens the profile form. */
+/** My account shows the customer's profile from the back end; its edit form saves a new name, which My account then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
     @Rule
     public final AppRun run = new AppRun();
 
     @Test
-    public void theProfileIsShownAndEditOpensTheFormFilledWithIt() {
+    public void theProfileIsShownAndEditedThroughTheFormFilledWithIt() {
         HomeActivity home = run.logInToHome();
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
         run.settle(1500);
@@ -37,5 +41,15 @@ public class MyAccountActivityTest {
         assertEquals(EditMyAccountFragment.class, form.getClass());
         assertEquals("Rao", ((TextView) form.requireView().findViewById(R.id.et_last_name_fragment_edit_my_account)).getText().toString());
         assertEquals("asha.rao@example.com", ((TextView) form.requireView().findViewById(R.id.et_emailid_fragment_edit_my_account)).getText().toString());
+
+        ((TextView) form.requireView().findViewById(R.id.et_first_name_fragment_edit_my_account)).setText("Asha Devi");
+        ((TextView) form.requireView().findViewById(R.id.et_dob_fragment_edit_my_account)).setText("12/04/1990");
+        ((TextView) form.requireView().findViewById(R.id.et_pincode_fragment_edit_my_account)).setText("400013");
+        form.requireView().findViewById(R.id.btn_update_details_fragment_edit_my_account).performClick();
+        Fragment profile = run.awaitShown(account, R.id.fragment_nav_host_activity_my_account, MyAccountFragment.class);
+        run.settle(1000);
+        ArrayList<View> named = new ArrayList<>();
+        profile.requireView().findViewsWithText(named, "Asha Devi Rao", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(named.isEmpty());
     }
 }

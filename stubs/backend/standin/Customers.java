@@ -98,6 +98,11 @@ final class Customers {
                 c.email = o.get("email").getAsString();
                 c.dateOfBirth = o.get("dateOfBirth").getAsString();
                 c.pincode = o.get("pincode").getAsString();
+                if (o.has("claims")) {
+                    for (JsonElement claim : o.getAsJsonArray("claims")) {
+                        c.claims.add(new com.google.gson.Gson().fromJson(claim, String[].class));
+                    }
+                }
             }
         }
         return customers;

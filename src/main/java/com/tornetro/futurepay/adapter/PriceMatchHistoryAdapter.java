@@ -22,6 +22,7 @@ public class PriceMatchHistoryAdapter extends RecyclerView.Adapter {
   private final Context context;
   private PriceMatchHistoryListener listener;
   private List<PriceMatchItem> items;
+  private boolean loading;
 
   public PriceMatchHistoryAdapter(Context context, List<PriceMatchItem> items) {
     this.context = context;
@@ -51,9 +52,17 @@ public class PriceMatchHistoryAdapter extends RecyclerView.Adapter {
     return position;
   }
 
+  /**
+   * While loading, no rows are listed; setItems ends the loading state.
+   */
+  public void setLoading(boolean loading) {
+    this.loading = loading;
+    notifyDataSetChanged();
+  }
+
   @Override
   public int getItemCount() {
-    return items.size();
+    return loading ? 0 : items.size();
   }
 
   /**
@@ -132,6 +141,7 @@ public class PriceMatchHistoryAdapter extends RecyclerView.Adapter {
 
   public void setItems(List<PriceMatchItem> items) {
     this.items = items;
+    this.loading = false;
     notifyDataSetChanged();
   }
 

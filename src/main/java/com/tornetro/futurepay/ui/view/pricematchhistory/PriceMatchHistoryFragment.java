@@ -1,6 +1,5 @@
 package com.tornetro.futurepay.ui.view.pricematchhistory;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;

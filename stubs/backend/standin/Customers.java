@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -98,6 +99,13 @@ final class Customers {
                 c.email = o.get("email").getAsString();
                 c.dateOfBirth = o.get("dateOfBirth").getAsString();
                 c.pincode = o.get("pincode").getAsString();
+                if (o.has("transactions")) {
+                    for (JsonElement t : o.getAsJsonArray("transactions")) {
+                        JsonArray a = t.getAsJsonArray();
+                        c.transactions.add(new Txn(a.get(0).getAsString(), a.get(1).getAsString(), a.get(2).getAsFloat(),
+                                a.get(3).getAsString(), a.get(4).getAsString(), a.get(5).getAsString()));
+                    }
+                }
                 if (o.has("claims")) {
                     for (JsonElement claim : o.getAsJsonArray("claims")) {
                         c.claims.add(new com.google.gson.Gson().fromJson(claim, String[].class));

@@ -444,9 +444,10 @@ final class GrpcServices {
         add(PrepaidGrpc.getEbillListMethod(), r -> {
             prepaid.getebilllist.EbillListProto.BillsResponse.Builder out = prepaid.getebilllist.EbillListProto.BillsResponse.newBuilder();
             for (Customers.Txn t : transactions(session(r), null)) {
-                out.addBills(prepaid.getebilllist.EbillListProto.BillsResponse.Bill.newBuilder().setCategory(t.type)
+                out.addBills(prepaid.getebilllist.EbillListProto.BillsResponse.Bill.newBuilder().setCategory(t.wallet)
                         .setPaidTo(t.store).setAmount(String.format(Locale.ENGLISH, "%.2f", t.amount)).setDate(date(t.time))
-                        .setTxnNo(t.id).setWalletId(t.wallet).setTransactionId(t.id).setBillDate(date(t.time)));
+                        .setTxnNo(t.id).setWalletId(t.wallet).setTransactionId(t.id).setBillDate(date(t.time))
+                        .setUrl("http://127.0.0.1:" + restPort + "/ebill/" + t.id));
             }
             return out.build();
         });

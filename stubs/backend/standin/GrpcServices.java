@@ -349,20 +349,38 @@ final class GrpcServices {
             return ChangePasswordProto.ChangePasswordResponse.newBuilder()
                     .setMessage("Your password is changed").build();
         });
+        // The profile form asks with the current number (account id) and the new one (name), and
+        // each gets a code; the code screens' resend carries the session and the new number (token).
         add(CustomerServiceDescriptors.getUpdateMobileOtpDescriptor(), r -> {
-            session(r);
-            String reference = customers.sendOtp(r.getMobileNumber());
+            Customers.Customer c = customers.byMobile(r.getAccountId());
+            if (c != null && customers.isRegistered(r.getName())) {
+                throw fail(Status.ALREADY_EXISTS, "This mobile number is already registered.");
+            }
+            String reference;
+            if (c != null) {
+                customers.sendOtp(c.mobile);
+                reference = customers.sendOtp(r.getName());
+            } else {
+                session(r);
+                reference = customers.sendOtp(r.getToken());
+            }
             return GetUpdateMobileOtpProto.GetUpdateMobileOtpResponse.newBuilder()
                     .setToken(reference).setResultToken(reference).build();
         });
+        // The change carries the current number and its code (email, name), the new number and its
+        // code (date of birth, PAN number) and the session.
         add(CustomerServiceDescriptors.updateMobileDescriptor(), r -> {
             Customers.Customer c = session(r);
-            if (customers.isRegistered(r.getMobileNumber())) {
+            if (!c.mobile.equals(r.getEmail()) || !customers.checkOtp(r.getDateOfBirth(), null, r.getPanNumber())
+                    || !customers.checkOtp(r.getEmail(), null, r.getName())) {
+                throw fail(Status.INVALID_ARGUMENT, "Invalid OTP. Please try again.");
+            }
+            if (customers.isRegistered(r.getDateOfBirth())) {
                 throw fail(Status.ALREADY_EXISTS, "This mobile number is already registered.");
             }
-            customers.moveMobile(c, r.getMobileNumber());
+            customers.moveMobile(c, r.getDateOfBirth());
             return UpdateMobileProto.UpdateMobileResponse.newBuilder()
-                    .setMessage("Your mobile number is changed to " + r.getMobileNumber()).build();
+                    .setMessage("Your mobile number is changed to " + r.getDateOfBirth()).build();
         });
         add(CustomerServiceDescriptors.sendVerificationEmailDescriptor(), r -> {
             Customers.Customer c = session(r);

@@ -170,6 +170,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                     com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(PriceMatchFragment.this);
                     integrator.setOrientationLocked(false);
                     integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ONE_D_CODE_TYPES);
+                    integrator.initiateScan();
                 }
             }
 
@@ -496,7 +497,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         // date within the allowed range.
         setDatePickerRange(pickerDate);
         initPickerFromDate(pickerDate);
-        androidx.appcompat.app.AlertDialog dialogDate = new androidx.appcompat.app.AlertDialog.Builder(getContext()).show();
+        androidx.appcompat.app.AlertDialog dialogDate = new androidx.appcompat.app.AlertDialog.Builder(getContext()).create();
         dialogDate.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDate.setView(child);
         dialogDate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

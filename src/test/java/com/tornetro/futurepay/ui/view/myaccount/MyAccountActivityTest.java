@@ -8,11 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.editmyaccount.EditMyAccountFragment;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.util.ArrayList;
 
@@ -22,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My account shows the customer's profile from the back end; its edit form saves a new name, which My account then shows. */
+/**
+ * My account shows the customer's profile from the back end; its edit form saves a new name, which
+ * My account then shows; it lists the linked wallets and signs out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
     @Rule
@@ -51,5 +57,17 @@ public class MyAccountActivityTest {
         ArrayList<View> named = new ArrayList<>();
         profile.requireView().findViewsWithText(named, "Asha Devi Rao", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(named.isEmpty());
+    }
+
+    @Test
+    public void theLinkedWalletsAreListedAndSigningOutOpensTheWalkthrough() {
+        HomeActivity home = run.logInToHome();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
+        run.settle(2000);
+
+        assertEquals(4, ((RecyclerView) account.findViewById(R.id.rv_linked_wallets_fragment_my_account)).getAdapter().getItemCount());
+        account.findViewById(R.id.btn_sign_out_fragment_my_account).performClick();
+        assertEquals(WalkthroughRewampActivity.class.getName(), run.awaitStartedActivity().getComponent().getClassName());
+        assertEquals("", CustomerPrefs.getString2(account, "customer_details", "customer_token"));
     }
 }

@@ -2,12 +2,14 @@ package com.tornetro.futurepay.ui.view;
 
 import android.os.Bundle;
 
+import androidx.navigation.Navigation;
+
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.FPActivity;
 
 /**
- * The notifications screen: hosts NotificationsFragment, handing it the extras it was started with
- * (a "notification_id" opens that notification).
+ * The notifications screen: its nav host starts NotificationsFragment (nav_host_notifications),
+ * handing it the extras it was started with (a "notification_id" opens that notification).
  */
 public class NotificationsActivity extends FPActivity {
 
@@ -16,11 +18,8 @@ public class NotificationsActivity extends FPActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         if (savedInstanceState == null) {
-            NotificationsFragment fragment = new NotificationsFragment();
-            fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_container_activity_notifications, fragment)
-                    .commit();
+            Navigation.findNavController(this, R.id.nav_host_fragment_activity_notifications)
+                    .setGraph(R.navigation.nav_host_notifications, getIntent().getExtras());
         }
     }
 }

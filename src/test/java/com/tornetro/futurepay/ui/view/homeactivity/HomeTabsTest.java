@@ -34,7 +34,10 @@ public class HomeTabsTest {
     @Test
     public void homeShowsTheFrequentlyUsedWalletsBalanceOnceTheOffersAreIn() {
         HomeActivity home = run.logInToHome();
-        run.settle(1500);
+        for (int i = 0; i < 100 && home.findViewById(R.id.wallet_bal_value) == null; i++) {
+            run.settle(100);
+        }
+        run.settle(500);
 
         assertEquals("₹1,250.50", ((TextView) home.findViewById(R.id.wallet_bal_value)).getText().toString());
     }

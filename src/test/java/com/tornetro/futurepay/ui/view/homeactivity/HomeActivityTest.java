@@ -3,6 +3,7 @@ package com.tornetro.futurepay.ui.view.homeactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.rpc.PaybackTask;
+import com.tornetro.futurepay.ui.view.SplashRewampActivity;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * F5: a session the back end no longer knows is logged out: the call fails with the app's
  * log-in-again answer, and confirming the dialog clears the customer and restarts the walkthrough.
+ * Sharing the app (screen 24) offers the share text the back end gave when the app started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -54,5 +57,23 @@ public class HomeActivityTest {
         Intent next = run.awaitStartedActivity();
         assertEquals(WalkthroughRewampActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(CustomerPrefs.isLoggedIn(app));
+    }
+
+    @Test
+    public void theShareLinkOffersTheShareTextTheBackEndGaveAtStart() {
+        Robolectric.buildActivity(SplashRewampActivity.class).setup();
+        run.awaitStartedActivity();
+        Robolectric.buildActivity(HomeActivity.class, new Intent(run.logInToHome(), HomeActivity.class)
+                .putExtra("screen_id", "24")).setup();
+
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            run.settle(100);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            chooser = started != null && Intent.ACTION_CHOOSER.equals(started.getAction()) ? started : null;
+        }
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Pay with FuturePay at our stores.", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

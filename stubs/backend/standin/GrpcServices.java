@@ -90,6 +90,30 @@ final class GrpcServices {
         }));
     }
 
+    private final List<String> hashKeys = new ArrayList<>();
+
+    /** The promo code sealed in one of the request's strings with a hash key this back end issued, or null. */
+    private String openPromo(String request) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([A-Za-z0-9+/=]{24,})\"").matcher(request);
+        while (m.find()) {
+            byte[] sealed = java.util.Base64.getDecoder().decode(m.group(1));
+            synchronized (hashKeys) {
+                for (String key : hashKeys) {
+                    try {
+                        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+                        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(digest, 0, 16, "AES"),
+                                new javax.crypto.spec.GCMParameterSpec(128, sealed, 0, 12));
+                        return new String(cipher.doFinal(sealed, 12, sealed.length - 12), java.nio.charset.StandardCharsets.UTF_8);
+                    } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+                        // not sealed with this key
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private static StatusRuntimeException fail(Status status, String message) {
         return status.withDescription(message).asRuntimeException();
     }
@@ -541,11 +565,13 @@ final class GrpcServices {
             throw fail(Status.NOT_FOUND, "No such top-up");
         });
 
+        // The app sends the customer's number, not a session, and seals the code with the hash key
+        // it was given (AES/GCM under the key's SHA-256).
         add(CampaignGrpc.validatePromo(), r -> {
-            session(r);
+            String sent = openPromo(String.valueOf(r));
             for (JsonElement e : catalogue.getAsJsonArray("promos")) {
                 JsonObject p = e.getAsJsonObject();
-                if (String.valueOf(r).contains("\"" + p.get("code").getAsString() + "\"")) {
+                if (p.get("code").getAsString().equals(sent)) {
                     return campaign.validatepromo.ValidatePromoProto.PromoResponse.newBuilder().setSuccess(true)
                             .setCouponId(p.get("id").getAsString()).setMessage(p.get("message").getAsString()).build();
                 }
@@ -553,8 +579,13 @@ final class GrpcServices {
             return campaign.validatepromo.ValidatePromoProto.PromoResponse.newBuilder().setSuccess(false)
                     .setMessage("This promo code is not valid").build();
         });
-        add(CampaignGrpc.getCouponHashKey(), r -> campaign.getcouponhashkey.GetCouponHashKeyProto.ApiResponse.newBuilder()
-                .setHashKey(customers.hex(16)).build());
+        add(CampaignGrpc.getCouponHashKey(), r -> {
+            String key = customers.hex(16);
+            synchronized (hashKeys) {
+                hashKeys.add(key);
+            }
+            return campaign.getcouponhashkey.GetCouponHashKeyProto.ApiResponse.newBuilder().setHashKey(key).build();
+        });
         add(CampaignGrpc.couponIssuance(), r -> {
             Customers.Customer c = session(r);
             String code = "FP" + customers.hex(3).toUpperCase(Locale.ENGLISH);

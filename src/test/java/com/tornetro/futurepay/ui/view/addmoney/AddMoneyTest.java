@@ -1,0 +1,108 @@
+package com.tornetro.futurepay.ui.view.addmoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetro.futurepay.AppRun;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Adding money from the wallet's page: an amount under the minimum is refused; a paid top-up raises
+ * the balance; a promo code the back end knows is applied, another refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddMoneyTest {
+    @Rule
+    public final AppRun run = new AppRun();
+
+    @Test
+    public void aPaidTopUpRaisesTheBalanceAndTooSmallAnAmountIsRefused() {
+        SubWalletsActivity wallet = openWalletPage();
+        wallet.findViewById(R.id.ibtn_add_money).performClick();
+        run.settle(500);
+        sheet(wallet, AddMoneyBSDialogFragment.class).requireView().findViewById(R.id.tv_add_500).performClick();
+        run.settle(500);
+        Fragment amount = sheet(wallet, AddMoneyAmountBSDialogFragment.class);
+        TextView amountInput = amount.requireView().findViewById(R.id.et_amount);
+        assertEquals("500", amountInput.getText().toString());
+
+        amountInput.setText("5");
+        amount.requireView().findViewById(R.id.btn_proceed).performClick();
+        assertEquals(wallet.getString(R.string.please_enter_amount_greater_than_ten), ShadowToast.getTextOfLatestToast());
+
+        amountInput.setText("500");
+        amount.requireView().findViewById(R.id.btn_proceed).performClick();
+        Fragment payment = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, AddMoneyPaymentFragment.class);
+        WebView page = payment.requireView().findViewById(R.id.wv_fragment_add_money_payment);
+        String paid = shadowOf(page).getLastLoadedUrl() + "?status=paid";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, paid);
+        String balance = null;
+        for (int i = 0; i < 100 && !"₹1,825.75".equals(balance); i++) {
+            run.settle(100);
+            TextView shown = wallet.findViewById(R.id.tv_wallet_amount_card);
+            balance = shown == null ? null : shown.getText().toString();
+        }
+        assertEquals("₹1,825.75", balance);
+    }
+
+    @Test
+    public void aPromoCodeTheBackEndKnowsIsAppliedAndAnotherRefused() {
+        SubWalletsActivity wallet = openWalletPage();
+        wallet.findViewById(R.id.ibtn_add_money).performClick();
+        run.settle(500);
+        sheet(wallet, AddMoneyBSDialogFragment.class).requireView().findViewById(R.id.tv_add_500).performClick();
+        run.settle(500);
+        Fragment amount = sheet(wallet, AddMoneyAmountBSDialogFragment.class);
+        amount.requireView().findViewById(R.id.tv_have_promocode).performClick();
+        run.settle(500);
+        Fragment promo = amount.getChildFragmentManager().findFragmentByTag("have_promo");
+        TextView code = promo.requireView().findViewById(R.id.et_promocode);
+
+        code.setText("NOSUCHCODE");
+        promo.requireView().findViewById(R.id.btn_apply).performClick();
+        run.settle(1500);
+        assertEquals(View.VISIBLE, promo.requireView().findViewById(R.id.tv_err_msg).getVisibility());
+
+        code.setText("WELCOME50");
+        promo.requireView().findViewById(R.id.btn_apply).performClick();
+        run.settle(1500);
+        assertEquals(wallet.getString(R.string.promo_zz_applied, "WELCOME50"),
+                ((TextView) amount.requireView().findViewById(R.id.tv_have_promocode)).getText().toString());
+    }
+
+    private SubWalletsActivity openWalletPage() {
+        HomeActivity home = run.logInToHome();
+        home.findViewById(R.id.dst_wallets_fragment).performClick();
+        run.settle(1500);
+        ((RecyclerView) home.findViewById(R.id.rv_wallets_fragment_wallets)).getChildAt(0).performClick();
+        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, run.awaitStartedActivity()).setup().get();
+        run.settle(1500);
+        return wallet;
+    }
+
+    private static Fragment sheet(SubWalletsActivity wallet, Class<? extends Fragment> type) {
+        for (Fragment f : wallet.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_sub_wallets)
+                .getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

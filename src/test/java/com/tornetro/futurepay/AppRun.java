@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -150,6 +152,18 @@ public final class AppRun extends ExternalResource {
             settle(100);
         }
         return shownIn(activity, navHostId);
+    }
+
+    /** The activity's view with the given id once it is shown (a list, with its first rows), waiting up to 10 s. */
+    public <T extends View> T awaitView(Activity activity, int id) {
+        for (int i = 0; i < 100 && !ready(activity.findViewById(id)); i++) {
+            settle(100);
+        }
+        return activity.findViewById(id);
+    }
+
+    private static boolean ready(View view) {
+        return view != null && view.isShown() && (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() > 0);
     }
 
     /** Runs the main looper and background work for the given time. */

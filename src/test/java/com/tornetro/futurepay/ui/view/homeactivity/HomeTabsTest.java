@@ -25,9 +25,10 @@ public class HomeTabsTest {
     @Rule
     public final AppRun run = new AppRun();
 
-    private View openTab(HomeActivity home, int item) {
+    private View openTab(HomeActivity home, int item, int list) {
         home.findViewById(item).performClick();
-        run.settle(1500);
+        run.awaitView(home, list);
+        run.settle(500);
         return AppRun.shownIn(home, R.id.home_nav_host_fragment).requireView();
     }
 
@@ -44,7 +45,7 @@ public class HomeTabsTest {
 
     @Test
     public void theWalletsTabListsTheCustomersWalletsWithTheirBalances() {
-        View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment);
+        View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets);
 
         RecyclerView list = wallets.findViewById(R.id.rv_wallets_fragment_wallets);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -54,7 +55,7 @@ public class HomeTabsTest {
 
     @Test
     public void tappingAWalletOpensItsPageWithItsNameAndBalance() {
-        View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment);
+        View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets);
         ((RecyclerView) wallets.findViewById(R.id.rv_wallets_fragment_wallets)).getChildAt(0).performClick();
 
         Intent next = run.awaitStartedActivity();
@@ -78,7 +79,7 @@ public class HomeTabsTest {
 
     @Test
     public void theShopTabShowsTheBackEndsWidgetsAndTheStoreLocatorLast() {
-        View shop = openTab(run.logInToHome(), R.id.dst_shop_fragment);
+        View shop = openTab(run.logInToHome(), R.id.dst_shop_fragment, R.id.rv_shop_offers_fragment_shop);
 
         RecyclerView widgets = shop.findViewById(R.id.rv_shop_offers_fragment_shop);
         assertEquals(3, widgets.getAdapter().getItemCount());

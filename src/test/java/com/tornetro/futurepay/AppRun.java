@@ -162,6 +162,17 @@ public final class AppRun extends ExternalResource {
         return activity.findViewById(id);
     }
 
+    /** Taps Home's tab until its list shows (a tap before Home is set up is not taken), waiting up to 10 s. */
+    public <T extends View> T openTab(Activity home, int tab, int list) {
+        for (int i = 0; i < 100 && !ready(home.findViewById(list)); i++) {
+            if (i % 20 == 0) {
+                home.findViewById(tab).performClick();
+            }
+            settle(100);
+        }
+        return home.findViewById(list);
+    }
+
     private static boolean ready(View view) {
         return view != null && view.isShown() && (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() > 0);
     }

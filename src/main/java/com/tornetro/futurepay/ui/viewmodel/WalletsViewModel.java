@@ -781,6 +781,20 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         return ids;
     }
 
+    /**
+     * The displayed wallets' codes as numbers, in the order they are shown; a code that is not a
+     * number is left out.
+     */
+    public List<Integer> getDefaultPriority() {
+        List<Integer> codes = new ArrayList<>();
+        for (String id : getWalletIds()) {
+            if (TextUtils.isDigitsOnly(id)) {
+                codes.add(Integer.parseInt(id));
+            }
+        }
+        return codes;
+    }
+
     public MutableLiveData<Boolean> getSecondaryLinked() {
         return secondaryLinked;
     }

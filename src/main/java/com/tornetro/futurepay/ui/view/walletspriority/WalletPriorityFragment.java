@@ -224,8 +224,8 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
      * gets a copy of the list, not the view model's own list.
      */
     private void loadPriorities(View view) {
-        viewModel.setSelectedWallet(walletId);
-        List wallets = new ArrayList<>(viewModel.getSubWallets());
+        viewModel.selectWallet(viewModel.findWallet(walletId));
+        List wallets = new ArrayList<>(viewModel.getDisplayedWallets().getValue());
         priorityAdapter.setWallets(wallets);
 
         if (wallets.size() > 0)
@@ -291,7 +291,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
         touchCallback = new DragDropCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0, priorityAdapter);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(subWalletsList);
         // Sub-wallets are read only after wallets load, through the completion callback.
-        viewModel.loadWallets(this, null, () -> loadPriorities(view));
+        viewModel.loadWallets(this, null, loaded -> loadPriorities(view));
 
         saveButton.setOnClickListener(view1 -> savePriority(priorityUpdateRequest, view1));
         cancelButton.setOnClickListener(view1 -> navigateBack(view1));

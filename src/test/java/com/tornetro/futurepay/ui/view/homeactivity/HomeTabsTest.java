@@ -26,8 +26,7 @@ public class HomeTabsTest {
     public final AppRun run = new AppRun();
 
     private View openTab(HomeActivity home, int item, int list) {
-        home.findViewById(item).performClick();
-        run.awaitView(home, list);
+        run.openTab(home, item, list);
         run.settle(500);
         return AppRun.shownIn(home, R.id.home_nav_host_fragment).requireView();
     }

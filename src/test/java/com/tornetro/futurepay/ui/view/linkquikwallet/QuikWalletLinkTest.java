@@ -33,8 +33,7 @@ public class QuikWalletLinkTest {
     @Test
     public void theKycDocumentAndTheCodeLinkQuikWallet() {
         HomeActivity home = run.logInToHome();
-        home.findViewById(R.id.dst_wallets_fragment).performClick();
-        run.<RecyclerView>awaitView(home, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
+        run.<RecyclerView>openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
         SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, run.awaitStartedActivity()).setup().get();
         run.settle(1500);
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * My account shows the customer's profile from the back end; its edit form saves a new name, which
- * My account then shows; it lists the linked wallets and signs out.
+ * My account then shows; it lists the linked wallets, sends the e-mail verification link and signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
@@ -60,12 +60,19 @@ public class MyAccountActivityTest {
     }
 
     @Test
-    public void theLinkedWalletsAreListedAndSigningOutOpensTheWalkthrough() {
+    public void theLinkedWalletsAreListedTheEmailIsVerifiedAndSigningOutOpensTheWalkthrough() {
         HomeActivity home = run.logInToHome();
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
         run.settle(2000);
 
         assertEquals(4, ((RecyclerView) account.findViewById(R.id.rv_linked_wallets_fragment_my_account)).getAdapter().getItemCount());
+        account.findViewById(R.id.btn_verify_email_fragment_my_account).performClick();
+        ArrayList<View> sent = new ArrayList<>();
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            run.settle(100);
+            account.getWindow().getDecorView().findViewsWithText(sent, "A verification link is sent to asha.rao@example.com", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(sent.isEmpty());
         account.findViewById(R.id.btn_sign_out_fragment_my_account).performClick();
         assertEquals(WalkthroughRewampActivity.class.getName(), run.awaitStartedActivity().getComponent().getClassName());
         assertEquals("", CustomerPrefs.getString2(account, "customer_details", "customer_token"));

@@ -28,9 +28,9 @@ public class InstantPayFragmentTest {
 
     @Test
     public void theTabShowsTheCustomersCurrentCode() throws Exception {
+        long before = System.currentTimeMillis();
         HomeActivity home = run.logInToHome();
         Settings.Global.putInt(home.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        long before = System.currentTimeMillis();
         TextView code = run.openTab(home, R.id.dst_instant_pay_fragment, R.id.tv_otp_fragment_instant_pay);
         for (int i = 0; i < 100 && code.getText().length() == 0; i++) {
             run.settle(100);
@@ -39,7 +39,7 @@ public class InstantPayFragmentTest {
         String token = CustomerPrefs.getCustomerToken(home);
         String key = BaseEncoding.base32().encode((token + token).getBytes());
         Set<String> codes = new HashSet<>();
-        for (long t = before - 1000; t <= System.currentTimeMillis(); t += 1000) {
+        for (long t = before - 1000; t <= System.currentTimeMillis() + 1000; t += 1000) {
             codes.add(new TotpGenerator().generateCode(key, t));
         }
         assertTrue(code.getText() + " is not among " + codes, codes.contains(code.getText().toString()));

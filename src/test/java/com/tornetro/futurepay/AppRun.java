@@ -13,9 +13,11 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.ui.view.login.LoginActivity;
 
 import org.junit.rules.ExternalResource;
@@ -144,6 +146,25 @@ public final class AppRun extends ExternalResource {
     public static Fragment shownIn(FragmentActivity activity, int navHostId) {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(navHostId);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Logs in, and opens the first wallet of Home's wallets tab on its own page. */
+    public SubWalletsActivity openWalletPage() {
+        HomeActivity home = logInToHome();
+        this.<RecyclerView>openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
+        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, awaitStartedActivity()).setup().get();
+        settle(1500);
+        return wallet;
+    }
+
+    /** The fragment of the given class that the activity's nav host holds (a dialog destination too), or null. */
+    public static <T extends Fragment> T heldIn(FragmentActivity activity, int navHostId, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(navHostId).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     /** The screen the activity's nav host shows once it is of the given class, waiting up to 10 s. */

@@ -8,17 +8,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +30,8 @@ public class AddMoneyTest {
 
     @Test
     public void aPaidTopUpRaisesTheBalanceAndTooSmallAnAmountIsRefused() {
-        SubWalletsActivity wallet = openWalletPage();
-        wallet.findViewById(R.id.ibtn_add_money).performClick();
-        run.settle(500);
-        sheet(wallet, AddMoneyBSDialogFragment.class).requireView().findViewById(R.id.tv_add_500).performClick();
-        run.settle(500);
-        Fragment amount = sheet(wallet, AddMoneyAmountBSDialogFragment.class);
+        SubWalletsActivity wallet = run.openWalletPage();
+        Fragment amount = pick500(wallet);
         TextView amountInput = amount.requireView().findViewById(R.id.et_amount);
         assertEquals("500", amountInput.getText().toString());
 
@@ -63,12 +56,8 @@ public class AddMoneyTest {
 
     @Test
     public void aPromoCodeTheBackEndKnowsIsAppliedAndAnotherRefused() {
-        SubWalletsActivity wallet = openWalletPage();
-        wallet.findViewById(R.id.ibtn_add_money).performClick();
-        run.settle(500);
-        sheet(wallet, AddMoneyBSDialogFragment.class).requireView().findViewById(R.id.tv_add_500).performClick();
-        run.settle(500);
-        Fragment amount = sheet(wallet, AddMoneyAmountBSDialogFragment.class);
+        SubWalletsActivity wallet = run.openWalletPage();
+        Fragment amount = pick500(wallet);
         amount.requireView().findViewById(R.id.tv_have_promocode).performClick();
         run.settle(500);
         Fragment promo = amount.getChildFragmentManager().findFragmentByTag("have_promo");
@@ -86,21 +75,13 @@ public class AddMoneyTest {
                 ((TextView) amount.requireView().findViewById(R.id.tv_have_promocode)).getText().toString());
     }
 
-    private SubWalletsActivity openWalletPage() {
-        HomeActivity home = run.logInToHome();
-        run.<RecyclerView>openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
-        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, run.awaitStartedActivity()).setup().get();
-        run.settle(1500);
-        return wallet;
-    }
-
-    private static Fragment sheet(SubWalletsActivity wallet, Class<? extends Fragment> type) {
-        for (Fragment f : wallet.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_sub_wallets)
-                .getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
+    /** Opens the add-money sheet from the wallet page and picks 500, which opens the amount sheet. */
+    private Fragment pick500(SubWalletsActivity wallet) {
+        wallet.findViewById(R.id.ibtn_add_money).performClick();
+        run.settle(500);
+        AppRun.heldIn(wallet, R.id.nav_host_fragment_activity_sub_wallets, AddMoneyBSDialogFragment.class)
+                .requireView().findViewById(R.id.tv_add_500).performClick();
+        run.settle(500);
+        return AppRun.heldIn(wallet, R.id.nav_host_fragment_activity_sub_wallets, AddMoneyAmountBSDialogFragment.class);
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.customes.CustomSpinner;
-import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import java.util.ArrayList;
@@ -32,10 +31,7 @@ public class QuikWalletLinkTest {
 
     @Test
     public void theKycDocumentAndTheCodeLinkQuikWallet() {
-        HomeActivity home = run.logInToHome();
-        run.<RecyclerView>openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
-        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, run.awaitStartedActivity()).setup().get();
-        run.settle(1500);
+        SubWalletsActivity wallet = run.openWalletPage();
 
         RecyclerView subWallets = wallet.findViewById(R.id.rv_subwallets);
         for (int i = 0; i < subWallets.getAdapter().getItemCount(); i++) {
@@ -50,11 +46,7 @@ public class QuikWalletLinkTest {
             }
         }
         run.settle(500);
-        Fragment sheet = null;
-        for (Fragment f : wallet.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_sub_wallets)
-                .getChildFragmentManager().getFragments()) {
-            sheet = f instanceof QuikWalletKYCDialogFragment ? f : sheet;
-        }
+        Fragment sheet = AppRun.heldIn(wallet, R.id.nav_host_fragment_activity_sub_wallets, QuikWalletKYCDialogFragment.class);
         CustomSpinner document = sheet.requireView().findViewById(R.id.spinner_fragment_my_ebills);
         document.setSelection(1);
         document.notifyClosed();

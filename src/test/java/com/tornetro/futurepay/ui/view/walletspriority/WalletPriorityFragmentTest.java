@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletFragment;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The wallet page's payment priority lists its sub-wallets; saving the default order returns to the page. */
@@ -27,9 +25,7 @@ public class WalletPriorityFragmentTest {
 
     @Test
     public void theDefaultPriorityIsSaved() {
-        HomeActivity home = run.logInToHome();
-        run.<RecyclerView>openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
-        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, run.awaitStartedActivity()).setup().get();
+        SubWalletsActivity wallet = run.openWalletPage();
         run.awaitView(wallet, R.id.tv_priority).performClick();
 
         Fragment priority = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, WalletPriorityFragment.class);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,7 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
+import com.calravik.retail.android.PlotBroadcastHandler;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
@@ -41,6 +46,9 @@ import standin.BackendStandIn;
  * started, and reads the one-time codes the stand-in logs.
  */
 public final class AppRun extends ExternalResource {
+    /** The actions the place-monitoring library sends to PlotBroadcastHandler. */
+    private static final String[] PLOT_ACTIONS = {"com.calravik.work-initialize",
+            "com.calravik.work-trigger", "plot.internal.gcm_refresh"};
     private static final Pattern OTP = Pattern.compile("OTP for (\\d+): (\\d{6})");
     private final List<String> log = new ArrayList<>();
     private BackendStandIn backend;
@@ -63,19 +71,38 @@ public final class AppRun extends ExternalResource {
 
     /**
      * Does what Android does when the app's process starts and Robolectric does not: creates the
-     * content providers the manifest declares (Firebase's initialiser); gives the device the
-     * ANDROID_ID that every real device has; and starts without the view model factory that
-     * AndroidX keeps for the Application of an earlier test.
+     * content providers the manifest declares (Firebase's initialiser, and AndroidX start-up's,
+     * which initialises WorkManager afresh for this test's Application, in the app's default
+     * process, named after the package); gives the device the
+     * ANDROID_ID that every real device has; delivers the place-monitoring library's explicit
+     * intents to its manifest receiver, which has no intent filter to go by; and starts without
+     * the view model factory that AndroidX keeps for the Application of an earlier test.
      */
     @Override
     protected void before() throws Exception {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        clearStatic(AppInitializer.class, "sInstance");
+        clearStatic(WorkManagerImpl.class, "sDefaultInstance");
+        clearStatic(WorkManagerImpl.class, "sDelegatedInstance");
         backend = BackendStandIn.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.tornetro.futurepay.firebaseinitprovider");
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = "com.tornetro.futurepay";
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.tornetro.futurepay.androidx-startup");
+        IntentFilter plotActions = new IntentFilter();
+        for (String action : PLOT_ACTIONS) {
+            plotActions.addAction(action);
+        }
+        RuntimeEnvironment.getApplication().registerReceiver(new PlotBroadcastHandler(), plotActions);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
         Logger.getLogger("standin.backend").addHandler(handler);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Override

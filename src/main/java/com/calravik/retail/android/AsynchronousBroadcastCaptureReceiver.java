@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.calravik.retail.android.internal.t.ErrorLogger;
+import com.calravik.retail.android.internal.util.ErrorLogger;
 
 import java.util.UUID;
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.t.ErrorLogger;
-import com.calravik.retail.android.internal.t.IntentNames;
+import com.calravik.retail.android.internal.util.ErrorLogger;
+import com.calravik.retail.android.internal.util.IntentNames;
 
 /**
  * {@link BroadcastReceiver} that gives the app a way to modify the plot configuration.
@@ -71,7 +71,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
             } finally {
                 // In finally so the job always finishes, even when applying the configuration
                 // throws.
-                taskHandle.finish();
+                taskHandle.release();
             }
 
             // release the context reference once the callback has been used
@@ -115,7 +115,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
 
             // Started before loadConfig and finished only when the callback runs. An
             // implementation that never calls back leaves the job open.
-            JobContext taskHandle = ContentInitializer.getInstance(appContext).startJob("ConfigHook");
+            JobContext taskHandle = PlotServices.getInstance(appContext).startJob("ConfigHook");
 
             loadConfig(config, new ConfigCallback(isTest, forceUpdateLocation, startPlot, appContext, taskHandle));
 

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.calravik.retail.android.internal.t.ErrorLogger;
+import com.calravik.retail.android.internal.util.ErrorLogger;
 
 /**
  * Turns a scheduled work run into a broadcast to PlotBroadcastHandler, which does the actual task.

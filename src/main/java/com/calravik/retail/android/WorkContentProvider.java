@@ -8,8 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.calravik.retail.android.internal.t.AsyncTaskRunner;
-import com.calravik.retail.android.internal.t.ErrorLogger;
+import com.calravik.retail.android.internal.util.AsyncTaskRunner;
+import com.calravik.retail.android.internal.util.ErrorLogger;
 
 /**
  * Exists only to start work initialization when the provider is created. It exposes no data, and

@@ -142,13 +142,13 @@ public abstract class AbstractGeofenceMonitoringService<RegionType>
     public final void onStart(final JobContext jobContext) {
         // Each start needs exactly one finish. Here the finish happens in the removal callback,
         // whatever the result.
-        jobContext.start();
+        jobContext.acquire();
 
         removeFences(new Callback() {
             @Override
             public void onResult(Object r) {
                 Task task = (Task) r;
-                jobContext.finish();
+                jobContext.release();
 
                 if (!task.isSuccessful()) {
                     ErrorLogger.log(context, "AbstractGeofenceMonitoringService", "Failed to clear geofences: %s", new Object[]{task.getException()});
@@ -217,13 +217,13 @@ public abstract class AbstractGeofenceMonitoringService<RegionType>
 
         // Every path below calls finish once. A failed removal finishes directly; otherwise the
         // add callback finishes.
-        jobContext.start();
+        jobContext.acquire();
 
         final Callback callback = new Callback() {
             @Override
             public void onResult(Object r) {
                 Task task = (Task)r;
-                jobContext.finish();
+                jobContext.release();
 
                 if (!task.isSuccessful()) {
                     ErrorLogger.log(context, "AbstractGeofenceMonitoringService", "Failed to start monitoring for geofences: %s", new Object[]{task.getException()});
@@ -239,7 +239,7 @@ public abstract class AbstractGeofenceMonitoringService<RegionType>
                     addFences(regionFences, callback);
                 }
                 else {
-                    jobContext.finish();
+                    jobContext.release();
 
                     ErrorLogger.log(context, "AbstractGeofenceMonitoringService", "Failed to remove geofences: %s", new Object[]{t.getException()});
                 }

@@ -175,12 +175,12 @@ public final class ActivityDetectionService implements BroadcastHandler, Geofenc
 
                     // Holds the job open until the request completes. The callback ends it whether
                     // or not registration succeeded.
-                    jobContext.begin();
+                    jobContext.acquire();
                     Callback callback = new Callback() {
                         @Override
                         public void onResult(Object parameterTask) {
                             Task result = (Task) parameterTask;
-                            jobContext.end();
+                            jobContext.release();
 
                             if (result.isSuccessful()) {
                                 ErrorLogger.logForTrigger(context, trigger,
@@ -232,7 +232,7 @@ public final class ActivityDetectionService implements BroadcastHandler, Geofenc
             return;
         }
 
-        jobContext.begin();
+        jobContext.acquire();
         Callback callback = new Callback() {
             @Override
             public void onResult(Object parameterTask) {
@@ -244,7 +244,7 @@ public final class ActivityDetectionService implements BroadcastHandler, Geofenc
                 }
 
                 // Ends the job after logging, for both success and failure.
-                jobContext.end();
+                jobContext.release();
             }
         };
 

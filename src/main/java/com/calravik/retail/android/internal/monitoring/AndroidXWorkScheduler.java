@@ -213,12 +213,12 @@ public final class AndroidXWorkScheduler extends TriggerHolder implements Broadc
             if (EFFICIENT_DATA_UPDATE_TASK.equals(workName) ||
                     FALLBACK_DATA_UPDATE_TASK.equals(workName) ||
                     RETRY_DATA_UPDATE_TASK.equals(workName)) {
-                listener.onDataUpdate(jobContext, request);
+                listener.onJobStarted(jobContext, request);
 
                 // Schedule a new fallback update task.
                 scheduleFallbackUpdate(WorkManager.getInstance());
             } else if (REFRESH_TASK.equals(workName) || TRIGGER_TASK.equals(workName)) {
-                listener.onRefresh(jobContext, request);
+                listener.onJobFinished(jobContext, request);
             }
 
             jobTracker.start(request);

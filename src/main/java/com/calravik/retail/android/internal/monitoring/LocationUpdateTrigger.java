@@ -115,7 +115,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
 
         // The job stays open until the request completes. The finally block ends it even if
         // logging throws.
-        jobContext.begin();
+        jobContext.acquire();
         Callback callback = new Callback() {
             @Override
             public void onResult(Object parameterTask) {
@@ -128,7 +128,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
                                 "Failed to start SLC monitoring: %s", error);
                     }
                 } finally {
-                    jobContext.end();
+                    jobContext.release();
                 }
             }
         };
@@ -214,7 +214,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
             return;
         }
 
-        jobContext.begin();
+        jobContext.acquire();
         Callback callback = new Callback() {
             @Override
             public void onResult(Object parameterTask) {
@@ -226,7 +226,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
                                 "Failed to stop SLC monitoring: %s", error);
                     }
                 } finally {
-                    jobContext.end();
+                    jobContext.release();
                 }
             }
         };

@@ -352,6 +352,13 @@ final class GrpcServices {
         return "A code is sent to " + c.mobile;
     }
 
+    private String delink(Customers.Customer c, String card) {
+        synchronized (c) {
+            c.linkedCards.remove(card);
+        }
+        return "Your card is delinked";
+    }
+
     private String confirmLink(Customers.Customer c, String otp) {
         if (c == null || c.pendingLink == null || !customers.checkOtp(c.mobile, null, otp)) {
             throw fail(Status.INVALID_ARGUMENT, "Invalid OTP. Please try again.");
@@ -509,8 +516,11 @@ final class GrpcServices {
         });
 
         add(BbpcGrpc.toggleLink(), r -> bbpc.togglelink.ToggleLinkProto.ToggleLinkResponse.newBuilder()
-                .setMessage(startLink(session(r), r.getLinked() ? "15" : "04")).build());
-        // The wallet view model's link request (linked, with the KYC document) is for QuikWallet.
+                .setMessage(r.getLinked() || r.getDelink() ? startLink(session(r), r.getLinked() ? "15" : "04")
+                        : delink(session(r), "04")).build());
+        // The wallet view model's link request (linked, with the KYC document) is for QuikWallet;
+        // the card's code request says delink; a request with neither (My account's and a
+        // wallet page's delink) delinks the BBPC card at once.
         // The BBPC confirmation names the customer by mobile number and carries the code as its token.
         add(BbpcGrpc.confirmToggleLink(), r -> bbpc.confirmtogglelink.ConfirmToggleLinkProto.ConfirmToggleLinkResponse.newBuilder()
                 .setMessage(confirmLink(customers.byMobile(r.getMobileNumber()), r.getToken())).build());

@@ -48,7 +48,8 @@ import standin.BackendStandIn;
 public final class AppRun extends ExternalResource {
     /** The actions the place-monitoring library sends to PlotBroadcastHandler. */
     private static final String[] PLOT_ACTIONS = {"com.calravik.work-initialize",
-            "com.calravik.work-trigger", "plot.internal.gcm_refresh"};
+            "com.calravik.work-trigger", "plot.internal.gcm_refresh",
+            "com.calravik.internal.send_attribution_event"};
     private static final Pattern OTP = Pattern.compile("OTP for (\\d+): (\\d{6})");
     private final List<String> log = new ArrayList<>();
     private BackendStandIn backend;

@@ -5,11 +5,13 @@ import android.content.Intent;
 
 import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
+import com.calravik.retail.android.internal.core.AttributionEventHandler;
 import com.calravik.retail.android.internal.core.BasicRequestTracker;
 import com.calravik.retail.android.internal.core.RequestTracker;
 import com.calravik.retail.android.internal.monitoring.AndroidXWorkScheduler;
 import com.calravik.retail.android.internal.monitoring.OperationRegistrar;
 import com.calravik.retail.android.internal.storage.Preferences;
+import com.calravik.retail.android.internal.store.Analytics;
 import com.calravik.retail.android.internal.triggers.JobListener;
 import com.calravik.retail.android.internal.util.ErrorLogger;
 
@@ -35,7 +37,8 @@ public final class PlotServices {
         scheduler = new AndroidXWorkScheduler(context, preferences, requests,
                 new OperationRegistrar(false));
         scheduler.setListener(new JobListener.JobListenerGroup(jobListeners));
-        handlers = Arrays.<BroadcastHandler>asList(scheduler);
+        handlers = Arrays.<BroadcastHandler>asList(scheduler,
+                new AttributionEventHandler(context, new Analytics(context)));
     }
 
     public static synchronized PlotServices getInstance(Context context) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
@@ -19,6 +20,8 @@ import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.services.MyFirebaseMessagingService;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -34,7 +38,8 @@ import java.util.List;
  * content provider does at process start; C2 a host's config hook changes the configuration that
  * is applied, and a test hook's configuration comes back to getTestConfiguration; C11 a work run
  * of the retry task counts the retry and schedules the fallback update; C12 a new push token
- * schedules a data update.
+ * schedules a data update; C10 a host's attribution event is queued for the back end under the
+ * action name it gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlotTest {
@@ -101,6 +106,22 @@ public class PlotTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-2");
 
         assertEquals(1, awaitWork("Plot-Retry-Dataupdate").size());
+    }
+
+    @Test
+    public void anAttributionEventIsQueuedWithItsActionName() throws Exception {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("campaign", "diwali");
+        extra.put("action_name", "from the sender");
+        app.sendBroadcast(new Intent("com.calravik.internal.send_attribution_event", null, app, PlotBroadcastHandler.class)
+                .putExtra("actionName", "opened_offer").putExtra("extra", extra));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject event = new JSONArray(app.getSharedPreferences("plot_analytics", Context.MODE_PRIVATE)
+                .getString("events", "[]")).getJSONObject(0);
+        assertEquals("attribution", event.getString("event"));
+        assertEquals("opened_offer", event.getJSONObject("properties").getString("action_name"));
+        assertEquals("diwali", event.getJSONObject("properties").getString("campaign"));
     }
 
     private List<WorkInfo> awaitWork(String name) throws Exception {

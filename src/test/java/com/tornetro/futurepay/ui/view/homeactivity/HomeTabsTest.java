@@ -47,7 +47,7 @@ public class HomeTabsTest {
         View wallets = openTab(run.logInToHome(), R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets);
 
         RecyclerView list = wallets.findViewById(R.id.rv_wallets_fragment_wallets);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         TextView balance = list.getChildAt(0).findViewById(R.id.tv_total_balance_wallet_list_item);
         assertEquals("₹1,250.50", balance.getText().toString());
     }

@@ -1,13 +1,19 @@
 package com.tornetro.futurepay.ui.view.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
@@ -15,8 +21,10 @@ import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.entity.ViewConfig;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.linkbbpc.LinkBBPCFragment;
+import com.tornetro.futurepay.ui.view.myaccount.MyAccountActivity;
 import com.tornetro.futurepay.ui.view.verifyotp.VerifyBBPCOTPFragment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import org.junit.Rule;
@@ -24,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Linking the loyalty card ("04"): the card number is sent and the code screen follows; a wrong
- * code is refused with the back end's message, the right one links the card.
+ * code is refused with the back end's message, the right one links the card; My account's delink
+ * button then delinks it (F31).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkLoyaltyActivityTest {
@@ -61,11 +71,40 @@ public class LinkLoyaltyActivityTest {
         code.requireView().findViewById(R.id.iv_proceed).performClick();
         run.settle(2000);
         assertNotNull(link.getSupportFragmentManager().findFragmentByTag("bbpclinked"));
+        assertTrue(bbpcLinked(link));
+
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
+        View delink = null;
+        for (int i = 0; i < 100 && delink == null; i++) {
+            run.settle(100);
+            RecyclerView wallets = account.findViewById(R.id.rv_linked_wallets_fragment_my_account);
+            for (int row = 0; row < wallets.getChildCount(); row++) {
+                View button = wallets.getChildAt(row).findViewById(R.id.btn_delink_wallet_simple_list_item);
+                delink = button.getVisibility() == View.VISIBLE ? button : delink;
+            }
+        }
+        delink.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_yes_dialog_delink_loyalty).performClick();
+        ArrayList<View> done = new ArrayList<>();
+        for (int i = 0; i < 100 && done.isEmpty(); i++) {
+            run.settle(100);
+            account.getWindow().getDecorView().findViewsWithText(done, "Successfully delinked the card", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(done.isEmpty());
+        boolean linked = true;
+        for (int i = 0; i < 50 && linked; i++) {
+            run.settle(100);
+            linked = bbpcLinked(link);
+        }
+        assertFalse(linked);
+    }
+
+    private static boolean bbpcLinked(Context context) throws Exception {
         boolean linked = false;
         for (ViewConfig wallet : Executors.newSingleThreadExecutor()
-                .submit(() -> AppDatabase.getInstance(link).getRecentTransactionDao().getWallets()).get()) {
+                .submit(() -> AppDatabase.getInstance(context).getRecentTransactionDao().getWallets()).get()) {
             linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
         }
-        assertTrue(linked);
+        return linked;
     }
 }

@@ -65,7 +65,7 @@ public class MyAccountActivityTest {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
         run.settle(2000);
 
-        assertEquals(4, ((RecyclerView) account.findViewById(R.id.rv_linked_wallets_fragment_my_account)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) account.findViewById(R.id.rv_linked_wallets_fragment_my_account)).getAdapter().getItemCount());
         account.findViewById(R.id.btn_verify_email_fragment_my_account).performClick();
         ArrayList<View> sent = new ArrayList<>();
         for (int i = 0; i < 100 && sent.isEmpty(); i++) {

@@ -111,6 +111,11 @@ final class Customers {
                         c.claims.add(new com.google.gson.Gson().fromJson(claim, String[].class));
                     }
                 }
+                if (o.has("coupons")) {
+                    for (JsonElement coupon : o.getAsJsonArray("coupons")) {
+                        c.coupons.add(new com.google.gson.Gson().fromJson(coupon, String[].class));
+                    }
+                }
             }
         }
         return customers;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -74,7 +76,8 @@ public final class AppRun extends ExternalResource {
      * Does what Android does when the app's process starts and Robolectric does not: creates the
      * content providers the manifest declares (Firebase's initialiser, and AndroidX start-up's,
      * which initialises WorkManager afresh for this test's Application, in the app's default
-     * process, named after the package); gives the device the
+     * process, named after the package); runs the app's AsyncTasks on a fresh serial executor,
+     * not one that an earlier test's leftover tasks still hold; gives the device the
      * ANDROID_ID that every real device has; delivers the place-monitoring library's explicit
      * intents to its manifest receiver, which has no intent filter to go by; and starts without
      * the view model factory that AndroidX keeps for the Application of an earlier test.
@@ -84,6 +87,13 @@ public final class AppRun extends ExternalResource {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        Field serial = AsyncTask.class.getDeclaredField("sDefaultExecutor");
+        serial.setAccessible(true);
+        serial.set(null, Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "AsyncTask");
+            thread.setDaemon(true);
+            return thread;
+        }));
         clearStatic(AppInitializer.class, "sInstance");
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(WorkManagerImpl.class, "sDelegatedInstance");
@@ -131,10 +141,15 @@ public final class AppRun extends ExternalResource {
         return null;
     }
 
-    /** The next screen already started, without waiting. */
+    /** The next of the app's own screens already started, without waiting; system screens are passed over. */
     public Intent awaitStartedActivityNow() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null
+                || !next.getComponent().getPackageName().equals("com.tornetro.futurepay")));
+        return next;
     }
 
     /** The latest code the stand-in sent to the number, waiting up to 10 s for one. */

@@ -24,6 +24,10 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   private final Context context;
   private ValueCallback<CouponsResponse.Coupon> clickListener;
 
+  public final ValueCallback<CouponsResponse.Coupon> getClickListener() {
+    return this.clickListener;
+  }
+
   public final List<CouponsResponse.Coupon> getCoupons() {
     return this.coupons;
   }

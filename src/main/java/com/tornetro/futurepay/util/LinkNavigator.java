@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -102,6 +103,20 @@ public final class LinkNavigator {
                         String.valueOf(subId), link), title);
                 break;
         }
+    }
+
+    /** A partner's web app opens only with its link and the partner's channel. */
+    public static boolean isPwaLinkValid(String link, String channelType) {
+        return !TextUtils.isEmpty(link) && !TextUtils.isEmpty(channelType);
+    }
+
+    /** An offer banner's partner web app, with what its page shares. */
+    public static void openPwaBanner(Activity activity, String link, String channelType, String title, int bannerId,
+                                     String shareImage, String shareLink, boolean sharable) {
+        activity.startActivity(new Intent(activity, FPWebViewActivity.class)
+                .putExtra("url_to_load", link).putExtra("channelType", channelType).putExtra("title", title)
+                .putExtra("banner_id", bannerId).putExtra("banner_image", shareImage)
+                .putExtra("banner_share_link", shareLink).putExtra("is_sharable", sharable));
     }
 
     /** openLink for a screen with no shop view model or deep-link handling. */

@@ -254,7 +254,7 @@ public final class CategoriesOffersFragment extends Fragment
                     if(bannerWidgetList.isEmpty()) {
                         return;
                     }
-                    bannerAdapter.setActionListener(this);
+                    bannerAdapter.setClickListener(this);
                     bannerAdapter.setBanners(bannerWidgetList);
                 });
         // Reload is requested after the observer is registered so the result reaches it.

@@ -146,7 +146,7 @@ public final class FavOffersFragment extends Fragment implements BannerAdapter2.
                 if (list.isEmpty()) {
                     return;
                 }
-                FavOffersFragment.getAdapter(FavOffersFragment.this).setActionListener(FavOffersFragment.this);
+                FavOffersFragment.getAdapter(FavOffersFragment.this).setClickListener(FavOffersFragment.this);
                 FavOffersFragment.getAdapter(FavOffersFragment.this).setBanners(list);
             }
         });

@@ -228,7 +228,7 @@ class MyCouponsFragment : FPBaseLoadingFragment(), ValueCallback<Coupon>,
     private fun showAuthFailedDialog() {
 
         actionbarHost.let {
-            it.setText2(true)
+            it.setSelected(true)
             it.setLoading(false)
             it.setEnabled(false)
             it.setChecked2(true)

@@ -17,8 +17,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.callbacks.ListCallbacks;
-import com.tornetro.futurepay.callbacks.ProgressCallbacks;
+import com.tornetro.futurepay.callback.FlagCallback;
+import com.tornetro.futurepay.callback.ProgressCallback;
+import com.tornetro.futurepay.callback.StateCallback;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.viewmodel.OffersViewModel;
@@ -31,9 +32,10 @@ import com.tornetro.futurepay.util.UiHelper;
 public class OffersFragment extends Fragment implements OffersView {
     NavController navController;
     private ProgressDialog progressDialog;
-    private ProgressCallbacks progressListener;
+    private ProgressCallback progressListener;
     OffersViewModel viewModel;
-    private ListCallbacks listListener;
+    private StateCallback listListener;
+    private FlagCallback flagListener;
     ViewPager viewPager;
     private OffersObserver observer;
 
@@ -73,11 +75,14 @@ public class OffersFragment extends Fragment implements OffersView {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Each host callback is optional. Callers check for null before using it.
-        if (context instanceof ProgressCallbacks) {
-            progressListener = (ProgressCallbacks) context;
+        if (context instanceof ProgressCallback) {
+            progressListener = (ProgressCallback) context;
         }
-        if (context instanceof ListCallbacks) {
-            listListener = (ListCallbacks) context;
+        if (context instanceof StateCallback) {
+            listListener = (StateCallback) context;
+        }
+        if (context instanceof FlagCallback) {
+            flagListener = (FlagCallback) context;
         }
     }
 
@@ -92,14 +97,16 @@ public class OffersFragment extends Fragment implements OffersView {
      */
     final void applyUiFlags() {
         if (listListener != null) {
-            listListener.setToolbarVisible(true);
-            listListener.setBackVisible(false);
-            listListener.setSearchVisible(true);
-            listListener.setNotificationVisible(true);
+            listListener.setRefreshing(true);
+            listListener.setOpen(false);
+        }
+        if (flagListener != null) {
+            flagListener.setEnabled(true);
+            flagListener.setSelected(true);
         }
 
         if (progressListener != null) {
-            progressListener.setBottomNavigationVisible(true);
+            progressListener.setProgressVisible(true);
         }
     }
 

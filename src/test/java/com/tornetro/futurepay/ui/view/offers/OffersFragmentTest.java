@@ -1,0 +1,49 @@
+package com.tornetro.futurepay.ui.view.offers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornetro.futurepay.AppRun;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.db.AppDatabase;
+import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+
+import java.util.concurrent.Executors;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * F25: Home's offers screen (its graph's dst_offers_fragment; the bottom bar's offers item shows
+ * Home itself, as its code says) lists the offers the app's database holds (nothing in the app
+ * writes them, so the test does); one opens its offer page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OffersFragmentTest {
+    @Rule
+    public final AppRun run = new AppRun();
+
+    @Test
+    public void theOffersTabListsTheOffersAndOpensOne() throws Exception {
+        HomeActivity home = run.logInToHome();
+        AppDatabase database = AppDatabase.getInstance(home);
+        Executors.newSingleThreadExecutor().submit(() -> database.getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO banners (bannerId, name, seqNumber, formatId, heigntRatio, htmlLink) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[] {7, "Weekend sale", 1, 1, 2.0, "weekend-sale.html"})).get();
+        Navigation.findNavController(home, R.id.home_nav_host_fragment).navigate(R.id.dst_offers_fragment);
+        RecyclerView all = run.awaitView(home, R.id.rv_fragment_offers_list);
+        assertEquals("Weekend sale", ((TextView) all.getChildAt(0)).getText().toString());
+        all.getChildAt(0).performClick();
+
+        Intent next = run.awaitStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Weekend sale", next.getStringExtra("banner_name"));
+    }
+}

@@ -729,7 +729,7 @@ final class GrpcServices {
                     total += value;
                     out.addCards(scratchcards.getscrewards.ScratchRewardsProto.GetScratchRewardsResponse.ScratchReward.newBuilder()
                             .setId(card.getKey()).setStatus(card.getValue() ? "SCRATCHED" : "ACTIVE").setActive(!card.getValue())
-                            .setAmount(card.getValue() ? "10" : "").setValue(value)
+                            .setAmount(value).setValue(value)
                             .setExpiryDate(date(System.currentTimeMillis() + 7 * 86400000L)));
                 }
             }

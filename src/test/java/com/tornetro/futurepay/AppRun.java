@@ -21,6 +21,7 @@ import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.calravik.retail.android.PlotBroadcastHandler;
+import com.tornetro.futurepay.db.AppDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
@@ -29,6 +30,7 @@ import com.tornetro.futurepay.ui.view.login.LoginActivity;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,7 +82,8 @@ public final class AppRun extends ExternalResource {
      * not one that an earlier test's leftover tasks still hold; gives the device the
      * ANDROID_ID that every real device has; delivers the place-monitoring library's explicit
      * intents to its manifest receiver, which has no intent filter to go by; and starts without
-     * the view model factory that AndroidX keeps for the Application of an earlier test.
+     * the view model factory that AndroidX keeps for the Application of an earlier test, or the
+     * app's database that an earlier test opened.
      */
     @Override
     protected void before() throws Exception {
@@ -94,6 +97,7 @@ public final class AppRun extends ExternalResource {
             thread.setDaemon(true);
             return thread;
         }));
+        clearStatic(AppDatabase.class, "sInstance");
         clearStatic(AppInitializer.class, "sInstance");
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         clearStatic(WorkManagerImpl.class, "sDelegatedInstance");
@@ -235,6 +239,19 @@ public final class AppRun extends ExternalResource {
             settle(100);
         }
         return home.findViewById(list);
+    }
+
+    /** Whether the text shows on the activity's screen or in a toast within 10 s. */
+    public boolean awaitText(Activity activity, String text) {
+        ArrayList<View> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            settle(100);
+            activity.getWindow().getDecorView().findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+            if (text.equals(ShadowToast.getTextOfLatestToast())) {
+                return true;
+            }
+        }
+        return !shown.isEmpty();
     }
 
     private static boolean ready(View view) {

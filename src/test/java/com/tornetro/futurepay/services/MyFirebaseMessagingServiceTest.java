@@ -35,9 +35,12 @@ public class MyFirebaseMessagingServiceTest {
 
         service.onMessageReceived(new RemoteMessage.Builder("fp@gcm").addData("header", "Weekend sale")
                 .addData("content", "10% back on groceries").addData("screen_id", "23").addData("notificationid", "7").build());
-        run.settle(500);
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(7);
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
+            run.settle(100);
+            notification = shadowOf(manager).getNotification(7);
+        }
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("23", opens.getStringExtra("screen_id"));

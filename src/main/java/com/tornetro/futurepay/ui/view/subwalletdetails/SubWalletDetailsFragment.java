@@ -86,7 +86,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         // The reload runs first, and reloadWallet refreshes walletItem only after the load
         // finishes.
         walletsViewModel.loadWallets(null, null,
-                () -> reloadWallet());
+                wallets -> reloadWallet());
         BottomSheetDialogFragment fragment;
         String amount = addMoneyViewModel.getState().getValue();
 
@@ -121,10 +121,10 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
             pages = 1;
         else
             pages = 3;
-        WalletPagerAdapter adapter = new WalletPagerAdapter(getChildFragmentManager(), pages, getContext(), walletItem, walletItem.getWalletId());
+        WalletPagerAdapter adapter = new WalletPagerAdapter(getChildFragmentManager(), pages, getContext(), walletItem, walletItem.getWalletCode());
         viewPager.setAdapter(adapter);
 
-        walletsViewModel.loadWalletList(this, null, this::onWalletListUpdated);
+        walletsViewModel.loadWallets(this, null, this::onWalletListUpdated);
 
         // A pending deal is consumed only when it targets this destination. A second value of 18
         // opens the second page, and the state is then cleared so it is not applied again.
@@ -141,7 +141,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         // Replaces walletItem with the fresh copy whose id matches, ignoring case. If nothing
         // matches, the old item and text stay as they are.
         for (WalletItem item : wallets) {
-            if (item.getWalletId().equalsIgnoreCase(walletItem.getWalletId())) {
+            if (item.getWalletCode().equalsIgnoreCase(walletItem.getWalletCode())) {
                 walletItem = item;
                 // The amount shown is the item's min amount, with the decimal part scaled to 0.67
                 // of the text size.
@@ -189,7 +189,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
 
     private void reloadWallet() {
-        walletItem = walletsViewModel.getWalletById(walletId);
+        walletItem = walletsViewModel.findWallet(walletId);
 
         walletsViewModel.selectWallet(walletItem);
     }
@@ -205,13 +205,13 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
     }
 
     private void reloadWalletThenSetup() {
-        walletItem = walletsViewModel.getWalletById(walletId);
+        walletItem = walletsViewModel.findWallet(walletId);
         setupTabsAndPager();
     }
 
     @Override
     public void perform() {
-        detailsViewModel.refreshWallets(this);
+        detailsViewModel.delinkWallet(this);
     }
 
     public void onSmsRetrieved(String msg) {
@@ -256,7 +256,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
             walletItem = getArguments().getParcelable("wallet");
             // The id comes from the parcelled item when present, otherwise from the plain
             // argument. With no arguments both stay null.
-            walletId = walletItem != null ? walletItem.getWalletId() : getArguments().getString("wallet_id");
+            walletId = walletItem != null ? walletItem.getWalletCode() : getArguments().getString("wallet_id");
         }
         addMoneyViewModel = ViewModelProviders.of(getActivity()).get(AddMoneyViewModel.class);
     }
@@ -288,7 +288,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         // setupTabsAndPager dereferences walletItem, so when only an id was passed, the list is
         // loaded and the item looked up first.
         if (walletItem == null)
-            walletsViewModel.loadWallets(this, null, this::reloadWalletThenSetup);
+            walletsViewModel.loadWallets(this, null, wallets -> reloadWalletThenSetup());
         else
             setupTabsAndPager();
 
@@ -358,8 +358,8 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         // The observers use the fragment as lifecycle owner, so they outlive the view. Registering
         // them again after a view rebuild would add duplicate observers.
         if (!initialized) {
-            addMoneyViewModel.getPaymentStatus().observe(this, this::onPaymentReceived);
-            detailsViewModel.getAddMoneySuccess().observe(this, this::onAddMoneyCompleted);
+            addMoneyViewModel.getError().observe(this, this::onPaymentReceived);
+            detailsViewModel.getSecondaryLinked().observe(this, this::onAddMoneyCompleted);
         }
         if (listener != null && walletId != null) {
             listener.setLoading(true);

@@ -32,6 +32,8 @@ import com.tornetro.futurepay.adapter.CashbackAdapter;
 import com.tornetro.futurepay.callback.FailableResponseListener;
 import com.tornetro.futurepay.callback.FlagCallback;
 import com.tornetro.futurepay.customes.FPLoadingFragment;
+import com.tornetro.futurepay.db.AppDatabase;
+import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 import com.tornetro.futurepay.dto.WalletItem;
 import com.tornetro.futurepay.state.DealState;
@@ -180,7 +182,8 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
         navController = NavHostFragment.findNavController(this);
         // Scoped to the host activity, so this shares the activity's WalletsViewModel instead of
         // creating its own.
-        walletsViewModel = ViewModelProviders.of(getActivity()).get(WalletsViewModel.class);
+        walletsViewModel = ViewModelProviders.of(getActivity(), new ViewModelDbFactory(getActivity().getApplication(),
+                AppDatabase.getInstance(getContext()))).get(WalletsViewModel.class);
 
         //initialise views
         transactionTypeIcon = (rootView.findViewById(R.id.iv_transaction_type));

@@ -1,27 +1,34 @@
 package com.tornetro.futurepay.ui.view.addmoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.scratchcard.ScratchCardDetailActivity;
+import com.tornetro.futurepay.ui.view.scratchcard.ScratchCardsActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding money from the wallet's page: an amount under the minimum is refused; a paid top-up raises
- * the balance; a promo code the back end knows is applied, another refused.
+ * the balance and earns a scratch card (F27), whose reward shows when it is scratched and which
+ * can't be scratched again; a promo code the back end knows is applied, another refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest {
@@ -29,7 +36,7 @@ public class AddMoneyTest {
     public final AppRun run = new AppRun();
 
     @Test
-    public void aPaidTopUpRaisesTheBalanceAndTooSmallAnAmountIsRefused() {
+    public void aPaidTopUpRaisesTheBalanceAndEarnsAScratchCardScratchedOnceAndTooSmallAnAmountIsRefused() {
         SubWalletsActivity wallet = run.openWalletPage();
         Fragment amount = pick500(wallet);
         TextView amountInput = amount.requireView().findViewById(R.id.et_amount);
@@ -52,6 +59,23 @@ public class AddMoneyTest {
             balance = shown == null ? null : shown.getText().toString();
         }
         assertEquals("₹1,825.75", balance);
+
+        ScratchCardsActivity cards = Robolectric.buildActivity(ScratchCardsActivity.class, new Intent(wallet, ScratchCardsActivity.class)).setup().get();
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            run.settle(100);
+            row = ((RecyclerView) cards.findViewById(R.id.rv_scratch_cards_fragment_scratch_card)).findViewHolderForAdapterPosition(0);
+        }
+        row.itemView.performClick();
+        ScratchCardDetailActivity card = Robolectric.buildActivity(ScratchCardDetailActivity.class, run.awaitStartedActivity()).setup().get();
+        card.onRevealComplete(null);
+        TextView reward = card.findViewById(R.id.tv_rewarded_for_activity_scratch_card_detail);
+        for (int i = 0; i < 100 && !reward.getText().toString().startsWith("You won"); i++) {
+            run.settle(100);
+        }
+        assertEquals("You won ₹10, credited to your FuturePay wallet", reward.getText().toString());
+        card.onRevealComplete(null);
+        assertTrue(run.awaitText(card, "This card is already scratched"));
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.tornetro.futurepay.ui.view.linkbbpc.LinkBBPCFragment;
 import com.tornetro.futurepay.ui.view.myaccount.MyAccountActivity;
 import com.tornetro.futurepay.ui.view.verifyotp.VerifyBBPCOTPFragment;
 
-import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import org.junit.Rule;
@@ -85,12 +84,7 @@ public class LinkLoyaltyActivityTest {
         }
         delink.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_yes_dialog_delink_loyalty).performClick();
-        ArrayList<View> done = new ArrayList<>();
-        for (int i = 0; i < 100 && done.isEmpty(); i++) {
-            run.settle(100);
-            account.getWindow().getDecorView().findViewsWithText(done, "Successfully delinked the card", View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertFalse(done.isEmpty());
+        assertTrue(run.awaitText(account, "Successfully delinked the card"));
         boolean linked = true;
         for (int i = 0; i < 50 && linked; i++) {
             run.settle(100);

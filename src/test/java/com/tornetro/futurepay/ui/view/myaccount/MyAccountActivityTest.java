@@ -1,10 +1,9 @@
 package com.tornetro.futurepay.ui.view.myaccount;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
-import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,11 +50,8 @@ public class MyAccountActivityTest {
         ((TextView) form.requireView().findViewById(R.id.et_dob_fragment_edit_my_account)).setText("12/04/1990");
         ((TextView) form.requireView().findViewById(R.id.et_pincode_fragment_edit_my_account)).setText("400013");
         form.requireView().findViewById(R.id.btn_update_details_fragment_edit_my_account).performClick();
-        Fragment profile = run.awaitShown(account, R.id.fragment_nav_host_activity_my_account, MyAccountFragment.class);
-        run.settle(1000);
-        ArrayList<View> named = new ArrayList<>();
-        profile.requireView().findViewsWithText(named, "Asha Devi Rao", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(named.isEmpty());
+        run.awaitShown(account, R.id.fragment_nav_host_activity_my_account, MyAccountFragment.class);
+        assertTrue(run.awaitText(account, "Asha Devi Rao"));
     }
 
     @Test
@@ -67,12 +62,7 @@ public class MyAccountActivityTest {
 
         assertEquals(3, ((RecyclerView) account.findViewById(R.id.rv_linked_wallets_fragment_my_account)).getAdapter().getItemCount());
         account.findViewById(R.id.btn_verify_email_fragment_my_account).performClick();
-        ArrayList<View> sent = new ArrayList<>();
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
-            run.settle(100);
-            account.getWindow().getDecorView().findViewsWithText(sent, "A verification link is sent to asha.rao@example.com", View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertFalse(sent.isEmpty());
+        assertTrue(run.awaitText(account, "A verification link is sent to asha.rao@example.com"));
         account.findViewById(R.id.btn_sign_out_fragment_my_account).performClick();
         assertEquals(WalkthroughRewampActivity.class.getName(), run.awaitStartedActivity().getComponent().getClassName());
         assertEquals("", CustomerPrefs.getString2(account, "customer_details", "customer_token"));

@@ -35,8 +35,8 @@ public class OffersFragmentTest {
         HomeActivity home = run.logInToHome();
         AppDatabase database = AppDatabase.getInstance(home);
         Executors.newSingleThreadExecutor().submit(() -> database.getOpenHelper().getWritableDatabase().execSQL(
-                "INSERT INTO banners (bannerId, name, seqNumber, formatId, heigntRatio, htmlLink) VALUES (?, ?, ?, ?, ?, ?)",
-                new Object[] {7, "Weekend sale", 1, 1, 2.0, "weekend-sale.html"})).get();
+                "INSERT INTO banners (bannerId, name, seqNumber, formatId, heigntRatio, htmlLink, type) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {7, "Weekend sale", 1, 1, 2.0, "weekend-sale.html", "image"})).get();
         Navigation.findNavController(home, R.id.home_nav_host_fragment).navigate(R.id.dst_offers_fragment);
         RecyclerView all = run.awaitView(home, R.id.rv_fragment_offers_list);
         assertEquals("Weekend sale", ((TextView) all.getChildAt(0)).getText().toString());

@@ -1,0 +1,38 @@
+package com.tornetro.futurepay.ui.view.subwalletdetails;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tornetro.futurepay.AppRun;
+import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * F11: the first sub-wallet on the FuturePay wallet's page is the wallet's own balance; tapping
+ * it opens its details: that balance (the page shows it with Easyday Club's) and three tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubWalletDetailsFragmentTest {
+    @Rule
+    public final AppRun run = new AppRun();
+
+    @Test
+    public void aSubWalletOpensWithItsBalanceAndTabs() {
+        SubWalletsActivity wallet = run.openWalletPage();
+        run.<RecyclerView>awaitView(wallet, R.id.rv_subwallets).getChildAt(0).performClick();
+        Fragment details = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, SubWalletDetailsFragment.class);
+        assertEquals(SubWalletDetailsFragment.class, details.getClass());
+        assertEquals("₹1,250.50", ((TextView) details.requireView().findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(3, ((TabLayout) details.requireView().findViewById(R.id.tl_transactions)).getTabCount());
+    }
+}

@@ -1,14 +1,19 @@
 package com.tornetro.futurepay.ui.view.homeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.FPWebViewActivity;
 import com.tornetro.futurepay.ui.view.faq.FAQsFragment;
 import com.tornetro.futurepay.ui.view.tnc.TnCFragment;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Links Home opens: F38 the FAQs (screen 26) and terms (screen 27); F40 the partner web apps, an
- * insurance category (screen 13, index 2) and Big Bazaar (screen 34), each in the web page.
+ * Links Home opens: F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
+ * answer opens the store's page and is kept so it isn't offered again; F40 the partner web apps,
+ * an insurance category (screen 13, index 2) and Big Bazaar (screen 34), each in the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksTest {
@@ -32,6 +38,28 @@ public class HomeLinksTest {
         assertEquals(FAQsFragment.class, run.awaitShown(faqs, R.id.home_nav_host_fragment, FAQsFragment.class).getClass());
         HomeActivity terms = Robolectric.buildActivity(HomeActivity.class, new Intent(start).putExtra("screen_id", "27")).setup().get();
         assertEquals(TnCFragment.class, run.awaitShown(terms, R.id.home_nav_host_fragment, TnCFragment.class).getClass());
+    }
+
+    @Test
+    public void rateUsOpensTheStoresPageAndIsNotOfferedAgain() {
+        HomeActivity start = run.logInToHome();
+        CustomerPrefs.putBoolean(start, "app_update_data", "show_rate_us", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(start, HomeActivity.class)
+                .putExtra("screen_id", "28")).setup().get();
+        DialogFragment dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            run.settle(100);
+            dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("rate_us_dialog_fragment");
+        }
+        dialog.requireView().findViewById(R.id.btn_blue).performClick();
+        run.settle(500);
+        Intent store = null;
+        for (Intent next = shadowOf(home.getApplication()).getNextStartedActivity(); next != null && store == null;
+                next = shadowOf(home.getApplication()).getNextStartedActivity()) {
+            store = "com.android.vending".equals(next.getPackage()) ? next : null;
+        }
+        assertEquals("market://details?id=com.tornetro.futurepay", store.getDataString());
+        assertFalse(CustomerPrefs.getBoolean2(home, "app_update_data", "show_rate_us"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -12,6 +13,7 @@ import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.FPWebViewActivity;
 import com.tornetro.futurepay.ui.view.faq.FAQsFragment;
+import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.ui.view.tnc.TnCFragment;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
@@ -22,7 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Links Home opens: F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
+ * Links Home opens: F8 a short link, resolved by the back end and its event mappings, opens the
+ * wallet it names; F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
  * answer opens the store's page and is kept so it isn't offered again; F40 the partner web apps,
  * an insurance category (screen 13, index 2) and Big Bazaar (screen 34), each in the web page.
  */
@@ -30,6 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeLinksTest {
     @Rule
     public final AppRun run = new AppRun();
+
+    @Test
+    public void aShortLinkOpensTheWalletItNames() {
+        Intent link = new Intent(run.logInToHome(), HomeActivity.class).setData(Uri.parse("https://links.example/fp-wallet"));
+        Robolectric.buildActivity(HomeActivity.class, link).setup();
+        Intent wallet = run.awaitStartedActivity();
+        assertEquals(SubWalletsActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals("01", wallet.getStringExtra("wallet_id"));
+    }
 
     @Test
     public void helpLinksOpenTheFaqsAndTheTerms() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  * Links Home opens: F8 a short link, resolved by the back end and its event mappings, opens the
  * wallet it names; F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
  * answer opens the store's page and is kept so it isn't offered again; F40 the partner web apps,
- * an insurance category (screen 13, index 2) and Big Bazaar (screen 34), each in the web page.
+ * an insurance category (screen 13, index 2), Big Bazaar (screen 34) and the menu's partner item,
+ * each in the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksTest {
@@ -86,5 +88,13 @@ public class HomeLinksTest {
         Robolectric.buildActivity(HomeActivity.class, new Intent(start).putExtra("screen_id", "34")).setup();
         Intent bigBazaar = run.awaitStartedActivity();
         assertEquals("https://shop.example?partner_code=BBPWA", bigBazaar.getStringExtra("url_to_load"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        home.findViewById(R.id.fl_profile).performClick();
+        RecyclerView menu = run.awaitView(home, R.id.rv_bottom_sheet_items_fragment_bottom_sheet_ham);
+        menu.getChildAt(2).findViewById(R.id.ll_root_bottom_sheet_ham_list_item).performClick();
+        Intent menuPwa = run.awaitStartedActivity();
+        assertEquals("http://insurance.example?partner_code=FGNG", menuPwa.getStringExtra("url_to_load"));
+        assertEquals("FGNG", menuPwa.getStringExtra("channelType"));
     }
 }

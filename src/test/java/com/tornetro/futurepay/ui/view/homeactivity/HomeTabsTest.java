@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.faq.FAQsFragment;
+import com.tornetro.futurepay.ui.view.storelocator.StoreLocatorFragment;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 
 import org.junit.Rule;
@@ -19,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home's balance, its menu, and its bottom bar's wallets (and a wallet's page) and shop, filled from the back end. */
+/**
+ * Home's balance, its menu, and its bottom bar's wallets (and a wallet's page) and shop, filled from
+ * the back end; the shop's last card opens the store locator with its map and list (F24).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule
@@ -78,12 +85,19 @@ public class HomeTabsTest {
 
     @Test
     public void theShopTabShowsTheBackEndsWidgetsAndTheStoreLocatorLast() {
-        View shop = openTab(run.logInToHome(), R.id.dst_shop_fragment, R.id.rv_shop_offers_fragment_shop);
+        HomeActivity home = run.logInToHome();
+        View shop = openTab(home, R.id.dst_shop_fragment, R.id.rv_shop_offers_fragment_shop);
 
         RecyclerView widgets = shop.findViewById(R.id.rv_shop_offers_fragment_shop);
         assertEquals(3, widgets.getAdapter().getItemCount());
         assertEquals(5, widgets.getAdapter().getItemViewType(2));
         TextView title = widgets.getChildAt(0).findViewById(R.id.tv_shop_by_category_label);
         assertEquals("Deals of the day", title.getText().toString());
+
+        widgets.scrollToPosition(2);
+        run.settle(300);
+        widgets.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cv_locate_store_fragment_shop).performClick();
+        Fragment stores = run.awaitShown(home, R.id.home_nav_host_fragment, StoreLocatorFragment.class);
+        assertEquals(2, ((TabLayout) stores.requireView().findViewById(R.id.tab_fragment_store_locator)).getTabCount());
     }
 }

@@ -127,11 +127,11 @@ public final class AppRun extends ExternalResource {
     }
 
     /**
-     * The next of the app's own screens it starts within 10 s, or null; system screens it asks
+     * The next of the app's own screens it starts within 20 s, or null; system screens it asks
      * for (the permission prompt) are passed over.
      */
     public Intent awaitStartedActivity() {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null

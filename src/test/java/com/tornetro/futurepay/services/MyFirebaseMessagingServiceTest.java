@@ -1,6 +1,7 @@
 package com.tornetro.futurepay.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.util.ArrayList;
 
@@ -31,6 +33,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aPushBecomesANotificationAndAnInAppMessageShows() {
         HomeActivity home = run.logInToHome();
+        assertTrue("the customer is logged in", CustomerPrefs.isLoggedIn(home));
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
 
         service.onMessageReceived(new RemoteMessage.Builder("fp@gcm").addData("header", "Weekend sale")

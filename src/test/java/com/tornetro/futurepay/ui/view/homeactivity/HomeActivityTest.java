@@ -3,11 +3,15 @@ package com.tornetro.futurepay.ui.view.homeactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.tornetro.futurepay.AppRun;
@@ -23,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F5: a session the back end no longer knows is logged out: the call fails with the app's
  * log-in-again answer, and confirming the dialog clears the customer and restarts the walkthrough.
- * Sharing the app (screen 24) offers the share text the back end gave when the app started.
+ * Sharing the app (screen 24) offers the share text the back end gave when the app started. A
+ * forced update (F39) keeps Home behind its dialog, which opens the store and stays, and no rating
+ * prompt shows over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -75,5 +82,24 @@ public class HomeActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Pay with FuturePay at our stores.", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aForcedUpdateKeepsHomeBehindTheUpdateDialog() {
+        HomeActivity start = run.logInToHome();
+        CustomerPrefs.putBoolean(start, "app_update_data", "is_latest_update", true);
+        CustomerPrefs.putBoolean(start, "app_update_data", "force_update", true);
+        CustomerPrefs.putBoolean(start, "app_update_data", "show_rate_us", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(start, HomeActivity.class)).setup().get();
+        run.settle(500);
+
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.update_required_message),
+                ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("rate_us_dialog_fragment"));
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=com.tornetro.futurepay",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(update.isShowing());
     }
 }

@@ -42,8 +42,7 @@ public final class BasicRequestTracker implements RequestTracker {
     @Override
     public synchronized Optional<Trigger> createNamedRequest(JobType type, String name,
                                                             Class<?> component) {
-        Trigger trigger = new Trigger(UUID.randomUUID().toString(), type, name,
-                System.currentTimeMillis());
+        Trigger trigger = new Trigger(UUID.randomUUID().toString(), type, name);
         triggers.put(trigger.id, trigger);
         open.put(trigger.id, 1);
         return new Present<>(trigger);

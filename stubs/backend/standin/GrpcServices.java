@@ -331,6 +331,16 @@ final class GrpcServices {
         return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date(millis));
     }
 
+    /** The window from the first day's start to the last day's end, or null when these are no dd/MM/yyyy dates. */
+    private static long[] window(String first, String last) {
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+            return new long[]{day.parse(first).getTime(), day.parse(last).getTime() + 86_400_000L};
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
     private List<Customers.Txn> transactions(Customers.Customer c, String wallet) {
         List<Customers.Txn> list = new ArrayList<>();
         synchronized (c) {
@@ -427,7 +437,13 @@ final class GrpcServices {
 
         add(PrepaidGrpc.getHistoryMethod(), r -> {
             prepaid.gethistory.HistoryProto.Batch.Builder batch = prepaid.gethistory.HistoryProto.Batch.newBuilder().setTotalPages(1);
+            // The paged list sends its date window in the token and device id fields and its page
+            // in the retry count: one page per window, holding the transactions made within it.
+            long[] window = window(r.getToken(), r.getDeviceId());
             for (Customers.Txn t : transactions(session(r), null)) {
+                if (window != null && (r.getRetryCount() > 1 || t.time < window[0] || t.time >= window[1])) {
+                    continue;
+                }
                 batch.addTransactions(prepaid.gethistory.HistoryProto.Batch.RecentTransactionResponseItem.newBuilder()
                         .setTransactionId(t.id).setAmount(t.amount).setTransactionDate(date(t.time)).setTransactionTime(time(t.time))
                         .setTransactionType(t.type).setStatus(t.status).setDescription(t.type + " " + t.wallet)

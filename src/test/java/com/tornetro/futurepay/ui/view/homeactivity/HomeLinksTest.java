@@ -14,6 +14,7 @@ import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.FPWebViewActivity;
 import com.tornetro.futurepay.ui.view.faq.FAQsFragment;
+import com.tornetro.futurepay.ui.view.subwalletdetails.SubWalletDetailsFragment;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.ui.view.tnc.TnCFragment;
 import com.tornetro.futurepay.util.CustomerPrefs;
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Links Home opens: F8 a short link, resolved by the back end and its event mappings, opens the
- * wallet it names; F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
+ * wallet it names, and a wallet-details link (screen 10) leaves its hop for the wallet tapped next,
+ * which opens on its details; F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
  * answer opens the store's page and is kept so it isn't offered again; F40 the partner web apps,
  * an insurance category (screen 13, index 2), Big Bazaar (screen 34) and the menu's partner item,
  * each in the web page.
@@ -43,6 +45,18 @@ public class HomeLinksTest {
         Intent wallet = run.awaitStartedActivity();
         assertEquals(SubWalletsActivity.class.getName(), wallet.getComponent().getClassName());
         assertEquals("01", wallet.getStringExtra("wallet_id"));
+    }
+
+    @Test
+    public void aWalletDetailsLinkOpensTheTappedWalletOnItsDetails() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(run.logInToHome(), HomeActivity.class)
+                .putExtra("screen_id", "10").putExtra("index_id", "1")).setup().get();
+        run.<RecyclerView>openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets).getChildAt(0).performClick();
+        Intent next = run.awaitStartedActivity();
+        assertEquals(SubWalletsActivity.class.getName(), next.getComponent().getClassName());
+        SubWalletsActivity wallet = Robolectric.buildActivity(SubWalletsActivity.class, next).setup().get();
+        assertEquals(SubWalletDetailsFragment.class,
+                run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, SubWalletDetailsFragment.class).getClass());
     }
 
     @Test

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.Navigation;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.rpc.PaybackTask;
 import com.tornetro.futurepay.ui.view.SplashRewampActivity;
+import com.tornetro.futurepay.ui.view.link.LinkLoyaltyActivity;
 import com.tornetro.futurepay.ui.view.walkthrough.WalkthroughRewampActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
@@ -34,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * log-in-again answer, and confirming the dialog clears the customer and restarts the walkthrough.
  * Sharing the app (screen 24) offers the share text the back end gave when the app started. A
  * forced update (F39) keeps Home behind its dialog, which opens the store and stays, and no rating
- * prompt shows over it.
+ * prompt shows over it. Home's own extras: after sign-up it offers to link the loyalty card; Back
+ * from a tab goes home and a second Back there exits; a granted location permission is announced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -101,5 +109,45 @@ public class HomeActivityTest {
         assertEquals("market://details?id=com.tornetro.futurepay",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertTrue(update.isShowing());
+    }
+    @Test
+    public void aNewCustomersHomeOffersToLinkTheLoyaltyCard() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(run.logInToHome(), HomeActivity.class).putExtra("show_loyalty_dialog", true)).setup().get();
+        run.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_link_bbpc_dialog_link_your_acounts).performClick();
+        Intent next = run.awaitStartedActivity();
+        assertEquals(LinkLoyaltyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("04", next.getStringExtra("arg_loyalty_id"));
+    }
+
+    @Test
+    public void backFromATabGoesHomeAndASecondBackAtHomeExits() {
+        HomeActivity home = run.logInToHome();
+        run.openTab(home, R.id.dst_wallets_fragment, R.id.rv_wallets_fragment_wallets);
+        home.onBackPressed();
+        run.settle(300);
+        assertEquals(R.id.dst_home_frgment,
+                Navigation.findNavController(home, R.id.home_nav_host_fragment).getCurrentDestination().getId());
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aGrantedLocationPermissionIsAnnounced() {
+        HomeActivity home = run.logInToHome();
+        boolean[] announced = {false};
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                announced[0] = true;
+            }
+        }, new IntentFilter("location_permission_given"));
+        home.onRequestPermissionsResult(198, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        run.settle(100);
+        assertTrue(announced[0]);
     }
 }

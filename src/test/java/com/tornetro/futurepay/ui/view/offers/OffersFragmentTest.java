@@ -1,8 +1,11 @@
 package com.tornetro.futurepay.ui.view.offers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
@@ -18,12 +21,13 @@ import java.util.concurrent.Executors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * F25: Home's offers screen (its graph's dst_offers_fragment; the bottom bar's offers item shows
  * Home itself, as its code says) lists the offers the app's database holds (nothing in the app
- * writes them, so the test does); one opens its offer page.
+ * writes them, so the test does); one opens its offer page, where a link with an offer code applies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OffersFragmentTest {
@@ -45,5 +49,12 @@ public class OffersFragmentTest {
         Intent next = run.awaitStartedActivity();
         assertEquals(OfferDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Weekend sale", next.getStringExtra("banner_name"));
+
+        // A link in the offer's page that carries an offer code applies it: the back end issues
+        // the customer a coupon, and its answer shows.
+        OfferDetailActivity offer = Robolectric.buildActivity(OfferDetailActivity.class, next).setup().get();
+        WebView page = offer.findViewById(R.id.wv_activity_offer_detail);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://offers.example/weekend-sale?offerCode=WEEKEND");
+        assertTrue(run.awaitText(offer, "is issued"));
     }
 }

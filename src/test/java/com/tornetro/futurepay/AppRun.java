@@ -53,7 +53,7 @@ public final class AppRun extends ExternalResource {
     /** The actions the place-monitoring library sends to PlotBroadcastHandler. */
     private static final String[] PLOT_ACTIONS = {"com.calravik.work-initialize",
             "com.calravik.work-trigger", "plot.internal.gcm_refresh",
-            "com.calravik.internal.send_attribution_event"};
+            "com.calravik.internal.send_attribution_event", "INTENT_ACTIVITY_DETECTION"};
     private static final Pattern OTP = Pattern.compile("OTP for (\\d+): (\\d{6})");
     private final List<String> log = new ArrayList<>();
     private BackendStandIn backend;

@@ -8,12 +8,15 @@ import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.core.AttributionEventHandler;
 import com.calravik.retail.android.internal.core.BasicRequestTracker;
 import com.calravik.retail.android.internal.core.RequestTracker;
+import com.calravik.retail.android.internal.monitoring.ActivityDetectionService;
 import com.calravik.retail.android.internal.monitoring.AndroidXWorkScheduler;
 import com.calravik.retail.android.internal.monitoring.OperationRegistrar;
+import com.calravik.retail.android.internal.monitoring.TaskRunner;
 import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.store.Analytics;
 import com.calravik.retail.android.internal.triggers.JobListener;
 import com.calravik.retail.android.internal.util.ErrorLogger;
+import com.calravik.retail.android.internal.util.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +41,9 @@ public final class PlotServices {
                 new OperationRegistrar(false));
         scheduler.setListener(new JobListener.JobListenerGroup(jobListeners));
         handlers = Arrays.<BroadcastHandler>asList(scheduler,
-                new AttributionEventHandler(context, new Analytics(context)));
+                new AttributionEventHandler(context, new Analytics(context)),
+                new ActivityDetectionService(context, preferences, requests, new TaskRunner(),
+                        new PermissionChecker(context)));
     }
 
     public static synchronized PlotServices getInstance(Context context) {

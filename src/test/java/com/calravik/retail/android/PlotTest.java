@@ -1,7 +1,9 @@
 package com.calravik.retail.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -11,6 +13,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.work.Data;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -28,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,7 +49,8 @@ import java.util.List;
  * is applied, and a test hook's configuration comes back to getTestConfiguration; C11 a work run
  * of the retry task counts the retry and schedules the fallback update; C12 a new push token
  * schedules a data update; C10 a host's attribution event is queued for the back end under the
- * action name it gives.
+ * action name it gives; C5 an activity transition Play services delivers is reported under its
+ * name (the first of the result's events).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlotTest {
@@ -122,6 +133,24 @@ public class PlotTest {
         assertEquals("attribution", event.getString("event"));
         assertEquals("opened_offer", event.getJSONObject("properties").getString("action_name"));
         assertEquals("diwali", event.getJSONObject("properties").getString("campaign"));
+    }
+
+    @Test
+    public void anActivityTransitionIsReportedUnderItsName() {
+        Intent update = new Intent(app, PlotBroadcastHandler.class).setAction("INTENT_ACTIVITY_DETECTION");
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 1L),
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 2L))),
+                update, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        app.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Plot")) {
+            log.append(item.msg).append('\n');
+        }
+        assertTrue(log.toString(), log.toString().contains("Triggered activity transition: ENTER-WALKING"));
+        assertFalse(log.toString(), log.toString().contains("EXIT-STILL"));
     }
 
     private List<WorkInfo> awaitWork(String name) throws Exception {

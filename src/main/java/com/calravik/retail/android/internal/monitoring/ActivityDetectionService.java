@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.calravik.retail.android.PlotBroadcastHandler;
 import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.config.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.model.JobType;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.core.RequestTracker;
@@ -59,7 +59,7 @@ public final class ActivityDetectionService implements BroadcastHandler, Geofenc
      */
     private boolean registered = false;
 
-    ActivityDetectionService(Context context,
+    public ActivityDetectionService(Context context,
                              Preferences settings,
                              RequestTracker triggerRecorder,
                              TaskRunner taskRunner,

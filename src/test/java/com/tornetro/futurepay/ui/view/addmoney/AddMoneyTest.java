@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.scratchcard.ScratchCardDetailActivity;
 import com.tornetro.futurepay.ui.view.scratchcard.ScratchCardsActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding money from the wallet's page: an amount under the minimum is refused; a paid top-up raises
- * the balance and earns a scratch card (F27), whose reward shows when it is scratched and which
+ * the balance and earns a scratch card (F27), listed by the scratch-card link (screen 31), whose reward shows when it is scratched and which
  * can't be scratched again; a promo code the back end knows is applied, another refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,11 @@ public class AddMoneyTest {
         }
         assertEquals("₹1,825.75", balance);
 
-        ScratchCardsActivity cards = Robolectric.buildActivity(ScratchCardsActivity.class, new Intent(wallet, ScratchCardsActivity.class)).setup().get();
+        // The scratch-card link (screen 31) lists the card the top-up earned.
+        Robolectric.buildActivity(HomeActivity.class, new Intent(wallet, HomeActivity.class).putExtra("screen_id", "31")).setup();
+        Intent list = run.awaitStartedActivity();
+        assertEquals(ScratchCardsActivity.class.getName(), list.getComponent().getClassName());
+        ScratchCardsActivity cards = Robolectric.buildActivity(ScratchCardsActivity.class, list).setup().get();
         RecyclerView.ViewHolder row = null;
         for (int i = 0; i < 100 && row == null; i++) {
             run.settle(100);

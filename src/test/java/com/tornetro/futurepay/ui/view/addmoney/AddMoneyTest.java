@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding money from the wallet's page: an amount under the minimum is refused; a paid top-up raises
- * the balance and earns a scratch card (F27), listed by the scratch-card link (screen 31), whose reward shows when it is scratched and which
- * can't be scratched again; a promo code the back end knows is applied, another refused.
+ * the balance and earns a scratch card (F27), listed by the scratch-card link (screen 31), whose
+ * reward shows when it is scratched and which can't be scratched again; a promo code the back end
+ * knows is applied, another refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest {

@@ -273,4 +273,14 @@ public final class AppRun extends ExternalResource {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Whether the app's database holds the loyalty card ("04") as linked. */
+    public static boolean bbpcLinked(android.content.Context context) throws Exception {
+        boolean linked = false;
+        for (com.tornetro.futurepay.db.entity.ViewConfig wallet : Executors.newSingleThreadExecutor()
+                .submit(() -> AppDatabase.getInstance(context).getRecentTransactionDao().getWallets()).get()) {
+            linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
+        }
+        return linked;
+    }
 }

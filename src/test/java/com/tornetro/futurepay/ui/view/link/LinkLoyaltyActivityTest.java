@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,14 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.db.AppDatabase;
-import com.tornetro.futurepay.db.entity.ViewConfig;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.linkbbpc.LinkBBPCFragment;
 import com.tornetro.futurepay.ui.view.myaccount.MyAccountActivity;
 import com.tornetro.futurepay.ui.view.verifyotp.VerifyBBPCOTPFragment;
 
-import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,7 +66,7 @@ public class LinkLoyaltyActivityTest {
         code.requireView().findViewById(R.id.iv_proceed).performClick();
         run.settle(2000);
         assertNotNull(link.getSupportFragmentManager().findFragmentByTag("bbpclinked"));
-        assertTrue(bbpcLinked(link));
+        assertTrue(AppRun.bbpcLinked(link));
 
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent(home, MyAccountActivity.class)).setup().get();
         View delink = null;
@@ -88,17 +84,8 @@ public class LinkLoyaltyActivityTest {
         boolean linked = true;
         for (int i = 0; i < 50 && linked; i++) {
             run.settle(100);
-            linked = bbpcLinked(link);
+            linked = AppRun.bbpcLinked(link);
         }
         assertFalse(linked);
-    }
-
-    private static boolean bbpcLinked(Context context) throws Exception {
-        boolean linked = false;
-        for (ViewConfig wallet : Executors.newSingleThreadExecutor()
-                .submit(() -> AppDatabase.getInstance(context).getRecentTransactionDao().getWallets()).get()) {
-            linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
-        }
-        return linked;
     }
 }

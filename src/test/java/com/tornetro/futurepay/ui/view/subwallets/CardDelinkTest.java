@@ -15,15 +15,12 @@ import androidx.fragment.app.Fragment;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.db.AppDatabase;
-import com.tornetro.futurepay.db.entity.ViewConfig;
 import com.tornetro.futurepay.ui.view.SubWalletTransactionsFragment;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.link.LinkLoyaltyActivity;
 import com.tornetro.futurepay.ui.view.mymembership.MyMembershipActivity;
 import com.tornetro.futurepay.ui.view.verifyotp.VerifyBBPCOTPFragment;
 
-import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +51,7 @@ public class CardDelinkTest {
         ((TextView) code.requireView().findViewById(R.id.et_otp)).setText(run.awaitOtp("9876543210"));
         code.requireView().findViewById(R.id.iv_proceed).performClick();
         run.settle(2000);
-        assertTrue(bbpcLinked(link));
+        assertTrue(AppRun.bbpcLinked(link));
 
         MyMembershipActivity memberships = Robolectric.buildActivity(MyMembershipActivity.class,
                 new Intent(home, MyMembershipActivity.class)).setup().get();
@@ -73,19 +70,10 @@ public class CardDelinkTest {
         boolean linked = true;
         for (int i = 0; i < 50 && linked; i++) {
             run.settle(100);
-            linked = bbpcLinked(page);
+            linked = AppRun.bbpcLinked(page);
         }
         assertFalse(linked);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("is_linked", true));
-    }
-
-    private static boolean bbpcLinked(Activity activity) throws Exception {
-        boolean linked = false;
-        for (ViewConfig wallet : Executors.newSingleThreadExecutor()
-                .submit(() -> AppDatabase.getInstance(activity).getRecentTransactionDao().getWallets()).get()) {
-            linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
-        }
-        return linked;
     }
 }

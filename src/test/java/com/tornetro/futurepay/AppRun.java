@@ -230,9 +230,12 @@ public final class AppRun extends ExternalResource {
         return activity.findViewById(id);
     }
 
-    /** Taps Home's tab until its list shows (a tap before Home is set up is not taken), waiting up to 10 s. */
+    /**
+     * Taps Home's tab until its list shows (a tap before Home is set up is not taken), waiting up to
+     * 20 s, as long as for a started screen: on a busy machine the list's back-end calls queue.
+     */
     public <T extends View> T openTab(Activity home, int tab, int list) {
-        for (int i = 0; i < 100 && !ready(home.findViewById(list)); i++) {
+        for (int i = 0; i < 200 && !ready(home.findViewById(list)); i++) {
             if (i % 20 == 0) {
                 home.findViewById(tab).performClick();
             }

@@ -323,8 +323,13 @@ final class GrpcServices {
         }
     }
 
+    /** The day format the app sends and reads dates in. */
+    private static SimpleDateFormat dayFormat() {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+    }
+
     private static String date(long millis) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(millis));
+        return dayFormat().format(new Date(millis));
     }
 
     private static String time(long millis) {
@@ -334,7 +339,7 @@ final class GrpcServices {
     /** The window from the first day's start to the last day's end, or null when these are no dd/MM/yyyy dates. */
     private static long[] window(String first, String last) {
         try {
-            SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+            SimpleDateFormat day = dayFormat();
             return new long[]{day.parse(first).getTime(), day.parse(last).getTime() + 86_400_000L};
         } catch (java.text.ParseException e) {
             return null;

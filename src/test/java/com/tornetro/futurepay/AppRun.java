@@ -3,6 +3,7 @@ package com.tornetro.futurepay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -22,6 +23,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.calravik.retail.android.PlotBroadcastHandler;
 import com.tornetro.futurepay.db.AppDatabase;
+import com.tornetro.futurepay.db.entity.ViewConfig;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -55,6 +58,12 @@ public final class AppRun extends ExternalResource {
             "com.calravik.work-trigger", "plot.internal.gcm_refresh",
             "com.calravik.internal.send_attribution_event", "INTENT_ACTIVITY_DETECTION"};
     private static final Pattern OTP = Pattern.compile("OTP for (\\d+): (\\d{6})");
+    /** Reads of the app's database, off the main thread as Room asks; polled by the tests, so one thread serves them all. */
+    private static final ExecutorService DATABASE_READS = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "DatabaseReads");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<String> log = new ArrayList<>();
     private BackendStandIn backend;
     private final Handler handler = new Handler() {
@@ -278,9 +287,9 @@ public final class AppRun extends ExternalResource {
     }
 
     /** Whether the app's database holds the loyalty card ("04") as linked. */
-    public static boolean bbpcLinked(android.content.Context context) throws Exception {
+    public static boolean bbpcLinked(Context context) throws Exception {
         boolean linked = false;
-        for (com.tornetro.futurepay.db.entity.ViewConfig wallet : Executors.newSingleThreadExecutor()
+        for (ViewConfig wallet : DATABASE_READS
                 .submit(() -> AppDatabase.getInstance(context).getRecentTransactionDao().getWallets()).get()) {
             linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
         }

@@ -21,7 +21,7 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, 'target')
 APP_PACKAGE = 'com.tornetro.futurepay'
-OWN_EXTRA_PACKAGES = ['ai.welraro.android.sdk']
+OWN_EXTRA_PACKAGES = ['ai.welraro.android.sdk', 'com.calravik.retail.android']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 

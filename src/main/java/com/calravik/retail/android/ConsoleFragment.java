@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.calravik.retail.android.internal.p.ConsoleData;
-import com.calravik.retail.android.internal.q.ConsoleFormatter;
+import com.calravik.retail.android.internal.console.ConsoleData;
+import com.calravik.retail.android.internal.console.ConsoleFormatter;
 import com.calravik.retail.android.internal.core.NotificationHandler;
-import com.calravik.retail.android.internal.core.NotificationHandler$1;
-import com.calravik.retail.android.internal.t.Optional;
+import com.calravik.retail.android.internal.core.ConsoleDataTask;
+import com.calravik.retail.android.internal.util.Optional;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -139,7 +139,7 @@ public final class ConsoleFragment extends androidx.fragment.app.Fragment {
 
             final NotificationHandler.ResultCallback callback = new NotificationHandler.ResultCallback() {
                 @Override
-                public final void onResult(final ConsoleData consoleData) {
+                public final void onConsoleData(final ConsoleData consoleData) {
                     // HTML is built on whatever thread delivers the result. Only the view updates
                     // go through runOnUiThread.
                     final String html = buildHtml(consoleData);
@@ -160,7 +160,7 @@ public final class ConsoleFragment extends androidx.fragment.app.Fragment {
             if (notificationHandler.enabled) {
                 // Queued on the handler's executor, which is why the callback posts its view work
                 // to the UI thread.
-                notificationHandler.executor.execute(new NotificationHandler$1(notificationHandler, callback));
+                notificationHandler.eventDispatcher.enqueue(new ConsoleDataTask(notificationHandler, callback));
             }
         }
 

@@ -6,15 +6,39 @@ import android.content.Intent;
 import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.core.AttributionEventHandler;
+import com.calravik.retail.android.internal.core.BasicDatabaseRunner;
 import com.calravik.retail.android.internal.core.BasicRequestTracker;
+import com.calravik.retail.android.internal.core.CooldownChecker;
+import com.calravik.retail.android.internal.core.ListRequestHandler;
+import com.calravik.retail.android.internal.core.NotificationHandler;
 import com.calravik.retail.android.internal.core.RequestTracker;
+import com.calravik.retail.android.internal.data.GeofenceDatabase;
+import com.calravik.retail.android.internal.data.RegionState;
+import com.calravik.retail.android.internal.database.PointStore;
+import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.monitoring.ActivityDetectionService;
 import com.calravik.retail.android.internal.monitoring.AndroidXWorkScheduler;
+import com.calravik.retail.android.internal.monitoring.LocationUpdateTrigger;
 import com.calravik.retail.android.internal.monitoring.OperationRegistrar;
+import com.calravik.retail.android.internal.monitoring.PerformanceTracer;
 import com.calravik.retail.android.internal.monitoring.TaskRunner;
+import com.calravik.retail.android.internal.notification.Notifier;
+import com.calravik.retail.android.internal.power.WakeLock;
 import com.calravik.retail.android.internal.storage.Preferences;
+import com.calravik.retail.android.internal.storage.RuleStore;
+import com.calravik.retail.android.internal.storage.SentNotifications;
 import com.calravik.retail.android.internal.store.Analytics;
+import com.calravik.retail.android.internal.store.Clock;
+import com.calravik.retail.android.internal.store.EventStore;
+import com.calravik.retail.android.internal.store.GeofenceStore;
+import com.calravik.retail.android.internal.store.NotificationQuery;
+import com.calravik.retail.android.internal.store.NotificationStore;
+import com.calravik.retail.android.internal.trigger.GeofenceMatcher;
+import com.calravik.retail.android.internal.trigger.TriggerRunner;
 import com.calravik.retail.android.internal.triggers.JobListener;
+import com.calravik.retail.android.internal.triggers.LocationFetcher;
+import com.calravik.retail.android.internal.triggers.LocationFilter;
+import com.calravik.retail.android.internal.util.BeaconMatcher;
 import com.calravik.retail.android.internal.util.ErrorLogger;
 import com.calravik.retail.android.internal.util.PermissionChecker;
 
@@ -32,6 +56,7 @@ public final class PlotServices {
     final AndroidXWorkScheduler scheduler;
     private final List<JobListener> jobListeners = new ArrayList<>();
     private final List<BroadcastHandler> handlers;
+    private final NotificationHandler notificationHandler;
 
     private PlotServices(Context context) {
         this.context = context;
@@ -40,7 +65,28 @@ public final class PlotServices {
         scheduler = new AndroidXWorkScheduler(context, preferences, requests,
                 new OperationRegistrar(false));
         scheduler.setListener(new JobListener.JobListenerGroup(jobListeners));
-        handlers = Arrays.<BroadcastHandler>asList(scheduler,
+        Clock clock = new Clock();
+        DatabaseHelper db = DatabaseHelper.getInstance(context);
+        BasicDatabaseRunner databaseRunner = new BasicDatabaseRunner(db, context);
+        GeofenceStore geofenceStore = new GeofenceStore(context, db);
+        SentNotifications sentNotifications = new SentNotifications(db);
+        PermissionChecker permissions = new PermissionChecker(context);
+        LocationFilter locationFilter = new LocationFilter(clock, 5 * 60 * 1000);
+        LocationFetcher locationFetcher = new LocationFetcher(context, preferences, locationFilter,
+                databaseRunner, permissions, 2000);
+        notificationHandler = new NotificationHandler(new EventStore(db), preferences, new NotificationQuery(db),
+                new NotificationStore(db), clock, databaseRunner, context, geofenceStore, true);
+        Notifier notifier = new Notifier(context, geofenceStore, sentNotifications, notificationHandler, clock);
+        GeofenceMatcher geofenceMatcher = new GeofenceMatcher(new GeofenceDatabase(db), new RegionState(db),
+                preferences, notifier, notifier, new PerformanceTracer(false), notificationHandler, context);
+        LocationUpdateTrigger locationTrigger = new LocationUpdateTrigger(context, preferences, locationFilter,
+                new TaskRunner(), clock, permissions, new WakeLock(context), requests);
+        locationTrigger.setCallback(new TriggerRunner(context, locationFetcher, databaseRunner,
+                new CooldownChecker(clock, scheduler, geofenceStore), geofenceMatcher));
+        handlers = Arrays.<BroadcastHandler>asList(scheduler, locationTrigger,
+                new ListRequestHandler(context, new PointStore(db), preferences,
+                        new com.calravik.retail.android.internal.util.GeofenceMatcher(), new BeaconMatcher(),
+                        sentNotifications, locationFetcher, new RuleStore(db)),
                 new AttributionEventHandler(context, new Analytics(context)),
                 new ActivityDetectionService(context, preferences, requests, new TaskRunner(),
                         new PermissionChecker(context)));
@@ -51,6 +97,10 @@ public final class PlotServices {
             instance = new PlotServices(context.getApplicationContext());
         }
         return instance;
+    }
+
+    public NotificationHandler getNotificationHandler() {
+        return notificationHandler;
     }
 
     /** A job that is open until the one who started it releases it. */

@@ -151,6 +151,16 @@ public final class BasicDatabaseRunner implements DatabaseRunner {
 
     }
 
+    @Override
+    public void register(SimpleCallback task, int timeoutMillis) {
+        enqueueDelayed(task, timeoutMillis);
+    }
+
+    @Override
+    public void unregister(SimpleCallback task) {
+        cancel(task);
+    }
+
     private final class WorkerThread extends HandlerThread {
         WorkerThread() {
             super("plot");

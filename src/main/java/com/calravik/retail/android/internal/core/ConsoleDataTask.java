@@ -2,7 +2,7 @@ package com.calravik.retail.android.internal.core;
 
 import com.calravik.retail.android.SentNotification;
 import com.calravik.retail.android.internal.console.ConsoleData;
-import com.calravik.retail.android.internal.model.LocationSource;
+import com.calravik.retail.android.internal.model.MatchType;
 import com.calravik.retail.android.internal.model.NotificationEvent;
 import com.calravik.retail.android.internal.model.NotificationReason;
 import com.calravik.retail.android.internal.util.LogLevel;
@@ -50,9 +50,9 @@ public final class ConsoleDataTask implements SimpleCallback {
 
             consoleData = new ConsoleData(error,
                     notificationHandler.stateStore.getAppId(),
-                    notificationHandler.stateStore.getCount(LocationSource.GEOFENCE),
-                    notificationHandler.stateStore.getCount(LocationSource.BEACON),
-                    notificationHandler.stateStore.getCount(LocationSource.EXTERNAL),
+                    notificationHandler.stateStore.getCount(MatchType.GEOFENCE),
+                    notificationHandler.stateStore.getCount(MatchType.BEACON),
+                    notificationHandler.stateStore.getCount(MatchType.EXTERNAL),
                     notificationHandler.stateStore.getLastUpdate(),
                     notificationHandler.stateStore.getLastSync());
 
@@ -74,9 +74,9 @@ public final class ConsoleDataTask implements SimpleCallback {
             }
 
             consoleData = new ConsoleData(pendingNotifications, notificationHandler.stateStore.getAppId(),
-                    notificationHandler.stateStore.getCount(LocationSource.GEOFENCE),
-                    notificationHandler.stateStore.getCount(LocationSource.BEACON),
-                    notificationHandler.stateStore.getCount(LocationSource.EXTERNAL),
+                    notificationHandler.stateStore.getCount(MatchType.GEOFENCE),
+                    notificationHandler.stateStore.getCount(MatchType.BEACON),
+                    notificationHandler.stateStore.getCount(MatchType.EXTERNAL),
                     notificationHandler.stateStore.getLastUpdate(),
                     notificationHandler.stateStore.getLastSync());
         }

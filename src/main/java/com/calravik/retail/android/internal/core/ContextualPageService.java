@@ -10,7 +10,7 @@ import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.monitor.mode.RunMode;
 import com.calravik.retail.android.internal.store.Clock;
 import com.calravik.retail.android.internal.store.ContextualPageStore;
-import com.calravik.retail.android.internal.store.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.trigger.ReadyCallback;
 import com.calravik.retail.android.internal.trigger.TriggerRunner;
 import com.calravik.retail.android.internal.util.ErrorLogger;

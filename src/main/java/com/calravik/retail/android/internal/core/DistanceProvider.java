@@ -1,6 +1,6 @@
 package com.calravik.retail.android.internal.core;
 
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.util.Optional;
 
 public interface DistanceProvider {
@@ -9,5 +9,5 @@ public interface DistanceProvider {
     /**
      * Takes an Optional, so callers can ask for a distance without having a location.
      */
-    double getDistanceTo(Optional<LocationResult2> locationResult);
+    double getDistanceTo(Optional<LocationResult> locationResult);
 }

@@ -7,14 +7,14 @@ import android.os.Parcelable;
 import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.database.PointStore;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.MatchType;
 import com.calravik.retail.android.internal.model.Region;
 import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.storage.RuleStore;
 import com.calravik.retail.android.internal.storage.SentNotifications;
 import com.calravik.retail.android.internal.triggers.ActionCallback;
-import com.calravik.retail.android.internal.triggers.LocationCallback2;
+import com.calravik.retail.android.internal.triggers.LocationCallback;
 import com.calravik.retail.android.internal.util.BeaconMatcher;
 import com.calravik.retail.android.internal.util.GeofenceMatcher;
 import com.calravik.retail.android.internal.util.LogLevel;
@@ -67,9 +67,9 @@ public final class ListRequestHandler implements BroadcastHandler {
     public void handleIntent(Intent intent, final JobContext jobContext) {
         String action = intent.getAction();
         if ("com.calravik.internal.list_nearest_notifications".equals(action)) {
-            locationFetcher.onAction(new LocationCallback2() {
+            locationFetcher.onAction(new LocationCallback() {
                 @Override
-                public void onLocationResult(Optional<LocationResult2> location) {
+                public void onLocationResult(Optional<LocationResult> location) {
                     // With no location, an empty list is still broadcast, so a listener waiting
                     // for the response always gets one.
                     if (location.isEmpty()) {

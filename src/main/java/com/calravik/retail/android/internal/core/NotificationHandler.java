@@ -10,17 +10,17 @@ import com.calravik.retail.android.internal.console.ConsoleData;
 import com.calravik.retail.android.internal.model.DwellEvent;
 import com.calravik.retail.android.internal.model.GeoLocation;
 import com.calravik.retail.android.internal.model.LocationResult;
-import com.calravik.retail.android.internal.model.LocationSource;
+import com.calravik.retail.android.internal.model.MatchType;
 import com.calravik.retail.android.internal.model.NotificationEvent;
 import com.calravik.retail.android.internal.model.NotificationReason;
 import com.calravik.retail.android.internal.model.Region;
-import com.calravik.retail.android.internal.model.RegionReason;
+import com.calravik.retail.android.internal.model.NotificationItem;
 import com.calravik.retail.android.internal.store.Clock;
 import com.calravik.retail.android.internal.store.EventStore;
 import com.calravik.retail.android.internal.store.GeofenceStore;
 import com.calravik.retail.android.internal.store.NotificationQuery;
 import com.calravik.retail.android.internal.store.NotificationStore;
-import com.calravik.retail.android.internal.store.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.util.DistanceUtil;
 import com.calravik.retail.android.internal.util.LogLevel;
 import com.calravik.retail.android.internal.util.Optional;
@@ -132,7 +132,7 @@ public final class NotificationHandler implements NotificationState {
     }
 
     @Override
-    public void recordNotification(Region region, boolean wasInside, boolean isInside, boolean isTrustedAccuracy, LocationResult locationResult, LocationSource source) {
+    public void recordNotification(Region region, boolean wasInside, boolean isInside, boolean isTrustedAccuracy, LocationResult locationResult, MatchType source) {
         if (region.deleted) {
             return;
         }
@@ -166,7 +166,7 @@ public final class NotificationHandler implements NotificationState {
     }
 
     @Override
-    public void clearType(LocationSource source) {
+    public void clearType(MatchType source) {
         if (enabled)
             eventStore.clearType(source);
     }
@@ -197,8 +197,8 @@ public final class NotificationHandler implements NotificationState {
     }
 
     @Override
-    public void storeNotifications(List<RegionReason> regionReasons, LocationResult locationResult) {
-        for (final RegionReason rr : regionReasons) {
+    public void storeNotifications(List<NotificationItem> regionReasons, LocationResult locationResult) {
+        for (final NotificationItem rr : regionReasons) {
             if (isEligible(rr.region)) {
                 dispatchNotification(rr.region, rr.reason.value, locationResult);
             }
@@ -206,7 +206,7 @@ public final class NotificationHandler implements NotificationState {
     }
 
     @Override
-    public void updateStates(Set<Region> regions, Set<String> updates, LocationSource source) {
+    public void updateStates(Set<Region> regions, Set<String> updates, MatchType source) {
         if (enabled) {
 
             Set<DwellEvent> scheduledDwells = geofenceStore.findDwells(source);
@@ -236,7 +236,7 @@ public final class NotificationHandler implements NotificationState {
     }
 
     @Override
-    public void removeType(LocationSource type) {
+    public void removeType(MatchType type) {
         if (this.enabled) {
             stateStore.setLastTrigger(type, clockSource.currentTime().getTime());
 
@@ -247,7 +247,7 @@ public final class NotificationHandler implements NotificationState {
                     : LogLevel.<LocationResult>absent();
 
             if (!optionalResult.isAbsent()) {
-                List<NotificationEvent> notificationEvents = eventStore.getEvents(LocationSource.BEACON);
+                List<NotificationEvent> notificationEvents = eventStore.getEvents(MatchType.BEACON);
                 final GeoLocation result = optionalResult.get();
                 for (NotificationEvent event : notificationEvents) {
                     double dist = DistanceUtil.distance(new GeoLocation(event.latitude, event.longitude), result);

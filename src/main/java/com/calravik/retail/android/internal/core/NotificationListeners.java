@@ -1,6 +1,6 @@
 package com.calravik.retail.android.internal.core;
 
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.NotificationItem;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public final class NotificationListeners {
      */
     private static NotificationListener noOpListener = new NotificationListener() {
         @Override
-        public void onNotifications(List<NotificationItem> items, LocationResult2 locationResult) {
+        public void onNotifications(List<NotificationItem> items, LocationResult locationResult) {
             // Do nothing
         }
 
@@ -36,7 +36,7 @@ public final class NotificationListeners {
         /**
          * Called if there are notifications.
          */
-        void onNotifications(List<NotificationItem> items, LocationResult2 locationResult);
+        void onNotifications(List<NotificationItem> items, LocationResult locationResult);
 
         /**
          * Check for early stopping condition

@@ -1,7 +1,7 @@
 package com.calravik.retail.android.internal.core;
 
 import com.calravik.retail.android.FilterableNotification;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.MatchType;
 import com.calravik.retail.android.internal.model.NotificationItem;
 import com.calravik.retail.android.internal.model.Region;
@@ -37,12 +37,12 @@ public interface NotificationState {
      */
     void recordNotification(Region region, boolean notified,
             boolean performedEnterTrigger, boolean performedExitTrigger,
-            LocationResult2 locationResult, MatchType triggerType);
+            LocationResult locationResult, MatchType triggerType);
 
     /**
      * Records the last location surfaced to us.
      */
-    void recordLocation(LocationResult2 locationResult);
+    void recordLocation(LocationResult locationResult);
 
     /**
      * Updates state for the given points of one trigger type, given the IDs passed as invalidIds.
@@ -63,7 +63,7 @@ public interface NotificationState {
     void setLastUpdate(Date date);
 
     void storeNotifications(List<NotificationItem> notifications,
-            LocationResult2 locationResult);
+            LocationResult locationResult);
 
     /**
      * Stores filterable notifications alongside the points they were built from.

@@ -12,10 +12,9 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.calravik.retail.android.PlotBroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.config.Clock;
-import com.calravik.retail.android.internal.config.Preferences;
+import com.calravik.retail.android.internal.store.Clock;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.model.JobType;
-import com.calravik.retail.android.internal.model.LocationResult2;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.power.WakeLock;
 import com.calravik.retail.android.internal.core.RequestTracker;
@@ -70,7 +69,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
         this.clock = clock;
         // Starting the clock at construction means a startWithDelay call within a minute of
         // creation makes no request.
-        this.lastRequestTime = clock.now();
+        this.lastRequestTime = clock.now().getTime();
         this.wakeLock = wakeLock;
         this.eventLog = eventLog;
     }
@@ -85,7 +84,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
     @Override
     public void startWithDelay(int frequency, final JobContext jobContext) {
         // Requests are made at most once per minute
-        if (clock.now() - lastRequestTime < 60 * 1000) {
+        if (clock.now().getTime() - lastRequestTime < 60 * 1000) {
             return;
         }
 
@@ -151,7 +150,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
 
         // Updated when the request is issued, not when it completes, so a failed request still
         // counts toward the one-minute limit.
-        lastRequestTime = clock.now();
+        lastRequestTime = clock.now().getTime();
     }
 
     @Override
@@ -166,13 +165,13 @@ public final class LocationUpdateTrigger extends BaseTrigger {
             // When test location is enabled and set, it takes precedence. The real LocationResult
             // in the intent is not read.
             if (useTestLocation) {
-                Optional<LocationResult2> result = settings2.testLocation();
+                Optional<com.calravik.retail.android.internal.model.LocationResult> result = settings2.testLocation();
 
                 if (!result.isEmpty()) {
                     Optional<Trigger> trigger = eventLog.createRequest(
                             JobType.TRIGGER_SLC, getClass());
 
-                    this.callback.onTrigger(jobContext, trigger);
+                    this.callback.onActionResult(jobContext, trigger);
                     eventLog.start(trigger);
 
                     return;
@@ -183,7 +182,7 @@ public final class LocationUpdateTrigger extends BaseTrigger {
             if (LocationResult.hasResult(intent)) {
                 LocationResult result3 = LocationResult.extractResult(intent);
                 List<Location> locations = result3.getLocations();
-                Optional<Location> filtered =
+                Optional<com.calravik.retail.android.internal.model.LocationResult> filtered =
                         locationSelector.filterLocations(locations, Float.MAX_VALUE);
 
                 this.onLocationUpdate(filtered, jobContext);
@@ -192,13 +191,13 @@ public final class LocationUpdateTrigger extends BaseTrigger {
             boolean useTestLocation = (Boolean) settings2.useTestLocation().getOrElse(false);
 
             if (useTestLocation) {
-                Optional<LocationResult2> result = settings2.testLocation();
+                Optional<com.calravik.retail.android.internal.model.LocationResult> result = settings2.testLocation();
 
                 if (!result.isEmpty()) {
                     Optional<Trigger> trigger = eventLog.createRequest(
                             JobType.TRIGGER_SLC, getClass());
 
-                    this.callback.onTrigger(jobContext, trigger);
+                    this.callback.onActionResult(jobContext, trigger);
                     eventLog.start(trigger);
 
                     return;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.data.GeofenceDatabase;
-import com.calravik.retail.android.internal.data.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.data.RegionState;
 import com.calravik.retail.android.internal.notification.Notifier;
 import com.calravik.retail.android.internal.monitoring.PerformanceTracer;
-import com.calravik.retail.android.internal.model.LocationResult2;
-import com.calravik.retail.android.internal.model.NotificationType;
+import com.calravik.retail.android.internal.model.LocationResult;
+import com.calravik.retail.android.internal.model.MatchType;
 import com.calravik.retail.android.internal.model.Region;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.core.NotificationListeners;
@@ -67,10 +67,10 @@ public final class GeofenceMatcher implements RegionMatcher
      */
     private List<Region> filterUnmatched(final Collection<Region> nearest,
                                          final Set<? extends Region> inside,
-                                         final LocationResult2 currentLocation,
+                                         final LocationResult currentLocation,
                                          final Optional<Trigger> trigger)
     {
-        final Set<String> workSet = new HashSet<>(regionState.getMatchedIds(NotificationType.GEOFENCE));
+        final Set<String> workSet = new HashSet<>(regionState.getMatchedIds(MatchType.GEOFENCE));
         final Set<String> matchedGeofences = new HashSet<>();
         for (final Region geofence : inside)
         {
@@ -102,7 +102,7 @@ public final class GeofenceMatcher implements RegionMatcher
         }
 
         // Store the geofences that are still matched
-        regionState.storeMatchedIds(matchedGeofences, NotificationType.GEOFENCE);
+        regionState.storeMatchedIds(matchedGeofences, MatchType.GEOFENCE);
 
         return result;
     }
@@ -111,13 +111,13 @@ public final class GeofenceMatcher implements RegionMatcher
      * A location counts as accurate at 200 m or better, or below twice the match range. With match
      * range 150, an accuracy of 250 passes, since 250 < 300.
      */
-    private boolean isAccurateEnough(final LocationResult2 currentLocation, final Region region)
+    private boolean isAccurateEnough(final LocationResult currentLocation, final Region region)
     {
         return currentLocation.accuracy <= maxAccuracy ||
             currentLocation.accuracy < region.matchRange * 2;
     }
 
-    private boolean isWithinRange(final Region region, final LocationResult2 currentLocation,
+    private boolean isWithinRange(final Region region, final LocationResult currentLocation,
                                   final boolean previously, final boolean accurate,
                                   final Optional<Trigger> trigger)
     {
@@ -171,7 +171,7 @@ public final class GeofenceMatcher implements RegionMatcher
     }
 
     @Override
-    public Collection<Region> findNearest(LocationResult2 location,
+    public Collection<Region> findNearest(LocationResult location,
                                           Collection<String> eligibleNotifications)
     {
         // Up to 100 geofences are returned when no limit is configured.
@@ -188,7 +188,7 @@ public final class GeofenceMatcher implements RegionMatcher
     }
 
     @Override
-    public void checkForMatches(final LocationResult2 location, final
+    public void checkForMatches(final LocationResult location, final
     JobContext done,
                                 final Optional<Trigger> trigger)
     {
@@ -196,13 +196,13 @@ public final class GeofenceMatcher implements RegionMatcher
             + "matches.");
 
         // Per-type notification state is rebuilt on every pass.
-        monitor.clearType(NotificationType.GEOFENCE);
+        monitor.clearType(MatchType.GEOFENCE);
         monitor.recordLocation(location);
 
         final Set<String> previouslyInside =
-            regionState.getInsideIds(NotificationType.GEOFENCE);
+            regionState.getInsideIds(MatchType.GEOFENCE);
         final Set<String> previouslyEntered =
-            regionState.getEnteredIds(NotificationType.GEOFENCE);
+            regionState.getEnteredIds(MatchType.GEOFENCE);
 
         final long findNearestStart = System.currentTimeMillis();
 
@@ -223,7 +223,7 @@ public final class GeofenceMatcher implements RegionMatcher
         {
             if (metrics.enabled)
             {
-                metrics.trace.putMetric("find_nearest_query_ms", findNearestDuration);
+                metrics.matchRunTrace.putMetric("find_nearest_query_ms", findNearestDuration);
             }
         }
         catch (final Exception e)
@@ -268,7 +268,7 @@ public final class GeofenceMatcher implements RegionMatcher
 
             // Every candidate is recorded, whether or not it is in range.
             monitor.recordNotification(geofence, withinRange, !geofence.exitTrigger, accurate, location,
-                NotificationType.GEOFENCE);
+                MatchType.GEOFENCE);
         }
 
         // Only extendedRegionMatches counts as still inside here. Geofences found to have been
@@ -276,10 +276,10 @@ public final class GeofenceMatcher implements RegionMatcher
         final List<Region>
             entered = filterUnmatched(allMatches, extendedRegionMatches, location, trigger);
         toEnter.addAll(entered);
-        toEnter.addAll(locator.filterByType(toFilter, NotificationType.GEOFENCE));
+        toEnter.addAll(locator.filterByType(toFilter, MatchType.GEOFENCE));
 
         // Remove the geofences that are already matched
-        toEnter.removeAll(regionState.findAlreadyMatched(toEnter, NotificationType.GEOFENCE));
+        toEnter.removeAll(regionState.findAlreadyMatched(toEnter, MatchType.GEOFENCE));
 
         if (!toEnter.isEmpty())
         {
@@ -294,14 +294,14 @@ public final class GeofenceMatcher implements RegionMatcher
         {
             metrics.recordNotificationsOffered(0);
             // With nothing to offer, the geofence notification state is cleared.
-            monitor.removeType(NotificationType.GEOFENCE);
+            monitor.removeType(MatchType.GEOFENCE);
         }
 
         try
         {
             if (metrics.enabled)
             {
-                metrics.trace.stop();
+                metrics.matchRunTrace.stop();
             }
         }
         catch (final Exception e)

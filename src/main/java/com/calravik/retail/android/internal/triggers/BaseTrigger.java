@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.data.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.model.GeoLocation;
 import com.calravik.retail.android.internal.model.JobType;
 import com.calravik.retail.android.internal.model.LocationResult;

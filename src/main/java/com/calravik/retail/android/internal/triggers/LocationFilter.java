@@ -2,7 +2,7 @@ package com.calravik.retail.android.internal.triggers;
 
 import android.location.Location;
 
-import com.calravik.retail.android.internal.data.Clock;
+import com.calravik.retail.android.internal.store.Clock;
 import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.util.Absent;
 import com.calravik.retail.android.internal.util.Optional;
@@ -37,7 +37,7 @@ public final class LocationFilter {
 			return Absent.instance();
 		}
 
-		long nowMillis = clock.now().getTimeInMillis();
+		long nowMillis = clock.now().getTime();
 
 		Location bestLocation = null;
 

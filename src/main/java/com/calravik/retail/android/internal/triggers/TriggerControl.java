@@ -4,7 +4,7 @@ import com.calravik.retail.android.internal.JobContext;
 
 public interface TriggerControl {
 
-	void start(JobContext job);
+	void stop(JobContext job);
 
 	void startWithDelay(int delay, JobContext job);
 

@@ -22,4 +22,9 @@ public final class PermissionChecker {
                 : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
+
+    public boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -13,4 +13,9 @@ public final class Strings {
     public static String join(List<String> parts) {
         return TextUtils.join(", ", parts);
     }
+
+    /** A failed task's message, or its exception's class when it has none. */
+    public static String exceptionMessage(Exception e) {
+        return e == null ? "unknown error" : e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+    }
 }

@@ -1,0 +1,91 @@
+package com.calravik.retail.android.internal.trigger;
+
+import android.content.Context;
+
+import com.calravik.retail.android.internal.DatabaseRunner;
+import com.calravik.retail.android.internal.JobContext;
+import com.calravik.retail.android.internal.check.Checkable;
+import com.calravik.retail.android.internal.core.SimpleCallback;
+import com.calravik.retail.android.internal.model.JobType;
+import com.calravik.retail.android.internal.model.LocationResult;
+import com.calravik.retail.android.internal.model.Trigger;
+import com.calravik.retail.android.internal.monitor.mode.RunMode;
+import com.calravik.retail.android.internal.triggers.ActionCallback;
+import com.calravik.retail.android.internal.triggers.ActionResultCallback;
+import com.calravik.retail.android.internal.triggers.LocationCallback;
+import com.calravik.retail.android.internal.util.ErrorLogger;
+import com.calravik.retail.android.internal.util.Optional;
+
+/**
+ * Runs a matching pass when a trigger fires: it asks for the location, and on the database thread
+ * checks the cooldown and matches the location against the geofences. The job stays open until
+ * the pass has ended.
+ */
+public final class TriggerRunner implements ActionResultCallback {
+    /** The mode of the pass that runs next. */
+    public static final class RunModeTracker {
+        private RunMode mode;
+
+        public synchronized void set(RunMode mode) {
+            this.mode = mode;
+        }
+
+        public synchronized void reset() {
+            mode = null;
+        }
+    }
+
+    public final RunModeTracker runModeTracker = new RunModeTracker();
+
+    private final Context context;
+    private final ActionCallback locationFetcher;
+    private final DatabaseRunner databaseRunner;
+    private final Checkable cooldownChecker;
+    private final RegionMatcher geofenceMatcher;
+
+    public TriggerRunner(Context context, ActionCallback locationFetcher, DatabaseRunner databaseRunner,
+                         Checkable cooldownChecker, RegionMatcher geofenceMatcher) {
+        this.context = context;
+        this.locationFetcher = locationFetcher;
+        this.databaseRunner = databaseRunner;
+        this.cooldownChecker = cooldownChecker;
+        this.geofenceMatcher = geofenceMatcher;
+    }
+
+    @Override
+    public void onActionResult(JobContext job, Optional<Trigger> trigger) {
+        run(false, false, JobType.TRIGGER_SLC, job, new ReadyCallback() {
+            @Override
+            public void onReady() {
+            }
+        }, trigger);
+    }
+
+    /** The data update and the location mode are not this runner's: it matches the fix it gets. */
+    public void run(boolean updateData, boolean singleLocationRequest, final JobType jobType,
+                    final JobContext job, final ReadyCallback ready, final Optional<Trigger> trigger) {
+        job.acquire();
+        locationFetcher.onAction(new LocationCallback() {
+            @Override
+            public void onLocationResult(final Optional<LocationResult> location) {
+                databaseRunner.enqueue(new SimpleCallback() {
+                    @Override
+                    public void onComplete() {
+                        try {
+                            cooldownChecker.checkCooldown();
+                            if (location.isPresent()) {
+                                geofenceMatcher.checkForMatches(location.get(), job, trigger);
+                            } else {
+                                ErrorLogger.log(context, trigger, "TriggerRunner",
+                                        "No location for the %s pass", jobType);
+                            }
+                            ready.onReady();
+                        } finally {
+                            job.release();
+                        }
+                    }
+                });
+            }
+        }, trigger);
+    }
+}

@@ -13,7 +13,7 @@ public final class FilterableNotification implements Parcelable {
     private final int matchRange;
 
     public FilterableNotification(Region region, int matchRange) {
-        this(region.internalId, region.getId(), region.data.get("message"), matchRange);
+        this(region.internalId, region.getId(), region.notification.get("message"), matchRange);
     }
 
     private FilterableNotification(int internalId, String id, String message, int matchRange) {

@@ -8,6 +8,7 @@ import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.core.AttributionEventHandler;
 import com.calravik.retail.android.internal.core.BasicDatabaseRunner;
 import com.calravik.retail.android.internal.core.BasicRequestTracker;
+import com.calravik.retail.android.internal.core.ContextualPageService;
 import com.calravik.retail.android.internal.core.CooldownChecker;
 import com.calravik.retail.android.internal.core.ListRequestHandler;
 import com.calravik.retail.android.internal.core.NotificationHandler;
@@ -18,28 +19,40 @@ import com.calravik.retail.android.internal.database.PointStore;
 import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.monitoring.ActivityDetectionService;
 import com.calravik.retail.android.internal.monitoring.AndroidXWorkScheduler;
+import com.calravik.retail.android.internal.monitoring.AwarenessGeofenceMonitor;
+import com.calravik.retail.android.internal.monitoring.BeaconMonitoringService;
+import com.calravik.retail.android.internal.monitoring.GeofenceMonitor2;
 import com.calravik.retail.android.internal.monitoring.LocationUpdateTrigger;
+import com.calravik.retail.android.internal.monitoring.MonitorRouter;
 import com.calravik.retail.android.internal.monitoring.OperationRegistrar;
 import com.calravik.retail.android.internal.monitoring.PerformanceTracer;
 import com.calravik.retail.android.internal.monitoring.TaskRunner;
 import com.calravik.retail.android.internal.notification.Notifier;
 import com.calravik.retail.android.internal.power.WakeLock;
 import com.calravik.retail.android.internal.storage.Preferences;
+import com.calravik.retail.android.internal.storage.GeoStore;
+import com.calravik.retail.android.internal.storage.RegionStore;
 import com.calravik.retail.android.internal.storage.RuleStore;
 import com.calravik.retail.android.internal.storage.SentNotifications;
 import com.calravik.retail.android.internal.store.Analytics;
 import com.calravik.retail.android.internal.store.Clock;
+import com.calravik.retail.android.internal.store.ContextualPageStore;
 import com.calravik.retail.android.internal.store.EventStore;
 import com.calravik.retail.android.internal.store.GeofenceStore;
 import com.calravik.retail.android.internal.store.NotificationQuery;
 import com.calravik.retail.android.internal.store.NotificationStore;
+import com.calravik.retail.android.internal.trigger.BeaconMonitor;
+import com.calravik.retail.android.internal.trigger.ExternalRegionMatcher;
+import com.calravik.retail.android.internal.trigger.ExternalRegionTrigger;
 import com.calravik.retail.android.internal.trigger.GeofenceMatcher;
 import com.calravik.retail.android.internal.trigger.TriggerRunner;
 import com.calravik.retail.android.internal.triggers.JobListener;
 import com.calravik.retail.android.internal.triggers.LocationFetcher;
 import com.calravik.retail.android.internal.triggers.LocationFilter;
+import com.calravik.retail.android.internal.triggers.TriggerManager;
 import com.calravik.retail.android.internal.util.BeaconMatcher;
 import com.calravik.retail.android.internal.util.ErrorLogger;
+import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.util.PermissionChecker;
 
 import java.util.ArrayList;
@@ -76,14 +89,30 @@ public final class PlotServices {
                 databaseRunner, permissions, 2000);
         notificationHandler = new NotificationHandler(new EventStore(db), preferences, new NotificationQuery(db),
                 new NotificationStore(db), clock, databaseRunner, context, geofenceStore, true);
-        Notifier notifier = new Notifier(context, geofenceStore, sentNotifications, notificationHandler, clock);
+        Notifier notifier = new Notifier(context, geofenceStore, sentNotifications, notificationHandler, clock, db);
         GeofenceMatcher geofenceMatcher = new GeofenceMatcher(new GeofenceDatabase(db), new RegionState(db),
                 preferences, notifier, notifier, new PerformanceTracer(false), notificationHandler, context);
+        GeofenceMonitor2 geofenceMonitor = new GeofenceMonitor2(context, preferences, new TaskRunner(), permissions,
+                requests);
+        AwarenessGeofenceMonitor awarenessMonitor = new AwarenessGeofenceMonitor(context, preferences,
+                new OperationRegistrar(false), permissions, requests);
         LocationUpdateTrigger locationTrigger = new LocationUpdateTrigger(context, preferences, locationFilter,
                 new TaskRunner(), clock, permissions, new WakeLock(context), requests);
-        locationTrigger.setCallback(new TriggerRunner(context, locationFetcher, databaseRunner,
-                new CooldownChecker(clock, scheduler, geofenceStore), geofenceMatcher));
-        handlers = Arrays.<BroadcastHandler>asList(scheduler, locationTrigger,
+        TriggerRunner triggerRunner = new TriggerRunner(context, locationFetcher, databaseRunner,
+                new CooldownChecker(clock, scheduler, geofenceStore), geofenceMatcher,
+                new MonitorRouter(geofenceMonitor, awarenessMonitor, preferences));
+        locationTrigger.setCallback(triggerRunner);
+        BeaconMonitoringService beacons = new BeaconMonitoringService(context, new TaskRunner(), databaseRunner,
+                permissions, 1000, requests);
+        BeaconMonitor beaconMonitor = new BeaconMonitor(Optional.<TriggerManager>of(beacons), preferences, notifier,
+                locationFetcher, context, requests);
+        beacons.startTrigger(beaconMonitor);
+        jobListeners.add(beaconMonitor);
+        handlers = Arrays.<BroadcastHandler>asList(scheduler, locationTrigger, geofenceMonitor, awarenessMonitor, beacons,
+                new ExternalRegionTrigger(clock, db, new ExternalRegionMatcher(new RegionStore(db), new RuleStore(db),
+                        new GeoStore(db), notifier, context), requests, locationFetcher, context),
+                new ContextualPageService(context, triggerRunner, new ContextualPageStore(context), preferences,
+                        clock, requests),
                 new ListRequestHandler(context, new PointStore(db), preferences,
                         new com.calravik.retail.android.internal.util.GeofenceMatcher(), new BeaconMatcher(),
                         sentNotifications, locationFetcher, new RuleStore(db)),

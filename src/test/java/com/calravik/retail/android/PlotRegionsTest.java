@@ -16,7 +16,12 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calravik.retail.android.internal.db.DatabaseHelper;
+import com.calravik.retail.android.internal.model.ExternalRegionRequest;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.nearby.messages.MessagesClient;
 import com.tornetro.futurepay.AppRun;
 
 import org.junit.Rule;
@@ -27,20 +32,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.UUID;
 
 /**
- * Regions, as the library matches them: C3 a location delivered to the library's receiver is
- * matched against the geofences (the configured test location standing in for a fix; a fix
- * within 50 m of the last one starts no pass); C7 a geofence in range notifies and is recorded as
+ * Regions, as the library matches them: C3 a geofence transition Play services delivers, or a
+ * location delivered to the library's receiver, starts a pass that matches the location against
+ * the geofences (the configured test location standing in for a fix; a fix within 50 m of the last
+ * one starts no pass); C7 a geofence in range notifies and is recorded as
  * sent, and within its cooldown a second pass does not notify; C8 a host's request lists the sent
- * notifications and clears them; C13 the debug console shows the events of the passes.
+ * notifications and clears them; C4 a beacon Nearby reports seen notifies its region; C6 the host's
+ * own region notifies when the user leaves it, once entered (an instant region), or at once
+ * (a region that notifies directly); C13 the debug console shows the events of the passes; C9 a
+ * contextual page request is answered after a pass, or at once from a page stored within the minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlotRegionsTest {
     @Rule
     public final AppRun run = new AppRun();
+
+    private static final String AISLE_BEACON = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -50,7 +64,7 @@ public class PlotRegionsTest {
         addGeofence("store-40", 19.2000, 72.9700, "Far away");
         useTestLocation("19.0765,72.8780,25");
 
-        deliver(new Intent("plot.testLocation"));
+        deliver(enteredGeofence("store-12"));
         assertTrue(awaitNotifications(1));
         assertEquals("Fresh offers at your store", shadowOf(notifications()).getAllNotifications().get(0)
                 .extras.getCharSequence("android.text").toString());
@@ -64,6 +78,62 @@ public class PlotRegionsTest {
         assertEquals("store-12", sent.get(0).getId());
         deliver(new Intent("com.calravik.internal.clear_sent_notifications"));
         assertEquals(0, requestList("list_sent_notifications").size());
+    }
+
+    @Test
+    public void aBeaconSeenNotifiesItsRegion() {
+        ContentValues region = new ContentValues();
+        region.put("id", "aisle-3");
+        region.put("type", "BEACON");
+        region.put("data", "{\"uuid\": \"" + AISLE_BEACON + "\", \"major\": \"1\", \"minor\": \"7\"}");
+        region.put("notification", "{\"message\": \"Ripe mangoes in aisle 3\"}");
+        DatabaseHelper.getInstance(app).getDatabase().insert("regions", null, region);
+        useTestLocation("19.0765,72.8780,25");
+
+        ArrayList<byte[]> found = new ArrayList<>();
+        UUID uuid = UUID.fromString(AISLE_BEACON);
+        found.add(ByteBuffer.allocate(20).putLong(uuid.getMostSignificantBits())
+                .putLong(uuid.getLeastSignificantBits()).putShort((short) 1).putShort((short) 7).array());
+        deliver(new Intent("com.calravik.internal.BeaconIntentHandler.beaconTrigger")
+                .putExtra(MessagesClient.FOUND, found));
+        assertTrue(awaitNotifications(1));
+        assertEquals("aisle-3", requestList("list_sent_notifications").get(0).getId());
+    }
+
+    @Test
+    public void theHostsRegionsNotifyAtOnceOrOnLeavingAnInstantOne() {
+        addExternal("gate-2", "{\"instant\": \"true\", \"message\": \"Thanks for visiting\"}", 0);
+        addExternal("gate-5", "{\"message\": \"Welcome to the mall\"}", 1);
+        useTestLocation("19.0765,72.8780,25");
+
+        deliver(external(TriggerType.ENTER, "gate-2"));
+        run.settle(500);
+        assertEquals(0, notifications().getActiveNotifications().length);
+        deliver(external(TriggerType.EXIT, "gate-2"));
+        assertTrue(awaitNotifications(1));
+
+        deliver(external(TriggerType.ENTER, "gate-5"));
+        assertTrue(awaitNotifications(2));
+        ArrayList<SentNotification> sent = requestList("list_sent_notifications");
+        assertEquals("gate-2", sent.get(0).getId());
+        assertEquals("gate-5", sent.get(1).getId());
+    }
+
+    private void addExternal(String zone, String notification, int notifyDirectly) {
+        ContentValues region = new ContentValues();
+        region.put("id", zone);
+        region.put("type", "EXTERNAL");
+        region.put("notify_directly", notifyDirectly);
+        region.put("data", "{\"zone\": \"" + zone + "\"}");
+        region.put("notification", notification);
+        DatabaseHelper.getInstance(app).getDatabase().insert("regions", null, region);
+    }
+
+    private Intent external(TriggerType type, String zone) {
+        HashMap<String, String> region = new HashMap<>();
+        region.put("zone", zone);
+        return new Intent("com.calravik.internal.external-region-trigger").putExtra("request",
+                new ExternalRegionRequest(new ArrayList<>(Collections.singletonList(region)), type));
     }
 
     @Test
@@ -98,22 +168,59 @@ public class PlotRegionsTest {
         assertTrue(page, page.contains("In range of the entry region (GEOFENCE)"));
     }
 
+    @Test
+    public void aContextualPageRequestIsAnsweredAfterAPassOrFromTheCache() {
+        final ArrayList<Intent> answers = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter("com.calravik.internal.get_contextual_page_response"));
+
+        deliver(new Intent("com.calravik.internal.get_contextual_page").putExtra("requestId", "r1"));
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            run.settle(100);
+        }
+        assertEquals("r1", answers.get(0).getStringExtra("requestId"));
+        assertEquals("", answers.get(0).getStringExtra("value"));
+        assertTrue(logged("Contextual page not cached"));
+
+        app.getSharedPreferences("plot_preferences", Context.MODE_PRIVATE).edit()
+                .putString("contextual_page", "<p>Deals near you</p>")
+                .putLong("contextual_page_time", System.currentTimeMillis()).commit();
+        deliver(new Intent("com.calravik.internal.get_contextual_page").putExtra("requestId", "r2"));
+        assertEquals("<p>Deals near you</p>", answers.get(1).getStringExtra("value"));
+        assertTrue(logged("Using cached Contextual Page"));
+    }
+
     private void addGeofence(String id, double latitude, double longitude, String message) {
         ContentValues region = new ContentValues();
         region.put("id", id);
         region.put("type", "GEOFENCE");
         region.put("latitude", latitude);
         region.put("longitude", longitude);
+        region.put("radius", 100);
         region.put("match_range", 200);
         region.put("exit_trigger", 0);
         region.put("notify_directly", 0);
-        region.put("data", "{\"message\": \"" + message + "\", \"cooldown\": \"3600\"}");
+        region.put("notification", "{\"message\": \"" + message + "\", \"cooldown\": \"3600\"}");
         DatabaseHelper.getInstance(app).getDatabase().insert("regions", null, region);
     }
 
     private void useTestLocation(String location) {
         app.getSharedPreferences("plot_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("use_test_location", true).putString("test_location", location).commit();
+    }
+
+    private Intent enteredGeofence(String id) {
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new Geofence.Builder().setRequestId(id)
+                .setCircularRegion(19.0760, 72.8777, 100).setExpirationDuration(Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()));
+        return new Intent("plot.GeofenceIntentHandler.geofenceTrigger")
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
     }
 
     private Intent slc(double latitude, double longitude) {

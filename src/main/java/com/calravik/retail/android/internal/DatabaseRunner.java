@@ -16,4 +16,7 @@ public interface DatabaseRunner {
     void register(SimpleCallback task, int timeoutMillis);
 
     void unregister(SimpleCallback task);
+
+    /** Runs the task once the delay has passed. */
+    void schedule(SimpleCallback task, int delayMillis);
 }

@@ -3,6 +3,9 @@
 package com.google.android.gms.nearby.messages;
 
 public class Message {
+    public static final String MESSAGE_NAMESPACE_RESERVED = "__reserved_namespace";
+    public static final String MESSAGE_TYPE_I_BEACON_ID = "__i_beacon_id";
+
     final String namespace;
     final String type;
     final byte[] content;

@@ -1,11 +1,13 @@
 // Stand-in for Play services Nearby's MessagesClient (play-services-nearby is not served by any
 // registry here): an API that is never connected, so availability checks and subscriptions fail
-// and no beacon is ever found.
+// and the messages reach the listener from the intents delivered to the app.
 package com.google.android.gms.nearby.messages;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.ArrayList;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
@@ -20,6 +22,9 @@ public class MessagesClient extends GoogleApi<Api.ApiOptions.NoOptions> {
             new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
             }, new Api.ClientKey<>());
 
+    public static final String FOUND = "com.google.android.gms.nearby.messages.FOUND";
+    public static final String LOST = "com.google.android.gms.nearby.messages.LOST";
+
     public MessagesClient(Context context) {
         super(context, API, Api.ApiOptions.NO_OPTIONS, Settings.DEFAULT_SETTINGS);
     }
@@ -32,8 +37,20 @@ public class MessagesClient extends GoogleApi<Api.ApiOptions.NoOptions> {
         return notConnected();
     }
 
-    /** No message ever arrives, so a delivered intent carries nothing for the listener. */
+    /**
+     * Hands the messages a delivered intent carries to the listener, as the device service would:
+     * the extras FOUND and LOST each hold a list of iBeacon messages' contents.
+     */
+    @SuppressWarnings("unchecked")
     public void handleIntent(Intent intent, MessageListener listener) {
+        ArrayList<byte[]> found = (ArrayList<byte[]>) intent.getSerializableExtra(FOUND);
+        ArrayList<byte[]> lost = (ArrayList<byte[]>) intent.getSerializableExtra(LOST);
+        for (byte[] content : found == null ? new ArrayList<byte[]>() : found) {
+            listener.onFound(new Message(content, Message.MESSAGE_NAMESPACE_RESERVED, Message.MESSAGE_TYPE_I_BEACON_ID));
+        }
+        for (byte[] content : lost == null ? new ArrayList<byte[]>() : lost) {
+            listener.onLost(new Message(content, Message.MESSAGE_NAMESPACE_RESERVED, Message.MESSAGE_TYPE_I_BEACON_ID));
+        }
     }
 
     private static Task<Void> notConnected() {

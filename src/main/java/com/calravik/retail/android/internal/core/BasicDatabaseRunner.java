@@ -151,14 +151,51 @@ public final class BasicDatabaseRunner implements DatabaseRunner {
 
     }
 
+    /**
+     * Timeouts wait on the worker's looper, which is started for them, and are then queued like any
+     * task. Guarded by lock.
+     */
+    private final HashMap<SimpleCallback, Runnable> timeouts = new HashMap<>();
+    private Handler timeoutHandler;
+
     @Override
-    public void register(SimpleCallback task, int timeoutMillis) {
-        enqueueDelayed(task, timeoutMillis);
+    public void register(final SimpleCallback task, int timeoutMillis) {
+        Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (lock) {
+                    timeouts.remove(task);
+                }
+                enqueue(task);
+            }
+        };
+        synchronized (lock) {
+            if (this.workerThread == null) {
+                this.workerThread = new WorkerThread();
+                this.workerThread.start();
+            }
+            if (timeoutHandler == null) {
+                timeoutHandler = new Handler(workerThread.getLooper());
+            }
+            timeouts.put(task, timeout);
+        }
+        timeoutHandler.postDelayed(timeout, timeoutMillis);
     }
 
     @Override
     public void unregister(SimpleCallback task) {
-        cancel(task);
+        Runnable timeout;
+        synchronized (lock) {
+            timeout = timeouts.remove(task);
+        }
+        if (timeout != null) {
+            timeoutHandler.removeCallbacks(timeout);
+        }
+    }
+
+    @Override
+    public void schedule(SimpleCallback task, int delayMillis) {
+        register(task, delayMillis);
     }
 
     private final class WorkerThread extends HandlerThread {

@@ -78,4 +78,9 @@ public final class BasicRequestTracker implements RequestTracker {
             open.put(trigger.get().id, open.get(trigger.get().id) + 1);
         }
     }
+
+    @Override
+    public void retain(Optional<Trigger> trigger) {
+        finish(trigger);
+    }
 }

@@ -1,7 +1,7 @@
 package com.calravik.retail.android.internal.core;
 
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.RegionEvent;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.util.Optional;
@@ -18,5 +18,5 @@ public interface RegionMatchCallback {
      * were handled.
      */
     void handleRegionTriggers(Collection<RegionEvent> entered, Collection<RegionEvent> exited,
-            JobContext context, LocationResult2 locationResult, Optional<Trigger> trigger);
+            JobContext context, LocationResult locationResult, Optional<Trigger> trigger);
 }

@@ -26,4 +26,7 @@ public interface RequestTracker {
     void start(Optional<Trigger> trigger);
 
     void finish(Optional<Trigger> trigger);
+
+    /** Keeps the request open for one more part that works on it. */
+    void retain(Optional<Trigger> trigger);
 }

@@ -44,8 +44,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE regions (internal_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT UNIQUE,"
-                + " type TEXT, latitude REAL, longitude REAL, match_range INTEGER, exit_trigger INTEGER,"
-                + " notify_directly INTEGER, active INTEGER DEFAULT 1, data TEXT)");
+                + " type TEXT, latitude REAL, longitude REAL, radius INTEGER, match_range INTEGER, exit_trigger INTEGER,"
+                + " notify_directly INTEGER, active INTEGER DEFAULT 1, data TEXT, notification TEXT)");
         db.execSQL("CREATE TABLE region_state (id TEXT, type TEXT, state TEXT)");
         db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, region_id TEXT, type TEXT,"
                 + " message TEXT, distance INTEGER, latitude REAL, longitude REAL, message_id TEXT,"
@@ -75,19 +75,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /** The regions that the condition selects, in the order they were stored. */
     public List<Region> regions(String where, String... args) {
         List<Region> regions = new ArrayList<>();
-        Cursor c = getDatabase().rawQuery("SELECT internal_id, id, type, latitude, longitude, match_range,"
-                + " exit_trigger, notify_directly, data FROM regions WHERE " + where, args);
+        Cursor c = getDatabase().rawQuery("SELECT internal_id, id, type, latitude, longitude, radius, match_range,"
+                + " exit_trigger, notify_directly, data, notification FROM regions WHERE " + where, args);
         try {
             while (c.moveToNext()) {
-                Map<String, String> data = new HashMap<>();
-                JSONObject json = new JSONObject(c.isNull(8) ? "{}" : c.getString(8));
-                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    data.put(key, json.getString(key));
-                }
                 regions.add(new Region(c.getInt(0), c.getString(1), MatchType.valueOf(c.getString(2)),
-                        new GeoLocation(c.getDouble(3), c.getDouble(4)), c.getInt(5), data,
-                        c.getInt(6) != 0, c.getInt(7) != 0));
+                        new GeoLocation(c.getDouble(3), c.getDouble(4)), c.getInt(5), c.getInt(6), map(c, 9),
+                        map(c, 10), c.getInt(7) != 0, c.getInt(8) != 0));
             }
         } catch (JSONException e) {
             throw new IllegalStateException("Unreadable region data", e);
@@ -95,5 +89,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             c.close();
         }
         return regions;
+    }
+
+    private static Map<String, String> map(Cursor c, int column) throws JSONException {
+        Map<String, String> map = new HashMap<>();
+        JSONObject json = new JSONObject(c.isNull(column) ? "{}" : c.getString(column));
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.getString(key));
+        }
+        return map;
     }
 }

@@ -21,7 +21,7 @@ public final class NotificationEvent {
 
     public NotificationEvent(Region region, double distance, String message) {
         this(0, region.getId(), region.type, message, (int) distance, region.location.getLatitude(),
-                region.location.getLongitude(), region.getIdentifier(), region.data.get("campaign_id"));
+                region.location.getLongitude(), region.getIdentifier(), region.notification.get("campaign_id"));
     }
 
     public NotificationEvent(long id, String regionId, MatchType type, String message, int distance,

@@ -10,7 +10,7 @@ import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.model.GeoLocation;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.Region;
 import com.calravik.retail.android.internal.util.Callback;
 import com.calravik.retail.android.internal.util.DistanceUtil;
@@ -172,7 +172,7 @@ public abstract class AbstractGeofenceMonitoringService<RegionType>
     protected abstract void removeFences(Callback<Task<Void>> callback);
 
     @Override
-    public final void onLocationsChanged(Optional<LocationResult2> locationResult,
+    public final void onLocationsChanged(Optional<LocationResult> locationResult,
                                    Optional<List<Region>> currentGeofences,
                                    Optional<List<Region>> removedGeofences,
                                    final JobContext jobContext)

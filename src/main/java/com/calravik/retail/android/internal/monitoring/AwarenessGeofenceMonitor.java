@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Start monitoring of location and geofences, and provide callbacks when they can be monitored.
  */
-final class AwarenessGeofenceMonitor
+public final class AwarenessGeofenceMonitor
         extends AbstractGeofenceMonitoringService<AwarenessFence> {
     private final Context context2;
     private OperationRegistrar registrar;

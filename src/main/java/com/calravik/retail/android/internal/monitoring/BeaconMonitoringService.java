@@ -123,7 +123,7 @@ public final class BeaconMonitoringService implements BroadcastHandler, TriggerM
      * Intent actions this handler listens for.
      */
     @Override
-    public Collection<String> getIntentActions() {
+    public Collection<String> getActions() {
         return Collections.singletonList(ACTION);
     }
 
@@ -131,7 +131,7 @@ public final class BeaconMonitoringService implements BroadcastHandler, TriggerM
      * Collects the beacon events from the intent and schedules a single delayed flush to the listener.
      */
     @Override
-    public void onIntent(final Intent intent, final JobContext jobContext) {
+    public void handleIntent(final Intent intent, final JobContext jobContext) {
         if (ACTION.equals(intent.getAction())) {
             this.getApi().handleIntent2(intent, messageListener);
 

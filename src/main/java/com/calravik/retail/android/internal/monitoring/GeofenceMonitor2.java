@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.config.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.model.GeoLocation;
 import com.calravik.retail.android.internal.model.JobType;
 import com.calravik.retail.android.internal.model.Region;
@@ -35,7 +35,7 @@ import java.util.Set;
  * Geofence backend on the Play services geofencing client. Fences are built here and handed to the
  * base class as plain Objects.
  */
-final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
+public final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
     private final Context context;
     private TaskRunner taskRunner;
     private RequestTracker eventLog;
@@ -235,7 +235,7 @@ final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
 
         // The trigger is started even if stopMonitoring throws.
         try {
-            handler.stopMonitoring(jobContext, trigger);
+            handler.onJobResult(jobContext, trigger);
         } finally {
             eventLog.start(trigger);
         }

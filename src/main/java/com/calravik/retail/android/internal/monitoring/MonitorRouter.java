@@ -1,9 +1,9 @@
 package com.calravik.retail.android.internal.monitoring;
 
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.Region;
-import com.calravik.retail.android.internal.settings.Preferences;
+import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.triggers.JobCallback;
 import com.calravik.retail.android.internal.triggers.LocationListener;
 import com.calravik.retail.android.internal.util.Optional;
@@ -39,9 +39,9 @@ public final class MonitorRouter implements LocationListener {
     public void onStart(final JobContext job) {
         // Stops only the monitor that the current setting selects.
         if (this.isBeaconMonitoringEnabled()) {
-            this.beaconMonitor.stop(job);
+            this.beaconMonitor.onStart(job);
         } else {
-            this.geofenceMonitor.stop(job);
+            this.geofenceMonitor.onStart(job);
         }
     }
 
@@ -54,7 +54,7 @@ public final class MonitorRouter implements LocationListener {
 
     @Override
     public void onLocationsChanged(
-            final Optional<LocationResult2> result,
+            final Optional<LocationResult> result,
             final Optional<List<Region>> enter,
             final Optional<List<Region>> exit,
             final JobContext jobContext
@@ -62,7 +62,7 @@ public final class MonitorRouter implements LocationListener {
         if (this.isBeaconMonitoringEnabled()) {
             // Geofences are stopped on every update in beacon mode, so only one monitor stays
             // active after the setting is switched on.
-            this.geofenceMonitor.stop(jobContext);
+            this.geofenceMonitor.onStart(jobContext);
             this.beaconMonitor.onLocationsChanged(result, enter, exit, jobContext);
         } else {
             this.geofenceMonitor.onLocationsChanged(result, enter, exit, jobContext);

@@ -25,7 +25,7 @@ final class PendingFlush implements SimpleCallback {
             // A beacon both found and lost in the same window is reported only as found.
             owner.lostBeacons.removeAll(owner.foundBeacons);
             Describer.describe(owner.lostBeacons);
-            owner.listener.onBeaconsChanged(new ArrayList<>(owner.foundBeacons), new ArrayList<>(owner.lostBeacons), owner.pendingCallback);
+            owner.listener.onRegionEvents(new ArrayList<>(owner.foundBeacons), new ArrayList<>(owner.lostBeacons), owner.pendingCallback);
             owner.foundBeacons.clear();
             owner.lostBeacons.clear();
         } finally {

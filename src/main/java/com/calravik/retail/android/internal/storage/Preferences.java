@@ -11,6 +11,7 @@ import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.model.GeoLocation;
 import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.MatchType;
+import com.calravik.retail.android.internal.model.Region;
 
 import com.calravik.retail.android.internal.util.Absent;
 import com.calravik.retail.android.internal.util.Optional;
@@ -18,6 +19,7 @@ import com.calravik.retail.android.internal.util.Present;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -72,6 +74,32 @@ public final class Preferences {
         return optionalInt("range_max");
     }
 
+    public Optional<Integer> getMaxRegions() {
+        return optionalInt("max_regions");
+    }
+
+    /** The radius of the area whose geofences are monitored, kept as the fences are built. */
+    public void setMaxRadius(int radius) {
+        prefs.edit().putInt("max_radius", radius).apply();
+    }
+
+    public Optional<Boolean> isBackgroundLocationEnabled() {
+        return optionalBoolean("background_location");
+    }
+
+    /** The proximity UUIDs of the active beacon regions. */
+    public Set<String> getBeaconUuids() {
+        Set<String> uuids = new HashSet<>();
+        for (Region region : DatabaseHelper.getInstance(context).regions("type = 'BEACON' AND active = 1")) {
+            uuids.add(region.data.get("uuid"));
+        }
+        return uuids;
+    }
+
+    public Optional<Boolean> beaconMonitoringEnabled() {
+        return optionalBoolean("beacon_monitoring");
+    }
+
     public Optional<Integer> getNearestGeofenceLimit() {
         return optionalInt("nearest_geofence_limit");
     }
@@ -109,6 +137,12 @@ public final class Preferences {
     public Optional<Boolean> hasLocationPermission() {
         return new Present<>(ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** When the contextual page was stored. */
+    public Optional<Long> getContextualPageTime() {
+        return prefs.contains("contextual_page_time")
+                ? new Present<>(prefs.getLong("contextual_page_time", 0)) : Absent.<Long>instance();
     }
 
     public Optional<Boolean> isDebugMode() {

@@ -17,9 +17,22 @@ public final class RuleStore {
     }
 
     public Set<String> getActiveIds(MatchType type) {
+        return ids("SELECT id FROM regions WHERE type = ? AND active = 1", type);
+    }
+
+    /** The regions the data update gave that are not active yet. */
+    public Set<String> getPendingIds(MatchType type) {
+        return ids("SELECT id FROM regions WHERE type = ? AND active = 0", type);
+    }
+
+    /** The regions the user is in. */
+    public Set<String> getEnteredIds(MatchType type) {
+        return ids("SELECT id FROM region_state WHERE type = ? AND state = 'entered'", type);
+    }
+
+    private Set<String> ids(String query, MatchType type) {
         Set<String> ids = new HashSet<>();
-        Cursor c = db.getDatabase().rawQuery("SELECT id FROM regions WHERE type = ? AND active = 1",
-                new String[] {type.name()});
+        Cursor c = db.getDatabase().rawQuery(query, new String[] {type.name()});
         try {
             while (c.moveToNext()) {
                 ids.add(c.getString(0));

@@ -27,7 +27,7 @@ public final class GeofenceStore {
     public Set<DwellEvent> findDwells(MatchType type) {
         Set<DwellEvent> dwells = new HashSet<>();
         for (Region region : db.regions("type = ? AND active = 1", type.name())) {
-            String delay = region.data.get("dwell");
+            String delay = region.notification.get("dwell");
             if (delay != null) {
                 dwells.add(new DwellEvent(region.getId(), Integer.parseInt(delay)));
             }

@@ -6,15 +6,15 @@ import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.core.RegionMatchCallback;
 import com.calravik.retail.android.internal.core.RequestTracker;
 import com.calravik.retail.android.internal.model.JobType;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.RegionEvent;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.monitoring.BeaconEventListener;
-import com.calravik.retail.android.internal.service.ServiceListener;
+import com.calravik.retail.android.internal.lifecycle.ServiceListener;
 import com.calravik.retail.android.internal.storage.Preferences;
 import com.calravik.retail.android.internal.triggers.ActionCallback;
 import com.calravik.retail.android.internal.triggers.JobListener;
-import com.calravik.retail.android.internal.triggers.LocationCallback2;
+import com.calravik.retail.android.internal.triggers.LocationCallback;
 import com.calravik.retail.android.internal.triggers.TriggerManager;
 import com.calravik.retail.android.internal.util.ErrorLogger;
 import com.calravik.retail.android.internal.util.LogLevel;
@@ -122,9 +122,9 @@ public final class BeaconMonitor
             // the callback, after matching has run or been skipped.
             jobContext.acquire();
             requests.finish(trigger);
-            locationFetcher.onAction(new LocationCallback2() {
+            locationFetcher.onAction(new LocationCallback() {
                 @Override
-                public void onLocationResult(Optional<LocationResult2> locationResult) {
+                public void onLocationResult(Optional<LocationResult> locationResult) {
                     if (!locationResult.isEmpty()) {
                         ErrorLogger.log(context, trigger, "BeaconService",
                             "running beacon matches for location: %s", locationResult.get().toString());

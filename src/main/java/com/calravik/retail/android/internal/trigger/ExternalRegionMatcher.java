@@ -6,7 +6,7 @@ import com.calravik.retail.android.TriggerType;
 import com.calravik.retail.android.internal.JobContext;
 import com.calravik.retail.android.internal.core.NotificationListeners;
 import com.calravik.retail.android.internal.core.NotificationMatcher;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.MatchType;
 import com.calravik.retail.android.internal.model.Region;
 import com.calravik.retail.android.internal.model.Trigger;
@@ -67,7 +67,7 @@ public final class ExternalRegionMatcher implements RegionMatcher {
     }
 
     @Override
-    public void onLocation(LocationResult2 locationResult) {
+    public void onLocation(LocationResult locationResult) {
         Set<String> validIds = settings.getActiveIds(MatchType.EXTERNAL);
         Set<String> pendingIds = settings.getPendingIds(MatchType.EXTERNAL);
 

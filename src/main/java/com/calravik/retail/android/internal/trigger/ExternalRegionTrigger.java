@@ -5,20 +5,20 @@ import android.content.Intent;
 
 import com.calravik.retail.android.internal.BroadcastHandler;
 import com.calravik.retail.android.internal.JobContext;
-import com.calravik.retail.android.internal.data.Clock;
+import com.calravik.retail.android.internal.store.Clock;
 import com.calravik.retail.android.internal.model.ExternalRegionRequest;
 import com.calravik.retail.android.internal.model.JobType;
-import com.calravik.retail.android.internal.model.LocationResult2;
+import com.calravik.retail.android.internal.model.LocationResult;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.core.RequestTracker;
-import com.calravik.retail.android.internal.util.DataStore;
+import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.util.ErrorLogger;
 import com.calravik.retail.android.internal.util.LogLevel;
 import com.calravik.retail.android.internal.util.MapFormatter;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.util.Present;
 import com.calravik.retail.android.internal.triggers.ActionCallback;
-import com.calravik.retail.android.internal.triggers.LocationCallback2;
+import com.calravik.retail.android.internal.triggers.LocationCallback;
 import com.calravik.retail.android.internal.lifecycle.ServiceListener;
 
 import java.util.Collection;
@@ -35,8 +35,8 @@ public final class ExternalRegionTrigger implements BroadcastHandler, ServiceLis
      * and otherwise asking for a fresh one before processing the regions.
      */
     private final Clock clock;
-    private final DataStore dataStore;
-    private final RegionTriggerProcessor triggerProcessor;
+    private final DatabaseHelper dataStore;
+    private final ExternalRegionMatcher triggerProcessor;
     private final RequestTracker taskTracker;
     private final ActionCallback executor;
     private final Context context;
@@ -47,7 +47,7 @@ public final class ExternalRegionTrigger implements BroadcastHandler, ServiceLis
      */
     Optional<Long> lastLocationTime = LogLevel.empty();
 
-    public ExternalRegionTrigger(final Clock clock, final DataStore dataStore, final RegionTriggerProcessor
+    public ExternalRegionTrigger(final Clock clock, final DatabaseHelper dataStore, final ExternalRegionMatcher
         triggerProcessor,
                                  final RequestTracker taskTracker, final ActionCallback executor,
                                  final Context context)
@@ -128,16 +128,16 @@ public final class ExternalRegionTrigger implements BroadcastHandler, ServiceLis
             // trigger outlives this method's own finish.
             taskTracker.retain(trigger);
 
-            executor.onAction(new LocationCallback2()
+            executor.onAction(new LocationCallback()
             {
                 @Override
-                public void onLocationResult(final Optional<LocationResult2> locationResult)
+                public void onLocationResult(final Optional<LocationResult> locationResult)
                 {
                     try
                     {
                         if (locationResult.isPresent())
                         {
-                            triggerProcessor.updateLocation(locationResult.get());
+                            triggerProcessor.onLocation(locationResult.get());
 
                             lastLocationTime =
                                 new Present<>(clock.now().getTime());
@@ -171,7 +171,7 @@ public final class ExternalRegionTrigger implements BroadcastHandler, ServiceLis
     void processRegions(final ExternalRegionRequest request, final JobContext done,
                         final Optional<Trigger> trigger)
     {
-        triggerProcessor.process(
+        triggerProcessor.match(
                 Collections.unmodifiableList(request.regions), request.source, done,
                 trigger);
     }

@@ -8,20 +8,28 @@ import com.calravik.retail.android.internal.check.Checkable;
 import com.calravik.retail.android.internal.core.SimpleCallback;
 import com.calravik.retail.android.internal.model.JobType;
 import com.calravik.retail.android.internal.model.LocationResult;
+import com.calravik.retail.android.internal.model.Region;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.monitor.mode.RunMode;
 import com.calravik.retail.android.internal.triggers.ActionCallback;
 import com.calravik.retail.android.internal.triggers.ActionResultCallback;
+import com.calravik.retail.android.internal.triggers.JobCallback;
 import com.calravik.retail.android.internal.triggers.LocationCallback;
+import com.calravik.retail.android.internal.triggers.LocationListener;
 import com.calravik.retail.android.internal.util.ErrorLogger;
 import com.calravik.retail.android.internal.util.Optional;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * Runs a matching pass when a trigger fires: it asks for the location, and on the database thread
- * checks the cooldown and matches the location against the geofences. The job stays open until
- * the pass has ended.
+ * Runs a matching pass when a trigger fires (a significant move, or a geofence transition): it asks
+ * for the location, and on the database thread checks the cooldown, matches the location against
+ * the geofences and hands the nearest ones to the geofence monitor. The job stays open until the
+ * pass has ended.
  */
-public final class TriggerRunner implements ActionResultCallback {
+public final class TriggerRunner implements ActionResultCallback, JobCallback {
     /** The mode of the pass that runs next. */
     public static final class RunModeTracker {
         private RunMode mode;
@@ -42,14 +50,26 @@ public final class TriggerRunner implements ActionResultCallback {
     private final DatabaseRunner databaseRunner;
     private final Checkable cooldownChecker;
     private final RegionMatcher geofenceMatcher;
+    private final LocationListener geofenceMonitor;
 
     public TriggerRunner(Context context, ActionCallback locationFetcher, DatabaseRunner databaseRunner,
-                         Checkable cooldownChecker, RegionMatcher geofenceMatcher) {
+                         Checkable cooldownChecker, RegionMatcher geofenceMatcher, LocationListener geofenceMonitor) {
         this.context = context;
         this.locationFetcher = locationFetcher;
         this.databaseRunner = databaseRunner;
         this.cooldownChecker = cooldownChecker;
         this.geofenceMatcher = geofenceMatcher;
+        this.geofenceMonitor = geofenceMonitor;
+        geofenceMonitor.setResultCallback(this);
+    }
+
+    @Override
+    public void onJobResult(JobContext job, Optional<Trigger> trigger) {
+        run(false, false, JobType.TRIGGER_GEOFENCE, job, new ReadyCallback() {
+            @Override
+            public void onReady() {
+            }
+        }, trigger);
     }
 
     @Override
@@ -75,6 +95,9 @@ public final class TriggerRunner implements ActionResultCallback {
                             cooldownChecker.checkCooldown();
                             if (location.isPresent()) {
                                 geofenceMatcher.checkForMatches(location.get(), job, trigger);
+                                List<Region> nearest = new ArrayList<>(geofenceMatcher.findNearest(location.get(), null));
+                                geofenceMonitor.onLocationsChanged(location, Optional.of(nearest),
+                                        Optional.of(Collections.<Region>emptyList()), job);
                             } else {
                                 ErrorLogger.log(context, trigger, "TriggerRunner",
                                         "No location for the %s pass", jobType);

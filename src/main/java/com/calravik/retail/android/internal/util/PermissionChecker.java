@@ -23,6 +23,11 @@ public final class PermissionChecker {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Geofences are monitored with the location permission. */
+    public boolean hasPermission() {
+        return hasLocationPermission();
+    }
+
     public boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;

@@ -1,0 +1,6 @@
+package com.calravik.retail.android.internal.util;
+
+/** Maps a value to another. */
+public interface Mapper {
+    Object map(Object value);
+}

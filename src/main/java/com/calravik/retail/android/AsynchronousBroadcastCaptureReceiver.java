@@ -58,7 +58,7 @@ public class AsynchronousBroadcastCaptureReceiver extends BroadcastReceiver {
 
                 new StringBuilder("Response: ").append(intent.getAction());
 
-                callback.handle(intent.getStringExtra("value"));
+                callback.handle(intent.getExtras().get("value"));
             } else {
                 Object[] args = new Object[] {requestId, receivedId};
             }

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.model.ExternalRegionRequest;
+import com.google.android.gms.awareness.fence.FenceState;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
@@ -39,12 +40,13 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * Regions, as the library matches them: C3 a geofence transition Play services delivers, or a
- * location delivered to the library's receiver, starts a pass that matches the location against
- * the geofences (the configured test location standing in for a fix; a fix within 50 m of the last
- * one starts no pass); C7 a geofence in range notifies and is recorded as
- * sent, and within its cooldown a second pass does not notify; C8 a host's request lists the sent
- * notifications and clears them; C4 a beacon Nearby reports seen notifies its region; C6 the host's
+ * Regions, as the library matches them: C3 a geofence transition Play services (geofencing or
+ * Awareness) delivers, or a location delivered to the library's receiver, starts a pass that
+ * matches the location against the geofences (the configured test location standing in for a fix;
+ * a fix within 50 m of the last one starts no pass, a fix too inaccurate for a geofence's range
+ * matches nothing); C7 a geofence in range notifies and is recorded as
+ * sent, and within its cooldown a second pass does not notify; C8 a host's request (through
+ * AsynchronousBroadcastCaptureReceiver) lists the sent notifications and clears them; C4 a beacon Nearby reports seen notifies its region; C6 the host's
  * own region notifies when the user leaves it, once entered (an instant region), or at once
  * (a region that notifies directly); C13 the debug console shows the events of the passes; C9 a
  * contextual page request is answered after a pass, or at once from a page stored within the minute.
@@ -69,8 +71,12 @@ public class PlotRegionsTest {
         assertEquals("Fresh offers at your store", shadowOf(notifications()).getAllNotifications().get(0)
                 .extras.getCharSequence("android.text").toString());
 
-        deliver(new Intent("plot.testLocation"));
-        run.settle(500);
+        deliver(new Intent("plot.AwarenessGeofenceIntentHandler.geofenceTrigger")
+                .putExtra("com.google.android.gms.awareness.fence.STATE", FenceState.TRUE));
+        for (int i = 0; i < 50 && count("Checking for geofence matches") < 2; i++) {
+            run.settle(100);
+        }
+        assertEquals(2, count("Checking for geofence matches"));
         assertEquals(1, notifications().getActiveNotifications().length);
 
         ArrayList<SentNotification> sent = requestList("list_sent_notifications");
@@ -78,6 +84,19 @@ public class PlotRegionsTest {
         assertEquals("store-12", sent.get(0).getId());
         deliver(new Intent("com.calravik.internal.clear_sent_notifications"));
         assertEquals(0, requestList("list_sent_notifications").size());
+    }
+
+    @Test
+    public void aFixTooInaccurateForTheRangeMatchesNothing() {
+        addGeofence("store-12", 19.0760, 72.8777, "Fresh offers at your store");
+        useTestLocation("19.0765,72.8780,900");
+
+        deliver(new Intent("plot.testLocation"));
+        for (int i = 0; i < 50 && !logged("not accurate enough"); i++) {
+            run.settle(100);
+        }
+        assertTrue(logged("Not calculating distance to store-12"));
+        assertEquals(0, notifications().getActiveNotifications().length);
     }
 
     @Test
@@ -251,23 +270,26 @@ public class PlotRegionsTest {
     }
 
     private boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Plot")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return count(text) > 0;
     }
 
-    private ArrayList<SentNotification> requestList(String request) {
-        final ArrayList<ArrayList<SentNotification>> answer = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                answer.add(intent.<SentNotification>getParcelableArrayListExtra("value"));
+    private int count(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Plot")) {
+            if (item.msg.contains(text)) {
+                count++;
             }
-        }, new IntentFilter("com.calravik.internal." + request + "_response"));
-        deliver(new Intent("com.calravik.internal." + request));
-        return answer.get(0);
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private ArrayList<SentNotification> requestList(String request) {
+        final ArrayList<Object> answer = new ArrayList<>();
+        new AsynchronousBroadcastCaptureReceiver(app, "com.calravik.internal." + request + "_response",
+                new Intent("com.calravik.internal." + request, null, app, PlotBroadcastHandler.class),
+                answer::add).registerReceiverAndSendIntent();
+        run.settle(100);
+        return (ArrayList<SentNotification>) answer.get(0);
     }
 }

@@ -66,6 +66,7 @@ public final class ListRequestHandler implements BroadcastHandler {
     @Override
     public void handleIntent(Intent intent, final JobContext jobContext) {
         String action = intent.getAction();
+        final String requestId = intent.getStringExtra("requestId");
         if ("com.calravik.internal.list_nearest_notifications".equals(action)) {
             locationFetcher.onAction(new LocationCallback() {
                 @Override
@@ -74,7 +75,7 @@ public final class ListRequestHandler implements BroadcastHandler {
                     // for the response always gets one.
                     if (location.isEmpty()) {
                         broadcastList(new ArrayList<Parcelable>(),
-                                "com.calravik.internal.list_nearest_notifications_response");
+                                "com.calravik.internal.list_nearest_notifications_response", requestId);
                         return;
                     }
 
@@ -124,15 +125,15 @@ public final class ListRequestHandler implements BroadcastHandler {
                     }
 
                     broadcastList(notifications,
-                            "com.calravik.internal.list_nearest_notifications_response");
+                            "com.calravik.internal.list_nearest_notifications_response", requestId);
                 }
             }, LogLevel.absent());
         } else if ("com.calravik.internal.list_sent_notifications".equals(action)) {
             broadcastList(sentNotifications.getSentNotifications(),
-                    "com.calravik.internal.list_sent_notifications_response");
+                    "com.calravik.internal.list_sent_notifications_response", requestId);
         } else if ("com.calravik.internal.list_sent_geotriggers".equals(action)) {
             broadcastList(sentNotifications.getSentGeotriggers(),
-                    "com.calravik.internal.list_sent_geotriggers_response");
+                    "com.calravik.internal.list_sent_geotriggers_response", requestId);
         } else if ("com.calravik.internal.clear_sent_notifications".equals(action)) {
             // The clear actions send no response broadcast.
             sentNotifications.clearSentNotifications();
@@ -141,13 +142,14 @@ public final class ListRequestHandler implements BroadcastHandler {
         }
     }
 
-    void broadcastList(ArrayList<? extends Parcelable> items, String action) {
+    void broadcastList(ArrayList<? extends Parcelable> items, String action, String requestId) {
         Intent notificationsIntent = new Intent(action);
         // Restricting the broadcast to this app's package keeps other apps from receiving the
         // lists.
         notificationsIntent.setPackage(context.getPackageName());
         // Receivers read the list from the "value" extra; both sides must use the same key.
         notificationsIntent.putParcelableArrayListExtra("value", items);
+        notificationsIntent.putExtra("requestId", requestId);
         context.sendBroadcast(notificationsIntent);
     }
 }

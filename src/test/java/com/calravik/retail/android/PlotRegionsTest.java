@@ -14,6 +14,7 @@ import android.location.Location;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkManager;
 
 import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.model.ExternalRegionRequest;
@@ -45,7 +46,8 @@ import java.util.UUID;
  * matches the location against the geofences (the configured test location standing in for a fix;
  * a fix within 50 m of the last one starts no pass, a fix too inaccurate for a geofence's range
  * matches nothing); C7 a geofence in range notifies and is recorded as
- * sent, and within its cooldown a second pass does not notify; C8 a host's request (through
+ * sent, and within its cooldown a second pass does not notify but schedules the pass that follows
+ * the cooldown; C8 a host's request (through
  * AsynchronousBroadcastCaptureReceiver) lists the sent notifications and clears them; C4 a beacon Nearby reports seen notifies its region; C6 the host's
  * own region notifies when the user leaves it, once entered (an instant region), or at once
  * (a region that notifies directly); C13 the debug console shows the events of the passes; C9 a
@@ -61,7 +63,7 @@ public class PlotRegionsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aGeofenceInRangeNotifiesOnceWithinItsCooldownAndIsListedAsSent() {
+    public void aGeofenceInRangeNotifiesOnceWithinItsCooldownAndIsListedAsSent() throws Exception {
         addGeofence("store-12", 19.0760, 72.8777, "Fresh offers at your store");
         addGeofence("store-40", 19.2000, 72.9700, "Far away");
         useTestLocation("19.0765,72.8780,25");
@@ -78,6 +80,7 @@ public class PlotRegionsTest {
         }
         assertEquals(2, count("Checking for geofence matches"));
         assertEquals(1, notifications().getActiveNotifications().length);
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("Plot-Dwell-Check").get().size());
 
         ArrayList<SentNotification> sent = requestList("list_sent_notifications");
         assertEquals(1, sent.size());

@@ -1,7 +1,6 @@
 package com.calravik.retail.android.internal.data;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.calravik.retail.android.internal.db.DatabaseHelper;
@@ -55,16 +54,6 @@ public final class RegionState {
     }
 
     private Set<String> ids(MatchType type, String state) {
-        Set<String> ids = new HashSet<>();
-        Cursor c = db.getDatabase().rawQuery("SELECT id FROM region_state WHERE type = ? AND state = ?",
-                new String[] {type.name(), state});
-        try {
-            while (c.moveToNext()) {
-                ids.add(c.getString(0));
-            }
-        } finally {
-            c.close();
-        }
-        return ids;
+        return db.ids("SELECT id FROM region_state WHERE type = ? AND state = ?", type.name(), state);
     }
 }

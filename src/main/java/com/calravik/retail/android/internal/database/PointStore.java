@@ -32,15 +32,16 @@ public final class PointStore {
         return find("BEACON", location, ids, listener);
     }
 
-    public Collection<Region> findExternal(LocationResult location, Set<String> ids,
+    public List<Region> findExternal(LocationResult location, Set<String> ids,
                                            NotificationListeners.NotificationListener listener) {
         return find("EXTERNAL", location, ids, listener);
     }
 
-    private Collection<Region> find(String type, LocationResult location, Set<String> ids,
+    /** The regions of the type among the ids, nearest first; the ids say which are active. */
+    private List<Region> find(String type, LocationResult location, Set<String> ids,
                                     NotificationListeners.NotificationListener listener) {
         List<Region> found = new ArrayList<>();
-        for (Region region : GeoUtils.byDistance(db.regions("type = ? AND active = 1", type), location)) {
+        for (Region region : GeoUtils.byDistance(db.regions("type = ?", type), location)) {
             if (listener.shouldStop()) {
                 break;
             }

@@ -14,9 +14,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The library's database: the regions the data update delivers, their match state, the
@@ -89,6 +91,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             c.close();
         }
         return regions;
+    }
+
+    /** The first column of the query's rows. */
+    public Set<String> ids(String query, String... args) {
+        Set<String> ids = new HashSet<>();
+        Cursor c = getDatabase().rawQuery(query, args);
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return ids;
     }
 
     private static Map<String, String> map(Cursor c, int column) throws JSONException {

@@ -20,7 +20,7 @@ public class TaskRunner {
 
     @SuppressWarnings("unchecked")
     public void whenComplete(Task<Void> task, final Callback callback) {
-        task.addOnCompleteListener(callback::onResult);
+        run(task, callback);
     }
 
     @SuppressWarnings("unchecked")

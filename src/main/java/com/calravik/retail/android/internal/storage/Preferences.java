@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -34,8 +35,7 @@ public final class Preferences {
     }
 
     public Optional<Integer> getRetryCount() {
-        return prefs.contains("retry_count")
-                ? new Present<>(prefs.getInt("retry_count", 0)) : Absent.<Integer>instance();
+        return optionalInt("retry_count");
     }
 
     public void setRetryCount(int count) {
@@ -52,8 +52,7 @@ public final class Preferences {
 
     /** Whether the configuration turned activity detection on; absent until it says. */
     public Optional<Boolean> activityDetectionEnabled() {
-        return prefs.contains("activity_detection")
-                ? new Present<>(prefs.getBoolean("activity_detection", false)) : Absent.<Boolean>instance();
+        return optionalBoolean("activity_detection");
     }
 
     /** The activity transitions to be told of, by name, e.g. "ENTER-WALKING". */
@@ -155,7 +154,8 @@ public final class Preferences {
 
     /** How many active regions of the type the data update gave. */
     public int getCount(MatchType type) {
-        return DatabaseHelper.getInstance(context).regions("type = ? AND active = 1", type.name()).size();
+        return (int) DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(context).getDatabase(), "regions",
+                "type = ? AND active = 1", new String[] {type.name()});
     }
 
     public Optional<Date> getLastUpdate() {

@@ -1,11 +1,8 @@
 package com.calravik.retail.android.internal.storage;
 
-import android.database.Cursor;
-
 import com.calravik.retail.android.internal.db.DatabaseHelper;
 import com.calravik.retail.android.internal.model.MatchType;
 
-import java.util.HashSet;
 import java.util.Set;
 
 /** Which regions of the data update are active. */
@@ -31,15 +28,6 @@ public final class RuleStore {
     }
 
     private Set<String> ids(String query, MatchType type) {
-        Set<String> ids = new HashSet<>();
-        Cursor c = db.getDatabase().rawQuery(query, new String[] {type.name()});
-        try {
-            while (c.moveToNext()) {
-                ids.add(c.getString(0));
-            }
-        } finally {
-            c.close();
-        }
-        return ids;
+        return db.ids(query, type.name());
     }
 }

@@ -43,6 +43,13 @@ public final class TriggerRunner implements ActionResultCallback, JobCallback {
         }
     }
 
+    /** A pass a trigger starts has no one waiting for its end. */
+    private static final ReadyCallback NOBODY_WAITS = new ReadyCallback() {
+        @Override
+        public void onReady() {
+        }
+    };
+
     public final RunModeTracker runModeTracker = new RunModeTracker();
 
     private final Context context;
@@ -65,20 +72,12 @@ public final class TriggerRunner implements ActionResultCallback, JobCallback {
 
     @Override
     public void onJobResult(JobContext job, Optional<Trigger> trigger) {
-        run(false, false, JobType.TRIGGER_GEOFENCE, job, new ReadyCallback() {
-            @Override
-            public void onReady() {
-            }
-        }, trigger);
+        run(false, false, JobType.TRIGGER_GEOFENCE, job, NOBODY_WAITS, trigger);
     }
 
     @Override
     public void onActionResult(JobContext job, Optional<Trigger> trigger) {
-        run(false, false, JobType.TRIGGER_SLC, job, new ReadyCallback() {
-            @Override
-            public void onReady() {
-            }
-        }, trigger);
+        run(false, false, JobType.TRIGGER_SLC, job, NOBODY_WAITS, trigger);
     }
 
     /** The data update and the location mode are not this runner's: it matches the fix it gets. */

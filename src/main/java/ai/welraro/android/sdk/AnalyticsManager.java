@@ -1,6 +1,6 @@
 package ai.welraro.android.sdk;
 
-import ai.welraro.android.sdk.core.JsonManager;
+import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.internal.AnalyticUtils;
 
 import android.content.Context;

@@ -6,7 +6,7 @@ import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.local.DataHelper;
-import ai.welraro.android.sdk.data.local.provider.ChatSortIdProvider;
+import ai.welraro.android.sdk.data.local.db.ChatSortIdProvider;
 import ai.welraro.android.sdk.data.local.models.Business;
 import ai.welraro.android.sdk.inbox.DefaultInboxActivity;
 import ai.welraro.android.sdk.internal.AnalyticUtils;

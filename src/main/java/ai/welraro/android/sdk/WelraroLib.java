@@ -1,7 +1,7 @@
 package ai.welraro.android.sdk;
 
-import ai.welraro.android.sdk.core.JsonManager;
-import ai.welraro.android.sdk.core.StringUtils2;
+import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.api.model.WalletDetails;
 import ai.welraro.android.sdk.data.local.store.LocalDataStore;
 import ai.welraro.android.sdk.data.local.db.WelraroDatabaseHelper;

@@ -11,8 +11,8 @@ import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.image.ImageRequest;
 import ai.welraro.android.sdk.internal.StringUtils;
 import ai.welraro.android.sdk.internal.UIUtils;
-import ai.welraro.android.sdk.util.NetworkChecker;
-import ai.welraro.android.sdk.util.StringUtils2;
+import ai.welraro.android.sdk.common.NetworkChecker;
+import ai.welraro.android.sdk.common.StringUtils2;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -10,7 +10,7 @@ import ai.welraro.android.sdk.internal.PermissionUtils;
 import ai.welraro.android.sdk.internal.PrefUtils;
 import ai.welraro.android.sdk.internal.UIUtils;
 import ai.welraro.android.sdk.messaging.ChatService;
-import ai.welraro.android.sdk.util.StringUtils2;
+import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.util.TextWatcherBase;
 
 import android.Manifest;

@@ -11,7 +11,7 @@ import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.internal.PrefUtils;
 import ai.welraro.android.sdk.messaging.SmartActionsHelper;
-import ai.welraro.android.sdk.util.ApiServiceFactory;
+import ai.welraro.android.sdk.common.ApiServiceFactory;
 
 import android.content.Context;
 import android.content.Intent;

@@ -20,8 +20,8 @@ import ai.welraro.android.sdk.messaging.ChatEventListener;
 import ai.welraro.android.sdk.messaging.ChatNotificationHelper;
 import ai.welraro.android.sdk.mqtt.MqttClient;
 import ai.welraro.android.sdk.sync.SyncManager;
-import ai.welraro.android.sdk.util.ApiServiceFactory;
-import ai.welraro.android.sdk.util.StringUtils2;
+import ai.welraro.android.sdk.common.ApiServiceFactory;
+import ai.welraro.android.sdk.common.StringUtils2;
 
 import android.app.Activity;
 import android.app.AlertDialog;

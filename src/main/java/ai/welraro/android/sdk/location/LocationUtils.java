@@ -4,8 +4,8 @@ import ai.welraro.android.sdk.Callback;
 import ai.welraro.android.sdk.WelraroException;
 import ai.welraro.android.sdk.WelraroLib;
 import ai.welraro.android.sdk.WelraroSingleton;
-import ai.welraro.android.sdk.utils.BaseUtils;
-import ai.welraro.android.sdk.utils.StringUtils2;
+import ai.welraro.android.sdk.common.BaseUtils;
+import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.sync.SyncManager;
 
 import android.content.Context;

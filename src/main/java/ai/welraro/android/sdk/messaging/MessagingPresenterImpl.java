@@ -52,7 +52,7 @@ import ai.welraro.android.sdk.internal.WelraroUtils;
 import ai.welraro.android.sdk.internal.StringUtils;
 import ai.welraro.android.sdk.location.LocationUtils;
 import ai.welraro.android.sdk.sync.SyncManager;
-import ai.welraro.android.sdk.util.StringUtils2;
+import ai.welraro.android.sdk.common.StringUtils2;
 
 import android.text.TextUtils;
 import android.util.LruCache;

@@ -1,7 +1,7 @@
 package ai.welraro.android.sdk.mqtt;
 
 import ai.welraro.android.sdk.WelraroSingleton;
-import ai.welraro.android.sdk.network.NetworkChecker;
+import ai.welraro.android.sdk.common.NetworkChecker;
 
 import android.app.Service;
 import android.content.Context;

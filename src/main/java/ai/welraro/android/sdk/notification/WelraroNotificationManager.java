@@ -9,9 +9,9 @@ import ai.welraro.android.sdk.WelraroResources;
 import ai.welraro.android.sdk.WelraroSingleton;
 import ai.welraro.android.sdk.LogUtils;
 import ai.welraro.android.sdk.PaymentApi;
-import ai.welraro.android.sdk.d.ApiServiceFactory;
-import ai.welraro.android.sdk.d.JsonManager;
-import ai.welraro.android.sdk.d.StringUtils2;
+import ai.welraro.android.sdk.common.ApiServiceFactory;
+import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.api.ChatApi;
 import ai.welraro.android.sdk.data.api.hsl.Actionable;
 import ai.welraro.android.sdk.data.api.hsl.Actionable.ActionType;
@@ -338,14 +338,14 @@ public class WelraroNotificationManager {
 
             // Setting Icon
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    JsonManager.getInstance().getNotificationLargeIcon());
+                    JsonManager.getInstance().getNotificationIconLarge());
 
             builder.setLargeIcon(bitmap);
 
             // set small icon for a business if provided, show default otherwise
             Integer businessIcon = WelraroLib.getNotificationSmallIconForBusiness(chatModel.getBusinessViaName());
             if (businessIcon == null) {
-                builder.setSmallIcon(JsonManager.getInstance().getNotificationSmallIcon());
+                builder.setSmallIcon(JsonManager.getInstance().getNotificationIconSmall());
             } else {
                 builder.setSmallIcon(businessIcon);
             }
@@ -507,14 +507,14 @@ public class WelraroNotificationManager {
             Bundle bundle = ai.metaData;
 
             // Setting Icon
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), JsonManager.getInstance().getNotificationLargeIcon());
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), JsonManager.getInstance().getNotificationIconLarge());
 
             builder.setLargeIcon(bitmap);
 
             // set small icon for a business if provided, show default otherwise
             Integer businessIcon = WelraroLib.getNotificationSmallIconForBusiness(chatModel.getBusinessViaName());
             if (businessIcon == null) {
-                builder.setSmallIcon(JsonManager.getInstance().getNotificationSmallIcon());
+                builder.setSmallIcon(JsonManager.getInstance().getNotificationIconSmall());
             } else {
                 builder.setSmallIcon(businessIcon);
             }
@@ -611,11 +611,11 @@ public class WelraroNotificationManager {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getNotificationChannelId(context));
 
         try {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), JsonManager.getInstance().getNotificationLargeIcon());
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), JsonManager.getInstance().getNotificationIconLarge());
             if (bitmap != null) {
                 mBuilder.setLargeIcon(bitmap);
             }
-            mBuilder.setSmallIcon(JsonManager.getInstance().getNotificationSmallIcon());
+            mBuilder.setSmallIcon(JsonManager.getInstance().getNotificationIconSmall());
         } catch (OutOfMemoryError e) {
             AnalyticUtils.logException(e, "Exception while decoding bitmap");
         }

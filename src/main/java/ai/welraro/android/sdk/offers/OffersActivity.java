@@ -9,7 +9,7 @@ import ai.welraro.android.sdk.analytics.BannerClickHandler;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.internal.WelraroOnScrollListener;
 import ai.welraro.android.sdk.internal.PrefUtils;
-import ai.welraro.android.sdk.network.NetworkChecker;
+import ai.welraro.android.sdk.common.NetworkChecker;
 
 import android.os.Bundle;
 import android.view.MenuItem;

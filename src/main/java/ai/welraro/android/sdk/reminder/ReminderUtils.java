@@ -8,7 +8,7 @@ import ai.welraro.android.sdk.WelraroLib;
 import ai.welraro.android.sdk.WelraroResources;
 import ai.welraro.android.sdk.data.api.model.Reminder;
 import ai.welraro.android.sdk.data.local.DataHelper;
-import ai.welraro.android.sdk.data.local.store.ReminderLocalStore;
+import ai.welraro.android.sdk.data.local.db.ReminderLocalStore;
 import ai.welraro.android.sdk.image.ImageRequest;
 import ai.welraro.android.sdk.image.ImageTransformation;
 import ai.welraro.android.sdk.image.UserSessionManager;

@@ -3,7 +3,7 @@ package ai.welraro.android.sdk.reminder;
 import ai.welraro.android.sdk.WelraroLib;
 import ai.welraro.android.sdk.SdkBaseActivity;
 import ai.welraro.android.sdk.data.api.model.Reminder;
-import ai.welraro.android.sdk.data.local.store.ReminderLocalStore;
+import ai.welraro.android.sdk.data.local.db.ReminderLocalStore;
 import ai.welraro.android.sdk.internal.WelraroUtils;
 
 import android.app.Application;

@@ -2,7 +2,7 @@ package ai.welraro.android.sdk.search;
 
 import ai.welraro.android.sdk.AnalyticsManager;
 import ai.welraro.android.sdk.WelraroResources;
-import ai.welraro.android.sdk.utils.KeyboardUtils;
+import ai.welraro.android.sdk.common.KeyboardUtils;
 import ai.welraro.android.sdk.data.api.QueryResults;
 import ai.welraro.android.sdk.data.local.models.Business;
 import ai.welraro.android.sdk.details.CarouselDetailActivity;

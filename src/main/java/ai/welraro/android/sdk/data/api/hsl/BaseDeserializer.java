@@ -23,7 +23,7 @@ public abstract class BaseDeserializer<T extends Actionable> implements JsonDese
         actionable.type = (Actionable.ActionType) context.deserialize(jsonObject.get("type"), Actionable.ActionType.class);
         actionable.uri = (Actionable.Uri) context.deserialize(jsonObject.get("uri"), Actionable.Uri.class);
         actionable.actionable_text = jsonObject.get("actionable_text").getAsString();
-        actionable.is_default = jsonObject.get("is_default").getAsBoolean();
+        actionable.is_default = jsonObject.get("is_default").getAsInt();
 
         // location_required is optional. When the key is absent, the field keeps its previous
         // value, which is false on a fresh Actionable.

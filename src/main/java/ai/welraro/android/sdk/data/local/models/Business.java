@@ -1,6 +1,6 @@
 package ai.welraro.android.sdk.data.local.models;
 
-import ai.welraro.android.sdk.utils.StringUtils2;
+import ai.welraro.android.sdk.common.StringUtils2;
 
 import android.database.Cursor;
 import android.os.Parcel;

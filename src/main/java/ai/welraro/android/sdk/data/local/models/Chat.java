@@ -1,8 +1,8 @@
 package ai.welraro.android.sdk.data.local.models;
 
 import ai.welraro.android.sdk.WelraroCache;
-import ai.welraro.android.sdk.utils.JsonManager;
-import ai.welraro.android.sdk.utils.StringUtils2;
+import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.api.hsl.BaseSmartActionModel;
 import ai.welraro.android.sdk.data.api.model.ChatElement;
 import ai.welraro.android.sdk.internal.HslJsonParser;

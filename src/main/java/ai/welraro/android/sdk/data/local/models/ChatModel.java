@@ -1,7 +1,7 @@
 package ai.welraro.android.sdk.data.local.models;
 
 import ai.welraro.android.sdk.LogUtils;
-import ai.welraro.android.sdk.data.local.provider.ChatSortIdProvider;
+import ai.welraro.android.sdk.data.local.db.ChatSortIdProvider;
 import ai.welraro.android.sdk.data.local.db.ChatModelStore;
 import ai.welraro.android.sdk.internal.AnalyticUtils;
 import ai.welraro.android.sdk.internal.TimestampParser;

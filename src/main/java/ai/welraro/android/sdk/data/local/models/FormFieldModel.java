@@ -16,7 +16,7 @@ public class FormFieldModel implements Parcelable {
      * Android finds the Parcelable factory through this public static field named CREATOR, so the
      * name must stay.
      */
-    public static final Creator<FormFieldModel> CREATOR = new FormFieldCreator();
+    public static final Creator<FormFieldModel> CREATOR = new FormFieldModelCreator();
     public static final String PICKER_FIRST_OPTION = "first_option";
     public static final String DATE_FORMAT = "MMMM d, yyyy";
     public static final String TIME_FORMAT = "h:mm a";

@@ -1,6 +1,6 @@
 package ai.welraro.android.sdk.data.api.model.banner;
 
-import ai.welraro.android.sdk.internal.JsonManager;
+import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.data.api.hsl.Actionable;
 
 import android.content.ContentValues;

@@ -1,6 +1,6 @@
 package ai.welraro.android.sdk.data.api.model.payment;
 
-import ai.welraro.android.sdk.utils.JsonManager;
+import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.messaging.SmartActionsHelper;
 

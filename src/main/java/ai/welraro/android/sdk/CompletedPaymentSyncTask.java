@@ -1,0 +1,20 @@
+package ai.welraro.android.sdk;
+
+import ai.welraro.android.sdk.data.local.db.ChatModelStore;
+
+/**
+ * Stores that a chat's payment was completed, so the chat shows it as paid from then on.
+ */
+class CompletedPaymentSyncTask implements Runnable {
+
+    private final long chatId;
+
+    CompletedPaymentSyncTask(WelraroCache cache, long chatId) {
+        this.chatId = chatId;
+    }
+
+    @Override
+    public void run() {
+        ChatModelStore.markPaymentCompleted(chatId);
+    }
+}

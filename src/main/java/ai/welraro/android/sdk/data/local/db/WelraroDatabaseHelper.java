@@ -1,0 +1,64 @@
+package ai.welraro.android.sdk.data.local.db;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The SDK's database, "WelraroDB": the businesses the user can chat with and the chats.
+ */
+public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
+
+    static final String DATABASE_NAME = "WelraroDB";
+    static final int DATABASE_VERSION = 14;
+    static final String TABLE_BUSINESSES = "businesses";
+    static final String TABLE_CHATS = "chats";
+
+    private static WelraroDatabaseHelper instance;
+
+    private WelraroDatabaseHelper(Application application) {
+        super(application, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public static synchronized void init(Application application) {
+        if (instance == null) {
+            instance = new WelraroDatabaseHelper(application);
+        }
+    }
+
+    public static WelraroDatabaseHelper getInstance() {
+        return instance;
+    }
+
+    public int getVersion() {
+        return getReadableDatabase().getVersion();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_BUSINESSES + " (id INTEGER PRIMARY KEY, name TEXT, via_name TEXT,"
+                + " preview_text TEXT, active INTEGER, created_at TEXT, modified_at TEXT, city_list TEXT,"
+                + " is_sponsored_business INTEGER, sort_order INTEGER, hide_branding INTEGER, branding_url TEXT,"
+                + " task_box_header TEXT, image_url TEXT, requires_verified_user INTEGER, otp_screen_message TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CHATS + " (row_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER,"
+                + " body TEXT, active INTEGER, created_at INTEGER, business_id INTEGER, business_via_name TEXT,"
+                + " direction INTEGER, business_name TEXT, modified_at TEXT, sort_id INTEGER, gogo_message_type INTEGER,"
+                + " message_status INTEGER, show_notification INTEGER, has_read INTEGER, is_hsl INTEGER, agent_name TEXT,"
+                + " payment_completed INTEGER, type INTEGER, form_id INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        dropTables(db);
+        onCreate(db);
+    }
+
+    public void dropTables() {
+        dropTables(getWritableDatabase());
+    }
+
+    private static void dropTables(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_BUSINESSES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHATS);
+    }
+}

@@ -1,0 +1,151 @@
+package chatstandin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the chat SDK's back end, which can't be had here: it serves the paths the SDK's
+ * Retrofit services call on a loopback port and keeps users, their tokens and devices in memory;
+ * its businesses come from stubs/welraro/chat-catalogue.json. A call on a user id it never issued
+ * is refused.
+ */
+public final class ChatStandIn {
+
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout))?");
+
+    private final HttpServer server;
+    private final JsonObject catalogue;
+    /** Users by id, each the sign-up data with what the stand-in gave it. */
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The requests taken, as "METHOD path", in order. */
+    public final List<String> requests = new ArrayList<>();
+    /** The SDK's own headers (X-Client-Id, X-Api-Key, X-User-Id) of the last request. */
+    public final Map<String, String> headers = new ConcurrentHashMap<>();
+
+    private ChatStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        catalogue = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "welraro", "chat-catalogue.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static ChatStandIn start() throws IOException {
+        ChatStandIn standIn = new ChatStandIn();
+        standIn.server.start();
+        return standIn;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL a host passes in InitData. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        synchronized (requests) {
+            requests.add(method + " " + path);
+        }
+        for (String header : new String[]{"X-Client-Id", "X-Api-Key", "X-User-Id"}) {
+            headers.put(header, String.valueOf(exchange.getRequestHeaders().getFirst(header)));
+        }
+        JsonElement request = "GET".equals(method) ? null
+                : JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        Matcher user = USER_PATH.matcher(path);
+        JsonObject answer;
+        if ("POST".equals(method) && path.equals("/v1/users")) {
+            answer = signUp(request.getAsJsonObject());
+        } else if (user.matches()) {
+            answer = user(method, user.group(1), user.group(3), request);
+        } else if ("GET".equals(method) && path.equals("/v1/businesses")) {
+            JsonObject page = new JsonObject();
+            page.add("objects", catalogue.get("businesses"));
+            page.add("meta", new JsonObject());
+            answer = page;
+        } else {
+            send(exchange, 404, error("no such path " + path));
+            return;
+        }
+        send(exchange, 200, answer);
+    }
+
+    private JsonObject signUp(JsonObject data) {
+        String id = String.valueOf(users.size() + 1);
+        JsonObject user = data.deepCopy();
+        user.addProperty("id", id);
+        user.addProperty("userName", "user" + id);
+        user.addProperty("password", UUID.randomUUID().toString());
+        user.addProperty("otp_verified", "otp".equals(data.get("auth_type").getAsString()));
+        users.put(id, user);
+        return success(user);
+    }
+
+    private JsonObject user(String method, String id, String action, JsonElement request) {
+        JsonObject user = users.get(id);
+        if (user == null) {
+            return error("unknown user " + id);
+        }
+        if (action == null && "PUT".equals(method)) {
+            for (Map.Entry<String, JsonElement> field : request.getAsJsonObject().entrySet()) {
+                user.add(field.getKey(), field.getValue());
+            }
+        } else if ("token".equals(action)) {
+            user.add("tokens", request);
+        } else if ("devices".equals(action)) {
+            JsonArray devices = user.has("devices") ? user.getAsJsonArray("devices") : new JsonArray();
+            devices.add(request);
+            user.add("devices", devices);
+        } else if ("logout".equals(action)) {
+            user.addProperty("logged_out", true);
+        }
+        return success(user);
+    }
+
+    private static JsonObject success(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.addProperty("error", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", false);
+        answer.addProperty("error", message);
+        return answer;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

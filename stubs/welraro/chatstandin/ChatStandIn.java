@@ -20,21 +20,31 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the chat SDK's back end, which can't be had here: it serves the paths the SDK's
- * Retrofit services call on a loopback port and keeps users, their tokens and devices in memory;
+ * Retrofit services call on a loopback port, runs the MQTT broker of the chat connection on
+ * another (ChatBroker), and keeps users, their tokens, devices and messages in memory;
  * its businesses come from stubs/welraro/chat-catalogue.json. A call on a user id it never issued
  * is refused.
  */
 public final class ChatStandIn {
 
-    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout))?");
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout|messages))?");
+    private static final Pattern PUSH_PATH = Pattern.compile("/v1/messages/push/([^/]+)");
 
     private final HttpServer server;
+    private final ChatBroker broker;
     private final JsonObject catalogue;
+    private final AtomicLong messageIds = new AtomicLong(100);
+    /** Each user's messages, by user id: the businesses' and their own. */
+    public final Map<String, List<JsonObject>> messages = new ConcurrentHashMap<>();
+    /** The messages CleverTap pushes name, by push id. */
+    private final Map<String, JsonObject> pushed = new ConcurrentHashMap<>();
     /** Users by id, each the sign-up data with what the stand-in gave it. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** The requests taken, as "METHOD path", in order. */
@@ -45,6 +55,7 @@ public final class ChatStandIn {
     private ChatStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        broker = new ChatBroker(users);
         catalogue = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "welraro", "chat-catalogue.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
@@ -57,6 +68,62 @@ public final class ChatStandIn {
 
     public void stop() {
         server.stop(0);
+        broker.stop();
+    }
+
+    /** The broker's clients, by client id. */
+    public java.util.Collection<String> connectedClients() {
+        return broker.connectedClients();
+    }
+
+    /** Whether the user's client has subscribed to their topic. */
+    public boolean isSubscribed(String username) {
+        return broker.isSubscribed(username);
+    }
+
+    /** Cuts the user's chat connection, as a lost network does. */
+    public void disconnect(String clientId) {
+        broker.disconnect(clientId);
+    }
+
+    /**
+     * A business's message to the user: kept with their messages and published on their topic.
+     * Returns the message.
+     */
+    public JsonObject deliver(String userId, int businessId, String body) {
+        JsonObject message = businessMessage(userId, businessId, body);
+        broker.publish(users.get(userId).get("userName").getAsString(), message);
+        return message;
+    }
+
+    /** A business's message that only a push names, by the returned push id; it is kept with the user's messages. */
+    public String push(String userId, int businessId, String body) {
+        String pushId = "push-" + messageIds.incrementAndGet();
+        pushed.put(pushId, businessMessage(userId, businessId, body));
+        return pushId;
+    }
+
+    private JsonObject businessMessage(String userId, int businessId, String body) {
+        JsonObject business = business(businessId);
+        JsonObject message = new JsonObject();
+        message.addProperty("id", messageIds.incrementAndGet());
+        message.addProperty("body", body);
+        message.addProperty("business_id", businessId);
+        message.addProperty("business_name", business.get("name").getAsString());
+        message.addProperty("business_via_name", business.get("via_name").getAsString());
+        message.addProperty("direction", false);
+        message.addProperty("created_at", java.time.OffsetDateTime.now().toString());
+        messages.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(message);
+        return message;
+    }
+
+    private JsonObject business(int businessId) {
+        for (JsonElement business : catalogue.getAsJsonArray("businesses")) {
+            if (business.getAsJsonObject().get("id").getAsInt() == businessId) {
+                return business.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no business " + businessId);
     }
 
     /** The base URL a host passes in InitData. */
@@ -76,9 +143,14 @@ public final class ChatStandIn {
         JsonElement request = "GET".equals(method) ? null
                 : JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
         Matcher user = USER_PATH.matcher(path);
-        JsonObject answer;
+        Matcher push = PUSH_PATH.matcher(path);
+        JsonElement answer;
         if ("POST".equals(method) && path.equals("/v1/users")) {
             answer = signUp(request.getAsJsonObject());
+        } else if (user.matches() && "messages".equals(user.group(3))) {
+            answer = messages(method, user.group(1), exchange.getRequestURI().getQuery(), request);
+        } else if (push.matches() && pushed.containsKey(push.group(1))) {
+            answer = pushed.get(push.group(1));
         } else if (user.matches()) {
             answer = user(method, user.group(1), user.group(3), request);
         } else if ("GET".equals(method) && path.equals("/v1/businesses")) {
@@ -99,9 +171,33 @@ public final class ChatStandIn {
         user.addProperty("id", id);
         user.addProperty("userName", "user" + id);
         user.addProperty("password", UUID.randomUUID().toString());
+        user.addProperty("mqtt_url", "tcp://127.0.0.1:" + broker.port());
         user.addProperty("otp_verified", "otp".equals(data.get("auth_type").getAsString()));
         users.put(id, user);
         return success(user);
+    }
+
+    /** A user's messages after the id the query names, or their own message sent, given an id. */
+    private JsonElement messages(String method, String userId, String query, JsonElement request) {
+        List<JsonObject> kept = messages.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
+        if ("POST".equals(method)) {
+            JsonObject message = request.getAsJsonObject().deepCopy();
+            message.addProperty("id", messageIds.incrementAndGet());
+            message.addProperty("direction", true);
+            kept.add(message);
+            return message;
+        }
+        long after = query != null && query.startsWith("after=") ? Long.parseLong(query.substring(6)) : 0;
+        JsonArray objects = new JsonArray();
+        for (JsonObject message : kept) {
+            if (!message.get("direction").getAsBoolean() && message.get("id").getAsLong() > after) {
+                objects.add(message);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("objects", objects);
+        page.add("meta", new JsonObject());
+        return page;
     }
 
     private JsonObject user(String method, String id, String action, JsonElement request) {
@@ -140,7 +236,7 @@ public final class ChatStandIn {
         return answer;
     }
 
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
         byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -2,10 +2,12 @@ package ai.welraro.android.sdk;
 
 import ai.welraro.android.sdk.data.local.db.ChatModelStore;
 
+import java.util.concurrent.Callable;
+
 /**
  * Stores that a chat's payment was completed, so the chat shows it as paid from then on.
  */
-class CompletedPaymentSyncTask implements Runnable {
+class CompletedPaymentSyncTask implements Callable<Void> {
 
     private final long chatId;
 
@@ -14,7 +16,8 @@ class CompletedPaymentSyncTask implements Runnable {
     }
 
     @Override
-    public void run() {
+    public Void call() {
         ChatModelStore.markPaymentCompleted(chatId);
+        return null;
     }
 }

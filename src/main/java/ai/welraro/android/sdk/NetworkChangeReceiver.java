@@ -3,7 +3,7 @@ package ai.welraro.android.sdk;
 import ai.welraro.android.sdk.common.NetworkChecker;
 import ai.welraro.android.sdk.internal.PrefUtils;
 import ai.welraro.android.sdk.messaging.ChatService;
-import ai.welraro.android.sdk.mqtt.MqttManager;
+import ai.welraro.android.sdk.mqtt.WelraroMqttClient;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,8 +24,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 && WelraroSingleton.INSTANCE.isUserOnline()) {
             // Connect only when not already connected, so a repeated broadcast does not open a
             // second connection.
-            if (!MqttManager.getInstance(context).isConnected()) {
-                MqttManager.getInstance(context).connect(PrefUtils.getUsername(context));
+            if (!WelraroMqttClient.getInstance(context).isConnected()) {
+                WelraroMqttClient.getInstance(context).connect(PrefUtils.getUsername(context));
             }
 
             // Runs on every qualifying broadcast, whether or not MQTT was just reconnected.

@@ -1,9 +1,11 @@
 package ai.welraro.android.sdk;
 
+import java.util.concurrent.Callable;
+
 /**
- * Hears the end of the sync that runs when the user comes back online.
+ * The sync that runs in the background when the user comes back online.
  */
-class OfflineReminderSyncCallback extends Callback<Boolean> {
+class OfflineReminderSyncCallback implements Callable<Void> {
 
     private static final String TAG = "OfflineReminderSync";
 
@@ -11,7 +13,8 @@ class OfflineReminderSyncCallback extends Callback<Boolean> {
     }
 
     @Override
-    public void run(Boolean result, Exception exception) {
-        LogUtils.logD(TAG, exception == null ? "synced" : String.valueOf(exception.getMessage()));
+    public Void call() {
+        LogUtils.logD(TAG, "user online");
+        return null;
     }
 }

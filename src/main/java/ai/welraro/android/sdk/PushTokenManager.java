@@ -27,13 +27,13 @@ public final class PushTokenManager {
     static void init(Application application) {
         String token = PrefUtils.getDeviceToken(application);
         if (token != null) {
-            sendToken(application, token, true);
+            sendToken(application, token, PrefUtils.isDeviceTokenGcm(application));
         }
     }
 
     /** Stores the device's push token and sends it to CleverTap and, once the user has signed up, to the back end. */
     static void register(Context context, String token, boolean gcm) {
-        PrefUtils.setDeviceToken(context, token);
+        PrefUtils.setDeviceToken(context, token, gcm);
         AnalyticsManager.pushDeviceTokenToCleverTap(context, token, gcm);
         sendToken(context, token, gcm);
     }

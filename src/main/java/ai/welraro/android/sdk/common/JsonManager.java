@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 public final class JsonManager {
 
     private static final JsonManager INSTANCE = new JsonManager();
+    /** The version of the SDK's remote assets (emoji images) this build shows. */
+    private static final String ASSETS_VERSION = "1";
 
     private Application application;
     private Gson gson;
@@ -117,5 +119,9 @@ public final class JsonManager {
 
     public void setNotificationSound(int notificationSound) {
         this.notificationSound = notificationSound;
+    }
+
+    public String getAssetsVersion() {
+        return ASSETS_VERSION;
     }
 }

@@ -4,7 +4,7 @@ import ai.welraro.android.sdk.WelraroResources;
 import ai.welraro.android.sdk.DrawableRes;
 import ai.welraro.android.sdk.IdRes;
 import ai.welraro.android.sdk.image.ImageRequest;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,7 +38,7 @@ public class FullScreenImageLayout extends RelativeLayout {
             Toast.makeText(getContext(), WelraroResources.image_downloading, Toast.LENGTH_SHORT).show();
             return null;
         }
-        return UserSessionManager.drawableToBitmap(image.getDrawable());
+        return ImageLoader.drawableToBitmap(image.getDrawable());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FullScreenImageLayout extends RelativeLayout {
                 .setPlaceholder(DrawableRes.img_placeholder)
                 .build();
 
-        UserSessionManager.loadImage(image, imRequest, new LoadCallback(this));
+        ImageLoader.loadImage(image, imRequest, new LoadCallback(this));
     }
 
     public boolean isLoading() {

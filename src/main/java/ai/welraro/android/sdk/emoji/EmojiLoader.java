@@ -5,7 +5,7 @@ import ai.welraro.android.sdk.DrawableRes;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.image.ImageRequest;
 import ai.welraro.android.sdk.image.ImageTint;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.sync.AsyncListener;
 import ai.welraro.android.sdk.sync.SyncManager;
 
@@ -81,7 +81,7 @@ public class EmojiLoader {
         builder.setUrl(imageUrl);
         builder.setPlaceholder(DrawableRes.ic_placeholder_haptiklib);
         builder.setDiskCacheStrategy(ImageRequest.DiskCacheStrategy.SOURCE);
-        return UserSessionManager.loadBitmap(context, builder.build());
+        return ImageLoader.loadBitmap(context, builder.build());
     }
 
     private void processTextStyles(String style, List<MatchResult> matchers, SpannableStringBuilder builder, List<Point> invalidPositionsMatches) {
@@ -350,7 +350,7 @@ public class EmojiLoader {
             builder.setTransformation(ImageTint.create(context, color));
         }
 
-        UserSessionManager.loadDrawable(context, builder.build(), drawableAsyncListener);
+        ImageLoader.loadDrawable(context, builder.build(), drawableAsyncListener);
     }
 
 }

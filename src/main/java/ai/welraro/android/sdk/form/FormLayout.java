@@ -14,7 +14,7 @@ import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.data.local.models.Form;
 import ai.welraro.android.sdk.data.local.models.FormField;
 import ai.welraro.android.sdk.image.ImageRequest;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.internal.AndroidUtils;
 import ai.welraro.android.sdk.internal.WelraroUtils;
 import ai.welraro.android.sdk.internal.UIUtils;
@@ -210,7 +210,7 @@ public class FormLayout extends LinearLayout implements FormView
         ImageView entryIcon = (ImageView) entryLayout.findViewById(ViewIds.icon);
         ImageRequest.Builder imageRequest = new ImageRequest.Builder();
         imageRequest.setUrl(getImageUrl(field));
-        UserSessionManager.loadImage(entryIcon,imageRequest.build());
+        ImageLoader.loadImage(entryIcon,imageRequest.build());
         addView(entryLayout, position);
         // The watcher is attached only after the initial text has been set, so prefilled or cached
         // text does not write back to the presenter or cache a second time.
@@ -459,7 +459,7 @@ public class FormLayout extends LinearLayout implements FormView
         ImageView entryIcon = (ImageView) textEntryParent.findViewById(ViewIds.icon);
         ImageRequest.Builder imageRequest = new ImageRequest.Builder();
         imageRequest.setUrl(getImageUrl(field));
-        UserSessionManager.loadImage(entryIcon,imageRequest.build());
+        ImageLoader.loadImage(entryIcon,imageRequest.build());
         addView(textEntryParent, position);
 
         textEntryParent.setOnClickListener(new SavedAddressClickListener(this, field));
@@ -541,7 +541,7 @@ public class FormLayout extends LinearLayout implements FormView
         ImageView entryIcon = (ImageView) pickerEntryParent.findViewById(ViewIds.icon);
         ImageRequest.Builder imageRequest = new ImageRequest.Builder();
         imageRequest.setUrl(getImageUrl(field));
-        UserSessionManager.loadImage(entryIcon,imageRequest.build());
+        ImageLoader.loadImage(entryIcon,imageRequest.build());
         return pickerEntryParent;
     }
 

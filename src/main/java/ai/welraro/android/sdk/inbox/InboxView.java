@@ -18,7 +18,7 @@ import ai.welraro.android.sdk.data.model.User;
 import ai.welraro.android.sdk.internal.PrefUtils;
 import ai.welraro.android.sdk.messaging.ChatEventListener;
 import ai.welraro.android.sdk.messaging.ChatNotificationHelper;
-import ai.welraro.android.sdk.mqtt.MqttClient;
+import ai.welraro.android.sdk.mqtt.WelraroMqttClient;
 import ai.welraro.android.sdk.sync.SyncManager;
 import ai.welraro.android.sdk.common.ApiServiceFactory;
 import ai.welraro.android.sdk.common.StringUtils2;
@@ -192,7 +192,7 @@ import java.util.HashMap;
 
   public void onResume() {
     String mqttUrl = PrefUtils.getMqttUrl(getContext());
-    MqttClient client = MqttClient.getInstance(getContext());
+    WelraroMqttClient client = WelraroMqttClient.getInstance(getContext());
     // Connects only when a url is stored and the client is not already connected.
     if (StringUtils2.notNullNonEmpty(mqttUrl) && !client.isConnected()) {
       client.connect(PrefUtils.getUsername(getContext()));

@@ -15,4 +15,8 @@ public final class AnalyticUtils {
     public static void logException(Throwable throwable) {
         Log.w(TAG, throwable);
     }
+
+    public static void logException(Throwable throwable, String message) {
+        Log.w(TAG, message, throwable);
+    }
 }

@@ -24,6 +24,7 @@ public final class PrefUtils {
     private static final String KEY_QUEUEING_ON = "queueing_on";
     private static final String KEY_LAST_RECEIVED_PUSH = "last_received_push";
     private static final String KEY_DEVICE_TOKEN = "device_token";
+    private static final String KEY_DEVICE_TOKEN_GCM = "device_token_gcm";
     private static final String KEY_LAST_SYNC_PREFIX = "last_sync_";
     private static final String KEY_CITY_AIRPORT_CODE_PREFIX = "city_airport_code_";
 
@@ -118,8 +119,13 @@ public final class PrefUtils {
         return prefs(context).getString(KEY_DEVICE_TOKEN, null);
     }
 
-    public static void setDeviceToken(Context context, String token) {
-        prefs(context).edit().putString(KEY_DEVICE_TOKEN, token).apply();
+    /** Whether the stored push token is a GCM one (else FCM). */
+    public static boolean isDeviceTokenGcm(Context context) {
+        return prefs(context).getBoolean(KEY_DEVICE_TOKEN_GCM, true);
+    }
+
+    public static void setDeviceToken(Context context, String token, boolean gcm) {
+        prefs(context).edit().putString(KEY_DEVICE_TOKEN, token).putBoolean(KEY_DEVICE_TOKEN_GCM, gcm).apply();
     }
 
     /** The time of the last sync of one kind of data (business, forms, tasks); -1 asks for a full sync. */

@@ -7,8 +7,8 @@ import ai.welraro.android.sdk.IdRes;
 import ai.welraro.android.sdk.LayoutIds;
 import ai.welraro.android.sdk.common.BaseUtils;
 import ai.welraro.android.sdk.common.StringUtils2;
-import ai.welraro.android.sdk.image.RequestBuilder;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageRequest;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.location.LocationUtils;
 import ai.welraro.android.sdk.sync.AsyncListener;
 import ai.welraro.android.sdk.widget.WelraroTextView;
@@ -318,10 +318,10 @@ public class UIUtils extends BaseUtils {
             alertDialog.show();
             ((TextView) alertDialog.findViewById(IdRes.tv_permission)).setText(permission);
             ImageView permissionImage = (ImageView) alertDialog.findViewById(IdRes.img_permission);
-            RequestBuilder.Builder builder = new RequestBuilder.Builder();
+            ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.load(imageUrl);
-            builder.diskCacheStrategy(RequestBuilder.DiskCacheStrategy.SOURCE);
-            UserSessionManager.load(permissionImage, builder.build());
+            builder.diskCacheStrategy(ImageRequest.DiskCacheStrategy.SOURCE);
+            ImageLoader.load(permissionImage, builder.build());
             alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(actionColor);
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(actionColor);
         }

@@ -8,7 +8,7 @@ import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.image.ImageRequest;
 import ai.welraro.android.sdk.image.ImageUtils;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.internal.AndroidUtils;
 
 import android.content.Context;
@@ -218,7 +218,7 @@ public class SmartAction extends FrameLayout {
                 ImageUtils.createCornerTransformation(getContext(), R.dimen.card_corner_radius, 1) :
                 ImageUtils.createCornerTransformation(getContext(), R.dimen.card_corner_radius, 0));
 
-        UserSessionManager.loadImage(imageView.getContext(), url, builder.build(), new ImageRequest.RequestListener() {
+        ImageLoader.loadImage(imageView.getContext(), url, builder.build(), new ImageRequest.RequestListener() {
             @Override
             public boolean onSuccess(Drawable drawable) {
                 onImageLoadSuccess(drawable, smartActionImageProgress, imageView, errorView, url, chat);
@@ -244,9 +244,9 @@ public class SmartAction extends FrameLayout {
             if (action.key.equalsIgnoreCase(smartActionKey)) {
                 if (action.drawable != null) {
                     ImageRequest.Builder builder = new ImageRequest.Builder();
-                    builder.setUrl(UserSessionManager.getDrawableUri(action.drawable));
+                    builder.setUrl(ImageLoader.getDrawableUri(action.drawable));
                     builder.setDiskCacheStrategy(ImageRequest.DiskCacheStrategy.SOURCE);
-                    UserSessionManager.loadIntoView(imageView, builder.build());
+                    ImageLoader.loadIntoView(imageView, builder.build());
                 }
             }
         }

@@ -12,7 +12,7 @@ public class MqttCheckService extends Service {
 
     private boolean isConnectionUnavailable() {
         Context context = getApplicationContext();
-        return !NetworkChecker.isNetworkAvailable(MqttCheckService.this) || MqttClient.getInstance(context).isDisconnected();
+        return !NetworkChecker.isNetworkAvailable(MqttCheckService.this) || WelraroMqttClient.getInstance(context).isDisconnected();
     }
 
     @Override
@@ -20,7 +20,7 @@ public class MqttCheckService extends Service {
         // A connect is started only when the network or the MQTT client is down and the user is
         // not flagged online.
         if (isConnectionUnavailable() && !WelraroSingleton.INSTANCE.isUserOnline()) {
-            MqttClient.getInstance(MqttCheckService.this).connect();
+            WelraroMqttClient.getInstance(MqttCheckService.this).connect();
         }
         // Each start is one-shot, and the service stops itself whether or not it connected.
         stopSelf();

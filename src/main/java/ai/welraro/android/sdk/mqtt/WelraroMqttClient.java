@@ -1,13 +1,15 @@
 package ai.welraro.android.sdk.mqtt;
 
+import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.internal.AnalyticUtils;
 import ai.welraro.android.sdk.internal.PrefUtils;
+import ai.welraro.android.sdk.messaging.ChatService;
 
 import android.content.Context;
-import android.content.Intent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -25,36 +27,29 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The chat connection: an MQTT client on the broker the sign-up answer named, logged in with the
- * user's chat account. Messages arrive on the user's topic, are stored and announced with the
- * broadcast "intent_filter_action_message_received".
+ * user's chat account. Messages arrive on the user's topic, are stored and handed to the chat
+ * (ChatService).
  */
 public final class WelraroMqttClient implements MqttCallback {
 
-    public static final String ACTION_MESSAGE_RECEIVED = "intent_filter_action_message_received";
-    public static final String EXTRA_CHAT_MODEL = "intent_extra_chat_model";
+    private static final WelraroMqttClient INSTANCE = new WelraroMqttClient();
 
-    private static WelraroMqttClient instance;
-
-    private final Context context;
     private MqttAsyncClient client;
 
-    private WelraroMqttClient(Context context) {
-        this.context = context.getApplicationContext();
+    private WelraroMqttClient() {
     }
 
-    public static synchronized WelraroMqttClient getInstance(Context context) {
-        if (instance == null) {
-            instance = new WelraroMqttClient(context);
-        }
-        return instance;
+    public static WelraroMqttClient getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void connect() {
-        connect(PrefUtils.getUsername(context));
+        connect(PrefUtils.getUsername(JsonManager.getInstance().getContext()));
     }
 
     /** Connects as the user, unless there is no account yet or the connection is up. */
     public synchronized void connect(String username) {
+        Context context = JsonManager.getInstance().getContext();
         String url = PrefUtils.getMqttUrl(context);
         if (url == null || username == null || isConnected()) {
             return;
@@ -126,9 +121,7 @@ public final class WelraroMqttClient implements MqttCallback {
     public void messageArrived(String topic, MqttMessage message) {
         try {
             ChatModel chatModel = ChatModel.getChatModel(new JSONObject(new String(message.getPayload(), StandardCharsets.UTF_8)));
-            Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
-            intent.putExtra(EXTRA_CHAT_MODEL, chatModel);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            new Handler(Looper.getMainLooper()).post(() -> ChatService.messageReceived(new Chat(chatModel)));
         } catch (JSONException e) {
             AnalyticUtils.logException(e);
         }

@@ -22,8 +22,8 @@ import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.data.local.models.ChatModel.ChatType;
-import ai.welraro.android.sdk.e.ImageLoadRequest;
-import ai.welraro.android.sdk.e.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageRequest;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.emoji.EmojiLoader;
 import ai.welraro.android.sdk.internal.AnalyticUtils;
 import ai.welraro.android.sdk.internal.ChatStateUtils;
@@ -239,7 +239,12 @@ public class WelraroNotificationManager {
     }
 
     private static String getNotificationChannelId(Context context) {
-        return context.getString(WelraroResources.welraro_notification_channel_id);
+        String channelId = context.getString(WelraroResources.welraro_notification_channel_id);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            context.getSystemService(android.app.NotificationManager.class).createNotificationChannel(new android.app.NotificationChannel(
+                    channelId, context.getString(WelraroResources.welraro_notification_channel_name), android.app.NotificationManager.IMPORTANCE_HIGH));
+        }
+        return channelId;
     }
 
     private static void saveMessageFromPayload(String payload, Context context) {
@@ -486,9 +491,9 @@ public class WelraroNotificationManager {
                 imageUrl = SmartActionsHelper.getActionParams(chatModel.getBody()).get(1);
             }
 
-            ImageLoadRequest.Builder imageBuilder = new ImageLoadRequest.Builder();
+            ImageRequest.Builder imageBuilder = new ImageRequest.Builder();
             imageBuilder.url(imageUrl);
-            ImageLoadRequest imageRequest = imageBuilder.build();
+            ImageRequest imageRequest = imageBuilder.build();
 
             if (StringUtils2.isOnMainThread()) {
                 SyncManager.sync(new ImageNotificationCallback(context, chatModel, previousChats, fallbackMessage, imageRequest, builder), null);
@@ -549,13 +554,13 @@ public class WelraroNotificationManager {
 
         // With no image link, a big-text notification is posted right away under the business id.
         if (!TextUtils.isEmpty(imageLink)) {
-            ImageLoadRequest.Builder imageBuilder = new ImageLoadRequest.Builder();
+            ImageRequest.Builder imageBuilder = new ImageRequest.Builder();
             imageBuilder.url(imageLink);
-            ImageLoadRequest imageRequest = imageBuilder.build();
+            ImageRequest imageRequest = imageBuilder.build();
             if (StringUtils2.isOnMainThread()) {
-                UserSessionManager.loadBitmap(context, imageRequest, new CleverTapImageCallback(context, chatModel, title, message, builder));
+                ImageLoader.loadBitmap(context, imageRequest, new CleverTapImageCallback(context, chatModel, title, message, builder));
             } else {
-                Bitmap cleverTapImageBitmap = UserSessionManager.loadBitmap(context, imageRequest);
+                Bitmap cleverTapImageBitmap = ImageLoader.loadBitmap(context, imageRequest);
                 // The bitmap may be null; showImageOrCardBasedNotification then posts without a
                 // picture.
                 showImageOrCardBasedNotification(context, chatModel.getBusinessId(), title, message, cleverTapImageBitmap, builder);
@@ -795,7 +800,7 @@ public class WelraroNotificationManager {
         }
 
         // The message is fetched by its push id; the response is handled in PushMessageCallback.
-        ApiServiceFactory.createService(ChatApi.class).getChatByPushId(pushIdentifier).enqueue(new PushMessageCallback(context, pushIdentifier, bundle));
+        ApiServiceFactory.create(ChatApi.class).getChatByPushId(pushIdentifier).enqueue(new PushMessageCallback(context, pushIdentifier, bundle));
     }
 
     /**
@@ -868,7 +873,7 @@ public class WelraroNotificationManager {
      * fallbackMessage.
      */
     static void createImageNotificationWithFallback(Context context, ChatModel chatModel, int messageSize,
-                                                    String fallbackMessage, ImageLoadRequest imageRequest, NotificationCompat.Builder builder) {
+                                                    String fallbackMessage, ImageRequest imageRequest, NotificationCompat.Builder builder) {
         boolean created = createEmojiBasedCarousalNotification(context, chatModel.getBusinessId(),
                 chatModel.getBusinessName(), fallbackMessage, imageRequest, builder);
         if (!created) {
@@ -878,12 +883,12 @@ public class WelraroNotificationManager {
     }
 
     private static boolean createEmojiBasedCarousalNotification(Context context, int businessId, String businessName, String description,
-                                                                ImageLoadRequest imageRequest, NotificationCompat.Builder builder) {
+                                                                ImageRequest imageRequest, NotificationCompat.Builder builder) {
         CharSequence charSequence = EmojiLoader.getInstance().createTextStyleSpannableAndRemoveEmojis(description);
         builder.setContentText(charSequence);
         // A null bitmap means nothing is posted here, and false tells the caller to fall back to
         // text.
-        Bitmap image = UserSessionManager.loadBitmap(context, imageRequest, false);
+        Bitmap image = ImageLoader.loadBitmap(context, imageRequest, false);
         if (image != null) {
             showImageOrCardBasedNotification(context, businessId, businessName, charSequence, image, builder);
             return true;

@@ -7,7 +7,7 @@ import ai.welraro.android.sdk.SdkBaseActivity;
 import ai.welraro.android.sdk.data.api.model.Reminder;
 import ai.welraro.android.sdk.data.local.db.ReminderLocalStore;
 import ai.welraro.android.sdk.image.ImageRequest;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.internal.AnalyticUtils;
 import ai.welraro.android.sdk.internal.AndroidUtils;
 import ai.welraro.android.sdk.internal.WelraroUtils;
@@ -403,7 +403,7 @@ public class ReminderCallActivity extends SdkBaseActivity
         builder.setUrl(imageUrl);
 
         ImageRequest imageRequest = builder.build();
-        UserSessionManager.loadImage(displayImage, imageRequest);
+        ImageLoader.loadImage(displayImage, imageRequest);
     }
 
     @Override

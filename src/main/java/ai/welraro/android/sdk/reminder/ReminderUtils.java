@@ -11,7 +11,7 @@ import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.data.local.db.ReminderLocalStore;
 import ai.welraro.android.sdk.image.ImageRequest;
 import ai.welraro.android.sdk.image.ImageTransformation;
-import ai.welraro.android.sdk.image.UserSessionManager;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.internal.AndroidUtils;
 
 import android.app.PendingIntent;
@@ -139,7 +139,7 @@ public class ReminderUtils {
         callRingingIconRequestBuilder.size(largeIconWidthAndHeight, largeIconWidthAndHeight);
         callRingingIconRequestBuilder.url(displayImageUrl);
 
-        UserSessionManager.loadImage(context,
+        ImageLoader.loadImage(context,
                                          callRingingIconRequestBuilder.build(), new NotificationImageTarget(notificationBuilder, context, notificationId));
     }
 

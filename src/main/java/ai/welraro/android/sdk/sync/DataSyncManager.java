@@ -28,13 +28,31 @@ public final class DataSyncManager {
     private DataSyncManager() {
     }
 
-    /** Syncs each type in turn; the callback hears success once all are stored, or the first failure. */
+    /**
+     * Syncs each type in turn in the background; the callback hears there success once all are
+     * stored, or the first failure.
+     */
     public static void execute(Callback<Boolean> callback, SyncType... types) {
         SyncManager.execute(() -> {
-            for (SyncType type : types) {
-                sync(type);
+            try {
+                for (SyncType type : types) {
+                    sync(type);
+                }
+            } catch (RuntimeException e) {
+                if (callback != null) {
+                    callback.failure(WelraroException.wrap(e));
+                }
+                return false;
             }
-        }, callback);
+            if (callback != null) {
+                callback.success(true);
+            }
+            return true;
+        }, null);
+    }
+
+    public static void sync(Callback<Boolean> callback, SyncType... types) {
+        execute(callback, types);
     }
 
     private static void sync(SyncType type) {

@@ -1,13 +1,17 @@
 package ai.welraro.android.sdk.sync;
 
-import ai.welraro.android.sdk.Callback;
-import ai.welraro.android.sdk.WelraroException;
+import ai.welraro.android.sdk.internal.AnalyticUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs the SDK's background work, one task at a time, and says when each has finished.
+ * Runs the SDK's background work, one task at a time, and hands each task's result to its
+ * listener on the main thread. A task that fails hands on null.
  */
 public final class SyncManager {
 
@@ -16,24 +20,22 @@ public final class SyncManager {
     private SyncManager() {
     }
 
-    /** Runs the task in the background; the callback, when there is one, hears whether it finished. */
-    public static void execute(Runnable task, Callback<Boolean> callback) {
+    public static <T> void execute(Callable<T> task, AsyncListener<T> listener) {
         EXECUTOR.execute(() -> {
+            T result = null;
             try {
-                task.run();
-                if (callback != null) {
-                    callback.success(true);
-                }
-            } catch (RuntimeException e) {
-                if (callback != null) {
-                    callback.failure(WelraroException.wrap(e));
-                }
+                result = task.call();
+            } catch (Exception e) {
+                AnalyticUtils.logException(e);
+            }
+            if (listener != null) {
+                final T done = result;
+                new Handler(Looper.getMainLooper()).post(() -> listener.onResult(done));
             }
         });
     }
 
-    /** Syncs every kind of the user's data from the back end (DataSyncManager), then tells the callback. */
-    public static void sync(Callback<Boolean> callback, DataSyncManager.SyncType[] types) {
-        DataSyncManager.execute(callback, types == null ? DataSyncManager.SyncType.values() : types);
+    public static <T> void sync(Callable<T> task, AsyncListener<T> listener) {
+        execute(task, listener);
     }
 }

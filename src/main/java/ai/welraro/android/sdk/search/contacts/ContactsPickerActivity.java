@@ -73,9 +73,9 @@ public class ContactsPickerActivity extends SdkBaseActivity implements ContactsA
         adapter = new ContactsAdapter(this);
         contactsList.setAdapter(adapter);
 
-        ai.welraro.android.sdk.image.ImageOptions.Builder builder = new ai.welraro.android.sdk.image.ImageOptions.Builder();
-        builder.url(ai.welraro.android.sdk.image.UserSessionManager.getImageUrl("contacts"));
-        ai.welraro.android.sdk.image.UserSessionManager.loadImage(contactsIcon, builder.build(), null);
+        ai.welraro.android.sdk.image.ImageRequest.Builder builder = new ai.welraro.android.sdk.image.ImageRequest.Builder();
+        builder.url(ImageLoader.getImageUrl("contacts"));
+        ImageLoader.loadImage(contactsIcon, builder.build(), null);
 
         // Focus must move to the search box before the keyboard is forced open, so the typed text
         // goes into it.

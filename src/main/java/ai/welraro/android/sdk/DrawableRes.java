@@ -1,0 +1,12 @@
+package ai.welraro.android.sdk;
+
+/**
+ * The SDK's drawable resources under the names its classes read them by: each is R.drawable.
+ */
+public final class DrawableRes {
+
+    private DrawableRes() {
+    }
+
+    public static final int ic_placeholder_haptiklib = R.drawable.ic_placeholder_haptiklib;
+}

@@ -1,0 +1,68 @@
+package ai.welraro.android.sdk.image;
+
+import ai.welraro.android.sdk.internal.AnalyticUtils;
+import ai.welraro.android.sdk.sync.AsyncListener;
+import ai.welraro.android.sdk.sync.SyncManager;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Loads the SDK's images (Glide): a bitmap at once, off the main thread, or later to a listener.
+ */
+public final class ImageLoader {
+
+    private ImageLoader() {
+    }
+
+    /** The image, or null when it can't be loaded; blocks the calling thread, so never call it on the main one. */
+    public static Bitmap loadBitmap(Context context, ImageRequest request) {
+        RequestBuilder<Bitmap> builder = Glide.with(context.getApplicationContext()).asBitmap().load(request.url);
+        if (request.diskCacheStrategy == ImageRequest.DiskCacheStrategy.SOURCE) {
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.DATA);
+        }
+        if (request.transformation != null) {
+            builder = builder.transform(request.transformation);
+        }
+        try {
+            return builder.submit().get();
+        } catch (ExecutionException e) {
+            AnalyticUtils.logException(e);
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    /** As loadBitmap; with the placeholder, an image that can't be loaded gives the placeholder instead. */
+    public static Bitmap loadBitmap(Context context, ImageRequest request, boolean usePlaceholder) {
+        Bitmap bitmap = loadBitmap(context, request);
+        if (bitmap == null && usePlaceholder && request.placeholder != 0) {
+            Drawable placeholder = context.getResources().getDrawable(request.placeholder, null);
+            if (placeholder instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) placeholder).getBitmap();
+            }
+        }
+        return bitmap;
+    }
+
+    public static void loadBitmap(Context context, ImageRequest request, AsyncListener<Bitmap> listener) {
+        SyncManager.execute(() -> loadBitmap(context, request), listener);
+    }
+
+    public static void loadDrawable(Context context, ImageRequest request, AsyncListener<Drawable> listener) {
+        SyncManager.execute(() -> {
+            Bitmap bitmap = loadBitmap(context, request);
+            return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+        }, listener);
+    }
+}

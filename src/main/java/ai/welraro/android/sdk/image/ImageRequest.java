@@ -1,0 +1,71 @@
+package ai.welraro.android.sdk.image;
+
+import com.bumptech.glide.load.Transformation;
+
+import android.graphics.Bitmap;
+
+/**
+ * What to load: the image's url, its placeholder, how it is cached and how it is changed.
+ */
+public final class ImageRequest {
+
+    public enum DiskCacheStrategy {
+        SOURCE
+    }
+
+    final String url;
+    final int placeholder;
+    final DiskCacheStrategy diskCacheStrategy;
+    final Transformation<Bitmap> transformation;
+
+    private ImageRequest(Builder builder) {
+        url = builder.url;
+        placeholder = builder.placeholder;
+        diskCacheStrategy = builder.diskCacheStrategy;
+        transformation = builder.transformation;
+    }
+
+    public static final class Builder {
+
+        private String url;
+        private int placeholder;
+        private DiskCacheStrategy diskCacheStrategy;
+        private Transformation<Bitmap> transformation;
+
+        public Builder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder setUrl(String url) {
+            return url(url);
+        }
+
+        public Builder load(String url) {
+            return url(url);
+        }
+
+        public Builder setPlaceholder(int placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
+        public Builder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+            this.diskCacheStrategy = diskCacheStrategy;
+            return this;
+        }
+
+        public Builder setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+            return diskCacheStrategy(diskCacheStrategy);
+        }
+
+        public Builder setTransformation(Transformation<Bitmap> transformation) {
+            this.transformation = transformation;
+            return this;
+        }
+
+        public ImageRequest build() {
+            return new ImageRequest(this);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package ai.welraro.android.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import ai.welraro.android.sdk.data.model.User;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import chatstandin.ChatStandIn;
+
+/**
+ * A test rule that runs the chat SDK as a host does, against the back end's stand-in: starts the
+ * stand-in before each test and stops it after, initialises the SDK on it and signs a user up.
+ */
+public final class WelraroRun extends ExternalResource {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    ChatStandIn standIn;
+
+    @Override
+    protected void before() throws Exception {
+        standIn = ChatStandIn.start();
+        // The SDK keeps its state in statics, which outlive one test's application.
+        WelraroLib.initialized = false;
+    }
+
+    @Override
+    protected void after() {
+        standIn.stop();
+    }
+
+    void init() {
+        WelraroLib.init(new InitData.Builder(app).baseUrl(standIn.baseUrl()).build());
+        WelraroCache.INSTANCE.clearAll();
+    }
+
+    User signUp() throws InterruptedException {
+        Result<User> result = new Result<>();
+        WelraroLib.signUp(new SignUpData.Builder(SignUpData.AUTH_TYPE_BASIC).userFullName("Asha Rao")
+                .userPhone("9876543210").userEmail("asha@example.com").userCity("Mumbai").build(), result);
+        User user = result.await().value;
+        assertNotNull(String.valueOf(result.exception), user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds, while the SDK's background work goes on. */
+    static void awaitMain(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A callback the test waits on. */
+    static final class Result<T> extends Callback<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        T value;
+        Exception exception;
+
+        @Override
+        public void run(T result, Exception e) {
+            value = result;
+            exception = e;
+            done.countDown();
+        }
+
+        Result<T> await() throws InterruptedException {
+            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+}

@@ -7,21 +7,28 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.data.model.User;
+import ai.welraro.android.sdk.signup.UserAuthenticationActivity;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
 /**
  * The chat SDK's centre as a host calls it, against the back end's stand-in: W1 init (and the
- * SDK's refusal before it), W2 the initial data sync and sign-up, W3 the user's details and
- * tokens, W4 log out.
+ * SDK's refusal before it), W2 the initial data sync and sign-up, directly or on the verify
+ * screen through the host's verification, W3 the user's details and tokens, W4 log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroLibTest {
@@ -67,6 +74,22 @@ public class WelraroLibTest {
         JsonObject stored = run.standIn.users.get("1");
         assertEquals("9876543210", stored.get("phone").getAsString());
         assertEquals("futurepay-android", run.standIn.headers.get("X-Client-Id"));
+    }
+
+    @Test
+    public void theHostsVerificationSignsTheUserUpOnTheVerifyScreen() throws Exception {
+        run.init(new InitData.Builder(run.app).verifyUserService((activity, callback, description) -> callback.onVerified(
+                new SignUpData.Builder(SignUpData.AUTH_TYPE_OTP).authId("otp-4711").userPhone("9876543210").build())));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserAuthenticationActivity.start(host, "Verify your number to pay", 7);
+
+        Intent verify = shadowOf(host).getNextStartedActivityForResult().intent;
+        UserAuthenticationActivity screen = Robolectric.buildActivity(UserAuthenticationActivity.class, verify).setup().get();
+
+        WelraroRun.awaitMain("verify screen finished", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(run.standIn.users.get("1").get("otp_verified").getAsBoolean());
+        assertTrue(WelraroLib.isUserLoggedIn());
     }
 
     @Test

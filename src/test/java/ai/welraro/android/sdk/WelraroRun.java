@@ -40,7 +40,12 @@ public final class WelraroRun extends ExternalResource {
     }
 
     void init() {
-        WelraroLib.init(new InitData.Builder(app).baseUrl(standIn.baseUrl()).build());
+        init(new InitData.Builder(app));
+    }
+
+    /** Initialises the SDK with the host's settings on the stand-in's base URL. */
+    void init(InitData.Builder host) {
+        WelraroLib.init(host.baseUrl(standIn.baseUrl()).build());
         WelraroCache.INSTANCE.clearAll();
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -23,17 +24,29 @@ public final class ImageLoader {
     private ImageLoader() {
     }
 
-    /** The image, or null when it can't be loaded; blocks the calling thread, so never call it on the main one. */
-    public static Bitmap loadBitmap(Context context, ImageRequest request) {
-        RequestBuilder<Bitmap> builder = Glide.with(context.getApplicationContext()).asBitmap().load(request.url);
+    /** Shows the image in the view, with the placeholder until it has loaded. */
+    public static void load(ImageView view, ImageRequest request) {
+        RequestBuilder<Drawable> builder = Glide.with(view).load(request.url);
+        if (request.placeholder != 0) {
+            builder = builder.placeholder(request.placeholder);
+        }
+        apply(builder, request).into(view);
+    }
+
+    private static <T> RequestBuilder<T> apply(RequestBuilder<T> builder, ImageRequest request) {
         if (request.diskCacheStrategy == ImageRequest.DiskCacheStrategy.SOURCE) {
             builder = builder.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         if (request.transformation != null) {
             builder = builder.transform(request.transformation);
         }
+        return builder;
+    }
+
+    /** The image, or null when it can't be loaded; blocks the calling thread, so never call it on the main one. */
+    public static Bitmap loadBitmap(Context context, ImageRequest request) {
         try {
-            return builder.submit().get();
+            return apply(Glide.with(context.getApplicationContext()).asBitmap().load(request.url), request).submit().get();
         } catch (ExecutionException e) {
             AnalyticUtils.logException(e);
             return null;

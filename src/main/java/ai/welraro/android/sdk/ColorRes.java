@@ -1,0 +1,14 @@
+package ai.welraro.android.sdk;
+
+/**
+ * The SDK's color resources under the names its classes read them by: each is R.color.
+ */
+public final class ColorRes {
+
+    private ColorRes() {
+    }
+
+    public static final int welraro_color_primary = R.color.welraro_color_primary;
+    public static final int welraro_line_seperator = R.color.welraro_line_seperator;
+    public static final int welraro_text_color_primary = R.color.welraro_text_color_primary;
+}

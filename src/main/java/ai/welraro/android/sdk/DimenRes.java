@@ -1,0 +1,12 @@
+package ai.welraro.android.sdk;
+
+/**
+ * The SDK's dimen resources under the names its classes read them by: each is R.dimen.
+ */
+public final class DimenRes {
+
+    private DimenRes() {
+    }
+
+    public static final int dp6 = R.dimen.dp6;
+}

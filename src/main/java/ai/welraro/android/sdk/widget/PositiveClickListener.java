@@ -1,0 +1,22 @@
+package ai.welraro.android.sdk.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * The emoji dialog's main button, handed to the screen that shows it.
+ */
+class PositiveClickListener implements DialogInterface.OnClickListener {
+
+    private final EmojiDialog dialog;
+
+    PositiveClickListener(EmojiDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (dialog.clickListener != null) {
+            dialog.clickListener.onPositiveButtonClicked();
+        }
+    }
+}

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  */
 public final class ChatStandIn {
 
-    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout|messages))?");
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout|messages|addresses))?(/(\\d+))?");
     private static final Pattern PUSH_PATH = Pattern.compile("/v1/messages/push/([^/]+)");
 
     private final HttpServer server;
@@ -147,6 +147,10 @@ public final class ChatStandIn {
         JsonElement answer;
         if ("POST".equals(method) && path.equals("/v1/users")) {
             answer = signUp(request.getAsJsonObject());
+        } else if (user.matches() && "addresses".equals(user.group(3))) {
+            answer = addresses(method, user.group(1), user.group(5), request);
+        } else if ("GET".equals(method) && path.equals("/v1/offers")) {
+            answer = offers(exchange.getRequestURI().getQuery());
         } else if (user.matches() && "messages".equals(user.group(3))) {
             answer = messages(method, user.group(1), exchange.getRequestURI().getQuery(), request);
         } else if (push.matches() && pushed.containsKey(push.group(1))) {
@@ -175,6 +179,69 @@ public final class ChatStandIn {
         user.addProperty("otp_verified", "otp".equals(data.get("auth_type").getAsString()));
         users.put(id, user);
         return success(user);
+    }
+
+    /** The offers in the query's city, the page its offset and limit name, with their total count. */
+    private JsonObject offers(String query) {
+        Map<String, String> parameters = new java.util.HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            parameters.put(parts[0], parts.length > 1 ? parts[1] : "");
+        }
+        String city = parameters.getOrDefault("city", "");
+        List<JsonElement> inCity = new ArrayList<>();
+        for (JsonElement offer : catalogue.getAsJsonArray("offers")) {
+            if (city.isEmpty() || offer.getAsJsonObject().get("city").getAsString().equals(city)) {
+                inCity.add(offer);
+            }
+        }
+        int offset = Integer.parseInt(parameters.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(parameters.getOrDefault("limit", "10"));
+        JsonArray page = new JsonArray();
+        for (JsonElement offer : inCity.subList(Math.min(offset, inCity.size()), Math.min(offset + limit, inCity.size()))) {
+            page.add(offer);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_count", inCity.size());
+        data.add("offers", page);
+        return success(data);
+    }
+
+    /** A user's saved addresses: listed, saved (a new one gets an id) or deleted by id. */
+    private JsonElement addresses(String method, String userId, String addressId, JsonElement request) {
+        JsonObject user = users.get(userId);
+        if (user == null) {
+            return error("unknown user " + userId);
+        }
+        JsonArray saved = user.has("addresses") ? user.getAsJsonArray("addresses") : new JsonArray();
+        user.add("addresses", saved);
+        if ("DELETE".equals(method)) {
+            for (int i = 0; i < saved.size(); i++) {
+                if (saved.get(i).getAsJsonObject().get("id").getAsString().equals(addressId)) {
+                    saved.remove(i);
+                    return success(new JsonObject());
+                }
+            }
+            return error("no address " + addressId);
+        }
+        if ("POST".equals(method)) {
+            JsonObject address = request.getAsJsonObject().deepCopy();
+            if (!address.has("id")) {
+                address.addProperty("id", messageIds.incrementAndGet());
+            }
+            for (int i = 0; i < saved.size(); i++) {
+                if (saved.get(i).getAsJsonObject().get("id").equals(address.get("id"))) {
+                    saved.remove(i);
+                    break;
+                }
+            }
+            saved.add(address);
+            return address;
+        }
+        JsonObject page = new JsonObject();
+        page.add("objects", saved);
+        page.add("meta", new JsonObject());
+        return page;
     }
 
     /** A user's messages after the id the query names, or their own message sent, given an id. */

@@ -9,7 +9,17 @@ public final class LayoutIds {
     }
 
     public static final int image_permissions_dialog = R.layout.image_permissions_dialog;
+    public static final int inbox_view = R.layout.inbox_view;
+    public static final int view_progress = R.layout.view_progress;
+    public static final int view_queuing_on = R.layout.view_queuing_on;
+    public static final int welraro_activity_default_inbox = R.layout.welraro_activity_default_inbox;
+    public static final int welraro_activity_location = R.layout.welraro_activity_location;
+    public static final int welraro_activity_offers = R.layout.welraro_activity_offers;
+    public static final int welraro_activity_save_address = R.layout.welraro_activity_save_address;
+    public static final int welraro_activity_select_address = R.layout.welraro_activity_select_address;
+    public static final int welraro_activity_sync_and_signup = R.layout.welraro_activity_sync_and_signup;
     public static final int welraro_activity_user_authentication = R.layout.welraro_activity_user_authentication;
     public static final int welraro_dialog_broken_deeplink = R.layout.welraro_dialog_broken_deeplink;
     public static final int welraro_dialog_emoji = R.layout.welraro_dialog_emoji;
+    public static final int welraro_item_inbox = R.layout.welraro_item_inbox;
 }

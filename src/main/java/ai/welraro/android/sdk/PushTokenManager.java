@@ -83,6 +83,7 @@ public final class PushTokenManager {
             Context context = JsonManager.getInstance().getContext();
             User2Response answer = JsonManager.getInstance().getGson().fromJson(response.getData(), User2Response.class);
             PrefUtils.saveAccount(context, answer.getId(), answer.getUserName(), answer.getPassword(), answer.getMqttUrl());
+            PrefUtils.setSmartWalletEnabledForClient(context, signUpData.shouldUseSmartWallet);
             User user = new User.Builder()
                     .name(StringUtils2.notNullNonEmpty(answer.getName()) ? answer.getName() : signUpData.userFullName)
                     .email(StringUtils2.notNullNonEmpty(answer.getEmail()) ? answer.getEmail() : signUpData.userEmail)

@@ -162,7 +162,7 @@ public class Router {
         StringUtils2.notNull(signUpData, "SignUpData");
         // Both businessId and automatedMsg must be non-empty, or nothing is launched.
         if (StringUtils2.notNullNonEmpty(businessId) && StringUtils2.notNullNonEmpty(automatedMsg)) {
-            WelraroSyncAndSignUpActivity.start(context, signUpData, businessId, null, automatedMsg);
+            WelraroSyncAndSignUpActivity.startWithDetails(context, signUpData, businessId, null, automatedMsg);
         }
     }
 
@@ -190,7 +190,7 @@ public class Router {
         StringUtils2.notNull(signUpData, "SignUpData");
         // Here the message may be empty, but businessId and source may not.
         if (StringUtils2.notNullNonEmpty(businessId) && StringUtils2.notNullNonEmpty(source)) {
-            WelraroSyncAndSignUpActivity.start(context, signUpData, businessId, message, source);
+            WelraroSyncAndSignUpActivity.startWithDetails(context, signUpData, businessId, message, source);
         }
     }
 

@@ -9,7 +9,7 @@ import ai.welraro.android.sdk.internal.AnalyticUtils;
 import ai.welraro.android.sdk.location.LocationActivity;
 import ai.welraro.android.sdk.location.LocationUtils;
 import ai.welraro.android.sdk.location.ReverseGeocodeTask;
-import ai.welraro.android.sdk.util.PermissionUtils;
+import ai.welraro.android.sdk.internal.PermissionUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -389,7 +389,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
         locationPending = true;
     }
 
-    private void onAddressResolved(android.location.Address address)
+    void onAddressResolved(android.location.Address address)
     {
         hasAddress = true;
 

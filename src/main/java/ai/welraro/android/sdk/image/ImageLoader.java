@@ -12,7 +12,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.concurrent.ExecutionException;
 
@@ -31,6 +35,32 @@ public final class ImageLoader {
             builder = builder.placeholder(request.placeholder);
         }
         apply(builder, request).into(view);
+    }
+
+    /** Hears whether an image shown in a view loaded. */
+    public interface LoadCallback {
+
+        void onSuccess();
+
+        void onFailed();
+    }
+
+    /** Shows the image in the view and tells the callback whether it loaded. */
+    public static void load(ImageView view, ImageRequest request, LoadCallback callback) {
+        apply(Glide.with(view).load(request.url), request).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                callback.onFailed();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
+                                           boolean isFirstResource) {
+                callback.onSuccess();
+                return false;
+            }
+        }).into(view);
     }
 
     private static <T> RequestBuilder<T> apply(RequestBuilder<T> builder, ImageRequest request) {

@@ -20,6 +20,8 @@ public final class PrefUtils {
     private static final String KEY_TOTAL_OFFERS = "total_offers_count";
     private static final String KEY_NOTIFICATION_ENABLED = "notification_enabled";
     private static final String KEY_WALLET_CREATED = "wallet_created";
+    private static final String KEY_SMART_WALLET = "smart_wallet_enabled";
+    private static final String KEY_WALLET_FAILED_SHOWN = "wallet_creation_failed_dialog_shown";
     private static final String KEY_INITIAL_SYNC_DONE = "initial_data_sync_done";
     private static final String KEY_QUEUEING_ON = "queueing_on";
     private static final String KEY_LAST_RECEIVED_PUSH = "last_received_push";
@@ -27,6 +29,7 @@ public final class PrefUtils {
     private static final String KEY_DEVICE_TOKEN_GCM = "device_token_gcm";
     private static final String KEY_LAST_SYNC_PREFIX = "last_sync_";
     private static final String KEY_CITY_AIRPORT_CODE_PREFIX = "city_airport_code_";
+    private static final String KEY_RATIONALE_PREFIX = "rationale_shown_";
 
     private PrefUtils() {
     }
@@ -89,6 +92,23 @@ public final class PrefUtils {
 
     public static void setWalletCreated(Context context, boolean created) {
         prefs(context).edit().putBoolean(KEY_WALLET_CREATED, created).apply();
+    }
+
+    /** Whether the host asked for a smart wallet at sign-up (SignUpData.Builder.shouldUseSmartWallet). */
+    public static boolean isSmartWalletEnabledForClient(Context context) {
+        return prefs(context).getBoolean(KEY_SMART_WALLET, false);
+    }
+
+    public static void setSmartWalletEnabledForClient(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_SMART_WALLET, enabled).apply();
+    }
+
+    public static boolean hasWalletCreationFailedDialogShown(Context context) {
+        return prefs(context).getBoolean(KEY_WALLET_FAILED_SHOWN, false);
+    }
+
+    public static void setWalletCreationFailedDialogShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean(KEY_WALLET_FAILED_SHOWN, shown).apply();
     }
 
     public static boolean isInitialDataSyncDone(Context context) {
@@ -156,6 +176,16 @@ public final class PrefUtils {
 
     public static void setCityAirportCode(Context context, String city, String code) {
         prefs(context).edit().putString(KEY_CITY_AIRPORT_CODE_PREFIX + city, code).apply();
+    }
+
+    /** True the first time a screen asks for this permission's rationale, false from then on. */
+    public static boolean isFirstRunRationale(Context context, String screen) {
+        SharedPreferences prefs = prefs(context);
+        boolean first = !prefs.getBoolean(KEY_RATIONALE_PREFIX + screen, false);
+        if (first) {
+            prefs.edit().putBoolean(KEY_RATIONALE_PREFIX + screen, true).apply();
+        }
+        return first;
     }
 
     /** Forgets the user and everything kept for them (log out). */

@@ -5,7 +5,7 @@ import ai.welraro.android.sdk.WelraroResources;
 import ai.welraro.android.sdk.IdRes;
 import ai.welraro.android.sdk.LayoutIds;
 import ai.welraro.android.sdk.SdkBaseActivity;
-import ai.welraro.android.sdk.analytics.BannerClickHandler;
+import ai.welraro.android.sdk.banner.BannerClickHandler;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.internal.WelraroOnScrollListener;
 import ai.welraro.android.sdk.internal.PrefUtils;

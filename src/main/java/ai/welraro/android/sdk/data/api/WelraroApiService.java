@@ -1,20 +1,30 @@
 package ai.welraro.android.sdk.data.api;
 
+import ai.welraro.android.sdk.WelraroCache;
+import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.data.api.model.Address;
+import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.data.local.models.Business;
+import ai.welraro.android.sdk.data.model.User;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
- * The SDK's back end: the user's account, their devices and the businesses they can chat with.
+ * The SDK's back end: the user's account, their devices and saved addresses, the businesses they
+ * can chat with and their offers.
  */
 public interface WelraroApiService {
 
@@ -35,4 +45,29 @@ public interface WelraroApiService {
 
     @GET("v1/businesses")
     Call<ApiResponse<Business>> getBusinesses();
+
+    @GET("v1/users/{id}/addresses")
+    Call<ApiResponse<Address>> getAddresses(@Path("id") String userId);
+
+    /** Saves a new address, or the one with the id given, and answers with it as saved. */
+    @POST("v1/users/{id}/addresses")
+    Call<Address> saveAddress(@Path("id") String userId, @Body JsonObject address);
+
+    @DELETE("v1/users/{id}/addresses/{address_id}")
+    Call<BaseApiResponse> deleteAddress(@Path("id") String userId, @Path("address_id") int addressId);
+
+    /** A page of the offers (banners) in the user's city; data holds "total_count" and "offers". */
+    @GET("v1/offers")
+    Call<BaseApiResponse> getOffers(@Query("offset") int offset, @Query("limit") int limit, @Query("city") String city);
+
+    /** The offers of a page getOffers answered. */
+    static List<BannerItem> offers(BaseApiResponse page) {
+        return JsonManager.getInstance().getGson().fromJson(page.getData().get("offers"), new TypeToken<List<BannerItem>>() { }.getType());
+    }
+
+    /** The city getOffers files the user's offers under: their city's airport code, "" when it is unknown. */
+    static String offersCity() {
+        User user = WelraroCache.INSTANCE.getUser();
+        return user != null && user.getCityAirportCode() != null ? user.getCityAirportCode() : "";
+    }
 }

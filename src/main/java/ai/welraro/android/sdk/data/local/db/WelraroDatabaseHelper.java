@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The SDK's database, "WelraroDB": the businesses the user can chat with and the chats.
+ * The SDK's database, "WelraroDB": the businesses the user can chat with, the chats, the banners
+ * the inbox shows and the user's saved addresses.
  */
 public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
 
@@ -13,6 +14,8 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
     static final int DATABASE_VERSION = 14;
     static final String TABLE_BUSINESSES = "businesses";
     static final String TABLE_CHATS = "chats";
+    static final String TABLE_BANNERS = "banners";
+    static final String TABLE_ADDRESSES = "addresses";
 
     private static WelraroDatabaseHelper instance;
 
@@ -45,6 +48,12 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
                 + " direction INTEGER, business_name TEXT, modified_at TEXT, sort_id INTEGER, gogo_message_type INTEGER,"
                 + " message_status INTEGER, show_notification INTEGER, has_read INTEGER, is_hsl INTEGER, agent_name TEXT,"
                 + " payment_completed INTEGER, type INTEGER, form_id INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_BANNERS + " (banner_id INTEGER PRIMARY KEY, banner_name TEXT,"
+                + " business_id INTEGER, modified_at TEXT, banner_image TEXT, actionables TEXT, business_name TEXT,"
+                + " via_name TEXT, priority INTEGER, banner_type INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ADDRESSES + " (_id INTEGER PRIMARY KEY, id INTEGER, active TEXT, area TEXT,"
+                + " city TEXT, country TEXT, created_at TEXT, flat_no TEXT, formatted_address TEXT, landmark TEXT, lat TEXT,"
+                + " lng TEXT, modified_at TEXT, nickname TEXT, pincode TEXT, state TEXT)");
     }
 
     @Override
@@ -60,5 +69,7 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
     private static void dropTables(SQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BUSINESSES);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHATS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_BANNERS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADDRESSES);
     }
 }

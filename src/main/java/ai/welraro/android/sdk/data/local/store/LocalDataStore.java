@@ -1,23 +1,29 @@
 package ai.welraro.android.sdk.data.local.store;
 
 import ai.welraro.android.sdk.data.local.db.WelraroDatabaseHelper;
+import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.data.local.models.Business;
+import ai.welraro.android.sdk.data.local.models.ChatModel;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The businesses the back end offers the user, kept in the SDK's database.
+ * The businesses the back end offers the user, the inbox's banners and what the inbox shows of
+ * the chats, kept in the SDK's database.
  */
 public final class LocalDataStore {
 
     private static final LocalDataStore INSTANCE = new LocalDataStore();
     private static final String TABLE_BUSINESSES = "businesses";
-    private static final String[] TABLES = {TABLE_BUSINESSES, "chats"};
+    private static final String TABLE_BANNERS = "banners";
+    private static final String[] TABLES = {TABLE_BUSINESSES, "chats", TABLE_BANNERS, "addresses"};
 
     private LocalDataStore() {
     }
@@ -79,7 +85,52 @@ public final class LocalDataStore {
         }
     }
 
-    /** Forgets every business and chat (log out). */
+    /** The inbox's banners, highest priority first. */
+    public List<BannerItem> getBanners() {
+        List<BannerItem> banners = new ArrayList<>();
+        try (Cursor cursor = database().query(TABLE_BANNERS, null, null, null, null, null, "priority DESC")) {
+            while (cursor.moveToNext()) {
+                banners.add(new BannerItem(cursor));
+            }
+        }
+        return banners;
+    }
+
+    /** Replaces the inbox's banners. */
+    public void saveBanners(List<BannerItem> banners) {
+        SQLiteDatabase db = database();
+        db.beginTransaction();
+        try {
+            db.delete(TABLE_BANNERS, null, null);
+            for (BannerItem banner : banners) {
+                db.insertWithOnConflict(TABLE_BANNERS, null, banner.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Each business's latest chat and its count of unread chats, by business id. */
+    public Map<Integer, ChatModel> getLastChats(Map<Integer, Integer> unreadCounts) {
+        Map<Integer, ChatModel> lastChats = new HashMap<>();
+        try (Cursor cursor = database().rawQuery("SELECT * FROM chats c WHERE sort_id = (SELECT MAX(sort_id) FROM chats"
+                + " WHERE business_id = c.business_id)", null)) {
+            while (cursor.moveToNext()) {
+                ChatModel chat = new ChatModel(cursor);
+                lastChats.put(chat.getBusinessId(), chat);
+            }
+        }
+        try (Cursor cursor = database().rawQuery("SELECT business_id, COUNT(*) FROM chats WHERE has_read = 0 AND direction = 0"
+                + " GROUP BY business_id", null)) {
+            while (cursor.moveToNext()) {
+                unreadCounts.put(cursor.getInt(0), cursor.getInt(1));
+            }
+        }
+        return lastChats;
+    }
+
+    /** Forgets every business, chat, banner and saved address (log out). */
     public void clearAll() {
         SQLiteDatabase db = database();
         for (String table : TABLES) {

@@ -1,0 +1,12 @@
+package ai.welraro.android.sdk;
+
+/**
+ * The SDK's styleable resources under the names its classes read them by: each is R.styleable.
+ */
+public final class StyleableRes {
+
+    private StyleableRes() {
+    }
+
+    public static final int[] InboxView = R.styleable.InboxView;
+}

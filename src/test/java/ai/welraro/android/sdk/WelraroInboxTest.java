@@ -1,0 +1,103 @@
+package ai.welraro.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ai.welraro.android.sdk.data.local.DataHelper;
+import ai.welraro.android.sdk.inbox.DefaultInboxActivity;
+import ai.welraro.android.sdk.signup.WelraroSyncAndSignUpActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * W2 the host's sign-up screen: Router.signUpAndLaunchInbox syncs the data, signs the user up
+ * and opens the inbox; W6 the inbox shows the offers as banners, each business with its latest
+ * message and unread count, and the offers count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelraroInboxTest {
+
+    @Rule
+    public final WelraroRun run = new WelraroRun();
+
+    @Test
+    public void signUpAndLaunchInboxSyncsSignsUpAndOpensTheInbox() throws Exception {
+        run.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.signUpAndLaunchInbox(host, new SignUpData.Builder(SignUpData.AUTH_TYPE_BASIC).userFullName("Asha Rao")
+                .userPhone("9876543210").build());
+
+        Intent signUp = shadowOf(host).getNextStartedActivity();
+        assertEquals(WelraroSyncAndSignUpActivity.class.getName(), signUp.getComponent().getClassName());
+        WelraroSyncAndSignUpActivity screen = Robolectric.buildActivity(WelraroSyncAndSignUpActivity.class, signUp).setup().get();
+
+        WelraroRun.awaitMain("inbox opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(DefaultInboxActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(WelraroLib.isUserLoggedIn());
+        assertEquals("Movie Tickets", DataHelper.getBusiness("movietickets").getName());
+    }
+
+    @Test
+    public void theInboxShowsTheOffersAndEachBusinessesLatestMessage() throws Exception {
+        run.init();
+        WelraroRun.Result<Boolean> sync = new WelraroRun.Result<>();
+        WelraroLib.performInitialDataSync(sync);
+        sync.await();
+        WelraroRun.Result<ai.welraro.android.sdk.data.model.User> user = new WelraroRun.Result<>();
+        WelraroLib.signUp(new SignUpData.Builder(SignUpData.AUTH_TYPE_BASIC).userFullName("Asha Rao").userPhone("9876543210")
+                .userCity("Mumbai").userCityAirportCode("BOM").build(), user);
+        user.await();
+        WelraroRun.awaitMain("subscribed", () -> run.standIn.isSubscribed("user1"));
+        run.standIn.deliver("1", 2, "Your electricity bill is due");
+        WelraroRun.awaitMain("message received", () -> WelraroCache.INSTANCE.getLastReceivedId() > 0);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.launchInbox(host);
+        DefaultInboxActivity inbox = Robolectric.buildActivity(DefaultInboxActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+
+        WelraroRun.awaitMain("rows shown", () -> texts(inbox).contains("Two movie tickets for one")
+                && texts(inbox).contains("Your electricity bill is due"));
+        List<String> texts = texts(inbox);
+        assertTrue(texts.toString(), texts.lastIndexOf("Bill Payments") < texts.lastIndexOf("Movie Tickets"));
+        assertTrue(texts.toString(), texts.contains("1"));
+        assertTrue(texts.toString(), !texts.contains("Cashback on power bills"));
+        WelraroRun.awaitMain("offers count", () -> "2".equals(((TextView) inbox.findViewById(R.id.tv_offers_count)).getText().toString()));
+    }
+
+    /** The texts the screen shows, laid out as the window would. */
+    private static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 
 import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.data.model.User;
@@ -118,6 +119,15 @@ public class WelraroLibTest {
         WelraroLib.updateUserToken("access-1", "refresh-1", "host-42", tokens);
         assertEquals(Boolean.TRUE, tokens.await().value);
         assertEquals("access-1", run.standIn.users.get("1").getAsJsonObject("tokens").get("access_token").getAsString());
+
+        Location location = new Location("gps");
+        location.setLatitude(19.076);
+        location.setLongitude(72.8777);
+        int requests = run.standIn.requests.size();
+        WelraroSingleton.INSTANCE.setUserLocation(location);
+        assertSame(location, WelraroSingleton.INSTANCE.getUserLocation());
+        WelraroRun.awaitMain("location's user update", () -> run.standIn.requests.subList(requests, run.standIn.requests.size())
+                .contains("PUT /v1/users/1"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import ai.welraro.android.sdk.common.ApiServiceFactory;
 import ai.welraro.android.sdk.data.api.BaseApiResponse;
 import ai.welraro.android.sdk.data.api.WelraroApiService;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
+import ai.welraro.android.sdk.internal.PrefUtils;
 
 import android.content.Context;
 
@@ -13,8 +14,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Loads the offers a page at a time from the back end; each load gives the next page, an empty
- * one when there are no more, and null when the back end can't be reached.
+ * Loads the offers a page at a time from the back end, keeping their total count; each load
+ * gives the next page, an empty one when there are no more, and null when the back end can't be
+ * reached.
  */
 class OffersLoader extends AsyncTaskLoader<List<BannerItem>> {
 
@@ -55,6 +57,7 @@ class OffersLoader extends AsyncTaskLoader<List<BannerItem>> {
                 return null;
             }
             List<BannerItem> offers = WelraroApiService.offers(response);
+            PrefUtils.setTotalOffersCount(getContext(), response.getData().get("total_count").getAsInt());
             offset += offers.size();
             return offers;
         } catch (IOException e) {

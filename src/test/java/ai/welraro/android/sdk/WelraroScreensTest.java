@@ -1,0 +1,89 @@
+package ai.welraro.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import ai.welraro.android.sdk.address.AddressHelper;
+import ai.welraro.android.sdk.address.SaveAddressActivity;
+import ai.welraro.android.sdk.address.SelectAddressActivity;
+import ai.welraro.android.sdk.data.api.model.Address;
+import ai.welraro.android.sdk.offers.OffersActivity;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The SDK's screens as the host opens them through Router, against the stand-in: W10 a new
+ * address picked on the map is saved with the back end and kept, and one without its flat is
+ * refused; W11 all offers, with their count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelraroScreensTest {
+
+    @Rule
+    public final WelraroRun run = new WelraroRun();
+
+    @Test
+    public void aNewAddressIsSavedAndOneWithoutItsFlatRefused() throws Exception {
+        run.init();
+        run.signUp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.addAddress(host);
+        SaveAddressActivity screen = Robolectric.buildActivity(SaveAddressActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+
+        screen.findViewById(R.id.lebel_pick_your_location).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectAddressActivity.class.getName(), pick.getComponent().getClassName());
+        Address picked = new Address();
+        picked.setFormattedAddress("MG Road, Fort, Mumbai");
+        picked.setLatitude("18.9322");
+        picked.setLongitude("72.8347");
+        picked.setPincode("400001");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_extra_query_result", picked));
+
+        screen.onSaveButtonClicked(null);
+        assertNotNull(((EditText) screen.findViewById(R.id.flat_et)).getError());
+        assertTrue(run.standIn.users.get("1").get("addresses") == null);
+
+        ((EditText) screen.findViewById(R.id.flat_et)).setText("12B");
+        screen.findViewById(R.id.address_home_button).performClick();
+        screen.onSaveButtonClicked(null);
+
+        WelraroRun.awaitMain("saved", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonObject saved = run.standIn.users.get("1").getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("Home", saved.get("nickname").getAsString());
+        assertEquals("12B", saved.get("flat_no").getAsString());
+        Address stored = AddressHelper.getAddresses().get(0);
+        assertEquals("400001", stored.getPincode());
+        assertEquals(saved.get("id").getAsInt(), stored.getId());
+    }
+
+    @Test
+    public void allOffersShowAPageAtATimeWithTheirCount() throws Exception {
+        run.init();
+        run.signUp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.showAllOffers(host);
+        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = offers.findViewById(R.id.recyclerview);
+        WelraroRun.awaitMain("first page", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("3 offers", ((Toolbar) offers.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+}

@@ -177,6 +177,13 @@ public final class ChatStandIn {
         user.addProperty("password", UUID.randomUUID().toString());
         user.addProperty("mqtt_url", "tcp://127.0.0.1:" + broker.port());
         user.addProperty("otp_verified", "otp".equals(data.get("auth_type").getAsString()));
+        if (data.get("use_smart_wallet").getAsBoolean()) {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("created", true);
+            wallet.addProperty("balance", 250.0);
+            wallet.addProperty("max_wallet_balance_limit", 10000.0);
+            user.add("wallet_details", wallet);
+        }
         users.put(id, user);
         return success(user);
     }

@@ -15,6 +15,7 @@ import android.location.Location;
 
 import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.data.model.User;
+import ai.welraro.android.sdk.payment.PaymentApiFactory;
 import ai.welraro.android.sdk.signup.UserAuthenticationActivity;
 
 import com.google.gson.JsonObject;
@@ -142,6 +143,7 @@ public class WelraroLibTest {
         WelraroLib.logout(logout);
 
         assertEquals(Boolean.TRUE, logout.await().value);
+        assertTrue(PaymentApiFactory.calls.contains("logout"));
         assertTrue(run.standIn.users.get("1").get("logged_out").getAsBoolean());
         assertFalse(WelraroLib.isUserLoggedIn());
         assertNull(WelraroLib.getUser());

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import ai.welraro.android.sdk.address.AddressHelper;
@@ -15,7 +18,10 @@ import ai.welraro.android.sdk.address.SelectAddressActivity;
 import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.offers.OffersActivity;
 
+import ai.welraro.android.sdk.payment.PaymentApiFactory;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,10 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The SDK's screens as the host opens them through Router, against the stand-in: W10 a new
  * address picked on the map is saved with the back end and kept, and one without its flat is
- * refused; W11 all offers, with their count.
+ * refused; W11 all offers, with their count; W12 the wallet's routes reach the payment module
+ * (its stand-in) and the balance the back end gives, or its absence, is announced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroScreensTest {
@@ -72,6 +83,41 @@ public class WelraroScreensTest {
         Address stored = AddressHelper.getAddresses().get(0);
         assertEquals("400001", stored.getPincode());
         assertEquals(saved.get("id").getAsInt(), stored.getId());
+    }
+
+    @Test
+    public void walletRoutesReachThePaymentModuleAndItsBalanceIsAnnounced() throws Exception {
+        run.init();
+        List<String> broadcasts = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        };
+        IntentFilter filter = new IntentFilter(WelraroLib.INTENT_FILTER_ACTION_WALLET_BALANCE);
+        filter.addAction(WelraroLib.INTENT_FILTER_ACTION_WALLET_DOWN);
+        LocalBroadcastManager.getInstance(run.app).registerReceiver(receiver, filter);
+        WelraroRun.Result<ai.welraro.android.sdk.data.model.User> user = new WelraroRun.Result<>();
+        WelraroLib.signUp(new SignUpData.Builder(SignUpData.AUTH_TYPE_BASIC).userFullName("Asha Rao")
+                .shouldUseSmartWallet(true).build(), user);
+        user.await();
+        WelraroRun.awaitMain("balance announced", () -> !broadcasts.isEmpty());
+        assertEquals(250f, WelraroLib.getWalletBalance(), 0f);
+
+        run.standIn.users.get("1").getAsJsonObject("wallet_details").remove("balance");
+        WelraroSingleton.INSTANCE.performUser2(false);
+        WelraroRun.awaitMain("wallet down announced", () -> broadcasts.contains(WelraroLib.INTENT_FILTER_ACTION_WALLET_DOWN));
+        assertTrue(WelraroLib.isSmartWalletDown());
+
+        PaymentApiFactory.calls.clear();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.showWallet(host);
+        Router.showWalletHistory(host);
+        Router.addMoneyToWallet(host);
+        Router.proceedToPayment(host, null, 9);
+        assertEquals(Arrays.asList("launchWalletScreen 0", "launchWalletScreen 1", "launchWalletScreen 0", "proceedToPayment 0 9"),
+                PaymentApiFactory.calls);
     }
 
     @Test

@@ -43,6 +43,8 @@ public final class ChatStandIn {
     private final AtomicLong messageIds = new AtomicLong(100);
     /** Each user's messages, by user id: the businesses' and their own. */
     public final Map<String, List<JsonObject>> messages = new ConcurrentHashMap<>();
+    /** The ratings of agents users sent, in order. */
+    public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     /** The messages CleverTap pushes name, by push id. */
     private final Map<String, JsonObject> pushed = new ConcurrentHashMap<>();
     /** Users by id, each the sign-up data with what the stand-in gave it. */
@@ -149,6 +151,9 @@ public final class ChatStandIn {
             answer = signUp(request.getAsJsonObject());
         } else if (user.matches() && "addresses".equals(user.group(3))) {
             answer = addresses(method, user.group(1), user.group(5), request);
+        } else if ("POST".equals(method) && path.equals("/v1/feedback")) {
+            feedback.add(request.getAsJsonObject());
+            answer = success(request.getAsJsonObject());
         } else if ("GET".equals(method) && path.equals("/v1/offers")) {
             answer = offers(exchange.getRequestURI().getQuery());
         } else if (user.matches() && "messages".equals(user.group(3))) {

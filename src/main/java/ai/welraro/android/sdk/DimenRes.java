@@ -9,4 +9,5 @@ public final class DimenRes {
     }
 
     public static final int dp6 = R.dimen.dp6;
+    public static final int small_icon_size = R.dimen.small_icon_size;
 }

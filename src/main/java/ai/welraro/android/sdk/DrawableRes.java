@@ -8,5 +8,6 @@ public final class DrawableRes {
     private DrawableRes() {
     }
 
+    public static final int ic_close = R.drawable.ic_close;
     public static final int ic_placeholder_haptiklib = R.drawable.ic_placeholder_haptiklib;
 }

@@ -17,14 +17,19 @@ public final class IdRes {
     public static final int address_text = R.id.address_text;
     public static final int address_work_button = R.id.address_work_button;
     public static final int button_retry = R.id.button_retry;
+    public static final int cta_text = R.id.cta_text;
+    public static final int custom_text = R.id.custom_text;
     public static final int dismiss_button = R.id.dismiss_button;
+    public static final int done = R.id.done;
     public static final int emoji_code_message = R.id.emoji_code_message;
     public static final int emoji_crown = R.id.emoji_crown;
     public static final int emoji_dialog_message = R.id.emoji_dialog_message;
     public static final int emoji_dialog_submessage = R.id.emoji_dialog_submessage;
     public static final int emoji_dialog_title = R.id.emoji_dialog_title;
+    public static final int emoji_message_emoji_code = R.id.emoji_message_emoji_code;
     public static final int error_text = R.id.error_text;
     public static final int flat_et = R.id.flat_et;
+    public static final int fragment = R.id.fragment;
     public static final int header = R.id.header;
     public static final int imageButtonMylocation = R.id.imageButtonMylocation;
     public static final int img_map_preview = R.id.img_map_preview;
@@ -33,6 +38,7 @@ public final class IdRes {
     public static final int landmark_et = R.id.landmark_et;
     public static final int lebel_pick_your_location = R.id.lebel_pick_your_location;
     public static final int linearLayout_map_preview_Holder = R.id.linearLayout_map_preview_Holder;
+    public static final int ll_error_view = R.id.ll_error_view;
     public static final int map = R.id.map;
     public static final int messageHistoryListView = R.id.messageHistoryListView;
     public static final int other_tag_et = R.id.other_tag_et;
@@ -44,12 +50,19 @@ public final class IdRes {
     public static final int progress_state = R.id.progress_state;
     public static final int progressbar = R.id.progressbar;
     public static final int pv_sign_up = R.id.pv_sign_up;
+    public static final int rating_1 = R.id.rating_1;
+    public static final int rating_2 = R.id.rating_2;
+    public static final int rating_3 = R.id.rating_3;
+    public static final int rating_4 = R.id.rating_4;
+    public static final int rating_5 = R.id.rating_5;
     public static final int recyclerview = R.id.recyclerview;
     public static final int select_address_btn = R.id.select_address_btn;
+    public static final int send = R.id.send;
     public static final int subheader = R.id.subheader;
     public static final int toolbar = R.id.toolbar;
     public static final int tv_offers_count = R.id.tv_offers_count;
     public static final int tv_permission = R.id.tv_permission;
     public static final int tv_wallet_balance = R.id.tv_wallet_balance;
     public static final int update_button = R.id.update_button;
+    public static final int webview = R.id.webview;
 }

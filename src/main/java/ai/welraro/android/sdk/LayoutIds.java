@@ -12,6 +12,7 @@ public final class LayoutIds {
     public static final int inbox_view = R.layout.inbox_view;
     public static final int view_progress = R.layout.view_progress;
     public static final int view_queuing_on = R.layout.view_queuing_on;
+    public static final int welraro_activity_agent_details = R.layout.welraro_activity_agent_details;
     public static final int welraro_activity_default_inbox = R.layout.welraro_activity_default_inbox;
     public static final int welraro_activity_location = R.layout.welraro_activity_location;
     public static final int welraro_activity_offers = R.layout.welraro_activity_offers;
@@ -19,7 +20,13 @@ public final class LayoutIds {
     public static final int welraro_activity_select_address = R.layout.welraro_activity_select_address;
     public static final int welraro_activity_sync_and_signup = R.layout.welraro_activity_sync_and_signup;
     public static final int welraro_activity_user_authentication = R.layout.welraro_activity_user_authentication;
+    public static final int welraro_activity_webview = R.layout.welraro_activity_webview;
+    public static final int welraro_activity_webview_information = R.layout.welraro_activity_webview_information;
     public static final int welraro_dialog_broken_deeplink = R.layout.welraro_dialog_broken_deeplink;
     public static final int welraro_dialog_emoji = R.layout.welraro_dialog_emoji;
+    public static final int welraro_fragment_agent_rating = R.layout.welraro_fragment_agent_rating;
+    public static final int welraro_fragment_feedback_done = R.layout.welraro_fragment_feedback_done;
+    public static final int welraro_fragment_feedback_reason = R.layout.welraro_fragment_feedback_reason;
+    public static final int welraro_fragment_rate_app = R.layout.welraro_fragment_rate_app;
     public static final int welraro_item_inbox = R.layout.welraro_item_inbox;
 }

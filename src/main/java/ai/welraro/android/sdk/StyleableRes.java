@@ -8,5 +8,7 @@ public final class StyleableRes {
     private StyleableRes() {
     }
 
+    public static final int[] EmojiTextView = R.styleable.EmojiTextView;
+    public static final int EmojiTextView_welraroEmojiTintColor = R.styleable.EmojiTextView_welraroEmojiTintColor;
     public static final int[] InboxView = R.styleable.InboxView;
 }

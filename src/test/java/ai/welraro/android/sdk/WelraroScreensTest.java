@@ -10,15 +10,25 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import ai.welraro.android.sdk.address.AddressHelper;
 import ai.welraro.android.sdk.address.SaveAddressActivity;
 import ai.welraro.android.sdk.address.SelectAddressActivity;
 import ai.welraro.android.sdk.data.api.model.Address;
+import ai.welraro.android.sdk.data.local.db.ChatStore;
+import ai.welraro.android.sdk.data.local.db.WelraroDatabaseHelper;
+import ai.welraro.android.sdk.data.local.models.Chat;
+import ai.welraro.android.sdk.data.local.models.ChatModel;
+import ai.welraro.android.sdk.feedback.AgentDetailsActivity;
 import ai.welraro.android.sdk.offers.OffersActivity;
 
 import ai.welraro.android.sdk.payment.PaymentApiFactory;
+import ai.welraro.android.sdk.web.CustomTabs;
+import ai.welraro.android.sdk.web.WebViewActivity;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -40,7 +50,9 @@ import java.util.List;
  * The SDK's screens as the host opens them through Router, against the stand-in: W10 a new
  * address picked on the map is saved with the back end and kept, and one without its flat is
  * refused; W11 all offers, with their count; W12 the wallet's routes reach the payment module
- * (its stand-in) and the balance the back end gives, or its absence, is announced.
+ * (its stand-in) and the balance the back end gives, or its absence, is announced; W8 a link the
+ * device has no custom tabs for opens in the SDK's web screen; W9 a rating of the agent is sent
+ * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroScreensTest {
@@ -118,6 +130,55 @@ public class WelraroScreensTest {
         Router.proceedToPayment(host, null, 9);
         assertEquals(Arrays.asList("launchWalletScreen 0", "launchWalletScreen 1", "launchWalletScreen 0", "proceedToPayment 0 9"),
                 PaymentApiFactory.calls);
+    }
+
+    @Test
+    public void aLinkWithoutABrowsersCustomTabsOpensInTheSdksWebScreen() throws Exception {
+        run.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CustomTabs().launch(host, "https://help.example.com/faq");
+
+        Intent web = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("https://help.example.com/faq", shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("help.example.com", screen.getTitle().toString());
+    }
+
+    @Test
+    public void aLowRatingOfTheAgentIsSentWithItsReason() throws Exception {
+        run.init();
+        WelraroRun.Result<Boolean> sync = new WelraroRun.Result<>();
+        WelraroLib.performInitialDataSync(sync);
+        sync.await();
+        run.signUp();
+        ChatModel asking = ChatModel.createForBusinessMsg("{feedback}How did we do?", ChatModel.ChatType.TEXT, "Bill Payments",
+                "billpay", 2, 1);
+        asking.setId(500);
+        ChatStore.getInstance().insertChat(new Chat(asking));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AgentDetailsActivity.startWithChat(host, asking, "Chat");
+        AgentDetailsActivity screen = Robolectric.buildActivity(AgentDetailsActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+
+        screen.findViewById(R.id.rating_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.custom_text)).setText("Took too long");
+        screen.findViewById(R.id.send).performClick();
+
+        WelraroRun.awaitMain("feedback sent", () -> !run.standIn.feedback.isEmpty());
+        JsonObject sent = run.standIn.feedback.get(0);
+        assertEquals(2, sent.get("query_rating").getAsInt());
+        assertEquals("Took too long", sent.get("feedback").getAsString());
+        assertEquals(false, sent.get("query_resolved").getAsBoolean());
+        WelraroRun.awaitMain("feedback marker removed", () -> !storedBody(500).contains("{feedback}"));
+    }
+
+    private static String storedBody(long chatId) {
+        try (Cursor cursor = WelraroDatabaseHelper.getInstance().getReadableDatabase().query("chats", null, "id = ?",
+                new String[]{String.valueOf(chatId)}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("body")) : "";
+        }
     }
 
     @Test

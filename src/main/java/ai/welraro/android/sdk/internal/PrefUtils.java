@@ -30,6 +30,7 @@ public final class PrefUtils {
     private static final String KEY_LAST_SYNC_PREFIX = "last_sync_";
     private static final String KEY_CITY_AIRPORT_CODE_PREFIX = "city_airport_code_";
     private static final String KEY_RATIONALE_PREFIX = "rationale_shown_";
+    private static final String KEY_RATED = "rated_app";
 
     private PrefUtils() {
     }
@@ -176,6 +177,15 @@ public final class PrefUtils {
 
     public static void setCityAirportCode(Context context, String city, String code) {
         prefs(context).edit().putString(KEY_CITY_AIRPORT_CODE_PREFIX + city, code).apply();
+    }
+
+    /** Whether the user has gone to rate the app in its store. */
+    public static boolean hasRated(Context context) {
+        return prefs(context).getBoolean(KEY_RATED, false);
+    }
+
+    public static void setRated(Context context, boolean rated) {
+        prefs(context).edit().putBoolean(KEY_RATED, rated).apply();
     }
 
     /** True the first time a screen asks for this permission's rationale, false from then on. */

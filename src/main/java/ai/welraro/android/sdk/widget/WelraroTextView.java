@@ -21,4 +21,8 @@ public class WelraroTextView extends AppCompatTextView {
     public WelraroTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Where a subclass reads its own attributes; the SDK's text view has none of its own. */
+    protected void init(Context context, AttributeSet attrs) {
+    }
 }

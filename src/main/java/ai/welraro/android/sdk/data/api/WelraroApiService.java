@@ -43,6 +43,10 @@ public interface WelraroApiService {
     @POST("v1/users/{id}/logout")
     Call<BaseApiResponse> logout(@Path("id") String userId);
 
+    /** The user's rating of a business's agent, with their feedback. */
+    @POST("v1/feedback")
+    Call<BaseApiResponse> submitAgentFeedback(@Body JsonObject feedback);
+
     @GET("v1/businesses")
     Call<ApiResponse<Business>> getBusinesses();
 

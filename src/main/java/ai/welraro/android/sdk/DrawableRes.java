@@ -8,6 +8,7 @@ public final class DrawableRes {
     private DrawableRes() {
     }
 
+    public static final int button_enabled_selector = R.drawable.button_enabled_selector;
     public static final int ic_close = R.drawable.ic_close;
     public static final int ic_placeholder_haptiklib = R.drawable.ic_placeholder_haptiklib;
 }

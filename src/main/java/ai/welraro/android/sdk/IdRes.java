@@ -58,6 +58,7 @@ public final class IdRes {
     public static final int recyclerview = R.id.recyclerview;
     public static final int select_address_btn = R.id.select_address_btn;
     public static final int send = R.id.send;
+    public static final int smart_action_text = R.id.smart_action_text;
     public static final int subheader = R.id.subheader;
     public static final int toolbar = R.id.toolbar;
     public static final int tv_offers_count = R.id.tv_offers_count;

@@ -26,10 +26,13 @@ public final class WelraroResources {
     public static final int msg_do_not_have_permission = R.string.msg_do_not_have_permission;
     public static final int no_network_error = R.string.no_network_error;
     public static final int notification_cta_payment_smart_action = R.string.notification_cta_payment_smart_action;
+    public static final int payment_smart_action_expired = R.string.payment_smart_action_expired;
     public static final int save_failure_prompt = R.string.save_failure_prompt;
     public static final int save_success_prompt = R.string.save_success_prompt;
     public static final int settings_cancel = R.string.settings_cancel;
     public static final int settings_ok = R.string.settings_ok;
+    public static final int smart_action_pay_float = R.string.smart_action_pay_float;
+    public static final int smart_action_pay_int = R.string.smart_action_pay_int;
     public static final int welraro_analytics_screen_name_inbox = R.string.welraro_analytics_screen_name_inbox;
     public static final int welraro_analytics_screen_name_offers = R.string.welraro_analytics_screen_name_offers;
     public static final int welraro_auth_module_error = R.string.welraro_auth_module_error;
@@ -47,4 +50,6 @@ public final class WelraroResources {
     public static final int welraro_signup_error = R.string.welraro_signup_error;
     public static final int welraro_verify_phone_number = R.string.welraro_verify_phone_number;
     public static final int welraro_wallet_creation_failed = R.string.welraro_wallet_creation_failed;
+    public static final int you_paid_float = R.string.you_paid_float;
+    public static final int you_paid_int = R.string.you_paid_int;
 }

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import ai.welraro.android.sdk.address.AddressHelper;
@@ -23,7 +25,9 @@ import ai.welraro.android.sdk.data.local.db.ChatStore;
 import ai.welraro.android.sdk.data.local.db.WelraroDatabaseHelper;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
+import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.feedback.AgentDetailsActivity;
+import ai.welraro.android.sdk.messaging.viewholder.PaymentSmartActionView;
 import ai.welraro.android.sdk.offers.OffersActivity;
 
 import ai.welraro.android.sdk.payment.PaymentApiFactory;
@@ -50,7 +54,8 @@ import java.util.List;
  * The SDK's screens as the host opens them through Router, against the stand-in: W10 a new
  * address picked on the map is saved with the back end and kept, and one without its flat is
  * refused; W11 all offers, with their count; W12 the wallet's routes reach the payment module
- * (its stand-in) and the balance the back end gives, or its absence, is announced; W8 a link the
+ * (its stand-in), the balance the back end gives, or its absence, is announced, and a payment
+ * request in the chat asks to pay until it is paid or expires; W8 a link the
  * device has no custom tabs for opens in the SDK's web screen; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
@@ -130,6 +135,23 @@ public class WelraroScreensTest {
         Router.proceedToPayment(host, null, 9);
         assertEquals(Arrays.asList("launchWalletScreen 0", "launchWalletScreen 1", "launchWalletScreen 0", "proceedToPayment 0 9"),
                 PaymentApiFactory.calls);
+
+        ChatModel request = ChatModel.createForBusinessMsg("{payment}", ChatModel.ChatType.SMART_ACTION_PAYMENT, "Bill Payments",
+                "billpay", 2, 1);
+        request.setId(700);
+        PaymentSmartActionView pay = (PaymentSmartActionView) LayoutInflater.from(host).inflate(R.layout.welraro_payment_smart_action, null);
+        pay.setMessage(new Chat(request), new PaymentSmartAction(2).amount(250).expiryTime("3600"));
+        TextView cta = pay.findViewById(R.id.smart_action_text);
+        assertEquals("Pay ₹250", cta.getText().toString());
+        assertTrue(pay.isEnabled());
+        WelraroCache.INSTANCE.addChatIdToCompletedPayments(700);
+        pay.setMessage(new Chat(request), new PaymentSmartAction(2).amount(250).expiryTime("3600"));
+        assertEquals("You paid ₹250", cta.getText().toString());
+        assertTrue(!pay.isEnabled());
+        request.setCreatedAt(System.currentTimeMillis() - 7_200_000);
+        request.setId(701);
+        pay.setMessage(new Chat(request), new PaymentSmartAction(2).amount(99.5f).expiryTime("3600"));
+        assertEquals("Payment request expired", cta.getText().toString());
     }
 
     @Test

@@ -182,6 +182,10 @@ public final class ChatStandIn {
         user.addProperty("password", UUID.randomUUID().toString());
         user.addProperty("mqtt_url", "tcp://127.0.0.1:" + broker.port());
         user.addProperty("otp_verified", "otp".equals(data.get("auth_type").getAsString()));
+        if (data.get("use_referral").getAsBoolean()) {
+            user.addProperty("referral_code", "FP" + id + "ASHA");
+            user.addProperty("referral_url", "https://futurepay.example/r/FP" + id + "ASHA");
+        }
         if (data.get("use_smart_wallet").getAsBoolean()) {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("created", true);

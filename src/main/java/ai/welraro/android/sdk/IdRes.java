@@ -55,9 +55,11 @@ public final class IdRes {
     public static final int rating_3 = R.id.rating_3;
     public static final int rating_4 = R.id.rating_4;
     public static final int rating_5 = R.id.rating_5;
+    public static final int recycler_share = R.id.recycler_share;
     public static final int recyclerview = R.id.recyclerview;
     public static final int select_address_btn = R.id.select_address_btn;
     public static final int send = R.id.send;
+    public static final int shareDialog_title = R.id.shareDialog_title;
     public static final int smart_action_text = R.id.smart_action_text;
     public static final int subheader = R.id.subheader;
     public static final int toolbar = R.id.toolbar;

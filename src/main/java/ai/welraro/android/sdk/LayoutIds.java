@@ -24,9 +24,11 @@ public final class LayoutIds {
     public static final int welraro_activity_webview_information = R.layout.welraro_activity_webview_information;
     public static final int welraro_dialog_broken_deeplink = R.layout.welraro_dialog_broken_deeplink;
     public static final int welraro_dialog_emoji = R.layout.welraro_dialog_emoji;
+    public static final int welraro_dialog_share = R.layout.welraro_dialog_share;
     public static final int welraro_fragment_agent_rating = R.layout.welraro_fragment_agent_rating;
     public static final int welraro_fragment_feedback_done = R.layout.welraro_fragment_feedback_done;
     public static final int welraro_fragment_feedback_reason = R.layout.welraro_fragment_feedback_reason;
     public static final int welraro_fragment_rate_app = R.layout.welraro_fragment_rate_app;
     public static final int welraro_item_inbox = R.layout.welraro_item_inbox;
+    public static final int welraro_item_share_target = R.layout.welraro_item_share_target;
 }

@@ -84,6 +84,10 @@ public final class PushTokenManager {
             User2Response answer = JsonManager.getInstance().getGson().fromJson(response.getData(), User2Response.class);
             PrefUtils.saveAccount(context, answer.getId(), answer.getUserName(), answer.getPassword(), answer.getMqttUrl());
             PrefUtils.setSmartWalletEnabledForClient(context, signUpData.shouldUseSmartWallet);
+            if (response.getData().has("referral_code") && response.getData().has("referral_url")) {
+                PrefUtils.saveReferral(context, response.getData().get("referral_code").getAsString(),
+                        response.getData().get("referral_url").getAsString());
+            }
             User user = new User.Builder()
                     .name(StringUtils2.notNullNonEmpty(answer.getName()) ? answer.getName() : signUpData.userFullName)
                     .email(StringUtils2.notNullNonEmpty(answer.getEmail()) ? answer.getEmail() : signUpData.userEmail)

@@ -27,10 +27,12 @@ public final class WelraroResources {
     public static final int no_network_error = R.string.no_network_error;
     public static final int notification_cta_payment_smart_action = R.string.notification_cta_payment_smart_action;
     public static final int payment_smart_action_expired = R.string.payment_smart_action_expired;
+    public static final int referral_share_text = R.string.referral_share_text;
     public static final int save_failure_prompt = R.string.save_failure_prompt;
     public static final int save_success_prompt = R.string.save_success_prompt;
     public static final int settings_cancel = R.string.settings_cancel;
     public static final int settings_ok = R.string.settings_ok;
+    public static final int share_receipt_via = R.string.share_receipt_via;
     public static final int smart_action_pay_float = R.string.smart_action_pay_float;
     public static final int smart_action_pay_int = R.string.smart_action_pay_int;
     public static final int welraro_analytics_screen_name_inbox = R.string.welraro_analytics_screen_name_inbox;
@@ -47,6 +49,9 @@ public final class WelraroResources {
     public static final int welraro_notification_channel_id = R.string.welraro_notification_channel_id;
     public static final int welraro_notification_channel_name = R.string.welraro_notification_channel_name;
     public static final int welraro_offers_count = R.string.welraro_offers_count;
+    public static final int welraro_share_email_subject = R.string.welraro_share_email_subject;
+    public static final int welraro_share_link = R.string.welraro_share_link;
+    public static final int welraro_share_text = R.string.welraro_share_text;
     public static final int welraro_signup_error = R.string.welraro_signup_error;
     public static final int welraro_verify_phone_number = R.string.welraro_verify_phone_number;
     public static final int welraro_wallet_creation_failed = R.string.welraro_wallet_creation_failed;

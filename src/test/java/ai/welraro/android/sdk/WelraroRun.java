@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import ai.welraro.android.sdk.data.model.User;
+import ai.welraro.android.sdk.mqtt.WelraroMqttClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,8 @@ public final class WelraroRun extends ExternalResource {
 
     @Override
     protected void after() {
+        // The chat connection, too, outlives the test; it closes while its broker is still there.
+        WelraroMqttClient.getInstance(app).disconnect();
         standIn.stop();
     }
 

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -31,6 +35,7 @@ import ai.welraro.android.sdk.messaging.viewholder.PaymentSmartActionView;
 import ai.welraro.android.sdk.offers.OffersActivity;
 
 import ai.welraro.android.sdk.payment.PaymentApiFactory;
+import ai.welraro.android.sdk.share.ShareUtils;
 import ai.welraro.android.sdk.web.CustomTabs;
 import ai.welraro.android.sdk.web.WebViewActivity;
 
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +62,8 @@ import java.util.List;
  * refused; W11 all offers, with their count; W12 the wallet's routes reach the payment module
  * (its stand-in), the balance the back end gives, or its absence, is announced, and a payment
  * request in the chat asks to pay until it is paid or expires; W8 a link the
- * device has no custom tabs for opens in the SDK's web screen; W9 a rating of the agent is sent
+ * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
+ * can and adds the user's referral; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +208,38 @@ public class WelraroScreensTest {
                 new String[]{String.valueOf(chatId)}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("body")) : "";
         }
+    }
+
+    @Test
+    public void sharingOffersTheAppsThatCanAndAddsTheUsersReferral() throws Exception {
+        run.init();
+        WelraroRun.Result<ai.welraro.android.sdk.data.model.User> user = new WelraroRun.Result<>();
+        WelraroLib.signUp(new SignUpData.Builder(SignUpData.AUTH_TYPE_BASIC).userFullName("Asha Rao")
+                .shouldUseReferralSystem(true).build(), user);
+        user.await();
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "com.example.messenger";
+        messenger.activityInfo.name = "com.example.messenger.Share";
+        messenger.nonLocalizedLabel = "Messenger";
+        shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareUtils.shareText(host, "Look at this deal", true);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView targets = sheet.findViewById(R.id.recycler_share);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 1080, 1920);
+        TextView target = (TextView) targets.getChildAt(0);
+        assertEquals("Messenger", target.getText().toString());
+        target.performClick();
+        Intent shared = shadowOf(run.app).getNextStartedActivity();
+        assertEquals("com.example.messenger", shared.getComponent().getPackageName());
+        assertEquals("Look at this deal\n\nJoin with my code FP1ASHA: https://futurepay.example/r/FP1ASHA",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -31,6 +31,8 @@ public final class PrefUtils {
     private static final String KEY_CITY_AIRPORT_CODE_PREFIX = "city_airport_code_";
     private static final String KEY_RATIONALE_PREFIX = "rationale_shown_";
     private static final String KEY_RATED = "rated_app";
+    private static final String KEY_REFERRAL_CODE = "referral_code";
+    private static final String KEY_REFERRAL_URL = "referral_url";
 
     private PrefUtils() {
     }
@@ -177,6 +179,19 @@ public final class PrefUtils {
 
     public static void setCityAirportCode(Context context, String city, String code) {
         prefs(context).edit().putString(KEY_CITY_AIRPORT_CODE_PREFIX + city, code).apply();
+    }
+
+    /** The user's referral code and link, which the sign-up answer gives a user of the referral system. */
+    public static String getReferralCode(Context context) {
+        return prefs(context).getString(KEY_REFERRAL_CODE, null);
+    }
+
+    public static String getReferralUrl(Context context) {
+        return prefs(context).getString(KEY_REFERRAL_URL, null);
+    }
+
+    public static void saveReferral(Context context, String code, String url) {
+        prefs(context).edit().putString(KEY_REFERRAL_CODE, code).putString(KEY_REFERRAL_URL, url).apply();
     }
 
     /** Whether the user has gone to rate the app in its store. */

@@ -21,7 +21,6 @@ import ai.welraro.android.sdk.notification.LikeService;
 import ai.welraro.android.sdk.notification.VoiceReplyService;
 import ai.welraro.android.sdk.notification.WelraroNotificationManager;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -30,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -155,12 +157,12 @@ public class WelraroPushTest {
         return shadowOf(run.app.getSystemService(NotificationManager.class)).getNotification(id);
     }
 
-    private java.util.List<String> sentBodies() {
-        java.util.List<String> bodies = new java.util.ArrayList<>();
-        for (JsonElement message : run.standIn.messages.getOrDefault("1", java.util.Collections.emptyList()).stream()
-                .map(JsonElement.class::cast).toArray(JsonElement[]::new)) {
-            if (message.getAsJsonObject().get("direction").getAsBoolean()) {
-                bodies.add(message.getAsJsonObject().get("body").getAsString());
+    /** The bodies of the messages the user sent, as the stand-in keeps them. */
+    private List<String> sentBodies() {
+        List<String> bodies = new ArrayList<>();
+        for (JsonObject message : run.standIn.messages.getOrDefault("1", Collections.emptyList())) {
+            if (message.get("direction").getAsBoolean()) {
+                bodies.add(message.get("body").getAsString());
             }
         }
         return bodies;

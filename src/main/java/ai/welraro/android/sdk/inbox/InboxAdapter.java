@@ -77,10 +77,6 @@ final class InboxAdapter extends RecyclerView.Adapter<BaseInboxViewHolder> {
         notifyDataSetChanged();
     }
 
-    InboxElement getElement(int position) {
-        return elements.get(position);
-    }
-
     @Override
     public int getItemViewType(int position) {
         return elements.get(position).getElementType();

@@ -10,7 +10,6 @@ import ai.welraro.android.sdk.sync.SyncManager;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,8 +31,8 @@ final class InboxUpdater {
                     elements.add(new InboxAdapter.BannerElement(banner));
                 }
             }
-            Map<Integer, Integer> unread = new HashMap<>();
-            Map<Integer, ChatModel> lastChats = store.getLastChats(unread);
+            Map<Integer, Integer> unread = store.getUnreadCounts();
+            Map<Integer, ChatModel> lastChats = store.getLastChats();
             List<InboxAdapter.ChannelElement> channels = new ArrayList<>();
             for (Business business : store.getBusinesses()) {
                 if (business.isActive()) {

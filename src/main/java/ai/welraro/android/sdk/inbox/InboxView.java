@@ -14,7 +14,6 @@ import ai.welraro.android.sdk.data.api.WelraroApiService;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.Form;
-import ai.welraro.android.sdk.data.model.User;
 import ai.welraro.android.sdk.internal.PrefUtils;
 import ai.welraro.android.sdk.messaging.ChatEventListener;
 import ai.welraro.android.sdk.messaging.ChatNotificationHelper;
@@ -297,11 +296,8 @@ import java.util.HashMap;
     // A fetch happens only when the cached count is -1. The city code is sent, or an empty string
     // when there is no user or code.
     if (WelraroCache.INSTANCE.getTotalOfferCount(getContext()) == -1) {
-      User user = WelraroCache.INSTANCE.getUser();
-      String userCity = user != null && StringUtils2.notNullNonEmpty(user.getCityAirportCode()) ? user.getCityAirportCode() : "";
-
       ApiServiceFactory.create(WelraroApiService.class)
-          .getOffers(0, 1, userCity)
+          .getOffers(0, 1, WelraroApiService.offersCity())
           .enqueue(new OffersCountCallback(this));
     }
   }

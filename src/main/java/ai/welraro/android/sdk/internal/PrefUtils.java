@@ -152,11 +152,7 @@ public final class PrefUtils {
     }
 
     /** The time of the last sync of one kind of data (business, forms, tasks); -1 asks for a full sync. */
-    public static int getLastDataSyncTime(Context context, String kind) {
-        return prefs(context).getInt(KEY_LAST_SYNC_PREFIX + kind, -1);
-    }
-
-    public static void setLastDataSyncTime(Context context, String kind, int time) {
+    private static void setLastDataSyncTime(Context context, String kind, int time) {
         prefs(context).edit().putInt(KEY_LAST_SYNC_PREFIX + kind, time).apply();
     }
 

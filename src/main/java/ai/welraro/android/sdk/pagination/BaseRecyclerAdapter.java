@@ -15,11 +15,6 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         return selectedItems.get(position);
     }
 
-    public void toggleSelection(int position) {
-        selectedItems.put(position, !isSelected(position));
-        notifyItemChanged(position);
-    }
-
     public void clearSelection() {
         selectedItems.clear();
     }

@@ -2,6 +2,7 @@ package ai.welraro.android.sdk.data.api;
 
 import ai.welraro.android.sdk.WelraroCache;
 import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.data.local.models.Business;
@@ -72,6 +73,6 @@ public interface WelraroApiService {
     /** The city getOffers files the user's offers under: their city's airport code, "" when it is unknown. */
     static String offersCity() {
         User user = WelraroCache.INSTANCE.getUser();
-        return user != null && user.getCityAirportCode() != null ? user.getCityAirportCode() : "";
+        return user != null && StringUtils2.notNullNonEmpty(user.getCityAirportCode()) ? user.getCityAirportCode() : "";
     }
 }

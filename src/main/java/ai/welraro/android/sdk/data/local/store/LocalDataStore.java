@@ -111,8 +111,8 @@ public final class LocalDataStore {
         }
     }
 
-    /** Each business's latest chat and its count of unread chats, by business id. */
-    public Map<Integer, ChatModel> getLastChats(Map<Integer, Integer> unreadCounts) {
+    /** Each business's latest chat, by business id. */
+    public Map<Integer, ChatModel> getLastChats() {
         Map<Integer, ChatModel> lastChats = new HashMap<>();
         try (Cursor cursor = database().rawQuery("SELECT * FROM chats c WHERE sort_id = (SELECT MAX(sort_id) FROM chats"
                 + " WHERE business_id = c.business_id)", null)) {
@@ -121,13 +121,19 @@ public final class LocalDataStore {
                 lastChats.put(chat.getBusinessId(), chat);
             }
         }
+        return lastChats;
+    }
+
+    /** Each business's count of unread chats from it, by business id. */
+    public Map<Integer, Integer> getUnreadCounts() {
+        Map<Integer, Integer> unreadCounts = new HashMap<>();
         try (Cursor cursor = database().rawQuery("SELECT business_id, COUNT(*) FROM chats WHERE has_read = 0 AND direction = 0"
                 + " GROUP BY business_id", null)) {
             while (cursor.moveToNext()) {
                 unreadCounts.put(cursor.getInt(0), cursor.getInt(1));
             }
         }
-        return lastChats;
+        return unreadCounts;
     }
 
     /** Forgets every business, chat, banner and saved address (log out). */

@@ -28,13 +28,13 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the chat SDK's back end, which can't be had here: it serves the paths the SDK's
  * Retrofit services call on a loopback port, runs the MQTT broker of the chat connection on
- * another (ChatBroker), and keeps users, their tokens, devices and messages in memory;
+ * another (ChatBroker), and keeps users, their tokens, devices, messages and reminders in memory;
  * its businesses come from stubs/welraro/chat-catalogue.json. A call on a user id it never issued
  * is refused.
  */
 public final class ChatStandIn {
 
-    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout|messages|addresses))?(/(\\d+))?");
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)(/(token|devices|logout|messages|addresses|reminders))?(/(\\d+))?");
     private static final Pattern PUSH_PATH = Pattern.compile("/v1/messages/push/([^/]+)");
 
     private final HttpServer server;
@@ -156,6 +156,11 @@ public final class ChatStandIn {
             answer = success(request.getAsJsonObject());
         } else if ("GET".equals(method) && path.equals("/v1/offers")) {
             answer = offers(exchange.getRequestURI().getQuery());
+        } else if (user.matches() && "reminders".equals(user.group(3)) && users.containsKey(user.group(1))) {
+            JsonObject page = new JsonObject();
+            page.add("objects", reminders(user.group(1)));
+            page.add("meta", new JsonObject());
+            answer = page;
         } else if (user.matches() && "messages".equals(user.group(3))) {
             answer = messages(method, user.group(1), exchange.getRequestURI().getQuery(), request);
         } else if (push.matches() && pushed.containsKey(push.group(1))) {
@@ -221,6 +226,26 @@ public final class ChatStandIn {
         data.addProperty("total_count", inCity.size());
         data.add("offers", page);
         return success(data);
+    }
+
+    /** A business sets the user a reminder, or changes the one with its id. */
+    public void setReminder(String userId, JsonObject reminder) {
+        JsonArray reminders = reminders(userId);
+        for (int i = 0; i < reminders.size(); i++) {
+            if (reminders.get(i).getAsJsonObject().get("id").equals(reminder.get("id"))) {
+                reminders.remove(i);
+                break;
+            }
+        }
+        reminders.add(reminder);
+    }
+
+    private JsonArray reminders(String userId) {
+        JsonObject user = users.get(userId);
+        if (!user.has("reminders")) {
+            user.add("reminders", new JsonArray());
+        }
+        return user.getAsJsonArray("reminders");
     }
 
     /** A user's saved addresses: listed, saved (a new one gets an id) or deleted by id. */

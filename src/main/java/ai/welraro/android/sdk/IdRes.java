@@ -17,6 +17,9 @@ public final class IdRes {
     public static final int address_text = R.id.address_text;
     public static final int address_work_button = R.id.address_work_button;
     public static final int button_retry = R.id.button_retry;
+    public static final int contactsIcon = R.id.contactsIcon;
+    public static final int contactsList = R.id.contactsList;
+    public static final int contactsName = R.id.contactsName;
     public static final int cta_text = R.id.cta_text;
     public static final int custom_text = R.id.custom_text;
     public static final int dismiss_button = R.id.dismiss_button;
@@ -46,6 +49,7 @@ public final class IdRes {
     public static final int pb_loader = R.id.pb_loader;
     public static final int pincode_et = R.id.pincode_et;
     public static final int progress = R.id.progress;
+    public static final int progressBar = R.id.progressBar;
     public static final int progress_indicator = R.id.progress_indicator;
     public static final int progress_state = R.id.progress_state;
     public static final int progressbar = R.id.progressbar;

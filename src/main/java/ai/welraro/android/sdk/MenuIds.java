@@ -8,5 +8,6 @@ public final class MenuIds {
     private MenuIds() {
     }
 
+    public static final int menu_contacts_picker = R.menu.menu_contacts_picker;
     public static final int welraro_menu_default_inbox = R.menu.welraro_menu_default_inbox;
 }

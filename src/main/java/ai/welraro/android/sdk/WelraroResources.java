@@ -11,6 +11,7 @@ public final class WelraroResources {
     public static final int add_address = R.string.add_address;
     public static final int address_unavailable = R.string.address_unavailable;
     public static final int app_name = R.string.app_name;
+    public static final int caller_name = R.string.caller_name;
     public static final int cancel = R.string.cancel;
     public static final int checking_location_permission_setting = R.string.checking_location_permission_setting;
     public static final int edit_success_prompt = R.string.edit_success_prompt;
@@ -35,13 +36,16 @@ public final class WelraroResources {
     public static final int share_receipt_via = R.string.share_receipt_via;
     public static final int smart_action_pay_float = R.string.smart_action_pay_float;
     public static final int smart_action_pay_int = R.string.smart_action_pay_int;
+    public static final int welraro_accept_call = R.string.welraro_accept_call;
     public static final int welraro_analytics_screen_name_inbox = R.string.welraro_analytics_screen_name_inbox;
     public static final int welraro_analytics_screen_name_offers = R.string.welraro_analytics_screen_name_offers;
     public static final int welraro_auth_module_error = R.string.welraro_auth_module_error;
+    public static final int welraro_decline_call = R.string.welraro_decline_call;
     public static final int welraro_failed_to_load_offers = R.string.welraro_failed_to_load_offers;
     public static final int welraro_font_medium = R.string.welraro_font_medium;
     public static final int welraro_init_error = R.string.welraro_init_error;
     public static final int welraro_init_network_error = R.string.welraro_init_network_error;
+    public static final int welraro_missed_call = R.string.welraro_missed_call;
     public static final int welraro_no_more_offers = R.string.welraro_no_more_offers;
     public static final int welraro_no_more_transactions = R.string.welraro_no_more_transactions;
     public static final int welraro_no_offers_found = R.string.welraro_no_offers_found;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
@@ -15,6 +17,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
@@ -35,6 +40,7 @@ import ai.welraro.android.sdk.messaging.viewholder.PaymentSmartActionView;
 import ai.welraro.android.sdk.offers.OffersActivity;
 
 import ai.welraro.android.sdk.payment.PaymentApiFactory;
+import ai.welraro.android.sdk.search.contacts.ContactsPickerActivity;
 import ai.welraro.android.sdk.share.ShareUtils;
 import ai.welraro.android.sdk.web.CustomTabs;
 import ai.welraro.android.sdk.web.WebViewActivity;
@@ -63,7 +69,7 @@ import java.util.List;
  * (its stand-in), the balance the back end gives, or its absence, is announced, and a payment
  * request in the chat asks to pay until it is paid or expires; W8 a link the
  * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
- * can and adds the user's referral; W9 a rating of the agent is sent
+ * can and adds the user's referral, and a contact found by name is picked; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -253,5 +259,84 @@ public class WelraroScreensTest {
         RecyclerView list = offers.findViewById(R.id.recyclerview);
         WelraroRun.awaitMain("first page", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("3 offers", ((Toolbar) offers.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void aContactFoundByNameIsPickedAndHandedBack() throws Exception {
+        run.init();
+        shadowOf(run.app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        DeviceContacts contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        contacts.add(1, "Asha Rao", "9876543210");
+        contacts.add(2, "Ravi Kumar", "+91 91234 56789");
+        contacts.add(3, "Front Desk", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsPickerActivity.start(host, 5);
+        ContactsPickerActivity picker = Robolectric.buildActivity(ContactsPickerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = picker.findViewById(R.id.contactsList);
+        WelraroRun.awaitMain("contacts with a number", () -> list.getAdapter().getItemCount() == 2);
+        ((EditText) picker.findViewById(R.id.contactsName)).setText("avi");
+        WelraroRun.awaitMain("found by name", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        shadowOf(picker).clickMenuItem(R.id.done);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        JsonObject picked = com.google.gson.JsonParser.parseString(
+                shadowOf(picker).getResultIntent().getStringExtra("selected_contact")).getAsJsonObject();
+        assertEquals("Ravi Kumar", picked.get("name").getAsString());
+        assertEquals("+91 91234 56789", picked.getAsJsonArray("mobile_numbers").get(0).getAsString());
+    }
+
+    /** The device's contacts: the provider of their names, numbers and emails. */
+    public static final class DeviceContacts extends ContentProvider {
+
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER, lookup TEXT, display_name TEXT, photo_thumb_uri TEXT,"
+                    + " has_phone_number INTEGER)");
+            db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT, data4 TEXT)");
+            db.execSQL("CREATE TABLE emails (contact_id INTEGER, data1 TEXT)");
+            return true;
+        }
+
+        void add(int id, String name, String number) {
+            db.execSQL("INSERT INTO contacts VALUES (?, ?, ?, NULL, ?)", new Object[]{id, "key" + id, name, number == null ? 0 : 1});
+            if (number != null) {
+                db.execSQL("INSERT INTO phones VALUES (?, ?, NULL)", new Object[]{id, number});
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String table = uri.getPath().endsWith("/phones") ? "phones" : uri.getPath().endsWith("/emails") ? "emails" : "contacts";
+            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -28,6 +28,11 @@ public final class ImageLoader {
     private ImageLoader() {
     }
 
+    /** Where the SDK's icon of the name is served. */
+    public static String getImageUrl(String name) {
+        return "https://assets.example/ic_" + name + ".png";
+    }
+
     /** Shows the image in the view, with the placeholder until it has loaded. */
     public static void load(ImageView view, ImageRequest request) {
         RequestBuilder<Drawable> builder = Glide.with(view).load(request.url);
@@ -69,6 +74,9 @@ public final class ImageLoader {
         }
         if (request.transformation != null) {
             builder = builder.transform(request.transformation);
+        }
+        if (request.width > 0 && request.height > 0) {
+            builder = builder.override(request.width, request.height);
         }
         return builder;
     }

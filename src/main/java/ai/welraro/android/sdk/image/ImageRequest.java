@@ -5,7 +5,7 @@ import com.bumptech.glide.load.Transformation;
 import android.graphics.Bitmap;
 
 /**
- * What to load: the image's url, its placeholder, how it is cached and how it is changed.
+ * What to load: the image's url, its placeholder, how it is cached, how it is changed and its size.
  */
 public final class ImageRequest {
 
@@ -17,12 +17,16 @@ public final class ImageRequest {
     final int placeholder;
     final DiskCacheStrategy diskCacheStrategy;
     final Transformation<Bitmap> transformation;
+    final int width;
+    final int height;
 
     private ImageRequest(Builder builder) {
         url = builder.url;
         placeholder = builder.placeholder;
         diskCacheStrategy = builder.diskCacheStrategy;
         transformation = builder.transformation;
+        width = builder.width;
+        height = builder.height;
     }
 
     public static final class Builder {
@@ -31,6 +35,8 @@ public final class ImageRequest {
         private int placeholder;
         private DiskCacheStrategy diskCacheStrategy;
         private Transformation<Bitmap> transformation;
+        private int width;
+        private int height;
 
         public Builder url(String url) {
             this.url = url;
@@ -61,6 +67,13 @@ public final class ImageRequest {
 
         public Builder setTransformation(Transformation<Bitmap> transformation) {
             this.transformation = transformation;
+            return this;
+        }
+
+        /** The size, in pixels, the image is loaded at. */
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 

@@ -22,6 +22,7 @@ public final class PrefUtils {
     private static final String KEY_WALLET_CREATED = "wallet_created";
     private static final String KEY_SMART_WALLET = "smart_wallet_enabled";
     private static final String KEY_WALLET_FAILED_SHOWN = "wallet_creation_failed_dialog_shown";
+    private static final String KEY_CONTACTS_PERMISSION_REQUESTED = "contacts_permission_requested";
     private static final String KEY_INITIAL_SYNC_DONE = "initial_data_sync_done";
     private static final String KEY_QUEUEING_ON = "queueing_on";
     private static final String KEY_LAST_RECEIVED_PUSH = "last_received_push";
@@ -112,6 +113,14 @@ public final class PrefUtils {
 
     public static void setWalletCreationFailedDialogShown(Context context, boolean shown) {
         prefs(context).edit().putBoolean(KEY_WALLET_FAILED_SHOWN, shown).apply();
+    }
+
+    public static boolean hasContactsPermissionBeenRequested(Context context) {
+        return prefs(context).getBoolean(KEY_CONTACTS_PERMISSION_REQUESTED, false);
+    }
+
+    public static void setContactsPermissionRequested(Context context, boolean requested) {
+        prefs(context).edit().putBoolean(KEY_CONTACTS_PERMISSION_REQUESTED, requested).apply();
     }
 
     public static boolean isInitialDataSyncDone(Context context) {

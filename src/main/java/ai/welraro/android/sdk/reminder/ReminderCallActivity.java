@@ -403,7 +403,7 @@ public class ReminderCallActivity extends SdkBaseActivity
         builder.setUrl(imageUrl);
 
         ImageRequest imageRequest = builder.build();
-        ImageLoader.loadImage(displayImage, imageRequest);
+        ImageLoader.load(displayImage, imageRequest);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ReminderUtils {
             // getNextOccurrence takes text timestamps, so now is formatted with the same cached
             // pattern used to format the result. A null from it, meaning no run is left, is passed
             // through.
-            Calendar nextOccurenceCalendar = ReminderAlarms.getNextOccurrence(yyyyMMddTHHmmssSdf.format(currentTimeCal.getTime()),
+            Calendar nextOccurenceCalendar = ReminderAlarms.getNextOccurrenceCalendar(yyyyMMddTHHmmssSdf.format(currentTimeCal.getTime()),
                                                                         reminder.getEndTime(), reminder.getCronPattern(),
                                                                         reminder.isDailyRecurring(), false);
             return nextOccurenceCalendar != null ? yyyyMMddTHHmmssSdf.format(nextOccurenceCalendar.getTime()) : null;
@@ -135,11 +135,11 @@ public class ReminderUtils {
         final int largeIconWidthAndHeight = context.getResources().getDimensionPixelSize(DimenRes.dp64);
 
         ImageRequest.Builder callRingingIconRequestBuilder = new ImageRequest.Builder();
-        callRingingIconRequestBuilder.transformation(new ImageTransformation());
+        callRingingIconRequestBuilder.setTransformation(new ImageTransformation());
         callRingingIconRequestBuilder.size(largeIconWidthAndHeight, largeIconWidthAndHeight);
         callRingingIconRequestBuilder.url(displayImageUrl);
 
-        ImageLoader.loadImage(context,
+        ImageLoader.loadBitmap(context,
                                          callRingingIconRequestBuilder.build(), new NotificationImageTarget(notificationBuilder, context, notificationId));
     }
 

@@ -31,7 +31,7 @@ public class TransientReminderActivity extends SdkBaseActivity {
 
         if (reminderId != -1) {
             Reminder reminder = ReminderLocalStore.getInstance().getReminder(reminderId);
-            Date nextReminderDate = ReminderAlarms.parseDate(reminder.getNextReminderTime());
+            Date nextReminderDate = ReminderAlarms.parseReminderTime(reminder.getNextReminderTime());
 
             // A delivery before the due time only closes this screen.
             if (nextReminderDate.getTime() <= System.currentTimeMillis()) {

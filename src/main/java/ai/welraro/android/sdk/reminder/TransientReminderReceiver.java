@@ -51,7 +51,7 @@ public class TransientReminderReceiver extends BroadcastReceiver {
         int reminderId = intent.getIntExtra("_id", -1);
         if (reminderId != -1) {
             Reminder reminder = ReminderLocalStore.getInstance().getReminder(reminderId);
-            Date nextReminderDate = ReminderAlarms.parseDate(reminder.getNextReminderTime());
+            Date nextReminderDate = ReminderAlarms.parseReminderTime(reminder.getNextReminderTime());
 
             // Acts only when the stored next time is at or before now. Earlier deliveries are
             // ignored.

@@ -4,6 +4,7 @@ import ai.welraro.android.sdk.WelraroCache;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.api.model.Address;
+import ai.welraro.android.sdk.data.api.model.Reminder;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.data.local.models.Business;
 import ai.welraro.android.sdk.data.model.User;
@@ -24,8 +25,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * The SDK's back end: the user's account, their devices and saved addresses, the businesses they
- * can chat with and their offers.
+ * The SDK's back end: the user's account, their devices, saved addresses and reminders, the
+ * businesses they can chat with and their offers.
  */
 public interface WelraroApiService {
 
@@ -60,6 +61,10 @@ public interface WelraroApiService {
 
     @DELETE("v1/users/{id}/addresses/{address_id}")
     Call<BaseApiResponse> deleteAddress(@Path("id") String userId, @Path("address_id") int addressId);
+
+    /** The reminders the user's businesses set, which call the user. */
+    @GET("v1/users/{id}/reminders")
+    Call<ApiResponse<Reminder>> getReminders(@Path("id") String userId);
 
     /** A page of the offers (banners) in the user's city; data holds "total_count" and "offers". */
     @GET("v1/offers")

@@ -5,6 +5,7 @@ import ai.welraro.android.sdk.LayoutIds;
 import ai.welraro.android.sdk.MenuIds;
 import ai.welraro.android.sdk.SdkBaseActivity;
 import ai.welraro.android.sdk.common.KeyboardUtils;
+import ai.welraro.android.sdk.image.ImageLoader;
 import ai.welraro.android.sdk.internal.ContactsHelper;
 import ai.welraro.android.sdk.internal.PermissionUtils;
 import ai.welraro.android.sdk.internal.PrefUtils;
@@ -75,7 +76,7 @@ public class ContactsPickerActivity extends SdkBaseActivity implements ContactsA
 
         ai.welraro.android.sdk.image.ImageRequest.Builder builder = new ai.welraro.android.sdk.image.ImageRequest.Builder();
         builder.url(ImageLoader.getImageUrl("contacts"));
-        ImageLoader.loadImage(contactsIcon, builder.build(), null);
+        ImageLoader.load(contactsIcon, builder.build());
 
         // Focus must move to the search box before the keyboard is forced open, so the typed text
         // goes into it.

@@ -16,6 +16,7 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
     static final String TABLE_CHATS = "chats";
     static final String TABLE_BANNERS = "banners";
     static final String TABLE_ADDRESSES = "addresses";
+    static final String TABLE_REMINDERS = "reminders";
 
     private static WelraroDatabaseHelper instance;
 
@@ -54,6 +55,11 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ADDRESSES + " (_id INTEGER PRIMARY KEY, id INTEGER, active TEXT, area TEXT,"
                 + " city TEXT, country TEXT, created_at TEXT, flat_no TEXT, formatted_address TEXT, landmark TEXT, lat TEXT,"
                 + " lng TEXT, modified_at TEXT, nickname TEXT, pincode TEXT, state TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_REMINDERS + " (_id INTEGER PRIMARY KEY, type TEXT, active INTEGER,"
+                + " cron_pattern TEXT, display_title TEXT, display_image_url TEXT, allow_snooze INTEGER, allow_cancel INTEGER,"
+                + " allow_repeat INTEGER, end_time TEXT, base_start_time TEXT, next_reminder_time TEXT, audio_message_url TEXT,"
+                + " snooze_options TEXT, call_timeout INTEGER, is_hourly_recurring INTEGER, is_daily_recurring INTEGER,"
+                + " call_status TEXT, readable_cron_pattern TEXT, display_subtitle TEXT, will_receive_call INTEGER, via_name TEXT)");
     }
 
     @Override
@@ -71,5 +77,6 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHATS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BANNERS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADDRESSES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_REMINDERS);
     }
 }

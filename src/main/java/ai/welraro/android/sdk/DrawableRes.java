@@ -15,4 +15,5 @@ public final class DrawableRes {
     public static final int ic_close = R.drawable.ic_close;
     public static final int ic_miss_call = R.drawable.ic_miss_call;
     public static final int ic_placeholder_haptiklib = R.drawable.ic_placeholder_haptiklib;
+    public static final int img_placeholder = R.drawable.img_placeholder;
 }

@@ -24,6 +24,9 @@ public final class WelraroResources {
     public static final int geocoder_not_available = R.string.geocoder_not_available;
     public static final int got_it = R.string.got_it;
     public static final int image_attachment_received = R.string.image_attachment_received;
+    public static final int image_downloading = R.string.image_downloading;
+    public static final int menu_pager_indicator_text = R.string.menu_pager_indicator_text;
+    public static final int message_hint = R.string.message_hint;
     public static final int msg_do_not_have_permission = R.string.msg_do_not_have_permission;
     public static final int no_network_error = R.string.no_network_error;
     public static final int notification_cta_payment_smart_action = R.string.notification_cta_payment_smart_action;

@@ -34,6 +34,7 @@ import ai.welraro.android.sdk.data.local.db.ChatStore;
 import ai.welraro.android.sdk.data.local.db.WelraroDatabaseHelper;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
+import ai.welraro.android.sdk.details.FullScreenMenuActivity;
 import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.feedback.AgentDetailsActivity;
 import ai.welraro.android.sdk.messaging.viewholder.PaymentSmartActionView;
@@ -69,7 +70,8 @@ import java.util.List;
  * (its stand-in), the balance the back end gives, or its absence, is announced, and a payment
  * request in the chat asks to pay until it is paid or expires; W8 a link the
  * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
- * can and adds the user's referral, and a contact found by name is picked; W9 a rating of the agent is sent
+ * can and adds the user's referral, a contact found by name is picked, and an order typed on a
+ * menu is sent to the business's chat; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +291,25 @@ public class WelraroScreensTest {
                 shadowOf(picker).getResultIntent().getStringExtra("selected_contact")).getAsJsonObject();
         assertEquals("Ravi Kumar", picked.get("name").getAsString());
         assertEquals("+91 91234 56789", picked.getAsJsonArray("mobile_numbers").get(0).getAsString());
+    }
+
+    @Test
+    public void anOrderTypedOnAMenuIsSentToTheBusinessChat() throws Exception {
+        run.init();
+        run.signUp();
+        FullScreenMenuActivity.start(run.app, "https://assets.example/menu.png", 2, "billpay", "Bill Payments");
+        FullScreenMenuActivity menu = Robolectric.buildActivity(FullScreenMenuActivity.class,
+                shadowOf(run.app).getNextStartedActivity()).setup().get();
+        assertEquals("1 of 1", ((TextView) menu.findViewById(R.id.pager_current_index)).getText().toString());
+
+        ((EditText) menu.findViewById(R.id.restaurant_order_text)).setText("Two masala dosas");
+        View send = menu.findViewById(R.id.restaurant_order_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertTrue(menu.isFinishing());
+        WelraroRun.awaitMain("order sent", () -> run.standIn.messages.getOrDefault("1", new ArrayList<>()).stream()
+                .anyMatch(message -> message.get("body").getAsString().equals("Two masala dosas")
+                        && message.get("business_via_name").getAsString().equals("billpay")));
     }
 
     /** The device's contacts: the provider of their names, numbers and emails. */

@@ -63,7 +63,7 @@ public class FullScreenImageLayout extends RelativeLayout {
                 .setPlaceholder(DrawableRes.img_placeholder)
                 .build();
 
-        ImageLoader.loadImage(image, imRequest, new LoadCallback(this));
+        ImageLoader.load(image, imRequest, new LoadCallback(this));
     }
 
     public boolean isLoading() {

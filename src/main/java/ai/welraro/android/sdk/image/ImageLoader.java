@@ -6,6 +6,7 @@ import ai.welraro.android.sdk.sync.SyncManager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -75,10 +76,28 @@ public final class ImageLoader {
         if (request.transformation != null) {
             builder = builder.transform(request.transformation);
         }
+        if (request.scaleType == ImageRequest.ScaleType.FIT_CENTER) {
+            builder = builder.fitCenter();
+        } else if (request.scaleType == ImageRequest.ScaleType.CENTER_CROP) {
+            builder = builder.centerCrop();
+        }
         if (request.width > 0 && request.height > 0) {
             builder = builder.override(request.width, request.height);
         }
         return builder;
+    }
+
+    /** The drawable's picture as a bitmap, drawn at its own size. */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /** The image, or null when it can't be loaded; blocks the calling thread, so never call it on the main one. */

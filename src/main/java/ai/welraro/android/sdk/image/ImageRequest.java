@@ -5,12 +5,16 @@ import com.bumptech.glide.load.Transformation;
 import android.graphics.Bitmap;
 
 /**
- * What to load: the image's url, its placeholder, how it is cached, how it is changed and its size.
+ * What to load: the image's url, its placeholder, how it is cached, how it is changed, scaled and sized.
  */
 public final class ImageRequest {
 
     public enum DiskCacheStrategy {
         SOURCE
+    }
+
+    public enum ScaleType {
+        FIT_CENTER, CENTER_CROP
     }
 
     final String url;
@@ -19,6 +23,7 @@ public final class ImageRequest {
     final Transformation<Bitmap> transformation;
     final int width;
     final int height;
+    final ScaleType scaleType;
 
     private ImageRequest(Builder builder) {
         url = builder.url;
@@ -27,6 +32,7 @@ public final class ImageRequest {
         transformation = builder.transformation;
         width = builder.width;
         height = builder.height;
+        scaleType = builder.scaleType;
     }
 
     public static final class Builder {
@@ -37,6 +43,7 @@ public final class ImageRequest {
         private Transformation<Bitmap> transformation;
         private int width;
         private int height;
+        private ScaleType scaleType;
 
         public Builder url(String url) {
             this.url = url;
@@ -67,6 +74,11 @@ public final class ImageRequest {
 
         public Builder setTransformation(Transformation<Bitmap> transformation) {
             this.transformation = transformation;
+            return this;
+        }
+
+        public Builder setScaleType(ScaleType scaleType) {
+            this.scaleType = scaleType;
             return this;
         }
 

@@ -27,4 +27,13 @@ public final class PermissionUtils {
     public static void requestContactsPermission(Activity activity, int requestCode) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
     }
+
+    /** Whether the screen may save images to the device; when it may not yet, it asks, and hears under the request code. */
+    public static boolean checkPermission(Activity activity, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        return false;
+    }
 }

@@ -8,6 +8,7 @@ public final class ColorRes {
     private ColorRes() {
     }
 
+    public static final int welraro_button_disabled = R.color.welraro_button_disabled;
     public static final int welraro_color_primary = R.color.welraro_color_primary;
     public static final int welraro_line_seperator = R.color.welraro_line_seperator;
     public static final int welraro_miss_call_notification_small_icon_color = R.color.welraro_miss_call_notification_small_icon_color;

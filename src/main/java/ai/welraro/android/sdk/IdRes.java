@@ -48,8 +48,10 @@ public final class IdRes {
     public static final int map = R.id.map;
     public static final int menu_download = R.id.menu_download;
     public static final int menu_share = R.id.menu_share;
+    public static final int menu_webview = R.id.menu_webview;
     public static final int messageHistoryListView = R.id.messageHistoryListView;
     public static final int multi_image_view_pager = R.id.multi_image_view_pager;
+    public static final int order_text_parent = R.id.order_text_parent;
     public static final int other_tag_et = R.id.other_tag_et;
     public static final int other_tag_et_container = R.id.other_tag_et_container;
     public static final int pager_current_index = R.id.pager_current_index;
@@ -69,6 +71,7 @@ public final class IdRes {
     public static final int rating_5 = R.id.rating_5;
     public static final int recycler_share = R.id.recycler_share;
     public static final int recyclerview = R.id.recyclerview;
+    public static final int restaurant_description = R.id.restaurant_description;
     public static final int restaurant_order_send = R.id.restaurant_order_send;
     public static final int restaurant_order_text = R.id.restaurant_order_text;
     public static final int restaurant_pager_left = R.id.restaurant_pager_left;
@@ -80,6 +83,8 @@ public final class IdRes {
     public static final int smart_action_text = R.id.smart_action_text;
     public static final int subheader = R.id.subheader;
     public static final int toolbar = R.id.toolbar;
+    public static final int toolbar_subtitle = R.id.toolbar_subtitle;
+    public static final int toolbar_title = R.id.toolbar_title;
     public static final int tv_offers_count = R.id.tv_offers_count;
     public static final int tv_permission = R.id.tv_permission;
     public static final int tv_wallet_balance = R.id.tv_wallet_balance;

@@ -11,6 +11,7 @@ public final class LayoutIds {
     public static final int image_permissions_dialog = R.layout.image_permissions_dialog;
     public static final int inbox_view = R.layout.inbox_view;
     public static final int pager_item_full_menu = R.layout.pager_item_full_menu;
+    public static final int pager_item_restaurant_menu = R.layout.pager_item_restaurant_menu;
     public static final int view_progress = R.layout.view_progress;
     public static final int view_queuing_on = R.layout.view_queuing_on;
     public static final int welraro_activity_agent_details = R.layout.welraro_activity_agent_details;
@@ -19,6 +20,7 @@ public final class LayoutIds {
     public static final int welraro_activity_full_screen_menu = R.layout.welraro_activity_full_screen_menu;
     public static final int welraro_activity_location = R.layout.welraro_activity_location;
     public static final int welraro_activity_offers = R.layout.welraro_activity_offers;
+    public static final int welraro_activity_restaurant_detail = R.layout.welraro_activity_restaurant_detail;
     public static final int welraro_activity_save_address = R.layout.welraro_activity_save_address;
     public static final int welraro_activity_select_address = R.layout.welraro_activity_select_address;
     public static final int welraro_activity_sync_and_signup = R.layout.welraro_activity_sync_and_signup;

@@ -34,7 +34,10 @@ import ai.welraro.android.sdk.data.local.db.ChatStore;
 import ai.welraro.android.sdk.data.local.db.WelraroDatabaseHelper;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
+import ai.welraro.android.sdk.common.JsonManager;
+import ai.welraro.android.sdk.data.api.hsl.CarouselPayload;
 import ai.welraro.android.sdk.details.FullScreenMenuActivity;
+import ai.welraro.android.sdk.details.RestaurantDetailActivity;
 import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.feedback.AgentDetailsActivity;
 import ai.welraro.android.sdk.messaging.viewholder.PaymentSmartActionView;
@@ -71,7 +74,8 @@ import java.util.List;
  * request in the chat asks to pay until it is paid or expires; W8 a link the
  * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
  * can and adds the user's referral, a contact found by name is picked, and an order typed on a
- * menu is sent to the business's chat; W9 a rating of the agent is sent
+ * menu is sent to the business's chat, and one typed on a restaurant's card goes back with the card's
+ * message; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -303,13 +307,35 @@ public class WelraroScreensTest {
         assertEquals("1 of 1", ((TextView) menu.findViewById(R.id.pager_current_index)).getText().toString());
 
         ((EditText) menu.findViewById(R.id.restaurant_order_text)).setText("Two masala dosas");
-        View send = menu.findViewById(R.id.restaurant_order_send);
-        assertTrue(send.isEnabled());
-        send.performClick();
+        menu.findViewById(R.id.restaurant_order_send).performClick();
         assertTrue(menu.isFinishing());
         WelraroRun.awaitMain("order sent", () -> run.standIn.messages.getOrDefault("1", new ArrayList<>()).stream()
                 .anyMatch(message -> message.get("body").getAsString().equals("Two masala dosas")
                         && message.get("business_via_name").getAsString().equals("billpay")));
+    }
+
+    @Test
+    public void aRestaurantsOrderGoesBackWithItsCardsMessage() throws Exception {
+        run.init();
+        CarouselPayload restaurant = JsonManager.getInstance().getGson().fromJson("{\"title\": \"Dosa Corner\","
+                + " \"sub_title\": \"South Indian\", \"images\": [\"https://assets.example/m1.png\","
+                + " \"https://assets.example/m2.png\"], \"actionables\": [{\"type\": \"TEXT_ONLY\", \"is_default\": 1,"
+                + " \"actionable_text\": \"What would you like?\", \"payload\": {\"gogo_message\": \"for delivery\"}}]}",
+                CarouselPayload.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RestaurantDetailActivity.startWithPayload(host, 7, restaurant, 2);
+        RestaurantDetailActivity detail = Robolectric.buildActivity(RestaurantDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Dosa Corner", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("1 of 2", ((TextView) detail.findViewById(R.id.pager_current_index)).getText().toString());
+        EditText order = detail.findViewById(R.id.restaurant_order_text);
+        assertEquals("What would you like?", order.getHint().toString());
+
+        order.setText("Two masala dosas");
+        detail.findViewById(R.id.restaurant_order_send).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("Two masala dosas for delivery",
+                shadowOf(detail).getResultIntent().getStringExtra("intent_extra_key_restaurant_order"));
     }
 
     /** The device's contacts: the provider of their names, numbers and emails. */

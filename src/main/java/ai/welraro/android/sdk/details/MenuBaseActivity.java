@@ -6,6 +6,7 @@ import ai.welraro.android.sdk.share.ShareUtils;
 
 import android.net.Uri;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -17,13 +18,15 @@ public abstract class MenuBaseActivity extends SdkBaseActivity {
 
     protected ViewPager viewPager;
     ImagePagerAdapter adapter;
+    /** The pager's pages when they are not the full-screen images. */
+    PagerAdapter menuAdapter;
     protected List<String> imageUrls;
     protected int currentIndex;
 
     /** Shows the image at the position, the pager's adapter set on first use. */
     protected void showPage(int position) {
         if (viewPager.getAdapter() == null) {
-            viewPager.setAdapter(adapter);
+            viewPager.setAdapter(menuAdapter != null ? menuAdapter : adapter);
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int page) {
@@ -52,7 +55,7 @@ public abstract class MenuBaseActivity extends SdkBaseActivity {
 
     /** The image shown, saved to the device, or null while it loads. */
     private Uri saveCurrentImage() {
-        FullScreenImageLayout page = adapter.getItem(viewPager.getCurrentItem());
+        FullScreenImageLayout page = adapter == null ? null : adapter.getItem(viewPager.getCurrentItem());
         if (page == null || page.getBitmap() == null) {
             return null;
         }

@@ -1,11 +1,14 @@
 package ai.welraro.android.sdk.details;
 
+import ai.welraro.android.sdk.ColorRes;
 import ai.welraro.android.sdk.util.TextWatcherBase;
 
 import android.text.Editable;
 
+import androidx.core.content.ContextCompat;
+
 /**
- * The order can be sent once something is typed.
+ * The send button shows in the SDK's colour once an order is typed, greyed while there is none.
  */
 class OrderTextWatcher extends TextWatcherBase {
 
@@ -17,6 +20,7 @@ class OrderTextWatcher extends TextWatcherBase {
 
     @Override
     public void afterTextChanged(Editable text) {
-        activity.sendButton.setEnabled(text.toString().trim().length() > 0);
+        int color = text.toString().trim().isEmpty() ? ColorRes.welraro_button_disabled : ColorRes.welraro_color_primary;
+        activity.sendButton.setColorFilter(ContextCompat.getColor(activity, color));
     }
 }

@@ -162,7 +162,7 @@ public class RestaurantDetailActivity extends FullScreenMenuActivity implements 
         @Override
         public void onPageFinished(WebView view, String url) {
             // The follow-up work runs 3500 ms after the page reports finished, not immediately.
-            view.postDelayed(new PageFinishedRunnable(this), 3500L);
+            view.postDelayed(new PageFinishedRunnable(RestaurantDetailActivity.this), 3500L);
             super.onPageFinished(view, url);
         }
 
@@ -185,7 +185,7 @@ public class RestaurantDetailActivity extends FullScreenMenuActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (resultCode == RESULT_OK) {
-                String order = data.getStringExtra("intent_extra_key_restaurant_order");
+                String order = data.getStringExtra("intent_extra_restaurant_order");
                 if (requestCode == 9999) {
                     String menuFrom = "menu_from_carousel_photos";
                     sendOrderResult(order, menuFrom);
@@ -193,7 +193,7 @@ public class RestaurantDetailActivity extends FullScreenMenuActivity implements 
             } else if (resultCode == RESULT_CANCELED && requestCode == 9999) {
                 // onActivityResult runs before onResume, so this value is picked up by the next
                 // onResume.
-                this.pendingOrderText = data.getStringExtra("intent_extra_key_restaurant_order");
+                this.pendingOrderText = data.getStringExtra("intent_extra_restaurant_order");
             }
         }
     }

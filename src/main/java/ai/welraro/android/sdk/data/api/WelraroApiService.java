@@ -3,6 +3,7 @@ package ai.welraro.android.sdk.data.api;
 import ai.welraro.android.sdk.WelraroCache;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.common.StringUtils2;
+import ai.welraro.android.sdk.data.api.hsl.CarouselPayload;
 import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.data.api.model.Reminder;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
@@ -23,6 +24,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * The SDK's back end: the user's account, their devices, saved addresses and reminders, the
@@ -65,6 +67,11 @@ public interface WelraroApiService {
     /** The reminders the user's businesses set, which call the user. */
     @GET("v1/users/{id}/reminders")
     Call<ApiResponse<Reminder>> getReminders(@Path("id") String userId);
+
+    /** A restaurant a carousel card links to, with its menu. */
+    @GET
+    Call<CarouselPayload> getRestaurant(@Url String url, @Query("restaurant_id") int restaurantId,
+                                        @Query("user_id") String userId, @Query("business_id") int businessId);
 
     /** A page of the offers (banners) in the user's city; data holds "total_count" and "offers". */
     @GET("v1/offers")

@@ -14,4 +14,5 @@ public final class ColorRes {
     public static final int welraro_miss_call_notification_small_icon_color = R.color.welraro_miss_call_notification_small_icon_color;
     public static final int welraro_soft_green = R.color.welraro_soft_green;
     public static final int welraro_text_color_primary = R.color.welraro_text_color_primary;
+    public static final int welraro_text_color_secondary = R.color.welraro_text_color_secondary;
 }

@@ -17,6 +17,16 @@ public final class IdRes {
     public static final int address_text = R.id.address_text;
     public static final int address_work_button = R.id.address_work_button;
     public static final int button_retry = R.id.button_retry;
+    public static final int carousel_content = R.id.carousel_content;
+    public static final int carousel_content_cta = R.id.carousel_content_cta;
+    public static final int carousel_content_description = R.id.carousel_content_description;
+    public static final int carousel_content_price = R.id.carousel_content_price;
+    public static final int carousel_content_title = R.id.carousel_content_title;
+    public static final int carousel_detail_container = R.id.carousel_detail_container;
+    public static final int carousel_page_indicator_container = R.id.carousel_page_indicator_container;
+    public static final int carousel_progress_cont = R.id.carousel_progress_cont;
+    public static final int carousel_share = R.id.carousel_share;
+    public static final int carousel_view_pager = R.id.carousel_view_pager;
     public static final int contactsIcon = R.id.contactsIcon;
     public static final int contactsList = R.id.contactsList;
     public static final int contactsName = R.id.contactsName;

@@ -15,6 +15,7 @@ public final class LayoutIds {
     public static final int view_progress = R.layout.view_progress;
     public static final int view_queuing_on = R.layout.view_queuing_on;
     public static final int welraro_activity_agent_details = R.layout.welraro_activity_agent_details;
+    public static final int welraro_activity_carousel_detail = R.layout.welraro_activity_carousel_detail;
     public static final int welraro_activity_contacts_picker = R.layout.welraro_activity_contacts_picker;
     public static final int welraro_activity_default_inbox = R.layout.welraro_activity_default_inbox;
     public static final int welraro_activity_full_screen_menu = R.layout.welraro_activity_full_screen_menu;

@@ -14,6 +14,7 @@ public final class WelraroResources {
     public static final int caller_name = R.string.caller_name;
     public static final int cancel = R.string.cancel;
     public static final int checking_location_permission_setting = R.string.checking_location_permission_setting;
+    public static final int could_not_find_settings = R.string.could_not_find_settings;
     public static final int edit_success_prompt = R.string.edit_success_prompt;
     public static final int error_area_missing = R.string.error_area_missing;
     public static final int error_area_missing_wrong = R.string.error_area_missing_wrong;
@@ -56,6 +57,7 @@ public final class WelraroResources {
     public static final int welraro_notification_channel_id = R.string.welraro_notification_channel_id;
     public static final int welraro_notification_channel_name = R.string.welraro_notification_channel_name;
     public static final int welraro_offers_count = R.string.welraro_offers_count;
+    public static final int welraro_opening_settings = R.string.welraro_opening_settings;
     public static final int welraro_share_email_subject = R.string.welraro_share_email_subject;
     public static final int welraro_share_link = R.string.welraro_share_link;
     public static final int welraro_share_text = R.string.welraro_share_text;

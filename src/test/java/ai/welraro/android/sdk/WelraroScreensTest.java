@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -36,6 +37,9 @@ import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.data.api.hsl.CarouselPayload;
+import ai.welraro.android.sdk.data.api.hsl.ShoppingDefaultPayload;
+import ai.welraro.android.sdk.data.local.DataHelper;
+import ai.welraro.android.sdk.details.CarouselDetailActivity;
 import ai.welraro.android.sdk.details.FullScreenMenuActivity;
 import ai.welraro.android.sdk.details.RestaurantDetailActivity;
 import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
@@ -75,7 +79,7 @@ import java.util.List;
  * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
  * can and adds the user's referral, a contact found by name is picked, and an order typed on a
  * menu is sent to the business's chat, and one typed on a restaurant's card goes back with the card's
- * message; W9 a rating of the agent is sent
+ * message, and a carousel card's call to action goes back to the chat; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -336,6 +340,36 @@ public class WelraroScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("Two masala dosas for delivery",
                 shadowOf(detail).getResultIntent().getStringExtra("intent_extra_key_restaurant_order"));
+    }
+
+    @Test
+    public void aCarouselCardsCallToActionGoesBackToTheChat() throws Exception {
+        run.init();
+        WelraroRun.Result<Boolean> sync = new WelraroRun.Result<>();
+        WelraroLib.performInitialDataSync(sync);
+        sync.await();
+        run.signUp();
+        ShoppingDefaultPayload card = JsonManager.getInstance().getGson().fromJson("{\"title\": \"Wireless earbuds\","
+                + " \"price\": \"1499\", \"cta\": \"Buy now\", \"images\": [\"https://assets.example/e1.png\","
+                + " \"https://assets.example/e2.png\"], \"actionables\": [{\"type\": \"APP_ACTION\", \"uri\": \"SHOPPING_CHECKOUT\","
+                + " \"is_default\": 1, \"actionable_text\": \"Buy\", \"payload\": {\"link\": \"https://shop.example/buy/42\"}}]}",
+                ShoppingDefaultPayload.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CarouselDetailActivity.start(host, card, DataHelper.getBusiness("billpay"), 2);
+        CarouselDetailActivity detail = Robolectric.buildActivity(CarouselDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Wireless earbuds", ((TextView) detail.findViewById(R.id.carousel_content_title)).getText().toString());
+        assertEquals("\u20B9 1499", ((TextView) detail.findViewById(R.id.carousel_content_price)).getText().toString());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.carousel_page_indicator_container)).getChildCount());
+
+        TextView cta = detail.findViewById(R.id.carousel_content_cta);
+        assertEquals("Buy now", cta.getText().toString());
+        cta.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        Intent back = shadowOf(detail).getResultIntent();
+        assertEquals("https://shop.example/buy/42", back.getStringExtra("intent_extra_key_cta_title"));
+        assertEquals("Carousel_Detail", back.getStringExtra("intent_extra_source"));
+        assertEquals(2, back.getIntExtra("intent_extra_key_carousel_position", -1));
     }
 
     /** The device's contacts: the provider of their names, numbers and emails. */

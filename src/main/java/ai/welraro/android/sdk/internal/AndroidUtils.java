@@ -4,9 +4,11 @@ import ai.welraro.android.sdk.common.JsonManager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.util.Arrays;
 
@@ -59,6 +61,16 @@ public final class AndroidUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Whether an app on the device takes the intent. */
+    public static boolean canIntentBeHandled(Context context, Intent intent) {
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** Opens the device's settings; throws ActivityNotFoundException when it has none. */
+    public static void launchGeneralSettingsScreen(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
     }
 
     public static boolean isFinishing(Activity activity) {

@@ -4,6 +4,7 @@ import ai.welraro.android.sdk.WelraroCache;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.common.StringUtils2;
 import ai.welraro.android.sdk.data.api.hsl.CarouselPayload;
+import ai.welraro.android.sdk.data.api.hsl.ShoppingDefaultPayload;
 import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.data.api.model.Reminder;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
@@ -72,6 +73,11 @@ public interface WelraroApiService {
     @GET
     Call<CarouselPayload> getRestaurant(@Url String url, @Query("restaurant_id") int restaurantId,
                                         @Query("user_id") String userId, @Query("business_id") int businessId);
+
+    /** The carousel card a link names, for the user. */
+    @GET
+    Call<ShoppingDefaultPayload> getCarouselItem(@Url String url, @Query("user_id") String userId,
+                                                 @Query("business_id") int businessId);
 
     /** A page of the offers (banners) in the user's city; data holds "total_count" and "offers". */
     @GET("v1/offers")

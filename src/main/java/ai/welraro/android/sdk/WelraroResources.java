@@ -11,6 +11,7 @@ public final class WelraroResources {
     public static final int add_address = R.string.add_address;
     public static final int address_unavailable = R.string.address_unavailable;
     public static final int app_name = R.string.app_name;
+    public static final int ask_assistant = R.string.ask_assistant;
     public static final int caller_name = R.string.caller_name;
     public static final int cancel = R.string.cancel;
     public static final int checking_location_permission_setting = R.string.checking_location_permission_setting;
@@ -35,6 +36,7 @@ public final class WelraroResources {
     public static final int referral_share_text = R.string.referral_share_text;
     public static final int save_failure_prompt = R.string.save_failure_prompt;
     public static final int save_success_prompt = R.string.save_success_prompt;
+    public static final int search_duplicate_message = R.string.search_duplicate_message;
     public static final int settings_cancel = R.string.settings_cancel;
     public static final int settings_ok = R.string.settings_ok;
     public static final int share_receipt_via = R.string.share_receipt_via;

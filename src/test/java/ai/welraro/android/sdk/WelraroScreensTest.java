@@ -40,7 +40,9 @@ import ai.welraro.android.sdk.data.api.hsl.CarouselPayload;
 import ai.welraro.android.sdk.data.api.hsl.ShoppingDefaultPayload;
 import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.details.CarouselDetailActivity;
+import ai.welraro.android.sdk.data.api.QueryResults;
 import ai.welraro.android.sdk.details.FullScreenMenuActivity;
+import ai.welraro.android.sdk.search.SearchActivity;
 import ai.welraro.android.sdk.details.RestaurantDetailActivity;
 import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.feedback.AgentDetailsActivity;
@@ -53,6 +55,7 @@ import ai.welraro.android.sdk.share.ShareUtils;
 import ai.welraro.android.sdk.web.CustomTabs;
 import ai.welraro.android.sdk.web.WebViewActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +82,8 @@ import java.util.List;
  * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
  * can and adds the user's referral, a contact found by name is picked, and an order typed on a
  * menu is sent to the business's chat, and one typed on a restaurant's card goes back with the card's
- * message, and a carousel card's call to action goes back to the chat; W9 a rating of the agent is sent
+ * message, a carousel card's call to action goes back to the chat, and a form field's search finds
+ * a result by its title; W9 a rating of the agent is sent
  * with its reason, and the chat that asked for it stops asking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -370,6 +374,31 @@ public class WelraroScreensTest {
         assertEquals("https://shop.example/buy/42", back.getStringExtra("intent_extra_key_cta_title"));
         assertEquals("Carousel_Detail", back.getStringExtra("intent_extra_source"));
         assertEquals(2, back.getIntExtra("intent_extra_key_carousel_position", -1));
+    }
+
+    @Test
+    public void aFormFieldsSearchFindsAResultByItsTitle() throws Exception {
+        run.init();
+        run.signUp();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<QueryResults> cities = new ArrayList<>(Arrays.asList(
+                new QueryResults("Mumbai"), new QueryResults("Pune"), new QueryResults("Delhi")));
+        SearchActivity.start(host, "cities", "city", 115, cities, 0, null, null, "City", false, null, "Address");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        RecyclerView results = search.findViewById(R.id.search_results);
+        assertEquals(3, results.getAdapter().getItemCount());
+
+        ((EditText) search.findViewById(R.id.search_field)).setText("pu");
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        results.layout(0, 0, 1080, 1920);
+        results.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        Intent chosen = shadowOf(search).getResultIntent();
+        assertEquals("Pune", ((QueryResults) chosen.getParcelableExtra("intent_extra_query_result")).getTitle());
+        assertEquals("city", chosen.getStringExtra("intent_extra_query_key"));
     }
 
     /** The device's contacts: the provider of their names, numbers and emails. */

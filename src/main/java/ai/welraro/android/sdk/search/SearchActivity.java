@@ -28,7 +28,7 @@ import java.util.Map;
  * the field's query key and child position, so the caller can fill the right (possibly nested)
  * field.
  */
-public class SearchActivity extends NavController
+public class SearchActivity extends SearchBaseActivity
         implements SearchPresenter.View {
 
     private int childPosition;

@@ -40,7 +40,12 @@ class OfflineReminderSyncCallback implements Callable<Void> {
             Reminder kept = store.getReminder(reminder.getId());
             reminder.setBaseStartTime(reminder.getFirstOccuranceTime());
             reminder.setNextReminderTime(kept != null ? kept.getNextReminderTime() : reminder.getFirstOccuranceTime());
-            store.save(reminder);
+            // Only active reminders are kept, so that none that was stopped rings after a reboot.
+            if (reminder.isActive()) {
+                store.save(reminder);
+            } else {
+                store.delete(reminder.getId());
+            }
             ReminderAlarms.schedule(context, reminder, store);
         }
         return null;

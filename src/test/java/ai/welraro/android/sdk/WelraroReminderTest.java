@@ -35,7 +35,8 @@ import java.util.Date;
 /**
  * W13: a reminder a business sets reaches the device when the user comes online and arms an
  * alarm; the alarm rings the call screen, and a call declined from its notification leaves a
- * missed call.
+ * missed call. A recurring reminder whose first time has passed is armed for the next time its
+ * pattern fires, and one the back end has stopped is no longer kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroReminderTest {
@@ -89,5 +90,40 @@ public class WelraroReminderTest {
         assertNull(shadowOf(notifications).getNotification(101));
         assertTrue(call.isFinishing());
         assertEquals(Reminder.CALL_STATUS_DISMISSED, ReminderLocalStore.getInstance().getReminder(7).getCallStatus());
+    }
+
+    @Test
+    public void aRecurringReminderIsArmedForItsNextTimeAndAStoppedOneIsDropped() throws Exception {
+        run.init();
+        run.signUp();
+        ReminderLocalStore.getInstance().save(new com.google.gson.Gson().fromJson("{\"id\": 8, \"active\": true}", Reminder.class));
+        JsonObject daily = new JsonObject();
+        daily.addProperty("id", 9);
+        daily.addProperty("active", true);
+        daily.addProperty("cron", "30 9 * * *");
+        daily.addProperty("is_daily_recurring", true);
+        daily.addProperty("first_occurrence_time", "2026-01-01T09:30:00");
+        run.standIn.setReminder("1", daily);
+        JsonObject stopped = new JsonObject();
+        stopped.addProperty("id", 8);
+        stopped.addProperty("active", false);
+        run.standIn.setReminder("1", stopped);
+
+        WelraroSingleton.INSTANCE.setUserOnline(true);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) run.app.getSystemService(Context.ALARM_SERVICE));
+        WelraroRun.awaitMain("alarm armed", () -> alarms.peekNextScheduledAlarm() != null);
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        next.set(java.util.Calendar.MINUTE, 30);
+        next.set(java.util.Calendar.SECOND, 0);
+        next.set(java.util.Calendar.MILLISECOND, 0);
+        if (!next.after(java.util.Calendar.getInstance())) {
+            next.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(next.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(WelraroCache.INSTANCE.getyyyyMMddTHHmmssSdf().format(next.getTime()),
+                ReminderLocalStore.getInstance().getReminder(9).getNextReminderTime());
+        assertNull(ReminderLocalStore.getInstance().getReminder(8));
     }
 }

@@ -80,7 +80,7 @@ class DefaultCallPresenter implements ReminderCallPresenter {
         if (position < snoozeMinutes.size()) {
             view.snoozeReminder(snoozeMinutes.get(position), reminder.getId());
         } else {
-            ReminderLocalStore.getInstance().deactivate(reminder.getId());
+            ReminderLocalStore.getInstance().delete(reminder.getId());
             view.showError(cancelMessage);
             end();
         }

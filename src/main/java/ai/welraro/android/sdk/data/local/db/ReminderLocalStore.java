@@ -73,10 +73,8 @@ public final class ReminderLocalStore {
     }
 
     /** The reminder no longer calls. */
-    public void deactivate(long id) {
-        ContentValues values = new ContentValues();
-        values.put("active", 0);
-        database().update(WelraroDatabaseHelper.TABLE_REMINDERS, values, "_id = ?", new String[]{String.valueOf(id)});
+    public void delete(long id) {
+        database().delete(WelraroDatabaseHelper.TABLE_REMINDERS, "_id = ?", new String[]{String.valueOf(id)});
     }
 
     private List<Reminder> query(String selection, String[] selectionArgs) {

@@ -1,7 +1,8 @@
 package ai.welraro.android.sdk.reminder;
 
+import ai.welraro.android.sdk.internal.TextRowHolder;
+
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * The call's options, a row each: the snooze times, then cancelling the reminder.
  */
-class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionHolder> {
+class OptionsAdapter extends RecyclerView.Adapter<TextRowHolder> {
 
     /** Hears which option was chosen. */
     interface OptionListener {
@@ -29,30 +30,21 @@ class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionHolder> {
 
     @NonNull
     @Override
-    public OptionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView row = new TextView(parent.getContext());
-        row.setTextColor(0xFFFFFFFF);
-        row.setTextSize(18);
-        int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        return new OptionHolder(row);
+    public TextRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        TextRowHolder row = new TextRowHolder(parent);
+        row.text.setTextColor(0xFFFFFFFF);
+        row.text.setTextSize(18);
+        return row;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OptionHolder holder, int position) {
-        ((TextView) holder.itemView).setText(options.get(position));
+    public void onBindViewHolder(@NonNull TextRowHolder holder, int position) {
+        holder.text.setText(options.get(position));
         holder.itemView.setOnClickListener(view -> listener.selectOption(holder.getAdapterPosition()));
     }
 
     @Override
     public int getItemCount() {
         return options.size();
-    }
-
-    static class OptionHolder extends RecyclerView.ViewHolder {
-
-        OptionHolder(TextView itemView) {
-            super(itemView);
-        }
     }
 }

@@ -2,8 +2,7 @@ package ai.welraro.android.sdk.search;
 
 import ai.welraro.android.sdk.WelraroResources;
 import ai.welraro.android.sdk.data.api.QueryResults;
-
-import android.widget.TextView;
+import ai.welraro.android.sdk.internal.TextRowHolder;
 
 import androidx.annotation.NonNull;
 
@@ -26,10 +25,10 @@ class LinkPaybackPresenter extends QueryResultsAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ResultHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TextRowHolder holder, int position) {
         if (freeFormShown && position == 0) {
             String askAssistant = holder.itemView.getContext().getString(WelraroResources.ask_assistant);
-            ((TextView) holder.itemView).setText(askAssistant + ": " + query);
+            holder.text.setText(askAssistant + ": " + query);
             holder.itemView.setOnClickListener(view -> listener.onResultSelected(new QueryResults(askAssistant)));
         } else {
             super.onBindViewHolder(holder, freeFormShown ? position - 1 : position);

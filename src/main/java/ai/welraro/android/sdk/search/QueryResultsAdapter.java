@@ -1,9 +1,9 @@
 package ai.welraro.android.sdk.search;
 
 import ai.welraro.android.sdk.data.api.QueryResults;
+import ai.welraro.android.sdk.internal.TextRowHolder;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The results of a search, a title a row.
  */
-class QueryResultsAdapter extends RecyclerView.Adapter<QueryResultsAdapter.ResultHolder> {
+class QueryResultsAdapter extends RecyclerView.Adapter<TextRowHolder> {
 
     /** Hears which result was chosen. */
     interface Listener {
@@ -44,29 +44,19 @@ class QueryResultsAdapter extends RecyclerView.Adapter<QueryResultsAdapter.Resul
 
     @NonNull
     @Override
-    public ResultHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView row = new TextView(parent.getContext());
-        int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        return new ResultHolder(row);
+    public TextRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TextRowHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ResultHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TextRowHolder holder, int position) {
         QueryResults result = results.get(position);
-        ((TextView) holder.itemView).setText(result.getTitle());
+        holder.text.setText(result.getTitle());
         holder.itemView.setOnClickListener(view -> listener.onResultSelected(result));
     }
 
     @Override
     public int getItemCount() {
         return results.size();
-    }
-
-    static class ResultHolder extends RecyclerView.ViewHolder {
-
-        ResultHolder(TextView itemView) {
-            super(itemView);
-        }
     }
 }

@@ -3,6 +3,7 @@ package ai.welraro.android.sdk.search;
 import ai.welraro.android.sdk.R;
 import ai.welraro.android.sdk.SdkBaseActivity;
 import ai.welraro.android.sdk.data.api.QueryResults;
+import ai.welraro.android.sdk.util.TextWatcherBase;
 import ai.welraro.android.sdk.widget.DrawableClickableEditText;
 
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public abstract class SearchBaseActivity extends SdkBaseActivity implements Sear
         fieldLabel = getIntent().getStringExtra("intent_extra_key_query_hint");
         searchField.setHint(fieldLabel);
         searchField.registerForDrawableClick(this::clearQuery);
-        searchField.addTextChangedListener(new ai.welraro.android.sdk.util.TextWatcherBase() {
+        searchField.addTextChangedListener(new TextWatcherBase() {
             @Override
             public void afterTextChanged(Editable text) {
                 onQueryChanged(text);

@@ -1,7 +1,8 @@
 package ai.welraro.android.sdk.search.contacts;
 
+import ai.welraro.android.sdk.internal.TextRowHolder;
+
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * The contacts found, a name a row.
  */
-class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactHolder> {
+class ContactsAdapter extends RecyclerView.Adapter<TextRowHolder> {
 
     /** Hears which row was tapped. */
     interface Listener {
@@ -43,28 +44,18 @@ class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactHolder
 
     @NonNull
     @Override
-    public ContactHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView row = new TextView(parent.getContext());
-        int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        return new ContactHolder(row);
+    public TextRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TextRowHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ContactHolder holder, int position) {
-        ((TextView) holder.itemView).setText(names.get(position));
+    public void onBindViewHolder(@NonNull TextRowHolder holder, int position) {
+        holder.text.setText(names.get(position));
         holder.itemView.setOnClickListener(view -> listener.onContactPosition(holder.getAdapterPosition()));
     }
 
     @Override
     public int getItemCount() {
         return names.size();
-    }
-
-    static class ContactHolder extends RecyclerView.ViewHolder {
-
-        ContactHolder(TextView itemView) {
-            super(itemView);
-        }
     }
 }

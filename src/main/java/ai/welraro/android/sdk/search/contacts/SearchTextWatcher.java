@@ -1,25 +1,18 @@
 package ai.welraro.android.sdk.search.contacts;
 
+import ai.welraro.android.sdk.util.TextWatcherBase;
+
 import android.text.Editable;
-import android.text.TextWatcher;
 
 /**
  * Searches the contacts for what the user types.
  */
-class SearchTextWatcher implements TextWatcher {
+class SearchTextWatcher extends TextWatcherBase {
 
     private final ContactsPickerActivity activity;
 
     SearchTextWatcher(ContactsPickerActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     @Override

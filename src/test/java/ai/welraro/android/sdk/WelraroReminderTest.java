@@ -97,6 +97,11 @@ public class WelraroReminderTest {
         run.init();
         run.signUp();
         ReminderLocalStore.getInstance().save(new com.google.gson.Gson().fromJson("{\"id\": 8, \"active\": true}", Reminder.class));
+        // The stopped one comes first, so it has been dealt with once the daily one is armed.
+        JsonObject stopped = new JsonObject();
+        stopped.addProperty("id", 8);
+        stopped.addProperty("active", false);
+        run.standIn.setReminder("1", stopped);
         JsonObject daily = new JsonObject();
         daily.addProperty("id", 9);
         daily.addProperty("active", true);
@@ -104,10 +109,6 @@ public class WelraroReminderTest {
         daily.addProperty("is_daily_recurring", true);
         daily.addProperty("first_occurrence_time", "2026-01-01T09:30:00");
         run.standIn.setReminder("1", daily);
-        JsonObject stopped = new JsonObject();
-        stopped.addProperty("id", 8);
-        stopped.addProperty("active", false);
-        run.standIn.setReminder("1", stopped);
 
         WelraroSingleton.INSTANCE.setUserOnline(true);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) run.app.getSystemService(Context.ALARM_SERVICE));

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Stand-in for the chat SDK's back end, which can't be had here: it serves the paths the SDK's
  * Retrofit services call on a loopback port, runs the MQTT broker of the chat connection on
  * another (ChatBroker), and keeps users, their tokens, devices, messages and reminders in memory;
- * its businesses come from stubs/welraro/chat-catalogue.json. A call on a user id it never issued
+ * its businesses, forms and tasks come from stubs/welraro/chat-catalogue.json. A call on a user id it never issued
  * is refused.
  */
 public final class ChatStandIn {
@@ -167,9 +167,9 @@ public final class ChatStandIn {
             answer = pushed.get(push.group(1));
         } else if (user.matches()) {
             answer = user(method, user.group(1), user.group(3), request);
-        } else if ("GET".equals(method) && path.equals("/v1/businesses")) {
+        } else if ("GET".equals(method) && path.matches("/v1/(businesses|forms|tasks)")) {
             JsonObject page = new JsonObject();
-            page.add("objects", catalogue.get("businesses"));
+            page.add("objects", catalogue.get(path.substring(4)));
             page.add("meta", new JsonObject());
             answer = page;
         } else {

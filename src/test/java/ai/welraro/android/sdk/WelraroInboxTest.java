@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ai.welraro.android.sdk.data.local.DataHelper;
@@ -20,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+
 
 /**
  * W2 the host's sign-up screen: Router.signUpAndLaunchInbox syncs the data, signs the user up
@@ -70,34 +68,12 @@ public class WelraroInboxTest {
         DefaultInboxActivity inbox = Robolectric.buildActivity(DefaultInboxActivity.class, shadowOf(host).getNextStartedActivity())
                 .setup().get();
 
-        WelraroRun.awaitMain("rows shown", () -> texts(inbox).contains("Two movie tickets for one")
-                && texts(inbox).contains("Your electricity bill is due"));
-        List<String> texts = texts(inbox);
+        WelraroRun.awaitMain("rows shown", () -> WelraroRun.texts(inbox).contains("Two movie tickets for one")
+                && WelraroRun.texts(inbox).contains("Your electricity bill is due"));
+        List<String> texts = WelraroRun.texts(inbox);
         assertTrue(texts.toString(), texts.lastIndexOf("Bill Payments") < texts.lastIndexOf("Movie Tickets"));
         assertTrue(texts.toString(), texts.contains("1"));
         assertTrue(texts.toString(), !texts.contains("Cashback on power bills"));
         WelraroRun.awaitMain("offers count", () -> "2".equals(((TextView) inbox.findViewById(R.id.tv_offers_count)).getText().toString()));
-    }
-
-    /** The texts the screen shows, laid out as the window would. */
-    private static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

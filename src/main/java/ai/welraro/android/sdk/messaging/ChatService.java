@@ -6,10 +6,13 @@ import ai.welraro.android.sdk.common.ApiUtils;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.data.api.ApiResponse;
 import ai.welraro.android.sdk.data.api.ChatApi;
+import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.data.local.db.ChatDbManager;
 import ai.welraro.android.sdk.data.local.db.ChatModelStore;
+import ai.welraro.android.sdk.data.local.models.Business;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
+import ai.welraro.android.sdk.internal.AnalyticUtils;
 import ai.welraro.android.sdk.notification.WelraroNotificationManager;
 import ai.welraro.android.sdk.sync.SyncManager;
 
@@ -76,13 +79,8 @@ public final class ChatService {
         chatModel.setMessageStatus(ChatModel.MessageStatus.SENDING);
         ChatModelStore.save(chatModel);
         ChatNotificationHelper.messageSendingStarted(chat);
-        JsonObject message = new JsonObject();
-        message.addProperty("body", chatModel.getBody());
-        message.addProperty("business_id", chatModel.getBusinessId());
-        message.addProperty("business_via_name", chatModel.getBusinessViaName());
-        message.addProperty("type", chatModel.getType().getType());
-        message.addProperty("sort_id", chatModel.getSortId());
-        chatApi().sendMessage(ApiUtils.getUserIdentifier(), message).enqueue(new Callback<JsonObject>() {
+        chatApi().sendMessage(ApiUtils.getUserIdentifier(), toMessage(chatModel)).enqueue(new Callback<JsonObject>() {
+
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject sent = response.body();
@@ -102,6 +100,52 @@ public final class ChatService {
                 failed(chat);
             }
         });
+    }
+
+    /** Sends what the bot reads but the chat doesn't show (notes, form answers, task texts). */
+    public static void sendMessageWithoutStoring(Chat chat) {
+        chatApi().sendMessage(ApiUtils.getUserIdentifier(), toMessage(chat.getChatModel())).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                AnalyticUtils.logException(t);
+            }
+        });
+    }
+
+    /** Sends a task that opens a form; the form itself is put in the chat here (chatFromTaskBoxReceived). */
+    public static void sendTaskFormMessage(Chat chat, ai.welraro.android.sdk.Callback<Chat> callback) {
+        sendMessageWithoutStoring(chat);
+        if (callback != null) {
+            callback.success(chat);
+        }
+    }
+
+    /** Asks the business's bot for the messages it sends on this trigger; they come as its messages. */
+    public static void getAutomatedMessages(int businessId, String businessName, String autoMessage) {
+        Business business = DataHelper.getBusiness(businessId);
+        sendMessageWithoutStoring(new Chat(ChatModel.createForUserMsg(autoMessage, ChatModel.ChatType.TEXT, businessName,
+                business == null ? null : business.getViaName(), businessId)));
+    }
+
+    /** Puts a chat the taskbox makes here (a form) into the conversation, as a received one. */
+    public static void chatFromTaskBoxReceived(Chat chat) {
+        ChatModelStore.save(chat.getChatModel());
+        ChatNotificationHelper.messageReceived(chat);
+    }
+
+    private static JsonObject toMessage(ChatModel chatModel) {
+        JsonObject message = new JsonObject();
+        message.addProperty("body", chatModel.getBody());
+        message.addProperty("business_id", chatModel.getBusinessId());
+        message.addProperty("business_via_name", chatModel.getBusinessViaName());
+        message.addProperty("type", chatModel.getType().getType());
+        message.addProperty("sort_id", chatModel.getSortId());
+        message.addProperty("gogo_message_type", chatModel.getGogoMessageType());
+        return message;
     }
 
     private static void failed(Chat chat) {

@@ -6,6 +6,8 @@ import ai.welraro.android.sdk.common.ApiServiceFactory;
 import ai.welraro.android.sdk.common.JsonManager;
 import ai.welraro.android.sdk.data.api.ApiResponse;
 import ai.welraro.android.sdk.data.api.WelraroApiService;
+import ai.welraro.android.sdk.data.local.db.FormDbManager;
+import ai.welraro.android.sdk.data.local.db.TaskDbManager;
 import ai.welraro.android.sdk.data.local.models.Business;
 import ai.welraro.android.sdk.data.local.store.LocalDataStore;
 import ai.welraro.android.sdk.internal.PrefUtils;
@@ -65,9 +67,11 @@ public final class DataSyncManager {
                 PrefUtils.setLastBusinessDataSyncTime(context, now);
                 break;
             case FORM:
+                FormDbManager.getInstance().saveForms(call(ApiServiceFactory.create(WelraroApiService.class).getForms()).getObjects());
                 PrefUtils.setLastFormsDataSyncTime(context, now);
                 break;
             case TASK:
+                TaskDbManager.getInstance().saveTasks(call(ApiServiceFactory.create(WelraroApiService.class).getTasks()).getObjects());
                 PrefUtils.setLastTasksDataSyncTime(context, now);
                 break;
         }

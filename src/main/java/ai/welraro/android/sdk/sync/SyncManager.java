@@ -1,5 +1,6 @@
 package ai.welraro.android.sdk.sync;
 
+import ai.welraro.android.sdk.Callback;
 import ai.welraro.android.sdk.internal.AnalyticUtils;
 
 import android.os.Handler;
@@ -37,5 +38,21 @@ public final class SyncManager {
 
     public static <T> void sync(Callable<T> task, AsyncListener<T> listener) {
         execute(task, listener);
+    }
+
+    /** Fetches the forms again; hands on success, or the failure. */
+    public static void syncForms(AsyncListener<Boolean> onSynced, AsyncListener<Exception> onFailure) {
+        DataSyncManager.execute(new Callback<Boolean>() {
+            @Override
+            public void run(Boolean result, Exception exception) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (exception == null) {
+                        onSynced.onResult(result);
+                    } else {
+                        onFailure.onResult(exception);
+                    }
+                });
+            }
+        }, DataSyncManager.SyncType.FORM);
     }
 }

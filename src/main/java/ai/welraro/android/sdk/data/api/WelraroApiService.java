@@ -9,6 +9,8 @@ import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.data.api.model.Reminder;
 import ai.welraro.android.sdk.data.api.model.banner.BannerItem;
 import ai.welraro.android.sdk.data.local.models.Business;
+import ai.welraro.android.sdk.data.local.models.FormModel;
+import ai.welraro.android.sdk.data.local.models.TaskModel;
 import ai.welraro.android.sdk.data.model.User;
 
 import com.google.gson.JsonObject;
@@ -54,6 +56,14 @@ public interface WelraroApiService {
 
     @GET("v1/businesses")
     Call<ApiResponse<Business>> getBusinesses();
+
+    /** The forms the businesses send into chats, each with its fields. */
+    @GET("v1/forms")
+    Call<ApiResponse<FormModel>> getForms();
+
+    /** The tasks the businesses' taskboxes offer. */
+    @GET("v1/tasks")
+    Call<ApiResponse<TaskModel>> getTasks();
 
     @GET("v1/users/{id}/addresses")
     Call<ApiResponse<Address>> getAddresses(@Path("id") String userId);

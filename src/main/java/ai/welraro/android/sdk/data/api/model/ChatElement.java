@@ -5,14 +5,16 @@ import ai.welraro.android.sdk.data.local.models.ChatModel;
 import androidx.annotation.Keep;
 
 /**
- * One row of a conversation: a chat (type 0), a separator or the typing indicator.
+ * One row of a conversation: a chat (type 0), a separator (1), a quick-reply row (2) or the
+ * typing indicator (3).
  */
 @Keep
 public abstract class ChatElement {
 
     public static final int TYPE_CHAT = 0;
     public static final int TYPE_SEPARATOR = 1;
-    public static final int TYPE_TYPING = 2;
+    public static final int TYPE_QUICK_REPLIES = 2;
+    public static final int TYPE_TYPING = 3;
 
     /** Sub types of a business's chat, beside the user's own (1 text, 4 image or card, 7 form, 8 feedback, 11 emoticon). */
     public static final int SUB_TYPE_BUSINESS_TEXT = 2;

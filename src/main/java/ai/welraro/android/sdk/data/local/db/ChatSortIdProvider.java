@@ -1,5 +1,8 @@
 package ai.welraro.android.sdk.data.local.db;
 
+import ai.welraro.android.sdk.data.local.models.ChatModel;
+
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.SparseIntArray;
 
@@ -40,5 +43,20 @@ public final class ChatSortIdProvider {
         int next = getLastSortId(businessId) + 1;
         lastSortIds.put(businessId, next);
         return next;
+    }
+
+    /** Forgets the business's last sort id, so the next is counted on from those stored. */
+    public synchronized void refreshSortId(int businessId) {
+        lastSortIds.delete(businessId);
+    }
+
+    /** Writes a moved local chat's (a taskbox's) sort id and time back to its row. */
+    public void updateChatModel(ChatModel chatModel) {
+        ContentValues values = new ContentValues();
+        values.put("sort_id", chatModel.getSortId());
+        values.put("created_at", chatModel.getCreatedAt());
+        WelraroDatabaseHelper.getInstance().getWritableDatabase().update(WelraroDatabaseHelper.TABLE_CHATS, values,
+                "business_id = ? AND type = ? AND id = ?", new String[]{String.valueOf(chatModel.getBusinessId()),
+                        String.valueOf(chatModel.getType().getType()), String.valueOf(chatModel.getId())});
     }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The SDK's database, "WelraroDB": the businesses the user can chat with, the chats, the banners
- * the inbox shows and the user's saved addresses.
+ * the inbox shows, the user's saved addresses, and the forms and tasks the businesses offer.
  */
 public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
 
@@ -17,6 +17,9 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
     static final String TABLE_BANNERS = "banners";
     static final String TABLE_ADDRESSES = "addresses";
     static final String TABLE_REMINDERS = "reminders";
+    static final String TABLE_FORMS = "forms";
+    static final String TABLE_FORM_FIELDS = "form_fields";
+    static final String TABLE_TASKS = "tasks";
 
     private static WelraroDatabaseHelper instance;
 
@@ -60,6 +63,16 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
                 + " allow_repeat INTEGER, end_time TEXT, base_start_time TEXT, next_reminder_time TEXT, audio_message_url TEXT,"
                 + " snooze_options TEXT, call_timeout INTEGER, is_hourly_recurring INTEGER, is_daily_recurring INTEGER,"
                 + " call_status TEXT, readable_cron_pattern TEXT, display_subtitle TEXT, will_receive_call INTEGER, via_name TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_FORMS + " (id INTEGER PRIMARY KEY, active INTEGER, auto_open INTEGER,"
+                + " created_at TEXT, modified_at TEXT, title TEXT, subtitle TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_FORM_FIELDS + " (id INTEGER PRIMARY KEY, form_id INTEGER, active INTEGER,"
+                + " keyboard_type TEXT, KEY TEXT, order_in_form INTEGER, AUTO_FILL TEXT, auto_fill_source TEXT, OPTIONS TEXT,"
+                + " options_shorthands TEXT, options_group_mapping TEXT, ICON TEXT, hint TEXT, TYPE TEXT, SEARCH_SOURCE TEXT,"
+                + " search_placeholder TEXT, created_at TEXT, modified_at TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_TASKS + " (id INTEGER PRIMARY KEY, business_id INTEGER, business_name TEXT,"
+                + " business_via_name TEXT, form_id INTEGER, tasklist_priority INTEGER, relevance INTEGER, created_at TEXT,"
+                + " modified_at TEXT, icon_url TEXT, short_hand TEXT, city_list TEXT, message TEXT, question TEXT, active INTEGER,"
+                + " location_required INTEGER, is_taskbox_supported INTEGER, is_tasklist_supported INTEGER)");
     }
 
     @Override
@@ -78,5 +91,8 @@ public final class WelraroDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BANNERS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADDRESSES);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_REMINDERS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FORMS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FORM_FIELDS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TASKS);
     }
 }

@@ -12,6 +12,8 @@ public final class LayoutIds {
     public static final int inbox_view = R.layout.inbox_view;
     public static final int pager_item_full_menu = R.layout.pager_item_full_menu;
     public static final int pager_item_restaurant_menu = R.layout.pager_item_restaurant_menu;
+    public static final int picker_entry = R.layout.picker_entry;
+    public static final int text_entry = R.layout.text_entry;
     public static final int view_progress = R.layout.view_progress;
     public static final int view_queuing_on = R.layout.view_queuing_on;
     public static final int welraro_activity_agent_details = R.layout.welraro_activity_agent_details;

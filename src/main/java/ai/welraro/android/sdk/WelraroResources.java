@@ -16,6 +16,7 @@ public final class WelraroResources {
     public static final int cancel = R.string.cancel;
     public static final int checking_location_permission_setting = R.string.checking_location_permission_setting;
     public static final int could_not_find_settings = R.string.could_not_find_settings;
+    public static final int current_day_tag = R.string.current_day_tag;
     public static final int edit_success_prompt = R.string.edit_success_prompt;
     public static final int error_area_missing = R.string.error_area_missing;
     public static final int error_area_missing_wrong = R.string.error_area_missing_wrong;
@@ -27,6 +28,10 @@ public final class WelraroResources {
     public static final int got_it = R.string.got_it;
     public static final int image_attachment_received = R.string.image_attachment_received;
     public static final int image_downloading = R.string.image_downloading;
+    public static final int label_btn_cancel = R.string.label_btn_cancel;
+    public static final int label_btn_clear = R.string.label_btn_clear;
+    public static final int label_btn_done = R.string.label_btn_done;
+    public static final int label_btn_select_all = R.string.label_btn_select_all;
     public static final int menu_pager_indicator_text = R.string.menu_pager_indicator_text;
     public static final int message_hint = R.string.message_hint;
     public static final int msg_do_not_have_permission = R.string.msg_do_not_have_permission;

@@ -1,6 +1,7 @@
 package ai.welraro.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import ai.welraro.android.sdk.messaging.ChatActivity;
 
@@ -27,7 +31,8 @@ import java.util.List;
 /**
  * W7 the chat with a business: Router.launchChannel opens the SDK's chat screen on the business's
  * conversation with its taskbox; what the user types goes to the back end, and the business's
- * reply comes over the chat connection into the open chat without a notification.
+ * reply comes over the chat connection into the open chat without a notification; a task that
+ * opens a form puts the form in the chat, and its answers go to the bot once every field is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroChatTest {
@@ -50,6 +55,25 @@ public class WelraroChatTest {
         assertNull(shadowOf(run.app.getSystemService(NotificationManager.class)).getNotification(1));
     }
 
+    @Test
+    public void aTaskWithAFormPutsTheFormInTheChatAndSendsItsAnswers() throws Exception {
+        ChatActivity chat = openChat("movietickets");
+        withText(chat, "Book tickets").performClick();
+        WelraroRun.awaitMain("form shown", () -> WelraroRun.texts(chat).contains("Book a show"));
+        assertTrue(sentBodies().contains("Book tickets{task}"));
+        Button send = (Button) withText(chat, "Send", Button.class);
+        assertFalse(send.isEnabled());
+
+        ((EditText) withHint(chat, "Movie")).setText("Dune");
+        ((EditText) withHint(chat, "Seats")).setText("2");
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        WelraroRun.awaitMain("answers sent", () -> sentBodies().contains("movie: Dune\nseats: 2\n{chatform}{1}{21}"));
+        WelraroRun.awaitMain("form replaced by the answers", () -> !WelraroRun.texts(chat).contains("Book a show"));
+        assertTrue(sentBodies().contains("Movie: Dune\nSeats: 2 {note}"));
+    }
+
     /** Syncs the businesses, signs the user up and opens the business's chat as a host does. */
     private ChatActivity openChat(String viaName) throws Exception {
         run.init();
@@ -63,6 +87,29 @@ public class WelraroChatTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    }
+
+    /** The shown view of the class with the text. */
+    private static View withText(Activity activity, String text, Class<? extends TextView> type) {
+        for (View view : WelraroRun.views(activity)) {
+            if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static View withText(Activity activity, String text) {
+        return withText(activity, text, TextView.class);
+    }
+
+    private static View withHint(Activity activity, String hint) {
+        for (View view : WelraroRun.views(activity)) {
+            if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+                return view;
+            }
+        }
+        throw new AssertionError("no field " + hint);
     }
 
     /** The bodies of the messages the user sent, as the stand-in keeps them. */

@@ -98,22 +98,34 @@ public final class WelraroRun extends ExternalResource {
 
     /** The texts the screen shows, laid out as the window would. */
     static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(activity)) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The views the screen shows, laid out as the window would. */
+    static List<View> views(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        return views;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
         }
+        views.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
     }

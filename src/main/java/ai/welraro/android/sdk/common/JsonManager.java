@@ -124,4 +124,10 @@ public final class JsonManager {
     public String getAssetsVersion() {
         return ASSETS_VERSION;
     }
+
+    /** The folder of the remote assets (form icons) drawn for this screen's density. */
+    public String getAssetFolder() {
+        int dpi = application.getResources().getDisplayMetrics().densityDpi;
+        return dpi <= 160 ? "mdpi" : dpi <= 240 ? "hdpi" : dpi <= 320 ? "xhdpi" : dpi <= 480 ? "xxhdpi" : "xxxhdpi";
+    }
 }

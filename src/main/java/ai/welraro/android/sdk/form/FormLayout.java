@@ -8,7 +8,6 @@ import ai.welraro.android.sdk.WelraroResources;
 import ai.welraro.android.sdk.ViewIds;
 import ai.welraro.android.sdk.LayoutIds;
 import ai.welraro.android.sdk.common.JsonManager;
-import ai.welraro.android.sdk.common.TextWatcherAdapter;
 import ai.welraro.android.sdk.data.local.db.FormDbManager;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.data.local.models.Form;
@@ -20,6 +19,7 @@ import ai.welraro.android.sdk.internal.WelraroUtils;
 import ai.welraro.android.sdk.internal.UIUtils;
 import ai.welraro.android.sdk.messaging.MessagingPresenter;
 import ai.welraro.android.sdk.messaging.viewholder.ParentViewHolder;
+import ai.welraro.android.sdk.util.TextWatcherBase;
 import ai.welraro.android.sdk.widget.TypefaceHelper;
 
 import android.app.Activity;
@@ -210,7 +210,7 @@ public class FormLayout extends LinearLayout implements FormView
         ImageView entryIcon = (ImageView) entryLayout.findViewById(ViewIds.icon);
         ImageRequest.Builder imageRequest = new ImageRequest.Builder();
         imageRequest.setUrl(getImageUrl(field));
-        ImageLoader.loadImage(entryIcon,imageRequest.build());
+        ImageLoader.load(entryIcon,imageRequest.build());
         addView(entryLayout, position);
         // The watcher is attached only after the initial text has been set, so prefilled or cached
         // text does not write back to the presenter or cache a second time.
@@ -459,7 +459,7 @@ public class FormLayout extends LinearLayout implements FormView
         ImageView entryIcon = (ImageView) textEntryParent.findViewById(ViewIds.icon);
         ImageRequest.Builder imageRequest = new ImageRequest.Builder();
         imageRequest.setUrl(getImageUrl(field));
-        ImageLoader.loadImage(entryIcon,imageRequest.build());
+        ImageLoader.load(entryIcon,imageRequest.build());
         addView(textEntryParent, position);
 
         textEntryParent.setOnClickListener(new SavedAddressClickListener(this, field));
@@ -541,7 +541,7 @@ public class FormLayout extends LinearLayout implements FormView
         ImageView entryIcon = (ImageView) pickerEntryParent.findViewById(ViewIds.icon);
         ImageRequest.Builder imageRequest = new ImageRequest.Builder();
         imageRequest.setUrl(getImageUrl(field));
-        ImageLoader.loadImage(entryIcon,imageRequest.build());
+        ImageLoader.load(entryIcon,imageRequest.build());
         return pickerEntryParent;
     }
 
@@ -654,7 +654,7 @@ public class FormLayout extends LinearLayout implements FormView
     {
         FormDbManager formDbManager = FormDbManager.getInstance();
         FormLoadCallback callback = new FormLoadCallback(this);
-        formDbManager.getFormById(formId, isProduction, callback);
+        formDbManager.getFormAsync(formId, isProduction, callback);
     }
 
     /**
@@ -800,7 +800,7 @@ public class FormLayout extends LinearLayout implements FormView
         pickerText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.welraro_form_hint_color));
     }
 
-    class FieldTextWatcher extends TextWatcherAdapter
+    class FieldTextWatcher extends TextWatcherBase
     {
 
         final int    position;

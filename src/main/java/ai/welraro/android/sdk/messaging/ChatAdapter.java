@@ -1,14 +1,19 @@
 package ai.welraro.android.sdk.messaging;
 
+import ai.welraro.android.sdk.R;
 import ai.welraro.android.sdk.data.api.hsl.Actionable;
 import ai.welraro.android.sdk.data.api.model.ChatElement;
 import ai.welraro.android.sdk.data.api.model.QuickRepliesChat;
 import ai.welraro.android.sdk.data.local.models.Chat;
 import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.data.local.models.TaskModel;
+import ai.welraro.android.sdk.messaging.viewholder.ParentViewHolder;
 
-import android.content.Context;
+import ai.welraro.android.sdk.R;
+import ai.welraro.android.sdk.form.FormLayout;
+
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,14 +26,14 @@ import java.util.List;
 
 /**
  * The conversation's rows, newest first: each chat's text (the user's on the right), the
- * taskbox's tasks, a quick-reply row's replies, separators and the typing indicator.
+ * taskbox's tasks, a form to fill in, a quick-reply row's replies, separators and the typing indicator.
  */
-class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RowHolder> {
+class ChatAdapter extends RecyclerView.Adapter<ParentViewHolder> {
 
-    private final Context context;
+    private final MessagingActivity context;
     private final MessagingPresenter presenter;
 
-    ChatAdapter(Context context, MessagingPresenter presenter) {
+    ChatAdapter(MessagingActivity context, MessagingPresenter presenter) {
         this.context = context;
         this.presenter = presenter;
     }
@@ -39,19 +44,19 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RowHolder> {
     }
 
     @Override
-    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(new LinearLayout(parent.getContext()));
+    public ParentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ParentViewHolder(new LinearLayout(parent.getContext()));
     }
 
     @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
+    public void onBindViewHolder(ParentViewHolder holder, int position) {
         LinearLayout row = holder.row;
         row.removeAllViews();
         row.setOrientation(LinearLayout.HORIZONTAL);
         ChatElement element = presenter.getChats().get(position);
         switch (element.getChatElementType()) {
             case ChatElement.TYPE_CHAT:
-                bindChat(row, (Chat) element);
+                bindChat(holder, (Chat) element);
                 break;
             case ChatElement.TYPE_QUICK_REPLIES:
                 List<Actionable> quickReplies = ((QuickRepliesChat) element).getQuickReplies();
@@ -70,7 +75,8 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RowHolder> {
         }
     }
 
-    private void bindChat(LinearLayout row, Chat chat) {
+    private void bindChat(ParentViewHolder holder, Chat chat) {
+        LinearLayout row = holder.row;
         ChatModel chatModel = chat.getChatModel();
         if (chatModel.getType() == ChatModel.ChatType.TASKBOX) {
             row.setOrientation(LinearLayout.VERTICAL);
@@ -79,6 +85,17 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RowHolder> {
                     addButton(row, task.getMessage(), v -> presenter.sendTaskMessage(task));
                 }
             });
+            return;
+        }
+        if (chatModel.getType() == ChatModel.ChatType.FORM) {
+            FormLayout form = (FormLayout) LayoutInflater.from(context).inflate(R.layout.welraro_item_form, row, false);
+            form.setChatModel(chatModel);
+            form.setMessagingView(context);
+            form.setOnSendListener(context);
+            form.setParentViewHolder(holder);
+            form.setSearchResult(context.formValues);
+            form.getFormById(chatModel.getFormId(), true);
+            row.addView(form, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return;
         }
         addText(row, chat.getDisplayText(), chatModel.fromUser() ? Gravity.END : Gravity.START);
@@ -96,18 +113,5 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RowHolder> {
         button.setText(text);
         button.setOnClickListener(listener);
         row.addView(button);
-    }
-
-    static class RowHolder extends RecyclerView.ViewHolder {
-
-        final LinearLayout row;
-
-        RowHolder(LinearLayout row) {
-            super(row);
-            this.row = row;
-            int padding = (int) (8 * row.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
     }
 }

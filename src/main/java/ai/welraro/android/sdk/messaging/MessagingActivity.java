@@ -13,16 +13,20 @@ import ai.welraro.android.sdk.data.api.hsl.LaunchBotPayload;
 import ai.welraro.android.sdk.data.api.hsl.PackageBasedPayload;
 import ai.welraro.android.sdk.data.api.hsl.ShoppingDefaultPayload;
 import ai.welraro.android.sdk.data.api.hsl.VerifyNumberPayload;
+import ai.welraro.android.sdk.data.api.model.Address;
+import ai.welraro.android.sdk.data.api.model.ChatElement;
 import ai.welraro.android.sdk.data.api.model.payment.PaymentSmartAction;
 import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.data.local.db.ChatDbManager;
 import ai.welraro.android.sdk.data.local.models.Business;
 import ai.welraro.android.sdk.data.local.models.Chat;
+import ai.welraro.android.sdk.data.local.models.ChatModel;
 import ai.welraro.android.sdk.data.local.models.Form;
 import ai.welraro.android.sdk.data.local.models.TaskModel;
 import ai.welraro.android.sdk.details.CarouselDetailActivity;
 import ai.welraro.android.sdk.details.RestaurantDetailActivity;
 import ai.welraro.android.sdk.feedback.AgentDetailsActivity;
+import ai.welraro.android.sdk.form.OnFormSendListener;
 import ai.welraro.android.sdk.internal.AndroidUtils;
 import ai.welraro.android.sdk.location.LocationActivity;
 import ai.welraro.android.sdk.location.LocationUtils;
@@ -43,12 +47,14 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.ArrayMap;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +64,15 @@ import java.util.List;
  * types. Opened with the business's id ("intent_extra_key_business_id"); a host may extend it
  * (WelraroLib.setClientMessagingActivityClass).
  */
-public class MessagingActivity extends AppCompatActivity implements MessagingPresenter.View, ChatEventListener {
+public class MessagingActivity extends AppCompatActivity implements MessagingPresenter.View, ChatEventListener,
+        OnFormSendListener {
 
     static final int REQUEST_RESTAURANT = 101;
     static final int REQUEST_LOCATION = 102;
     static final int REQUEST_ADDRESS = 103;
     static final int REQUEST_BATTERY_OPTIMIZATION = 104;
     static final int REQUEST_PAYMENT = 105;
+    static final int REQUEST_CONTACT = 106;
     private static final int CHATS_PER_PAGE = 30;
 
     MessagingPresenter presenter;
@@ -75,6 +83,9 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
     private android.view.View paymentProgress;
     private Business business;
     private TaskModel pendingTask;
+    /** The values given to the open forms' fields, by key; what the pickers hand back lands here. */
+    final ArrayMap<String, String> formValues = new ArrayMap<>();
+    private String pendingFormKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,25 +124,14 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         handleLaunchIntent(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        handleLaunchIntent(intent);
-    }
-
-    /** Sends what the chat was opened with: the bot's trigger, an automated message or a carousel card's action. */
+    /** Sends what the chat was opened with: the bot's trigger or an automated message. */
     private void handleLaunchIntent(Intent intent) {
         String message = intent.getStringExtra("intent_extra_key_message");
         String automatedMessage = intent.getStringExtra("intent_extra_key_automated_message");
-        String ctaLink = intent.getStringExtra("intent_extra_key_cta_title");
         if (message != null && Actionable.Uri.LAUNCH_CHANNEL_WITH_BOT.name().equals(intent.getStringExtra("intent_extra_key_launch_uri"))) {
             presenter.sendSimpleTextMessageWithType(message, intent.getIntExtra("intent_extra_key_message_type", 0));
         } else if (automatedMessage != null) {
             ChatService.getAutomatedMessages(business.getId(), business.getName(), automatedMessage);
-        } else if (ctaLink != null) {
-            presenter.sendCarouselMessage(intent.getStringExtra("intent_extra_key_question"),
-                    intent.getStringExtra("intent_extra_key_question"), intent.getStringExtra("intent_extra_key_link"));
-            presenter.sendNoteMessage(ctaLink);
         }
     }
 
@@ -168,6 +168,19 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
             presenter.onBatteryOptimizationAllowed(resultCode == RESULT_OK);
         } else if (resultCode != RESULT_OK) {
             presenter.clearSendLocationRequest();
+        } else if (data != null && data.hasExtra("intent_extra_query_key")) {
+            QueryResults result = data.getParcelableExtra("intent_extra_query_result");
+            putFormValue(data.getStringExtra("intent_extra_query_key"), result == null ? null : result.getTitle());
+        } else if (requestCode == REQUEST_CONTACT && data != null) {
+            JsonObject contact = JsonParser.parseString(data.getStringExtra("selected_contact")).getAsJsonObject();
+            putFormValue(pendingFormKey, contact.get("name").getAsString());
+        } else if (requestCode == REQUEST_ADDRESS && pendingFormKey != null && data != null) {
+            Address address = data.getParcelableExtra("intent_extra_key_address");
+            putFormValue(pendingFormKey, address == null ? null : address.getFormattedAddress());
+        } else if (data != null && data.hasExtra("intent_extra_key_cta_title")) {
+            // A carousel card's call to action: the user sees its title, the bot also gets its link.
+            String ctaTitle = data.getStringExtra("intent_extra_key_question");
+            presenter.sendCarouselMessage(ctaTitle, ctaTitle, data.getStringExtra("intent_extra_key_cta_title"));
         } else if (requestCode == REQUEST_RESTAURANT && data != null) {
             presenter.sendSimpleTextMessage(data.getStringExtra("intent_extra_key_restaurant_order"));
             presenter.sendNoteMessage(data.getStringExtra("intent_extra_key_restaurant_order_note"));
@@ -177,6 +190,30 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         } else if (requestCode == REQUEST_ADDRESS && pendingTask != null && WelraroSingleton.INSTANCE.getUserLocation() != null) {
             presenter.sendTaskMessage(pendingTask);
             pendingTask = null;
+        }
+    }
+
+    /** A form field's value a picker handed back; the forms show it when they are laid out again. */
+    private void putFormValue(String key, String value) {
+        if (key != null && value != null) {
+            formValues.put(key, value);
+            adapter.notifyDataSetChanged();
+        }
+        pendingFormKey = null;
+    }
+
+    @Override
+    public void onFormSend(ChatModel formChat, String answers, String formMessage) {
+        presenter.sendAndStoreNoteMessage(business, answers);
+        presenter.sendFormMessageWithoutStoring(formMessage + formChat.getBody());
+        formValues.clear();
+        Chat chat = new Chat(formChat);
+        ChatDbManager.getInstance().deleteChat(chat);
+        for (ChatElement element : presenter.getChats()) {
+            if (element.getChatModel() == formChat) {
+                onDelete((Chat) element);
+                break;
+            }
         }
     }
 
@@ -282,7 +319,8 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
 
     @Override
     public void launchContactPicker(String selector, int index) {
-        ContactsPickerActivity.start(this, index);
+        pendingFormKey = selector;
+        ContactsPickerActivity.start(this, REQUEST_CONTACT);
     }
 
     @Override
@@ -442,7 +480,8 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
     }
 
     @Override
-    public void selectAddressForForm(String requestedForm, int subTypeForm) {
+    public void selectAddressForForm(String key, int subTypeForm) {
+        pendingFormKey = key;
         Router.addAddress(this, REQUEST_ADDRESS);
     }
 

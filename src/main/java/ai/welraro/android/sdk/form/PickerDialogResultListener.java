@@ -1,0 +1,56 @@
+package ai.welraro.android.sdk.form;
+
+import ai.welraro.android.sdk.data.local.models.FormField;
+import ai.welraro.android.sdk.internal.WelraroUtils;
+
+import android.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The options chosen become the field's value, joined by commas (or the field's value for all of
+ * them, when it gives one); none chosen clears the field.
+ */
+class PickerDialogResultListener implements View.OnClickListener {
+
+    private final FormLayout formLayout;
+    private final AlertDialog dialog;
+    private final int position;
+    private final boolean[] checkedItems;
+    private final FormField field;
+    private final TextView pickerText;
+
+    PickerDialogResultListener(FormLayout formLayout, AlertDialog dialog, int position, boolean[] checkedItems, FormField field,
+                               TextView pickerText) {
+        this.formLayout = formLayout;
+        this.dialog = dialog;
+        this.position = position;
+        this.checkedItems = checkedItems;
+        this.field = field;
+        this.pickerText = pickerText;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String[] options = field.getOptions();
+        List<String> chosen = new ArrayList<>();
+        for (int i = 0; i < options.length; i++) {
+            if (checkedItems[i]) {
+                chosen.add(options[i]);
+            }
+        }
+        String allSelected = field.getModel().getAllOptionsSelectedValue();
+        if (chosen.isEmpty()) {
+            formLayout.resetFormField(position, pickerText, field);
+        } else if (allSelected != null && WelraroUtils.areAllTrue(checkedItems)) {
+            FormFieldValue.set(formLayout, position, field, pickerText, allSelected);
+        } else {
+            FormFieldValue.set(formLayout, position, field, pickerText, TextUtils.join(", ", chosen));
+        }
+        dialog.dismiss();
+    }
+}

@@ -31,8 +31,10 @@ import java.util.List;
 /**
  * W7 the chat with a business: Router.launchChannel opens the SDK's chat screen on the business's
  * conversation with its taskbox; what the user types goes to the back end, and the business's
- * reply comes over the chat connection into the open chat without a notification; a task that
- * opens a form puts the form in the chat, and its answers go to the bot once every field is given.
+ * reply comes over the chat connection into the open chat without a notification, with the
+ * smart action it carries as a button; a task that opens a form puts the form in the chat, and
+ * its answers go to the bot once every field is given. A route that opens the chat to trigger the
+ * bot sends and shows its message; one with an automated message only sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroChatTest {
@@ -41,7 +43,7 @@ public class WelraroChatTest {
     public final WelraroRun run = new WelraroRun();
 
     @Test
-    public void aChatShowsItsTaskboxSendsWhatIsTypedAndShowsTheReply() throws Exception {
+    public void aChatShowsItsTaskboxSendsWhatIsTypedAndShowsTheReplyWithItsSmartAction() throws Exception {
         ChatActivity chat = openChat("movietickets");
         assertTrue(WelraroRun.texts(chat).toString(), WelraroRun.texts(chat).contains("Book tickets"));
 
@@ -50,9 +52,14 @@ public class WelraroChatTest {
         WelraroRun.awaitMain("sent", () -> sentBodies().contains("Two seats for tonight"));
         assertTrue(WelraroRun.texts(chat).contains("Two seats for tonight"));
 
-        run.standIn.deliver("1", 1, "Booked: row F");
-        WelraroRun.awaitMain("reply shown", () -> WelraroRun.texts(chat).contains("Booked: row F"));
+        run.standIn.deliver("1", 1, "Booked: row F. Questions? {call}{18001234567}");
+        WelraroRun.awaitMain("reply shown", () -> WelraroRun.texts(chat).contains("Booked: row F. Questions?"));
         assertNull(shadowOf(run.app.getSystemService(NotificationManager.class)).getNotification(1));
+
+        withText(chat, "Call 18001234567", Button.class).performClick();
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:18001234567", dial.getDataString());
     }
 
     @Test
@@ -74,19 +81,54 @@ public class WelraroChatTest {
         assertTrue(sentBodies().contains("Movie: Dune\nSeats: 2 {note}"));
     }
 
-    /** Syncs the businesses, signs the user up and opens the business's chat as a host does. */
-    private ChatActivity openChat(String viaName) throws Exception {
+    @Test
+    public void theBotsTriggerIsSentAndShownAndAnAutomatedMessageOnlySent() throws Exception {
+        Activity host = signUp();
+        Router.launchChannelAndTriggerBot(host, "movietickets", "Show me tonight's films", 7, "Host");
+        ChatActivity trigger = opened(host);
+        WelraroRun.awaitMain("trigger sent", () -> sent("Show me tonight's films") != null);
+        assertEquals(7, sent("Show me tonight's films").get("gogo_message_type").getAsInt());
+        assertTrue(WelraroRun.texts(trigger).contains("Show me tonight's films"));
+
+        Router.launchChannelWithMesssage(host, "billpay", "wallet_help", "Host");
+        ChatActivity automated = opened(host);
+        WelraroRun.awaitMain("automated message sent", () -> sent("wallet_help") != null);
+        assertEquals(2, sent("wallet_help").get("business_id").getAsInt());
+        assertFalse(WelraroRun.texts(automated).contains("wallet_help"));
+    }
+
+    /** Syncs the businesses and signs the user up, as a host does; the host's screen. */
+    private Activity signUp() throws Exception {
         run.init();
         WelraroRun.Result<Boolean> sync = new WelraroRun.Result<>();
         WelraroLib.performInitialDataSync(sync);
         sync.await();
         run.signUp();
         WelraroRun.awaitMain("subscribed", () -> run.standIn.isSubscribed("user1"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.launchChannel(host, viaName, "Host");
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The chat screen the host's route started. */
+    private static ChatActivity opened(Activity host) {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    }
+
+    private ChatActivity openChat(String viaName) throws Exception {
+        Activity host = signUp();
+        Router.launchChannel(host, viaName, "Host");
+        return opened(host);
+    }
+
+    /** The message with the body the user sent, as the stand-in keeps it, or null. */
+    private JsonObject sent(String body) {
+        for (JsonObject message : run.standIn.messages.getOrDefault("1", Collections.emptyList())) {
+            if (message.get("direction").getAsBoolean() && body.equals(message.get("body").getAsString())) {
+                return message;
+            }
+        }
+        return null;
     }
 
     /** The shown view of the class with the text. */

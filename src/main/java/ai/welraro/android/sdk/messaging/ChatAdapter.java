@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The conversation's rows, newest first: each chat's text (the user's on the right), the
- * taskbox's tasks, a form to fill in, a quick-reply row's replies, separators and the typing indicator.
+ * taskbox's tasks, a form to fill in, a smart action's button, a quick-reply row's replies, separators and the typing indicator.
  */
 class ChatAdapter extends RecyclerView.Adapter<ParentViewHolder> {
 
@@ -99,6 +99,13 @@ class ChatAdapter extends RecyclerView.Adapter<ParentViewHolder> {
             return;
         }
         addText(row, chat.getDisplayText(), chatModel.fromUser() ? Gravity.END : Gravity.START);
+        String action = chatModel.fromUser() || chatModel.getBody() == null ? null : SmartActionsHelper.getActionType(chatModel.getBody());
+        if (action != null) {
+            // A business's message may carry a smart action ("{call}{number}"): a button under its text.
+            row.setOrientation(LinearLayout.VERTICAL);
+            addButton(row, SmartActionsHelper.getActionLabel(action, chatModel.getBody()),
+                    v -> context.onNonHslSmartActionClicked(chat, action, chat.getNonHslSmartActionParams()));
+        }
     }
 
     private void addText(LinearLayout row, String text, int gravity) {

@@ -86,6 +86,7 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
     /** The values given to the open forms' fields, by key; what the pickers hand back lands here. */
     final ArrayMap<String, String> formValues = new ArrayMap<>();
     private String pendingFormKey;
+    private boolean launchIntentHandled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,6 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         // The presenter's list is made on first asking, before the stored chats fill it.
         presenter.getChats();
         presenter.onPaginatedDataReceived(null, ChatDbManager.getInstance().getChatsCreatedAfter(0, business.getId()));
-        handleLaunchIntent(getIntent());
     }
 
     /** Sends what the chat was opened with: the bot's trigger or an automated message. */
@@ -140,6 +140,11 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         super.onResume();
         presenter.resume();
         ChatNotificationHelper.addListener(this);
+        if (!launchIntentHandled) {
+            // Once the chat hears its own messages, so what it was opened with shows too.
+            launchIntentHandled = true;
+            handleLaunchIntent(getIntent());
+        }
         presenter.moveTaskBoxToBottomOnResume();
         adapter.notifyDataSetChanged();
     }
@@ -513,11 +518,42 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
 
     @Override
     public void onNonHslSmartActionClicked(Chat chat, String actionName, List<String> params) {
-        String link = params.size() > 1 ? params.get(1) : null;
-        if ("call".equals(actionName)) {
-            callNumber(link);
-        } else if (link != null) {
-            loadWebView(link);
+        String param = params.size() > 1 ? params.get(1) : null;
+        switch (actionName.toLowerCase()) {
+            case "call":
+                callNumber(param);
+                break;
+            case "text":
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + param)).putExtra("sms_body", params.get(2)));
+                break;
+            case "email":
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + param)));
+                break;
+            case "settings":
+                launchSettings();
+                break;
+            case "rate":
+            case "update":
+                rateAppOnPlayStore();
+                break;
+            case "share":
+                ShareUtils.shareText(this);
+                break;
+            case "feedback":
+                giveFeedback(chat);
+                break;
+            case "location":
+                openPickerAndSendLocation();
+                break;
+            case "payment":
+            case "recharge":
+                launchRecharge();
+                break;
+            default:
+                // The rest (link, install, maps, youtube, bookings, coupons) open the link they carry.
+                if (param != null) {
+                    loadWebView(param);
+                }
         }
     }
 

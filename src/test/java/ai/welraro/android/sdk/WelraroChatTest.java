@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +35,8 @@ import java.util.List;
  * conversation with its taskbox; what the user types goes to the back end, and the business's
  * reply comes over the chat connection into the open chat without a notification, with the
  * smart action it carries as a button; a task that opens a form puts the form in the chat, and
- * its answers go to the bot once every field is given. A route that opens the chat to trigger the
+ * its answers go to the bot once every field is given (a picker's "Other" takes typed text, and
+ * every option chosen gives their group's name). A route that opens the chat to trigger the
  * bot sends and shows its message; one with an automated message only sends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,26 @@ public class WelraroChatTest {
         WelraroRun.awaitMain("answers sent", () -> sentBodies().contains("movie: Dune\nseats: 2\n{chatform}{1}{21}"));
         WelraroRun.awaitMain("form replaced by the answers", () -> !WelraroRun.texts(chat).contains("Book a show"));
         assertTrue(sentBodies().contains("Movie: Dune\nSeats: 2 {note}"));
+    }
+
+    @Test
+    public void aPickersOtherOptionTakesTypedTextAndChoosingEveryOptionGivesTheirGroupName() throws Exception {
+        ChatActivity chat = openChat("billpay");
+        withText(chat, "Pay a bill", Button.class).performClick();
+        WelraroRun.awaitMain("form shown", () -> WelraroRun.texts(chat).contains("Remind me on"));
+
+        ((View) withText(chat, "Biller").getParent()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((EditText) withHint(chat, "Other")).setText("Gas");
+
+        ((View) withText(chat, "Remind me on").getParent()).performClick();
+        AlertDialog days = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        days.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(WelraroRun.texts(chat).contains("Weekends"));
+
+        withText(chat, "Send", Button.class).performClick();
+        WelraroRun.awaitMain("answers sent", () -> sent("biller: Gas\nremind_on: Weekends\n{chatform}{2}{22}") != null);
     }
 
     @Test

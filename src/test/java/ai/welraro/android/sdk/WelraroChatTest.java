@@ -26,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * W7 the chat with a business: Router.launchChannel opens the SDK's chat screen on the business's
  * conversation with its taskbox; what the user types goes to the back end, and the business's
@@ -52,7 +48,7 @@ public class WelraroChatTest {
 
         ((EditText) chat.findViewById(R.id.composeText)).setText("Two seats for tonight");
         chat.findViewById(R.id.sendButton).performClick();
-        WelraroRun.awaitMain("sent", () -> sentBodies().contains("Two seats for tonight"));
+        WelraroRun.awaitMain("sent", () -> run.sentBodies().contains("Two seats for tonight"));
         assertTrue(WelraroRun.texts(chat).contains("Two seats for tonight"));
 
         run.standIn.deliver("1", 1, "Booked: row F. Questions? {call}{18001234567}");
@@ -70,7 +66,7 @@ public class WelraroChatTest {
         ChatActivity chat = openChat("movietickets");
         withText(chat, "Book tickets").performClick();
         WelraroRun.awaitMain("form shown", () -> WelraroRun.texts(chat).contains("Book a show"));
-        assertTrue(sentBodies().contains("Book tickets{task}"));
+        assertTrue(run.sentBodies().contains("Book tickets{task}"));
         Button send = (Button) withText(chat, "Send", Button.class);
         assertFalse(send.isEnabled());
 
@@ -79,9 +75,9 @@ public class WelraroChatTest {
         assertTrue(send.isEnabled());
         send.performClick();
 
-        WelraroRun.awaitMain("answers sent", () -> sentBodies().contains("movie: Dune\nseats: 2\n{chatform}{1}{21}"));
+        WelraroRun.awaitMain("answers sent", () -> run.sentBodies().contains("movie: Dune\nseats: 2\n{chatform}{1}{21}"));
         WelraroRun.awaitMain("form replaced by the answers", () -> !WelraroRun.texts(chat).contains("Book a show"));
-        assertTrue(sentBodies().contains("Movie: Dune\nSeats: 2 {note}"));
+        assertTrue(run.sentBodies().contains("Movie: Dune\nSeats: 2 {note}"));
     }
 
     @Test
@@ -146,8 +142,8 @@ public class WelraroChatTest {
 
     /** The message with the body the user sent, as the stand-in keeps it, or null. */
     private JsonObject sent(String body) {
-        for (JsonObject message : run.standIn.messages.getOrDefault("1", Collections.emptyList())) {
-            if (message.get("direction").getAsBoolean() && body.equals(message.get("body").getAsString())) {
+        for (JsonObject message : run.sent()) {
+            if (body.equals(message.get("body").getAsString())) {
                 return message;
             }
         }
@@ -175,16 +171,5 @@ public class WelraroChatTest {
             }
         }
         throw new AssertionError("no field " + hint);
-    }
-
-    /** The bodies of the messages the user sent, as the stand-in keeps them. */
-    private List<String> sentBodies() {
-        List<String> bodies = new ArrayList<>();
-        for (JsonObject message : run.standIn.messages.getOrDefault("1", Collections.emptyList())) {
-            if (message.get("direction").getAsBoolean()) {
-                bodies.add(message.get("body").getAsString());
-            }
-        }
-        return bodies;
     }
 }

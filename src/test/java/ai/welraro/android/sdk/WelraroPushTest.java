@@ -29,10 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -117,8 +114,8 @@ public class WelraroPushTest {
                 reply, spoken);
         Robolectric.buildService(VoiceReplyService.class, reply).create().startCommand(0, 2);
 
-        WelraroRun.awaitMain("both sent", () -> sentBodies().contains("Two seats please"));
-        assertTrue(sentBodies().contains("{emoticon}{thumbsup}"));
+        WelraroRun.awaitMain("both sent", () -> run.sentBodies().contains("Two seats please"));
+        assertTrue(run.sentBodies().contains("{emoticon}{thumbsup}"));
     }
 
     @Test
@@ -155,16 +152,5 @@ public class WelraroPushTest {
 
     private Notification notification(int id) {
         return shadowOf(run.app.getSystemService(NotificationManager.class)).getNotification(id);
-    }
-
-    /** The bodies of the messages the user sent, as the stand-in keeps them. */
-    private List<String> sentBodies() {
-        List<String> bodies = new ArrayList<>();
-        for (JsonObject message : run.standIn.messages.getOrDefault("1", Collections.emptyList())) {
-            if (message.get("direction").getAsBoolean()) {
-                bodies.add(message.get("body").getAsString());
-            }
-        }
-        return bodies;
     }
 }

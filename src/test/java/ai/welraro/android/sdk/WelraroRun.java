@@ -14,10 +14,13 @@ import android.widget.TextView;
 import ai.welraro.android.sdk.data.model.User;
 import ai.welraro.android.sdk.mqtt.WelraroMqttClient;
 
+import com.google.gson.JsonObject;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +68,25 @@ public final class WelraroRun extends ExternalResource {
         User user = result.await().value;
         assertNotNull(String.valueOf(result.exception), user);
         return user;
+    }
+
+    /** The messages the signed-up user sent, as the stand-in keeps them. */
+    List<JsonObject> sent() {
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject message : standIn.messages.getOrDefault("1", Collections.emptyList())) {
+            if (message.get("direction").getAsBoolean()) {
+                sent.add(message);
+            }
+        }
+        return sent;
+    }
+
+    List<String> sentBodies() {
+        List<String> bodies = new ArrayList<>();
+        for (JsonObject message : sent()) {
+            bodies.add(message.get("body").getAsString());
+        }
+        return bodies;
     }
 
     /** Runs the main looper until the condition holds, while the SDK's background work goes on. */

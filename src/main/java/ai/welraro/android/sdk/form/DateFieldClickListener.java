@@ -2,7 +2,6 @@ package ai.welraro.android.sdk.form;
 
 import ai.welraro.android.sdk.data.local.models.FormField;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,9 +25,6 @@ class DateFieldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         formLayout.logFormFieldTapped(field);
-        new DatePickerDialog(v.getContext(), (picker, year, month, day) -> {
-            field.setDate(year, month, day);
-            FormFieldValue.set(formLayout, position, field, pickerText, field.getDateText());
-        }, field.getYear(), field.getMonth(), field.getDateOfMonth()).show();
+        FormFieldValue.datePicker(v.getContext(), formLayout, position, field, pickerText).show();
     }
 }

@@ -1,10 +1,6 @@
 package ai.welraro.android.sdk.form;
 
-import android.text.TextUtils;
-
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * The days a multi-day picker offers, Monday first: the options it lists, today's tagged, and the
@@ -37,25 +33,11 @@ class DayPickerOptions {
 
     /** Which days a value such as "Mon, Thu" names. */
     boolean[] getCheckedDays(String value) {
-        boolean[] checked = new boolean[shorthands.length];
-        if (value != null) {
-            for (String day : value.split(", ")) {
-                for (int i = 0; i < shorthands.length; i++) {
-                    checked[i] |= shorthands[i].equals(day);
-                }
-            }
-        }
-        return checked;
+        return FormFieldValue.checkedOptions(shorthands, value);
     }
 
     /** The chosen days' short names, or null when none is chosen. */
     String getValue(boolean[] checked) {
-        List<String> days = new ArrayList<>();
-        for (int i = 0; i < checked.length; i++) {
-            if (checked[i]) {
-                days.add(shorthands[i]);
-            }
-        }
-        return days.isEmpty() ? null : TextUtils.join(", ", days);
+        return FormFieldValue.joinChecked(shorthands, checked);
     }
 }

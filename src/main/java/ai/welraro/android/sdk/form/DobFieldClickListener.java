@@ -26,10 +26,7 @@ class DobFieldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         formLayout.logFormFieldTapped(field);
-        DatePickerDialog dialog = new DatePickerDialog(v.getContext(), (picker, year, month, day) -> {
-            field.setDate(year, month, day);
-            FormFieldValue.set(formLayout, position, field, pickerText, field.getDateText());
-        }, field.getYear(), field.getMonth(), field.getDateOfMonth());
+        DatePickerDialog dialog = FormFieldValue.datePicker(v.getContext(), formLayout, position, field, pickerText);
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         dialog.show();
     }

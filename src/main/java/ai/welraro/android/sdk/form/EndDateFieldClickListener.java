@@ -29,10 +29,7 @@ class EndDateFieldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         formLayout.logFormFieldTapped(field);
-        DatePickerDialog dialog = new DatePickerDialog(v.getContext(), (picker, year, month, day) -> {
-            field.setDate(year, month, day);
-            FormFieldValue.set(formLayout, position, field, pickerText, field.getDateText());
-        }, field.getYear(), field.getMonth(), field.getDateOfMonth());
+        DatePickerDialog dialog = FormFieldValue.datePicker(v.getContext(), formLayout, position, field, pickerText);
         if (startPosition >= 0) {
             FormField start = formLayout.presenter.getField(startPosition);
             if (start.getValue() != null) {

@@ -4,9 +4,6 @@ import ai.welraro.android.sdk.data.local.models.FormField;
 
 import android.view.View;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Opens the field's options to choose several, those already chosen checked.
  */
@@ -25,13 +22,7 @@ class PickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         formLayout.logFormFieldTapped(field);
-        String[] options = field.getOptions();
-        String value = formLayout.presenter.getField(position).getValue();
-        List<String> chosen = value == null ? Arrays.<String>asList() : Arrays.asList(value.split(", "));
-        boolean[] checked = new boolean[options.length];
-        for (int i = 0; i < options.length; i++) {
-            checked[i] = chosen.contains(options[i]);
-        }
+        boolean[] checked = FormFieldValue.checkedOptions(field.getOptions(), formLayout.presenter.getField(position).getValue());
         formLayout.showMultiSelectPickerDialog(position, field, checked);
     }
 }

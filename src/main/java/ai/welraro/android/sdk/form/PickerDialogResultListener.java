@@ -4,12 +4,8 @@ import ai.welraro.android.sdk.data.local.models.FormField;
 import ai.welraro.android.sdk.internal.WelraroUtils;
 
 import android.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The options chosen become the field's value, joined by commas (or the field's value for all of
@@ -36,20 +32,14 @@ class PickerDialogResultListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String[] options = field.getOptions();
-        List<String> chosen = new ArrayList<>();
-        for (int i = 0; i < options.length; i++) {
-            if (checkedItems[i]) {
-                chosen.add(options[i]);
-            }
-        }
+        String chosen = FormFieldValue.joinChecked(field.getOptions(), checkedItems);
         String allSelected = field.getModel().getAllOptionsSelectedValue();
-        if (chosen.isEmpty()) {
+        if (chosen == null) {
             formLayout.resetFormField(position, pickerText, field);
         } else if (allSelected != null && WelraroUtils.areAllTrue(checkedItems)) {
             FormFieldValue.set(formLayout, position, field, pickerText, allSelected);
         } else {
-            FormFieldValue.set(formLayout, position, field, pickerText, TextUtils.join(", ", chosen));
+            FormFieldValue.set(formLayout, position, field, pickerText, chosen);
         }
         dialog.dismiss();
     }

@@ -86,7 +86,7 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
     /** The values given to the open forms' fields, by key; what the pickers hand back lands here. */
     final ArrayMap<String, String> formValues = new ArrayMap<>();
     private String pendingFormKey;
-    private boolean launchIntentHandled;
+    private boolean opened;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,6 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         setSupportActionBar(toolbar);
 
         presenter = new MessagingPresenterImpl(this);
-        presenter.resume();
         adapter = new ChatAdapter(this, presenter);
         chatList = findViewById(R.id.chatList);
         chatList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
@@ -119,9 +118,6 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
                 composeText.setText("");
             }
         });
-        // The presenter's list is made on first asking, before the stored chats fill it.
-        presenter.getChats();
-        presenter.onPaginatedDataReceived(null, ChatDbManager.getInstance().getChatsCreatedAfter(0, business.getId()));
     }
 
     /** Sends what the chat was opened with: the bot's trigger or an automated message. */
@@ -140,9 +136,13 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         super.onResume();
         presenter.resume();
         ChatNotificationHelper.addListener(this);
-        if (!launchIntentHandled) {
-            // Once the chat hears its own messages, so what it was opened with shows too.
-            launchIntentHandled = true;
+        if (!opened) {
+            // The first time, once the presenter knows the business and the chat hears its own
+            // messages: the stored chats (into the presenter's list, made on first asking), then
+            // what the chat was opened with, which shows too.
+            opened = true;
+            presenter.getChats();
+            presenter.onPaginatedDataReceived(null, ChatDbManager.getInstance().getChatsCreatedAfter(0, business.getId()));
             handleLaunchIntent(getIntent());
         }
         presenter.moveTaskBoxToBottomOnResume();

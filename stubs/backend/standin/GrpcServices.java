@@ -482,7 +482,7 @@ final class GrpcServices {
                     out.addItems(prepaid.getcashback.CashbackProto.CashbackResponse.CashbackItem.newBuilder()
                             .setCampaignName("Cashback on " + w.get("name").getAsString())
                             .addInstallments(prepaid.getcashback.CashbackProto.CashbackResponse.UpcomingInstallment.newBuilder()
-                                    .setAmount(String.format(Locale.ENGLISH, "%.2f", w.get("cashback").getAsDouble()))
+                                    .setAmount(w.get("cashback").getAsDouble())
                                     .setCreditDate(date(c.createdAt + 86400000L)).setExpiryDate(date(c.createdAt + 30 * 86400000L))));
                 }
             }
@@ -498,7 +498,7 @@ final class GrpcServices {
                     out.addItems(prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.CashbackDetailItem.newBuilder()
                             .setCampaignName("Cashback on " + w.get("name").getAsString())
                             .addInstallments(prepaid.getstaggeredcashback.StaggeredCashbackProto.CashbackDetailsResponse.UnusedInstallment.newBuilder()
-                                    .setAmount(String.format(Locale.ENGLISH, "%.2f", w.get("cashback").getAsDouble()))
+                                    .setAmount(w.get("cashback").getAsDouble())
                                     .setCreditDate(date(c.createdAt)).setExpiryDate(date(c.createdAt + 30 * 86400000L))));
                 }
             }
@@ -507,7 +507,7 @@ final class GrpcServices {
         add(PrepaidGrpc.getSetPriorityMethod(), r -> {
             Customers.Customer c = session(r);
             synchronized (c) {
-                c.priority = r.getValue();
+                c.priority = r.getReference();
             }
             return prepaid.setpriority.SetPriorityProto.PriorityResponse.newBuilder().setMessage("Your payment priority is saved").build();
         });
@@ -692,14 +692,16 @@ final class GrpcServices {
             return comms.deletenotification.DeleteNotificationProto.DeleteNotificationResponse.getDefaultInstance();
         });
 
+        // The app sends the token, customer id, store id, store name, receipt, till and date in the
+        // places of the bill number, amount, operator, account number, address, pincode and category.
         add(PriceMatchGrpc.getRequestMethod(), r -> {
             Customers.Customer c = session(r);
             synchronized (c) {
-                c.claims.add(0, new String[]{r.getBillNumber(), date(System.currentTimeMillis()), "PENDING",
-                        String.valueOf(r.getAmount()), "PM" + customers.hex(3).toUpperCase(Locale.ENGLISH), r.getCategory()});
+                c.claims.add(0, new String[]{r.getAddress(), r.getCategory(), "PENDING",
+                        "0", "PM" + customers.hex(3).toUpperCase(Locale.ENGLISH), r.getAccountNumber()});
             }
             return pricematch.request.PriceMatchProto.PriceMatchResponse.newBuilder()
-                    .setMessage("Your price match claim for bill " + r.getBillNumber() + " is recorded").build();
+                    .setMessage("Your price match claim for bill " + r.getAddress() + " is recorded").build();
         });
         add(PriceMatchGrpc.getHistoryMethod(), r -> {
             Customers.Customer c = session(r);
@@ -746,8 +748,9 @@ final class GrpcServices {
                     id++;
                 }
                 for (Map.Entry<Integer, Boolean> card : c.scratchCards.entrySet()) {
-                    double value = card.getValue() ? 10 : 0;
-                    total += value;
+                    // A card carries its reward before it is scratched; the total counts the scratched ones.
+                    double value = 10;
+                    total += card.getValue() ? value : 0;
                     out.addCards(scratchcards.getscrewards.ScratchRewardsProto.GetScratchRewardsResponse.ScratchReward.newBuilder()
                             .setId(card.getKey()).setStatus(card.getValue() ? "SCRATCHED" : "ACTIVE").setActive(!card.getValue())
                             .setAmount(value).setValue(value)

@@ -162,7 +162,7 @@ public class Router {
         StringUtils2.notNull(signUpData, "SignUpData");
         // Both businessId and automatedMsg must be non-empty, or nothing is launched.
         if (StringUtils2.notNullNonEmpty(businessId) && StringUtils2.notNullNonEmpty(automatedMsg)) {
-            WelraroSyncAndSignUpActivity.startWithDetails(context, signUpData, businessId, null, automatedMsg);
+            WelraroSyncAndSignUpActivity.startWithDetails(context, signUpData, businessId, automatedMsg, SOURCE_LAUNCH_CHANNEL_DEFAULT);
         }
     }
 

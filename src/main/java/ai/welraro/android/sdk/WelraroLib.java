@@ -524,6 +524,7 @@ public final class WelraroLib {
             if(callback != null) {
                 callback.failure(new WelraroException("User has been not created once! Please sign up first to create user"));
             }
+            return;
         }
 
         UserManager.updateUser(getAppContext(), user, callback);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import ai.welraro.android.sdk.data.local.DataHelper;
 import ai.welraro.android.sdk.inbox.DefaultInboxActivity;
+import ai.welraro.android.sdk.messaging.ChatActivity;
 import ai.welraro.android.sdk.signup.WelraroSyncAndSignUpActivity;
 
 import org.junit.Rule;
@@ -17,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 
 /**
  * W2 the host's sign-up screen: Router.signUpAndLaunchInbox syncs the data, signs the user up
- * and opens the inbox; W6 the inbox shows the offers as banners, each business with its latest
+ * and opens the inbox, and Router.signUpAndLaunchChannel opens the chat with the host's message; W6 the inbox shows the offers as banners, each business with its latest
  * message and unread count, and the offers count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,22 @@ public class WelraroInboxTest {
         assertEquals(DefaultInboxActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(WelraroLib.isUserLoggedIn());
         assertEquals("Movie Tickets", DataHelper.getBusiness("movietickets").getName());
+    }
+
+    /** W2: the sign-up route to a business's chat sends the host's automated message once the chat opens. */
+    @Test
+    public void signUpAndLaunchChannelSendsTheAutomatedMessage() throws Exception {
+        run.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.signUpAndLaunchChannel(host, new SignUpData.Builder(SignUpData.AUTH_TYPE_BASIC).userFullName("Asha Rao")
+                .userPhone("9876543210").build(), "billpay", "wallet_help");
+
+        WelraroSyncAndSignUpActivity screen = Robolectric.buildActivity(WelraroSyncAndSignUpActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WelraroRun.awaitMain("chat opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        WelraroRun.awaitMain("automated message sent", () -> run.sentBodies().contains("wallet_help"));
+        chat.pause();
     }
 
     @Test

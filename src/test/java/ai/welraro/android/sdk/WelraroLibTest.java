@@ -108,6 +108,11 @@ public class WelraroLibTest {
     @Test
     public void theUsersDetailsAndTokensReachTheBackEnd() throws Exception {
         run.init();
+        WelraroRun.Result<User> early = new WelraroRun.Result<>();
+        WelraroLib.updateUser(new User.Builder().city("Pune").build(), early);
+        assertTrue(early.await().exception instanceof WelraroException);
+        Thread.sleep(500);
+        assertFalse(run.standIn.requests.toString(), run.standIn.requests.toString().contains("PUT /v1/users/"));
         User user = run.signUp();
 
         WelraroRun.Result<User> update = new WelraroRun.Result<>();

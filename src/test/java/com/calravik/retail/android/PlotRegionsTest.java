@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -102,24 +104,27 @@ public class PlotRegionsTest {
         assertEquals(0, notifications().getActiveNotifications().length);
     }
 
+    /** C4: each beacon intent is handled, a later one too (Play services' thread lives on). */
     @Test
-    public void aBeaconSeenNotifiesItsRegion() {
-        ContentValues region = new ContentValues();
-        region.put("id", "aisle-3");
-        region.put("type", "BEACON");
-        region.put("data", "{\"uuid\": \"" + AISLE_BEACON + "\", \"major\": \"1\", \"minor\": \"7\"}");
-        region.put("notification", "{\"message\": \"Ripe mangoes in aisle 3\"}");
-        DatabaseHelper.getInstance(app).getDatabase().insert("regions", null, region);
+    public void beaconsSeenNotifyTheirRegionsOnEachIntent() {
         useTestLocation("19.0765,72.8780,25");
+        for (int minor = 7; minor <= 8; minor++) {
+            ContentValues region = new ContentValues();
+            region.put("id", "aisle-" + minor);
+            region.put("type", "BEACON");
+            region.put("data", "{\"uuid\": \"" + AISLE_BEACON + "\", \"major\": \"1\", \"minor\": \"" + minor + "\"}");
+            region.put("notification", "{\"message\": \"Ripe mangoes in aisle " + minor + "\"}");
+            DatabaseHelper.getInstance(app).getDatabase().insert("regions", null, region);
 
-        ArrayList<byte[]> found = new ArrayList<>();
-        UUID uuid = UUID.fromString(AISLE_BEACON);
-        found.add(ByteBuffer.allocate(20).putLong(uuid.getMostSignificantBits())
-                .putLong(uuid.getLeastSignificantBits()).putShort((short) 1).putShort((short) 7).array());
-        deliver(new Intent("com.calravik.internal.BeaconIntentHandler.beaconTrigger")
-                .putExtra(MessagesClient.FOUND, found));
-        assertTrue(awaitNotifications(1));
-        assertEquals("aisle-3", requestList("list_sent_notifications").get(0).getId());
+            ArrayList<byte[]> found = new ArrayList<>();
+            UUID uuid = UUID.fromString(AISLE_BEACON);
+            found.add(ByteBuffer.allocate(20).putLong(uuid.getMostSignificantBits())
+                    .putLong(uuid.getLeastSignificantBits()).putShort((short) 1).putShort((short) minor).array());
+            deliver(new Intent("com.calravik.internal.BeaconIntentHandler.beaconTrigger")
+                    .putExtra(MessagesClient.FOUND, found));
+            assertTrue(awaitNotifications(minor - 6));
+            assertEquals("aisle-" + minor, requestList("list_sent_notifications").get(minor - 7).getId());
+        }
     }
 
     @Test
@@ -172,22 +177,29 @@ public class PlotRegionsTest {
 
     @Test
     public void theConsoleShowsThePassesEvents() {
+        Plot.applyConfiguration(app, new PlotConfiguration("pk-console"), false, false);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("", consolePage("No location determined yet"));
         addGeofence("store-12", 19.0760, 72.8777, "Fresh offers at your store");
         useTestLocation("19.0765,72.8780,25");
         deliver(new Intent("plot.testLocation"));
         assertTrue(awaitNotifications(1));
+        assertEquals("", consolePage("In range of the entry region (GEOFENCE)"));
+    }
 
+    /** The debug console's page once it holds the text, waiting up to 5 s: "" when it does, else the page. */
+    private String consolePage(String text) {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ConsoleFragment.newInstance()).commitNow();
         WebView console = host.findViewById(R.id.plot_console_web_view);
         String page = "";
-        for (int i = 0; i < 50 && !page.contains("store-12"); i++) {
+        for (int i = 0; i < 50 && !page.contains(text); i++) {
             run.settle(100);
             page = shadowOf(console).getLastLoadDataWithBaseURL() == null ? ""
                     : shadowOf(console).getLastLoadDataWithBaseURL().data;
         }
-        assertTrue(page, page.contains("In range of the entry region (GEOFENCE)"));
+        return page.contains(text) ? "" : page;
     }
 
     @Test

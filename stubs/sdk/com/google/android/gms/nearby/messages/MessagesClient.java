@@ -6,6 +6,9 @@ package com.google.android.gms.nearby.messages;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -14,12 +17,40 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class MessagesClient extends GoogleApi<Api.ApiOptions.NoOptions> {
+    /**
+     * Play services builds the API's client on its own handler thread for every availability
+     * check; the client is one that never connects (there is no Nearby service to bind).
+     */
     private static final Api<Api.ApiOptions.NoOptions> API = new Api<>("Nearby.MESSAGES_API",
             new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
+                @Override
+                public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
+                                              ConnectionCallbacks callbacks, OnConnectionFailedListener failed) {
+                    return new GmsClient<IInterface>(context, looper, 0, settings, callbacks, failed) {
+                        @Override
+                        protected IInterface createServiceInterface(IBinder binder) {
+                            return null;
+                        }
+
+                        @Override
+                        protected String getServiceDescriptor() {
+                            return "com.google.android.gms.nearby.messages.internal.INearbyMessagesService";
+                        }
+
+                        @Override
+                        protected String getStartServiceAction() {
+                            return "com.google.android.gms.nearby.messages.service.NearbyMessagesService.START";
+                        }
+                    };
+                }
             }, new Api.ClientKey<>());
 
     public static final String FOUND = "com.google.android.gms.nearby.messages.FOUND";

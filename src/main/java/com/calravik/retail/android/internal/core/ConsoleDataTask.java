@@ -40,9 +40,9 @@ public final class ConsoleDataTask implements SimpleCallback {
                 error = NotificationReason.DEBUG_MODE_OFF.value;
             } else if (notificationHandler.stateStore.getPublicToken().isAbsent()) {
                 error = NotificationReason.PUBLIC_TOKEN_NOT_SET.value;
-            } else if (notificationHandler.stateStore.hasLocationPermission().orElse(false)) {
+            } else if (!notificationHandler.stateStore.hasLocationPermission().orElse(false)) {
                 error = NotificationReason.NO_LOCATION_PERMISSION.value;
-            } else if (notificationHandler.stateStore.isLocationDetermined().orElse(false)) {
+            } else if (!notificationHandler.stateStore.isLocationDetermined().orElse(false)) {
                 error = NotificationReason.NO_LOCATION_DETERMINED.value;
             } else {
                 error = NotificationReason.NOTIFICATIONS_NOT_LOADED_YET.value;

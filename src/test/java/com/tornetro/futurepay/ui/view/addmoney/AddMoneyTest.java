@@ -38,7 +38,7 @@ public class AddMoneyTest {
     public final AppRun run = new AppRun();
 
     @Test
-    public void aPaidTopUpRaisesTheBalanceAndEarnsAScratchCardScratchedOnceAndTooSmallAnAmountIsRefused() {
+    public void aPaidTopUpRaisesTheBalanceAndTooSmallAnAmountIsRefused() {
         SubWalletsActivity wallet = run.openWalletPage();
         Fragment amount = pick500(wallet);
         TextView amountInput = amount.requireView().findViewById(R.id.et_amount);
@@ -48,12 +48,7 @@ public class AddMoneyTest {
         amount.requireView().findViewById(R.id.btn_proceed).performClick();
         assertEquals(wallet.getString(R.string.please_enter_amount_greater_than_ten), ShadowToast.getTextOfLatestToast());
 
-        amountInput.setText("500");
-        amount.requireView().findViewById(R.id.btn_proceed).performClick();
-        Fragment payment = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, AddMoneyPaymentFragment.class);
-        WebView page = payment.requireView().findViewById(R.id.wv_fragment_add_money_payment);
-        String paid = shadowOf(page).getLastLoadedUrl() + "?status=paid";
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, paid);
+        pay(wallet, amount);
         String balance = null;
         for (int i = 0; i < 100 && !"₹1,825.75".equals(balance); i++) {
             run.settle(100);
@@ -61,6 +56,14 @@ public class AddMoneyTest {
             balance = shown == null ? null : shown.getText().toString();
         }
         assertEquals("₹1,825.75", balance);
+    }
+
+    /** F27: the top-up's card shows its reward before the scratch, and the win after it, once. */
+    @Test
+    public void aTopUpsScratchCardShowsItsWinWhenScratchedOnce() {
+        SubWalletsActivity wallet = run.openWalletPage();
+        pay(wallet, pick500(wallet));
+        run.settle(1000);
 
         // The scratch-card link (screen 31) lists the card the top-up earned.
         Robolectric.buildActivity(HomeActivity.class, new Intent(wallet, HomeActivity.class).putExtra("screen_id", "31")).setup();
@@ -74,12 +77,14 @@ public class AddMoneyTest {
         }
         row.itemView.performClick();
         ScratchCardDetailActivity card = Robolectric.buildActivity(ScratchCardDetailActivity.class, run.awaitStartedActivity()).setup().get();
+        assertEquals("You won ₹10", ((TextView) card.findViewById(R.id.tv_amount_won_activity_scratch_card)).getText().toString());
         card.onRevealComplete(null);
         TextView reward = card.findViewById(R.id.tv_rewarded_for_activity_scratch_card_detail);
         for (int i = 0; i < 100 && !reward.getText().toString().startsWith("You won"); i++) {
             run.settle(100);
         }
         assertEquals("You won ₹10, credited to your FuturePay wallet", reward.getText().toString());
+        assertEquals(View.VISIBLE, reward.getVisibility());
         card.onRevealComplete(null);
         assertTrue(run.awaitText(card, "This card is already scratched"));
     }
@@ -103,6 +108,15 @@ public class AddMoneyTest {
         run.settle(1500);
         assertEquals(wallet.getString(R.string.promo_zz_applied, "WELCOME50"),
                 ((TextView) amount.requireView().findViewById(R.id.tv_have_promocode)).getText().toString());
+    }
+
+    /** Pays 500 from the amount sheet: the payment page comes back paid. */
+    private void pay(SubWalletsActivity wallet, Fragment amount) {
+        ((TextView) amount.requireView().findViewById(R.id.et_amount)).setText("500");
+        amount.requireView().findViewById(R.id.btn_proceed).performClick();
+        Fragment payment = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, AddMoneyPaymentFragment.class);
+        WebView page = payment.requireView().findViewById(R.id.wv_fragment_add_money_payment);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl() + "?status=paid");
     }
 
     /** Opens the add-money sheet from the wallet page and picks 500, which opens the amount sheet. */

@@ -17,6 +17,7 @@ import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.ui.view.WhatIsPriceMatchFragment;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
+import com.tornetro.futurepay.ui.view.PMTransactionsHistoryActivity;
 import com.tornetro.futurepay.ui.view.selecttextfromlist.SelectItemFromListActivity;
 import com.tornetro.futurepay.util.CustomerPrefs;
 
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A first price-match claim (screen 6): the tutorial, the receipt's scanned code, an empty field
- * refused, then city, store and date picked and the claim submitted.
+ * refused, then city, store and date picked and the claim submitted; the history lists it by its
+ * receipt and date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceMatchFragmentTest {
@@ -64,6 +66,7 @@ public class PriceMatchFragmentTest {
         pick(home, claim, R.id.et_visited_store_fragment_price_match);
         claim.requireView().findViewById(R.id.et_dot_fragment_price_match).requestFocus();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_dialog_select_date).performClick();
+        String date = ((TextView) claim.requireView().findViewById(R.id.et_dot_fragment_price_match)).getText().toString();
         claim.requireView().findViewById(R.id.btn_scan_bill_submit_fragment_price_match).performClick();
         run.settle(2000);
 
@@ -71,6 +74,14 @@ public class PriceMatchFragmentTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(submitted, home.getString(R.string.price_match_sumitted), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, submitted.size());
+
+        // The history lists the claim by its receipt and date.
+        Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class)
+                .putExtra("screen_id", "6").putExtra("index_id", "2")).setup();
+        PMTransactionsHistoryActivity history = Robolectric.buildActivity(PMTransactionsHistoryActivity.class, run.awaitStartedActivity()).setup().get();
+        View row = run.<RecyclerView>awaitView(history, R.id.rv_pm_transactions_fragment_price_match_history).getChildAt(0);
+        assertEquals("01187", ((TextView) row.findViewById(R.id.tv_bill_no_price_match_history_list_item)).getText().toString());
+        assertEquals(date, ((TextView) row.findViewById(R.id.tv_bill_date_price_match_history_list_item)).getText().toString());
     }
 
     /** Taps the field, and picks the first entry of the list screen it opens. */

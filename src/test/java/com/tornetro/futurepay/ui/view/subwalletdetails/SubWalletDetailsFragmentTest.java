@@ -1,7 +1,9 @@
 package com.tornetro.futurepay.ui.view.subwalletdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,7 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.ui.view.cashback.UnusedCashbackFragment;
+import com.tornetro.futurepay.ui.view.cashback.UpcomingCashbackFragment;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +40,28 @@ public class SubWalletDetailsFragmentTest {
         assertEquals(SubWalletDetailsFragment.class, details.getClass());
         assertEquals("₹1,250.50", ((TextView) details.requireView().findViewById(R.id.tv_amount)).getText().toString());
         assertEquals(3, ((TabLayout) details.requireView().findViewById(R.id.tl_transactions)).getTabCount());
+    }
+
+    /** F11: the unused and upcoming cashback tabs show the wallet's cashback the back end holds. */
+    @Test
+    public void theCashbackTabsShowTheirEntries() {
+        SubWalletsActivity wallet = run.openWalletPage();
+        run.<RecyclerView>awaitView(wallet, R.id.rv_subwallets).getChildAt(0).performClick();
+        Fragment details = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, SubWalletDetailsFragment.class);
+        TabLayout tabs = details.requireView().findViewById(R.id.tl_transactions);
+        Class<?>[] pages = {UnusedCashbackFragment.class, UpcomingCashbackFragment.class};
+        for (int tab = 1; tab <= 2; tab++) {
+            tabs.getTabAt(tab).select();
+            ArrayList<View> shown = new ArrayList<>();
+            for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+                run.settle(100);
+                for (Fragment page : details.getChildFragmentManager().getFragments()) {
+                    if (pages[tab - 1].isInstance(page) && page.getView() != null) {
+                        page.getView().findViewsWithText(shown, "₹40.00 cashback", View.FIND_VIEWS_WITH_TEXT);
+                    }
+                }
+            }
+            assertFalse(shown.isEmpty());
+        }
     }
 }

@@ -45,11 +45,12 @@ public final class BackendStandIn {
         int port = freePortPair();
         OkHttpServerBuilder builder = OkHttpServerBuilder.forPort(new InetSocketAddress("127.0.0.1", port),
                 InsecureServerCredentials.create());
-        for (ServerServiceDefinition service : new GrpcServices(Customers.from(catalogue), catalogue, port + 1).services()) {
+        Customers customers = Customers.from(catalogue);
+        for (ServerServiceDefinition service : new GrpcServices(customers, catalogue, port + 1).services()) {
             builder.addService(service);
         }
         Server grpc = builder.build().start();
-        RestServer rest = new RestServer(catalogue, port + 1);
+        RestServer rest = new RestServer(catalogue, customers, port + 1);
         rest.start();
         System.setProperty("futurepay.backend", "127.0.0.1:" + port);
         LOG.info("back end: gRPC on 127.0.0.1:" + port + ", REST on http://127.0.0.1:" + (port + 1) + "/");

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,18 +16,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.logging.Logger;
 
 /**
- * Stand-in for the wallet back end's REST side (the content, store and deal paths RetroClient's
+ * Stand-in for the wallet back end's REST side (the content, store, deal and Payback paths RetroClient's
  * interfaces call). Catalogue answers come from catalogue.json; store and deal queries are
  * answered from it by the request's city, location or mobile number.
  */
 final class RestServer {
     private final JsonObject catalogue;
+    private final Customers customers;
     private final HttpServer server;
 
-    RestServer(JsonObject catalogue, int port) throws IOException {
+    RestServer(JsonObject catalogue, Customers customers, int port) throws IOException {
         this.catalogue = catalogue;
+        this.customers = customers;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -55,6 +59,10 @@ final class RestServer {
             body = personalised("/api/content/getshopwidgets", "shopwidgets", requestBody(exchange));
         } else if (path.equals("/banners/api/offers/getpersonalizedoffers")) {
             body = personalised("/api/content/getbannerwidgets", "bannerwidgets", requestBody(exchange));
+        } else if (path.equals("/api/payback/link")) {
+            body = linkPayback(requestBody(exchange));
+        } else if (path.equals("/api/payback/forgotpin")) {
+            body = paybackPin(requestBody(exchange));
         } else if (path.matches("/deal/api/v1/portal/[^/]+/mobile/[^/]+/count")) {
             body = dealCount(path.split("/")[7]);
         } else {
@@ -133,6 +141,48 @@ final class RestServer {
             }
         }
         return success("stores", stores);
+    }
+
+    /**
+     * Links the Payback card (wallet 05) of the request's mobile number to the session's customer:
+     * the card of the customer's own number as it is, another card only with its PIN.
+     */
+    private JsonObject linkPayback(JsonObject request) {
+        Customers.Customer c = customers.fromRequest(request);
+        String mobile = request.get("mobile").getAsString();
+        JsonObject cards = catalogue.getAsJsonObject("paybackCards");
+        if (c == null) {
+            return failed(Customers.AUTH_FAILED);
+        } else if (!cards.has(mobile)) {
+            return failed("No Payback card is registered to " + mobile);
+        } else if ((request.get("different_card").getAsBoolean() || !mobile.equals(c.mobile))
+                && !cards.get(mobile).getAsString().equals(request.has("pin") ? request.get("pin").getAsString() : null)) {
+            return failed("The PIN does not match your Payback card");
+        }
+        synchronized (c) {
+            c.linkedCards.add("05");
+        }
+        JsonObject o = success("message", new JsonPrimitive("Your Payback card is linked"));
+        o.addProperty("linked", true);
+        return o;
+    }
+
+    /** Sends the Payback card's PIN to its mobile number (written to the log). */
+    private JsonObject paybackPin(JsonObject request) {
+        String mobile = request.get("mobile").getAsString();
+        JsonObject cards = catalogue.getAsJsonObject("paybackCards");
+        if (customers.fromRequest(request) == null || !cards.has(mobile)) {
+            return failed("No Payback card is registered to " + mobile);
+        }
+        Logger.getLogger("standin.backend").info("Payback PIN for " + mobile + ": " + cards.get(mobile).getAsString());
+        return success("message", new JsonPrimitive("Your Payback PIN is sent to " + mobile));
+    }
+
+    private static JsonObject failed(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "failed");
+        o.addProperty("message", message);
+        return o;
     }
 
     private static JsonObject success(String key, JsonElement value) {

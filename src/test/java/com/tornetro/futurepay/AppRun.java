@@ -288,10 +288,15 @@ public final class AppRun extends ExternalResource {
 
     /** Whether the app's database holds the loyalty card ("04") as linked. */
     public static boolean bbpcLinked(Context context) throws Exception {
+        return cardLinked(context, "04");
+    }
+
+    /** Whether the app's database holds the card of the wallet code as linked. */
+    public static boolean cardLinked(Context context, String code) throws Exception {
         boolean linked = false;
         for (ViewConfig wallet : DATABASE_READS
                 .submit(() -> AppDatabase.getInstance(context).getRecentTransactionDao().getWallets()).get()) {
-            linked |= wallet.getLabel().equals("04") && wallet.isShowBadge();
+            linked |= wallet.getLabel().equals(code) && wallet.isShowBadge();
         }
         return linked;
     }

@@ -45,7 +45,7 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
     private List<RecentTransactionItem> toTransactionItems(List<HistoryProto.Batch.RecentTransactionResponseItem> recs) {
         List<RecentTransactionItem> items = new ArrayList<>();
         for (HistoryProto.Batch.RecentTransactionResponseItem rec : recs) {
-            RecentTransactionItem item = new RecentTransactionItem(rec.getTransactionId(), rec.getAmount(), rec.getTransactionType(), rec.getStatus(), rec.getTransactionDate(), rec.getDescription(), rec.getPayeeName(), rec.getPayeeNumber(), rec.getPayerName(), rec.getPayerNumber(), rec.getRemarks(), rec.getReferenceNumber(), "", "", "", rec.getRefunded(), rec.getCategory());
+            RecentTransactionItem item = new RecentTransactionItem(rec.getTransactionId(), rec.getAmount(), rec.getTransactionType(), rec.getStatus(), rec.getTransactionDate(), rec.getTransactionTime(), rec.getDescription(), rec.getStoreName(), "", "", "", rec.getReferenceNumber(), rec.getPayeeName(), rec.getPayeeNumber(), rec.getRemarks(), rec.getRefunded(), rec.getCategory());
             items.add(item);
         }
         return items;
@@ -101,13 +101,13 @@ public class RecentTransactionDataSource extends PageKeyedDataSource<Integer, Re
     }
 
     /**
-     * Legacy records carry fewer fields. Payer name and number, remarks, category and three later
-     * fields become empty strings, refunded is always false, and the amount is cast to float.
+     * Legacy records carry fewer fields. The offer, format, bill, remarks and category become empty
+     * strings, refunded is always false, and the amount is cast to float.
      */
     private List<RecentTransactionItem> toLegacyItems(List<EdscTransactionsProto.EdscTransactionsResponse.LegacyTransactionRecord> recs) {
         List<RecentTransactionItem> items = new ArrayList<>();
         for (EdscTransactionsProto.EdscTransactionsResponse.LegacyTransactionRecord rec : recs) {
-            RecentTransactionItem item = new RecentTransactionItem(rec.getTransactionId(), (float) rec.getAmount(), rec.getTransactionType(), rec.getStatus(), rec.getTransactionDate(), rec.getDescription(), rec.getPayeeName(), rec.getPayeeNumber(), "", "", "", rec.getReferenceNumber(), "", "", "", false, "");
+            RecentTransactionItem item = new RecentTransactionItem(rec.getTransactionId(), (float) rec.getAmount(), rec.getTransactionType(), rec.getStatus(), rec.getTransactionDate(), rec.getTransactionTime(), rec.getDescription(), rec.getStoreName(), "", "", "", rec.getReferenceNumber(), rec.getPayeeName(), rec.getPayeeNumber(), "", false, "");
             items.add(item);
         }
         return items;

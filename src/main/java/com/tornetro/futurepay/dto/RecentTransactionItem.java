@@ -7,9 +7,10 @@ import java.util.Objects;
 
 /**
  * One transaction as the lists and the detail screen show it. The producers fill the same
- * positions: id, amount, type, status, then the date and time, where it was made, the offer,
- * format, bill and reference, the merchant, a flag (scratch card, price-match eligible or
- * refunded) and a last note (cashback expiry, price-match status or category).
+ * positions, in the wallet lists' order: id, amount, type, status, the date and time, the
+ * description (action), where it was made, the offer, format, bill and reference, the merchant,
+ * its location, remarks, a flag (scratch card, price-match eligible or refunded) and a last note
+ * (cashback expiry, price-match status or category).
  */
 public final class RecentTransactionItem implements Parcelable {
     private final String transactionId;
@@ -30,8 +31,8 @@ public final class RecentTransactionItem implements Parcelable {
     private final boolean flag;
     private final String note;
 
-    public RecentTransactionItem(String transactionId, float amount, String type, String status, String action,
-                                 String date, String time, String location, String offerName, String format,
+    public RecentTransactionItem(String transactionId, float amount, String type, String status, String date,
+                                 String time, String action, String location, String offerName, String format,
                                  String billNo, String reference, String merchantName, String merchantId,
                                  String currency, boolean flag, String note) {
         this.transactionId = transactionId;
@@ -54,11 +55,11 @@ public final class RecentTransactionItem implements Parcelable {
     }
 
     /** The short form, with no last note. */
-    public RecentTransactionItem(String transactionId, float amount, String type, String status, String action,
-                                 String date, String time, String location, String offerName, String format,
+    public RecentTransactionItem(String transactionId, float amount, String type, String status, String date,
+                                 String time, String action, String location, String offerName, String format,
                                  String billNo, String reference, String merchantName, String merchantId,
                                  String currency, boolean flag) {
-        this(transactionId, amount, type, status, action, date, time, location, offerName, format, billNo,
+        this(transactionId, amount, type, status, date, time, action, location, offerName, format, billNo,
                 reference, merchantName, merchantId, currency, flag, "");
     }
 
@@ -84,7 +85,7 @@ public final class RecentTransactionItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(transactionId);
         dest.writeFloat(amount);
-        for (String s : new String[]{type, status, action, date, time, location, offerName, format, billNo,
+        for (String s : new String[]{type, status, date, time, action, location, offerName, format, billNo,
                 reference, merchantName, merchantId, currency}) {
             dest.writeString(s);
         }
@@ -134,7 +135,7 @@ public final class RecentTransactionItem implements Parcelable {
     }
 
     public String getTransactionDate() {
-        return action;
+        return date;
     }
 
     public String getDate() {

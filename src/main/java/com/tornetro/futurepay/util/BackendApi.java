@@ -15,6 +15,8 @@ import com.tornetro.futurepay.dto.GetWalletPartnersResponse;
 import com.tornetro.futurepay.dto.ShopWidgetRequest;
 import com.tornetro.futurepay.dto.StoresResponse;
 
+import com.google.gson.JsonObject;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -110,5 +112,13 @@ public interface BackendApi {
 
     @POST("/comms/getshortlinkdetail")
     Call<GetShortlinkDetailResponse> getShortlinkDetail(@Body GetShortlinkDetailRequest request);
+
+    /** Links a Payback card (network.LinkDelinkPaybackApi). */
+    @POST("/api/payback/link")
+    Call<JsonObject> linkPayback(@Body JsonObject request);
+
+    /** Sends a Payback card's PIN to its mobile number (network.LinkDelinkPaybackApi). */
+    @POST("/api/payback/forgotpin")
+    Call<JsonObject> sendPaybackPin(@Body JsonObject request);
 
 }

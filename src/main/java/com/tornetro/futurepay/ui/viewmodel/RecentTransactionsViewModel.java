@@ -42,21 +42,21 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
         if(object instanceof HistoryProto.Batch) {
             HistoryProto.Batch batch = (HistoryProto.Batch) object;
             for(HistoryProto.Batch.RecentTransactionResponseItem responseItem : batch.getTransactionsList()) {
-                // History items use a different constructor form from wallet items. The three
-                // empty strings fill fields that are not taken from this response.
+                // History items fill the wallet items' positions. The three empty strings fill
+                // fields that are not taken from this response.
                 RecentTransactionItem recentTransactionItem = new RecentTransactionItem(
                         responseItem.getTransactionId(),
                         responseItem.getAmount(),
-                        responseItem.getTransactionDate(),
                         responseItem.getTransactionType(),
                         responseItem.getStatus(),
+                        responseItem.getTransactionDate(),
+                        responseItem.getTransactionTime(),
                         responseItem.getDescription(),
+                        responseItem.getStoreName(), "", "", "",
+                        responseItem.getReferenceNumber(),
                         responseItem.getPayeeName(),
                         responseItem.getPayeeNumber(),
-                        responseItem.getPayerName(),
-                        responseItem.getPayerNumber(),
                         responseItem.getRemarks(),
-                        responseItem.getReferenceNumber(), "", "", "",
                         responseItem.getRefunded(), responseItem.getCategory());
                 items.add(recentTransactionItem);
             }
@@ -68,19 +68,19 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
                 RecentTransactionItem item = new RecentTransactionItem(
                         recentTransactionItem.getTransactionId(),
                         recentTransactionItem.getAmount(),
-                        recentTransactionItem.getTransactionDate(),
                         recentTransactionItem.getTransactionType(),
                         recentTransactionItem.getStatus(),
+                        recentTransactionItem.getTransactionDate(),
+                        recentTransactionItem.getTransactionTime(),
                         recentTransactionItem.getDescription(),
-                        recentTransactionItem.getPayeeName(),
-                        recentTransactionItem.getPayeeNumber(),
+                        recentTransactionItem.getStoreName(),
                         null,
                         null,
                         null,
                         recentTransactionItem.getReferenceNumber(),
                         recentTransactionItem.getMerchantName(),
                         recentTransactionItem.getMerchantLocation(),
-                        recentTransactionItem.getStoreName(), false);
+                        recentTransactionItem.getRemarks(), false);
                 items.add(item);
             }
         }

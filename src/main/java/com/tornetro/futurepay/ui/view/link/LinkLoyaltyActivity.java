@@ -100,12 +100,14 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
         // The graph is inflated in code rather than taken from the layout, so its start
         // destination can be swapped before setGraph.
         NavGraph directions = navController.getNavInflater().inflate(R.navigation.nav_host_link_loyalty);
-        // "04" starts at the BBPC screen and "15" at QuikWallet. Any other id keeps the graph's
-        // own start destination.
+        // "04" starts at the BBPC screen, "15" at QuikWallet and "05" at Payback. Any other id
+        // keeps the graph's own start destination.
         if (loyaltyId.equals("04")) {
             directions.setStartDestination(R.id.dst_link_bbpc_fragment);
         } else if (loyaltyId.equals("15")) {
             directions.setStartDestination(R.id.dst_link_quikwallet_fragment);
+        } else if (loyaltyId.equals("05")) {
+            directions.setStartDestination(R.id.dst_link_payback_fragment);
         }
 
         navController.setGraph(directions);

@@ -21,12 +21,12 @@ import com.tornetro.futurepay.network.LinkDelinkPaybackApi;
 import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
-import com.tornetro.futurepay.ui.view.LinkLoyaltyActivity;
+import com.tornetro.futurepay.ui.view.link.LinkLoyaltyActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
-import com.tornetro.futurepay.util.DatabaseUtil;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.WalletSync;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -58,7 +58,7 @@ public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
     @Override
     public void onLinkSuccess(boolean linkStatus) {
         // Navigate only after the local data has been refreshed
-        DatabaseUtil.refreshData(this, null, () -> navigateToCongratulations(linkStatus), getContext(), AppDatabase.getInstance(getContext()));
+        WalletSync.loadAndSaveWallets(null, null, () -> navigateToCongratulations(linkStatus), getContext(), AppDatabase.getInstance(getContext()));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
      * linkStatus holds.
      */
     public void navigateToCongratulations(boolean linkStatus) {
-        PreferenceUtil.setPaybackLinked(getContext(), linkStatus);
+        CustomerPrefs.setPaybackLinked(getContext(), linkStatus);
         Bundle b = new Bundle();
         b.putString("congrats_msg", getString(R.string.your_payback_card_is_succ_linked));
         b.putBoolean("was_from_payback", true);
@@ -88,7 +88,7 @@ public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
         // Navigation options depend on the hosting activity. Any other host navigates with no
         // options.
         if (getActivity() instanceof SubWalletsActivity) {
-            NavOptions options = new NavOptions.Builder().setPopUpTo(R.id.dst_sub_wallet_fragment, true).build();
+            NavOptions options = new NavOptions.Builder().setPopUpTo(R.id.dst_sub_wallet_rewamp_fragment, true).build();
             navController.navigate(R.id.dst_congratulations_fragment, b, options);
         } else if (getActivity() instanceof LinkLoyaltyActivity) {
             NavOptions options = new NavOptions.Builder().setLaunchSingleTop(true).build();
@@ -123,7 +123,7 @@ public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
         linkDifferentCardButton = view.findViewById(R.id.btn_link_with_different_card_fragment_link_payback);
         paybackLogo = view.findViewById(R.id.iv_payback_logo_fragment_link_payback);
         // The fragment is passed for two roles, so presenter results come back through this class.
-        presenter = new LinkPaybackPresenter(PreferenceUtil.getUserDetails(getContext()), this, this);
+        presenter = new LinkPaybackPresenter(CustomerPrefs.getCustomerDetails(getContext()), this, this);
         linkDifferentCardButton.setOnClickListener((btn) -> {
             MoEngageTracker.trackEvent3(getContext(), "fp_payback_different_card_link_initiated_click");
             Bundle b = new Bundle();

@@ -34,17 +34,17 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.api.LinkDelinkPaybackApi;
+import com.tornetro.futurepay.network.LinkDelinkPaybackApi;
 import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
-import com.tornetro.futurepay.receiver.KeyboardVisibilityReceiver;
+import com.tornetro.futurepay.broadcasts.KeyBoardBM;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
-import com.tornetro.futurepay.util.DatabaseUtil;
-import com.tornetro.futurepay.util.PinPasswordTransformation;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.WalletSync;
+import com.tornetro.futurepay.util.PasswordMaskTransformation;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 public class LinkPaybackDifferentCardFragment extends Fragment implements PaybackCardContract, LinkDelinkPaybackApi.LinkDelinkPaybackCallback, BackActionListener, View.OnFocusChangeListener, View.OnKeyListener, TextWatcher {
 
@@ -153,15 +153,15 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
 
     @Override
     public void onLinkResult(final boolean isLinked) {
-        // Navigation runs through DatabaseUtil.runWithDatabase instead of being called directly
+        // Navigation runs through WalletSync.loadAndSaveWallets instead of being called directly
         // from the callback.
-        DatabaseUtil.runWithDatabase(this, null, () -> LinkPaybackDifferentCardFragment.this.navigateToCongratulations(isLinked), getContext(), AppDatabase.getInstance(getContext()));
+        WalletSync.loadAndSaveWallets(null, null, () -> LinkPaybackDifferentCardFragment.this.navigateToCongratulations(isLinked), getContext(), AppDatabase.getInstance(getContext()));
     }
 
     public void navigateToCongratulations(boolean isLinked) {
         Bundle bundle = new Bundle();
         // The linked flag is saved before navigating, so the next screen sees the new value.
-        PreferenceUtil.setPaybackLinked(getContext(), isLinked);
+        CustomerPrefs.setPaybackLinked(getContext(), isLinked);
         bundle.putString("congrats_msg", getString(R.string.your_payback_card_is_succ_linked));
         bundle.putBoolean("was_from_payback", true);
         bundle.putString("wallet_id",walletId);
@@ -169,7 +169,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
         // destination. Back from the congratulations screen then skips it.
         if(getActivity() instanceof SubWalletsActivity){
             NavOptions.Builder navOptionsBuilder = new NavOptions.Builder();
-            navOptionsBuilder.setPopUpTo(R.id.dst_sub_wallet_fragment,true);
+            navOptionsBuilder.setPopUpTo(R.id.dst_sub_wallet_rewamp_fragment,true);
             navController.navigate(R.id.dst_congratulations_fragment,bundle,navOptionsBuilder.build());
         }else
             navController.navigate(R.id.dst_congratulations_fragment,bundle);
@@ -228,7 +228,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_link_payback_different_card, viewGroup, false);
         navController = NavHostFragment.findNavController(this);
-        presenter = new LinkPaybackPresenter(PreferenceUtil.getPreferences(getContext()), this, this);
+        presenter = new LinkPaybackPresenter(CustomerPrefs.getCustomerDetails(getContext()), this, this);
         progressDialog = UiHelper.createProgressDialog(getContext());
         // STATE_HIDDEN keeps the keyboard closed on entry. ADJUST_RESIZE shrinks the window so the
         // scroll view can bring the link button above the keyboard.
@@ -242,12 +242,12 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
         pin2EditText = (EditText) view.findViewById(R.id.et_pin2_fragment_link_payback_different_card);
         pin3EditText = (EditText) view.findViewById(R.id.et_pin3_fragment_link_payback_different_card);
         pin4EditText = (EditText) view.findViewById(R.id.et_pin4_fragment_link_payback_different_card);
-        // Each visible box displays through PinPasswordTransformation. The hidden field is left
+        // Each visible box displays through PasswordMaskTransformation. The hidden field is left
         // untouched.
-        pin1EditText.setTransformationMethod(new PinPasswordTransformation());
-        pin2EditText.setTransformationMethod(new PinPasswordTransformation());
-        pin3EditText.setTransformationMethod(new PinPasswordTransformation());
-        pin4EditText.setTransformationMethod(new PinPasswordTransformation());
+        pin1EditText.setTransformationMethod(new PasswordMaskTransformation());
+        pin2EditText.setTransformationMethod(new PasswordMaskTransformation());
+        pin3EditText.setTransformationMethod(new PasswordMaskTransformation());
+        pin4EditText.setTransformationMethod(new PasswordMaskTransformation());
 
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollv_fragment_link_payback_different_card);
         logoImageView = (ImageView) view.findViewById(R.id.iv_payback_logo_fragment_link_payback_different_card);
@@ -280,7 +280,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
         requestBuilder.into(logoImageView);
 
         // Scrolls the link button into view when the keyboard is shown
-        KeyboardVisibilityReceiver keyboardVisibilityReceiver = new KeyboardVisibilityReceiver(isVisible -> {
+        KeyBoardBM keyboardVisibilityReceiver = new KeyBoardBM(isVisible -> {
             if (isVisible)
                 scrollView.post(() -> scrollView.smoothScrollTo(0, (int) linkButton.getY()));
         });

@@ -1,12 +1,15 @@
 package com.tornetro.futurepay.ui.view.transactiondetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
 import com.tornetro.futurepay.R;
@@ -45,5 +48,20 @@ public class TransactionDetailFragmentTest {
         assertEquals("Big Bazaar Lower Parel",
                 ((TextView) detail.requireView().findViewById(R.id.tv_from_transaction_detail)).getText().toString());
         assertEquals("₹250.00", ((TextView) detail.requireView().findViewById(R.id.tv_transaction_amount_fragment_transaction_detail)).getText().toString());
+    }
+
+    /** F12: a transaction tapped in a wallet's list opens its detail, dated as the list dates it. */
+    @Test
+    public void aWalletsListedTransactionOpensItsDetailWithItsDate() {
+        SubWalletsActivity wallet = run.openWalletPage();
+        run.<RecyclerView>awaitView(wallet, R.id.rv_subwallets).getChildAt(0).performClick();
+        View row = run.<RecyclerView>awaitView(wallet, R.id.rv_transactions).getChildAt(0);
+        String date = ((TextView) row.findViewById(R.id.tv_txn_date)).getText().toString();
+        row.performClick();
+        Intent next = run.awaitStartedActivity();
+        assertEquals(TransactionsDetailActivity.class.getName(), next.getComponent().getClassName());
+        TransactionsDetailActivity detail = Robolectric.buildActivity(TransactionsDetailActivity.class, next).setup().get();
+        String shown = run.<TextView>awaitView(detail, R.id.tv_transaction_date_fragment_transaction_detail).getText().toString();
+        assertTrue(shown, shown.startsWith(date.replaceAll(" \\d{4}$", "")));
     }
 }

@@ -41,6 +41,9 @@ final class Customers {
         final java.util.Set<String> linkedCards = new java.util.HashSet<>();
         String pendingLink;
         String priority = "";
+        /** The Khaata credit account: its status ("" for none) and its loan amount. */
+        String khaataStatus = "";
+        String khaataLoan = "";
 
         Customer(int id, String mobile) {
             this.id = id;

@@ -63,6 +63,10 @@ final class RestServer {
             body = linkPayback(requestBody(exchange));
         } else if (path.equals("/api/payback/forgotpin")) {
             body = paybackPin(requestBody(exchange));
+        } else if (path.equals("/api/khaata/status")) {
+            body = khaataStatus(requestBody(exchange));
+        } else if (path.equals("/api/khaata/profile")) {
+            body = khaataProfile(requestBody(exchange));
         } else if (path.matches("/deal/api/v1/portal/[^/]+/mobile/[^/]+/count")) {
             body = dealCount(path.split("/")[7]);
         } else {
@@ -176,6 +180,46 @@ final class RestServer {
         }
         Logger.getLogger("standin.backend").info("Payback PIN for " + mobile + ": " + cards.get(mobile).getAsString());
         return success("message", new JsonPrimitive("Your Payback PIN is sent to " + mobile));
+    }
+
+    /**
+     * Keeps the Khaata onboarding's outcome for the session's customer: an account (pending, its
+     * loan amount sanctioned on approval) or a failure; an approved account is not reported again.
+     */
+    private JsonObject khaataStatus(JsonObject request) {
+        Customers.Customer c = customers.fromRequest(request);
+        if (c == null) {
+            return failed(Customers.AUTH_FAILED);
+        }
+        synchronized (c) {
+            if (c.khaataStatus.equals("approved")) {
+                return failed("Your Khaata account is already approved");
+            }
+            c.khaataStatus = request.get("status").getAsString();
+            c.khaataLoan = c.khaataStatus.equals("approved") ? catalogue.getAsJsonObject("khaata").get("loanAmount").getAsString() : "";
+            JsonObject o = success("khaata_status", new JsonPrimitive(c.khaataStatus));
+            o.addProperty("loan_amount", c.khaataLoan);
+            return o;
+        }
+    }
+
+    /** The Khaata account's profile: the customer's details with the catalogue's Khaata gender and addresses. */
+    private JsonObject khaataProfile(JsonObject request) {
+        Customers.Customer c = customers.fromRequest(request);
+        if (c == null || !(c.khaataStatus.equals("pending") || c.khaataStatus.equals("approved"))) {
+            return failed("No Khaata account for this customer");
+        }
+        JsonObject khaata = catalogue.getAsJsonObject("khaata");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("customer_id", String.valueOf(c.id));
+        profile.addProperty("first_name", c.firstName);
+        profile.addProperty("last_name", c.lastName);
+        profile.addProperty("dob", c.dateOfBirth);
+        profile.addProperty("gender", khaata.get("gender").getAsString());
+        profile.addProperty("mobile", c.mobile);
+        profile.addProperty("email", c.email);
+        profile.add("addresses", khaata.get("addresses"));
+        return success("customer", profile);
     }
 
     private static JsonObject failed(String message) {

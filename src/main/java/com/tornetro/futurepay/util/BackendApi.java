@@ -121,4 +121,12 @@ public interface BackendApi {
     @POST("/api/payback/forgotpin")
     Call<JsonObject> sendPaybackPin(@Body JsonObject request);
 
+    /** Reports the Khaata onboarding's outcome; answers the account's status and loan amount (KhaataPresenter). */
+    @POST("/api/khaata/status")
+    Call<JsonObject> updateKhaataStatus(@Body JsonObject request);
+
+    /** The customer's Khaata account profile (AccountPresenter). */
+    @POST("/api/khaata/profile")
+    Call<JsonObject> getKhaataProfile(@Body JsonObject request);
+
 }

@@ -257,6 +257,10 @@ public final class CustomerPrefs {
         return getString2(context, "customer_details", "mobile");
     }
 
+    public static void setCustomerId(Context context, String customerId) {
+        putString(context, "customer_details", "customer_id", encrypt(context, customerId));
+    }
+
     public static int getCustomerId(Context context) {
         String custId = getString2(context, "customer_details", "customer_id");
         // The stored id may be encrypted. A null result or a non-numeric value, including "",

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.R;
 import androidx.fragment.app.Fragment;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import khaata.model.CustomerResponse;
 
@@ -37,7 +37,7 @@ public class KhaataAccountFragment extends Fragment implements AccountContract {
         rootView = inflater.inflate(R.layout.khaata_myaccount, container, false);
         // The presenter is created with each view, and the profile is loaded in onResume, not
         // here.
-        presenter = new AccountPresenter(this, PreferenceUtil.getPreferences(getContext()));
+        presenter = new AccountPresenter(this, CustomerPrefs.getCustomerDetails(getContext()));
 
         usernameView = (TextView) rootView.findViewById(R.id.tv_username_fragment_khaata_account);
         dobView = (TextView) rootView.findViewById(R.id.khaata_profile_dob);
@@ -67,7 +67,7 @@ public class KhaataAccountFragment extends Fragment implements AccountContract {
     @Override
     public void showProfile(CustomerResponse customerResponse) {
         // The customer id is saved to preferences before any view is filled.
-        PreferenceUtil.setCustomerId(getContext(), customerResponse.getCustomerId());
+        CustomerPrefs.setCustomerId(getContext(), customerResponse.getCustomerId());
         usernameView.setText(customerResponse.getFirstName() + " " + customerResponse.getLastName());
         dobView.setText(customerResponse.getDob());
         genderView.setText(customerResponse.getGender());

@@ -15,7 +15,7 @@ import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.dto.KhaataItem;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import com.bumptech.glide.Glide;
 
@@ -39,7 +39,7 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Messa
         getStartedButton = findViewById(R.id.btn_get_started_khaata);
         getStartedImage = findViewById(R.id.khaata_get_started_image);
         Glide.with(this).load(getString(R.string.static_content,"khaata_get_started.png")).into(getStartedImage);
-        presenter = new KhaataPresenter(this, PreferenceUtil.getAuthToken(this));
+        presenter = new KhaataPresenter(this, CustomerPrefs.getCustomerToken(this));
         walletsViewModel = ViewModelProviders
                 .of(this, new ViewModelDbFactory(getApplication(), AppDatabase.getInstance(this)))
                 .get(WalletsViewModel.class);
@@ -119,10 +119,10 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Messa
                     if(status.equals(KhaataItem.statusKycPending) || status.equals(KhaataItem.statusMandateCompleted)
                         || status.equals(KhaataItem.statusMandateCreated)){
                         presenter.updateAccountStatus(KhaataItem.statusPending, cif, lan);
-                        walletsViewModel.loadWallets((MessageCallback) null);
+                        walletsViewModel.loadWallets(null, null, null);
                     } else {
                         presenter.updateStatus(KhaataItem.statusFailed, status);
-                        walletsViewModel.loadWallets((MessageCallback) null);
+                        walletsViewModel.loadWallets(null, null, null);
                         finish();
                     }
                 } else {
@@ -132,7 +132,7 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Messa
                         // status as failed.
                         if(!status.equals(KhaataItem.statusForcedExit)){
                             presenter.updateStatus(KhaataItem.statusFailed, status);
-                            walletsViewModel.loadWallets((MessageCallback) null);
+                            walletsViewModel.loadWallets(null, null, null);
                             finish();
                         }
                     }

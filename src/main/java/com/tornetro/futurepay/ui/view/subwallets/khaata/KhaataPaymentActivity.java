@@ -20,7 +20,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.listeners.BackActionListener;
-import com.tornetro.futurepay.callbacks.ListCallbacks;
+import com.tornetro.futurepay.interfaces.ListCallbacks;
 import com.tornetro.futurepay.customes.BaseFPActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
 

@@ -413,6 +413,11 @@ public final class CustomerPrefs {
         return CryptoUtils.decryptIfRequired(getString2(context, "customer_details", "frequently_used_wallet_id"), context);
     }
 
+    /** The offers filter's checks, a JSON map of format name to checked (FilterAdapter keeps it). */
+    public static String getCheckedFilters(Context context) {
+        return getString2(context, "customer_details", "checked_filters");
+    }
+
     /** The Khaata credit account's status, "" when there is none. */
     public static String getAccountStatus(Context context) {
         return getString2(context, "customer_details", "khaata_status");

@@ -19,11 +19,11 @@ import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.adapter.FilterAdapter;
 import com.tornetro.futurepay.db.AppDatabase;
-import com.tornetro.futurepay.db.BackgroundTask;
-import com.tornetro.futurepay.db.entity.BannerFormatResponse;
+import com.tornetro.futurepay.db.LoadingTask;
+import com.tornetro.futurepay.db.entity.BannerFormatEntity;
 import com.tornetro.futurepay.dto.BannerFormat;
 import com.tornetro.futurepay.util.MoEngageTracker;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
      * Builds one BannerFormat per response row, keeping id, name and order. An empty input gives
      * an empty list.
      */
-    final List<BannerFormat> toBannerFormats(List<BannerFormatResponse> filterResponses) {
+    final List<BannerFormat> toBannerFormats(List<BannerFormatEntity> filterResponses) {
         List<BannerFormat> filters = new ArrayList<>();
-        for (BannerFormatResponse filterResponse : filterResponses) {
-            filters.add(new BannerFormat(filterResponse.getFormatId(), filterResponse.getFormatName()));
+        for (BannerFormatEntity filterResponse : filterResponses) {
+            filters.add(new BannerFormat(filterResponse.getId(), filterResponse.getName()));
         }
         return filters;
     }
@@ -62,7 +62,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
     private void loadFilters() {
         // Loads the filters off the main thread. The callback is given this fragment to deliver
         // the result.
-        new BackgroundTask<>(null, new FilterLoadCallback(this)).execute();
+        new LoadingTask<>(null, new FilterLoadCallback(this)).execute();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
 
         // Checked state of each filter, stored as JSON in the preferences
         Gson gson = new Gson();
-        String selectedFiltersString = PreferenceUtil.getCheckedFilters(getContext());
+        String selectedFiltersString = CustomerPrefs.getCheckedFilters(getContext());
         // A null, empty or whitespace-only string keeps the default empty map, so nothing starts
         // checked.
         if (selectedFiltersString != null && selectedFiltersString.trim().length() > 0) {

@@ -27,6 +27,7 @@ import com.tornetro.futurepay.db.entity.ViewConfig;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tornetro.futurepay.ui.view.homeactivity.HomeActivity;
 import com.tornetro.futurepay.ui.view.subwallets.SubWalletsActivity;
+import com.tornetro.futurepay.util.WalletSync;
 import com.tornetro.futurepay.ui.view.login.LoginActivity;
 
 import org.junit.rules.ExternalResource;
@@ -289,6 +290,21 @@ public final class AppRun extends ExternalResource {
     /** Whether the app's database holds the loyalty card ("04") as linked. */
     public static boolean bbpcLinked(Context context) throws Exception {
         return cardLinked(context, "04");
+    }
+
+    /** The balance the back end holds for the wallet code, as the app fetches and stores it. */
+    public float walletBalance(Context context, String code) throws Exception {
+        boolean[] saved = {false};
+        WalletSync.loadAndSaveWallets(null, null, () -> saved[0] = true, context, AppDatabase.getInstance(context));
+        for (int i = 0; i < 100 && !saved[0]; i++) {
+            settle(100);
+        }
+        float balance = -1;
+        for (ViewConfig wallet : DATABASE_READS
+                .submit(() -> AppDatabase.getInstance(context).getRecentTransactionDao().getWallets()).get()) {
+            balance = wallet.getLabel().equals(code) ? wallet.getStartValue() : balance;
+        }
+        return balance;
     }
 
     /** Whether the app's database holds the card of the wallet code as linked. */

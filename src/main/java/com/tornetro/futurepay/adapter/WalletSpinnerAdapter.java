@@ -28,6 +28,21 @@ public class WalletSpinnerAdapter extends BaseAdapter {
         this.names = Arrays.asList(names);
     }
 
+    /** The given wallet codes, in their order (the add-money screen's wallets). */
+    public WalletSpinnerAdapter(Context context, List<String> names) {
+        this.context = context;
+        this.names = names;
+    }
+
+    /** Shows the wallets' codes, in the list's order. */
+    public void setWallets(List<WalletItem> wallets) {
+        names = new java.util.ArrayList<>();
+        for (WalletItem wallet : wallets) {
+            names.add(wallet.getWalletCode());
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return names.size();

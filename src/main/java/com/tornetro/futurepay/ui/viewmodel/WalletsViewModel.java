@@ -637,6 +637,17 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         displayedWallets.setValue(displayed);
     }
 
+    /** Where the wallet of the code stands in getWallets' list, 0 when it is not there. */
+    public int getWalletPosition(String walletCode) {
+        List<WalletItem> wallets = allWallets.getValue();
+        for (int i = 0; wallets != null && i < wallets.size(); i++) {
+            if (wallets.get(i).getWalletCode().equalsIgnoreCase(walletCode)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public LiveData<List<WalletItem>> getWallets() {
         return allWallets;
     }

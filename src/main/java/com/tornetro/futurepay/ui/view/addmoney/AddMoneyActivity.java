@@ -27,7 +27,7 @@ import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class AddMoneyActivity extends BaseFPActivity implements AddMoneyActivity
         // The payment fragment handles back on its own. super.onBackPressed is skipped, so that
         // fragment decides whether the screen is left.
         if(f instanceof AddMoneyPaymentFragment ){
-            ((AddMoneyPaymentFragment)f).handleBackPressed();
+            ((AddMoneyPaymentFragment)f).dismiss2();
         }else{
             notifyChildFragmentsBack();
             super.onBackPressed();
@@ -127,13 +127,13 @@ public class AddMoneyActivity extends BaseFPActivity implements AddMoneyActivity
 
         navController = androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment_activity_add_money);
 
-        presenter = new AddMoneyPresenter(this, PreferenceUtil.getAuthToken(this));
+        presenter = new AddMoneyPresenter(this, CustomerPrefs.getCustomerToken(this));
 
         handleIntentExtras();
 
         // Keep the toolbar title in sync with the current destination's label
         navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
-            titleView.setText(destination.getId());
+            titleView.setText(destination.getLabel());
         });
 
         logoIcon.setOnClickListener(v -> {

@@ -28,18 +28,18 @@ import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.adapters.WalletSpinnerAdapter;
+import com.tornetro.futurepay.adapter.WalletSpinnerAdapter;
 import androidx.fragment.app.Fragment;
 import com.tornetro.futurepay.customes.CustomSpinner;
 import com.tornetro.futurepay.listeners.BackActionListener;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
-import com.tornetro.futurepay.ui.view.promocode.PromocodeDialog;
+import com.tornetro.futurepay.ui.view.havepromocode.HavePromocodeDialogFragment;
 import com.tornetro.futurepay.ui.viewmodel.PromoViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class AddMoneyFragment extends Fragment implements View.OnClickListener, AddMoneyFragmentView,
-        PromocodeDialog.PromocodeInteractions, BackActionListener, CustomSpinner.OnSpinnerEventsListener {
+        HavePromocodeDialogFragment.PromoApplyListener, BackActionListener, CustomSpinner.SpinnerEventsListener {
     String walletId;
     ImageView rupeeIcon;
     private Class backClass;
@@ -177,7 +177,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
         progressDialog = UiHelper.createProgressDialog(getContext());
 
         MoEngageTracker.trackEvent2(getContext(), "fp_wallet_format_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
-        presenter = new PaymentPresenter(this, PreferenceUtil.getMobileNumber(getContext()), PreferenceUtil.getSessionToken(getContext()), PreferenceUtil.getCustomerId(getContext()));
+        presenter = new PaymentPresenter(this, CustomerPrefs.getMobile(getContext()), CustomerPrefs.getCustomerToken(getContext()), CustomerPrefs.getCustomerId(getContext()));
 
         btnAddMoneyFromStore = rootView.findViewById(R.id.btn_add_money_from_store_fragment_add_money);
         btnAddNow = rootView.findViewById(R.id.btn_add_now_fragment_add_money);
@@ -245,7 +245,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
                 btnPromocode.setText(R.string.have_promo);
                 promoApplied = false;
             } else {
-                PromocodeDialog promocodeDialog = PromocodeDialog.newInstance(PreferenceUtil.getMobileNumber(fragment.getContext()), walletId, 1);
+                HavePromocodeDialogFragment promocodeDialog = HavePromocodeDialogFragment.newInstance(CustomerPrefs.getMobile(fragment.getContext()), 1);
                 promocodeDialog.show(fragment.getChildFragmentManager(), "have_promocode");
                 MoEngageTracker.trackEvent2(fragment.getContext(), "fp_wallet_havepromocode_initiated_click", new PayloadBuilder().
                         putAttrString("fp_format_wallet_id", walletId));
@@ -311,11 +311,10 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
                 String dateOfTransaction = sdf.format(calendar.getTime());
 
                 // The amount is logged as a float string, so an input of 500 appears as 500.0.
-                JSONObject payload = new PayloadBuilder().putAttrString("fp_format_wallet_name", walletName)
+                PayloadBuilder payload = new PayloadBuilder().putAttrString("fp_format_wallet_name", walletName)
                         .putAttrString("fp_top_up_amount", String.valueOf(amount))
                         .putAttrString("fp_date_of_transaction", dateOfTransaction)
-                        .putAttrString("fp_promo_code", promoCode)
-                        .build();
+                        .putAttrString("fp_promo_code", promoCode);
                 MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payload);
 
                 fragment.presenter.addMoney(fragment.walletId, amount, promoCode, promoDetails);
@@ -328,7 +327,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSpinnerOpened(Spinner spinner) {
+    public void onOpened(Spinner spinner) {
         rootView.findViewById(R.id.transparent_view_fragment_add_money)
                 .setBackgroundColor(getResources().getColor(R.color.transparent_background_black));
     }
@@ -356,7 +355,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSpinnerClosed(Spinner spinner) {
+    public void onClosed(Spinner spinner) {
         // Color 0 is fully transparent, which undoes the dim set in onSpinnerOpened.
         rootView.findViewById(R.id.transparent_view_fragment_add_money).setBackgroundColor(0);
     }
@@ -366,7 +365,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
      * so the add now handler can send it along with the code.
      */
     @Override
-    public void applyPromocode(String couponCode, String couponDetails) {
+    public void onPromoApplied(String couponCode, String couponDetails) {
         btnPromocode.setText(R.string.remove);
         promoApplied = true;
         promoResultLayout.setVisibility(View.VISIBLE);

@@ -110,6 +110,27 @@ public class AddMoneyTest {
                 ((TextView) amount.requireView().findViewById(R.id.tv_have_promocode)).getText().toString());
     }
 
+    /** The add-money host: too small an amount is refused; 500 for the wallet it opens on goes to the payment page, credited at the back end. */
+    @Test
+    public void theAddMoneyHostTopsUpItsWalletAndRefusesTooSmallAnAmount() throws Exception {
+        HomeActivity home = run.logInToHome();
+        float before = run.walletBalance(home, "01");
+        AddMoneyActivity host = Robolectric.buildActivity(AddMoneyActivity.class,
+                new Intent(home, AddMoneyActivity.class).putExtra("wallet_id", "01")).setup().get();
+        Fragment page = run.awaitShown(host, R.id.nav_host_fragment_activity_add_money, AddMoneyFragment.class);
+        TextView amount = page.requireView().findViewById(R.id.et_add_amount_fragment_add_money);
+        amount.setText("5");
+        page.requireView().findViewById(R.id.btn_add_now_fragment_add_money).performClick();
+        assertTrue(run.awaitText(host, host.getString(R.string.please_enter_amount_greater_than_ten)));
+
+        amount.setText("");
+        page.requireView().findViewById(R.id.btn_add_500_fragment_add_money).performClick();
+        page.requireView().findViewById(R.id.btn_add_now_fragment_add_money).performClick();
+        assertEquals(AddMoneyPaymentFragment.class,
+                run.awaitShown(host, R.id.nav_host_fragment_activity_add_money, AddMoneyPaymentFragment.class).getClass());
+        assertEquals(before + 500, run.walletBalance(home, "01"), 0.001);
+    }
+
     /** Pays 500 from the amount sheet: the payment page comes back paid. */
     private void pay(SubWalletsActivity wallet, Fragment amount) {
         ((TextView) amount.requireView().findViewById(R.id.et_amount)).setText("500");

@@ -5,8 +5,6 @@ import com.tornetro.futurepay.dto.CustomerDetails;
 import com.tornetro.futurepay.util.RetroClient;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Links a Payback card at the back end, on the app's REST client: the customer's own card, or
@@ -54,14 +52,10 @@ public class LinkDelinkPaybackApi {
 
     /** An accepted link goes to the listener; any other accepted answer's message to the callback. */
     private void send(Call<JsonObject> call, LinkListener listener) {
-        call.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new StatusCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject body = response.body();
-                if (body == null || !"success".equals(body.get("status").getAsString())) {
-                    callback.showError(body != null && body.has("message") ? body.get("message").getAsString()
-                            : "Something went wrong. Please try again");
-                } else if (listener != null) {
+            protected void onAccepted(JsonObject body) {
+                if (listener != null) {
                     listener.onLinked(body.get("linked").getAsBoolean());
                 } else {
                     callback.showMessage(body.get("message").getAsString());
@@ -69,8 +63,8 @@ public class LinkDelinkPaybackApi {
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.showError(t.getMessage());
+            protected void onRefused(String message) {
+                callback.showError(message);
             }
         });
     }

@@ -3,12 +3,10 @@ package com.tornetro.futurepay.ui.view.myaccount;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornetro.futurepay.dto.CustomerDetails;
+import com.tornetro.futurepay.network.StatusCallback;
 import com.tornetro.futurepay.util.RetroClient;
 
 import khaata.model.CustomerResponse;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /** Loads the customer's Khaata account profile from the back end, on the app's REST client. */
 public class AccountPresenter {
@@ -23,21 +21,15 @@ public class AccountPresenter {
     public void loadProfile() {
         JsonObject request = new JsonObject();
         request.addProperty("token", customer.getCustomerToken());
-        RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT).getKhaataProfile(request).enqueue(new Callback<JsonObject>() {
+        RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT).getKhaataProfile(request).enqueue(new StatusCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject body = response.body();
-                if (body == null || !"success".equals(body.get("status").getAsString())) {
-                    view.showError(body != null && body.has("message") ? body.get("message").getAsString()
-                            : "Something went wrong. Please try again");
-                } else {
-                    view.showProfile(profile(body.getAsJsonObject("customer")));
-                }
+            protected void onAccepted(JsonObject body) {
+                view.showProfile(profile(body.getAsJsonObject("customer")));
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                view.showError(t.getMessage());
+            protected void onRefused(String message) {
+                view.showError(message);
             }
         });
     }

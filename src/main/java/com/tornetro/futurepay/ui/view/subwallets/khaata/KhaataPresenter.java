@@ -2,12 +2,10 @@ package com.tornetro.futurepay.ui.view.subwallets.khaata;
 
 import com.google.gson.JsonObject;
 import com.tornetro.futurepay.FPApplication;
+import com.tornetro.futurepay.network.StatusCallback;
 import com.tornetro.futurepay.util.CustomerPrefs;
 import com.tornetro.futurepay.util.RetroClient;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Reports the Khaata onboarding's outcome to the back end, on the app's REST client, and keeps the
@@ -45,15 +43,9 @@ public class KhaataPresenter {
     }
 
     private void send(JsonObject request) {
-        RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT).updateKhaataStatus(request).enqueue(new Callback<JsonObject>() {
+        RetroClient.getAPIs(RetroClient.FP_CLOUD_FRONT).updateKhaataStatus(request).enqueue(new StatusCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject body = response.body();
-                if (body == null || !"success".equals(body.get("status").getAsString())) {
-                    view.onError(body != null && body.has("message") ? body.get("message").getAsString()
-                            : "Something went wrong. Please try again");
-                    return;
-                }
+            protected void onAccepted(JsonObject body) {
                 CustomerPrefs.putString(FPApplication.getInstance(), "customer_details", "khaata_status",
                         body.get("khaata_status").getAsString());
                 CustomerPrefs.putString(FPApplication.getInstance(), "customer_details", "khaata_loan_amount",
@@ -62,8 +54,8 @@ public class KhaataPresenter {
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                view.onError(t.getMessage());
+            protected void onRefused(String message) {
+                view.onError(message);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tornetro.futurepay.R;
+import com.tornetro.futurepay.dto.KhaataLoanDetailItem;
 import com.tornetro.futurepay.dto.WalletItem;
 
 import java.util.Arrays;
@@ -28,10 +29,16 @@ public class WalletSpinnerAdapter extends BaseAdapter {
         this.names = Arrays.asList(names);
     }
 
-    /** The given wallet codes, in their order (the add-money screen's wallets). */
-    public WalletSpinnerAdapter(Context context, List<String> names) {
+    /** The given wallets' codes, in their order (the add-money and history screens' wallets). */
+    public WalletSpinnerAdapter(Context context, List<WalletItem> wallets) {
         this.context = context;
-        this.names = names;
+        setWallets(wallets);
+    }
+
+    /** Adds the Khaata loan's row after the wallets, under the Khaata wallet's code 09. */
+    public void setLoanDetail(KhaataLoanDetailItem loanDetail) {
+        names.add("09");
+        notifyDataSetChanged();
     }
 
     /** Shows the wallets' codes, in the list's order. */

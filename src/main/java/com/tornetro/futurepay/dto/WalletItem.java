@@ -122,6 +122,21 @@ public final class WalletItem implements Parcelable, TextProvider, Comparable {
         }
     }
 
+    /** The Khaata loan's wallet. */
+    public static boolean isKhaataWallet(String walletCode) {
+        return "09".equals(walletCode);
+    }
+
+    /** BBPC, Payback and the Easyday club card sit under a main wallet. */
+    public boolean isSubWallet() {
+        return isBbpc() || isPayback() || walletCode.equals("EDSC");
+    }
+
+    /** A wallet money is added to (it has a top-up limit). */
+    public boolean isRecharge() {
+        return maxAmount > 0;
+    }
+
     public static boolean isQuikwalletCode(String walletCode) {
         return walletCode.equals("15");
     }

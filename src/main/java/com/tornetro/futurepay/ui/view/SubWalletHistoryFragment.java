@@ -18,14 +18,15 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.adapters.WalletSpinnerAdapter;
+import com.tornetro.futurepay.adapter.WalletSpinnerAdapter;
 import com.tornetro.futurepay.customes.CustomSpinner;
-import com.tornetro.futurepay.interfaces.ListCallbacks;
-import com.tornetro.futurepay.interfaces.LoadingView;
+import com.tornetro.futurepay.callback.FlagCallback;
+import com.tornetro.futurepay.callback.MessageCallback;
 import com.tornetro.futurepay.db.AppDatabase;
 import com.tornetro.futurepay.db.ViewModelDbFactory;
 import com.tornetro.futurepay.dto.KhaataLoanDetailItem;
 import com.tornetro.futurepay.dto.WalletItem;
+import com.tornetro.futurepay.ui.view.recenttransactions.RecentTransactionsFragment;
 import com.tornetro.futurepay.ui.viewmodel.HistoryViewModel;
 import com.tornetro.futurepay.ui.viewmodel.WalletsViewModel;
 import com.tornetro.futurepay.util.UiHelper;
@@ -33,10 +34,10 @@ import com.tornetro.futurepay.util.UiHelper;
 import java.util.Collections;
 
 /**
- * Wallet spinner that swaps a WalletHistoryFragment into the child container for each selected
+ * Wallet spinner that swaps a RecentTransactionsFragment into the child container for each selected
  * row.
  */
-public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.OnSpinnerEventsListener {
+public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.SpinnerEventsListener {
 
     private HistoryViewModel historyViewModel;
     String walletId;
@@ -45,13 +46,13 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
     WalletsViewModel walletsViewModel;
     private CustomSpinner spinner;
     View transparentView;
-    private ListCallbacks host;
+    private FlagCallback host;
     private View rootView;
     private NavController navController;
     public void loadHistory() {
         if(!fromKhaataLoan) {
-            walletsViewModel.fetchWallets((LoadingView) null, (String) null, (WalletsViewModel.OnWalletsSaved) null);
-            walletsViewModel.getSpinnerWallets().observe(this,wallets->{
+            walletsViewModel.refreshWalletDetails((MessageCallback) null, (String) null, (WalletsViewModel.WalletAction) null);
+            walletsViewModel.getWallets().observe(this,wallets->{
                 new WalletSpinnerAdapter(getContext(),wallets).notifyDataSetChanged();
             });
         }
@@ -60,8 +61,8 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if(context instanceof ListCallbacks){
-            host = (ListCallbacks) context;
+        if(context instanceof FlagCallback){
+            host = (FlagCallback) context;
         }
     }
 
@@ -86,19 +87,19 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
         spinner.setSpinnerEventsListener(this);
         // The spinner is rebuilt from the sorted wallets on every emission, and the selection is
         // restored to walletId.
-        walletsViewModel.getSpinnerWallets().observe(this,wallets->{
+        walletsViewModel.getWallets().observe(this,wallets->{
             Collections.sort(wallets);
             WalletSpinnerAdapter adapter = new WalletSpinnerAdapter(getContext(),wallets);
             if(fromKhaataLoan){
                 adapter.setLoanDetail(loanDetail);
             }
             spinner.setAdapter(adapter);
-            int position = walletsViewModel.indexOfWallet(walletId);
+            int position = walletsViewModel.getWalletPosition(walletId);
             if(fromKhaataLoan){
                 // In loan mode, wallet "09" selects the row one past the last wallet, the row that
                 // onItemSelected treats as the loan.
                 if(walletId.equals("09")) {
-                    position = walletsViewModel.getSpinnerWallets().getValue().size();
+                    position = walletsViewModel.getWallets().getValue().size();
                 }
             }
             spinner.setSelection(position);
@@ -115,38 +116,38 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
                     return;
                 }
                 Bundle args = new Bundle();
-                args.putBoolean(WalletHistoryFragment.ARG_FROM_KHAATA_LOAN, fromKhaataLoan);
+                args.putBoolean(RecentTransactionsFragment.ARG_FROM_KHAATA_LOAN, fromKhaataLoan);
                 // The BBPC wallet row gets history type 1 with the balance hidden. Every other row
                 // gets type 0.
                 if(i == walletsViewModel.indexOfBbpcWallet()){
-                    args.putInt(WalletHistoryFragment.ARG_HISTORY_TYPE,1);
-                    args.putBoolean(WalletHistoryFragment.ARG_WALLET_BALANCE_VISIBLE,false);
+                    args.putInt(RecentTransactionsFragment.ARG_HISTORY_TYPE,1);
+                    args.putBoolean(RecentTransactionsFragment.ARG_WALLET_BALANCE_VISIBLE,false);
                 }else {
-                    args.putInt(WalletHistoryFragment.ARG_HISTORY_TYPE,0);
+                    args.putInt(RecentTransactionsFragment.ARG_HISTORY_TYPE,0);
                 }
                 if(fromKhaataLoan){
                     if(i == adapterView.getCount()-1){
                         walletId = "09";
                         args.putParcelable(SubWalletHistoryActivity.ARG_LOAN_DETAIL, loanDetail);
                         WalletItem walletItem = walletsViewModel.findWallet("09");
-                        host.setTitle(walletItem.getWalletName());
+                        host.setText2(walletItem.getName());
                         fragmentManager.beginTransaction().replace(R.id.sub_fragment_container_fragment_sub_wallet_history,
-                                WalletHistoryFragment.getInstance(walletId, loanDetail),WalletHistoryFragment.TAG).commit();
+                                RecentTransactionsFragment.newInstance(loanDetail, true),RecentTransactionsFragment.TAG).commit();
                         return;
                     }
                 }
                 // Reselecting the wallet already shown does nothing, so the selection set again in
                 // onResume does not recreate the history.
-                if(!TextUtils.isEmpty(walletId) && walletId.equals(walletsViewModel.getSpinnerWallets().getValue().get(i).getWalletId())){
+                if(!TextUtils.isEmpty(walletId) && fragmentManager.findFragmentByTag(RecentTransactionsFragment.TAG) != null && walletId.equals(walletsViewModel.getWallets().getValue().get(i).getWalletCode())){
                     return;
                 }
-                walletId = walletsViewModel.getSpinnerWallets().getValue().get(i).getWalletId();
-                host.setTitle(walletsViewModel.getSpinnerWallets().getValue().get(i).getWalletName());
-                WalletHistoryFragment fragment = WalletHistoryFragment.getInstance(walletId, true);
-                fragment.setArguments(args);
+                walletId = walletsViewModel.getWallets().getValue().get(i).getWalletCode();
+                host.setText2(walletsViewModel.getWallets().getValue().get(i).getName());
+                RecentTransactionsFragment fragment = RecentTransactionsFragment.newInstance(walletsViewModel.getWallets().getValue().get(i), true);
+                fragment.getArguments().putAll(args);
                 fragmentManager.beginTransaction()
                         .replace(R.id.sub_fragment_container_fragment_sub_wallet_history,
-                                fragment,WalletHistoryFragment.TAG)
+                                fragment,RecentTransactionsFragment.TAG)
                         .commit();
             }
 
@@ -156,14 +157,14 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
             }
         });
         // This first fetch fills the spinner through the observer above.
-        walletsViewModel.fetchWallets((LoadingView) null, (String) null, (WalletsViewModel.OnWalletsLoaded) null);
+        walletsViewModel.loadWallets((MessageCallback) null, (String) null, (WalletsViewModel.WalletsLoadListener) null);
         return rootView;
     }
     @Override
     public void onResume() {
         super.onResume();
         if(host!=null){
-            host.setActionBarVisible(true);
+            host.setLoading(true);
         }
         // When offline, it goes to the offline screen and skips restoring the selection.
         if(getContext()!= null && !UiHelper.isNetworkConnected(getContext())) {
@@ -171,16 +172,16 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
             return;
         }
         if(!fromKhaataLoan) {
-            spinner.setSelection(walletsViewModel.indexOfWallet(walletId));
+            spinner.setSelection(walletsViewModel.getWalletPosition(walletId));
         }
     }
     @Override
-    public void onSpinnerOpened(Spinner spinner) {
+    public void onOpened(Spinner spinner) {
         rootView.findViewById(R.id.transparent_view_fragment_sub_wallet_history)
                 .setBackgroundColor(getResources().getColor(R.color.transparent_background_black));
     }
     @Override
-    public void onSpinnerClosed(Spinner spinner) {
+    public void onClosed(Spinner spinner) {
         rootView.findViewById(R.id.transparent_view_fragment_sub_wallet_history).setBackgroundColor(Color.TRANSPARENT);
     }
 

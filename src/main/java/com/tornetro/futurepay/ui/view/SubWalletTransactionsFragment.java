@@ -535,6 +535,13 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
         return view;
     }
 
+    /** Draws the wallet's transaction pages again, when a list inside them has loaded new dates. */
+    public void loadTransactions() {
+        if (transactionsAdapter != null) {
+            transactionsAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * super is not called, so the base class saves nothing either.
      */

@@ -10,11 +10,11 @@ import com.tornetro.futurepay.customes.RecentTransactionDataSourceFactory;
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 import com.tornetro.futurepay.tasks.RecentTransactionsSearchTask;
 import com.tornetro.futurepay.tasks.RecentTransactionsTask;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 public class RecentTransactionsPagingViewModel extends AndroidViewModel {
 
-    private LiveData<androidx.paging.DataSource<Integer, RecentTransactionItem>> dataSourceFactory;
+    private LiveData<? extends androidx.paging.DataSource<Integer, RecentTransactionItem>> dataSourceFactory;
     private LiveData<androidx.paging.PagedList<RecentTransactionItem>> pagedList;
     private Application application;
 
@@ -50,9 +50,9 @@ public class RecentTransactionsPagingViewModel extends AndroidViewModel {
      */
     public void fetchTransactions(MessageCallback view, String query,String fromDate, String toDate, boolean showAllTransactions) {
         if (showAllTransactions){
-            new RecentTransactionsTask(view, null, PreferenceUtil.getMobileNumber(this.application), PreferenceUtil.getSessionId(this.application), fromDate, toDate).execute();
+            new RecentTransactionsTask(view, null, CustomerPrefs.getMobile(this.application), CustomerPrefs.getCustomerToken(this.application), fromDate, toDate).execute();
         }else {
-            new RecentTransactionsSearchTask(null, view, PreferenceUtil.getSessionId(this.application), PreferenceUtil.getMobileNumber(this.application), query, fromDate, toDate).execute();
+            new RecentTransactionsSearchTask(null, view, CustomerPrefs.getCustomerToken(this.application), CustomerPrefs.getMobile(this.application), query, fromDate, toDate).execute();
         }
     }
 }

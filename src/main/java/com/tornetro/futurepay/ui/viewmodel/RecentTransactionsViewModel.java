@@ -3,10 +3,14 @@ package com.tornetro.futurepay.ui.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.tornetro.futurepay.callback.ResponseListener;
 import com.tornetro.futurepay.dto.RecentTransactionItem;
+import com.tornetro.futurepay.interfaces.LoadingView;
+import com.tornetro.futurepay.rpc.TimedGrpcTask;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,19 @@ public class RecentTransactionsViewModel extends AndroidViewModel implements Res
         transactions.setValue(new ArrayList<>());
         recentTransactions = new MutableLiveData<>();
         recentTransactions.setValue(new ArrayList<>());
+    }
+
+    /**
+     * Asks the back end's wallet history for the wallet's transactions between the dates, in the
+     * fields the paged history sends them in; a Khaata loan's list names no wallet.
+     */
+    public void loadTransactions(LoadingView view, String walletId, String fromDate, String toDate, boolean khaata) {
+        new TimedGrpcTask(this, view, CustomerPrefs.getCustomerToken(application), CustomerPrefs.getCustomerId(application),
+                khaata ? "" : walletId, fromDate, toDate).execute();
+    }
+
+    public LiveData<List<RecentTransactionItem>> getTransactions() {
+        return recentTransactions;
     }
 
     @Override

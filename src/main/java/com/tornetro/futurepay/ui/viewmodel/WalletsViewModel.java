@@ -648,6 +648,17 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
         return 0;
     }
 
+    /** Where the BBPC wallet stands in getWallets' list, -1 when it is not there. */
+    public int indexOfBbpcWallet() {
+        List<WalletItem> wallets = allWallets.getValue();
+        for (int i = 0; wallets != null && i < wallets.size(); i++) {
+            if (wallets.get(i).isBbpc()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public LiveData<List<WalletItem>> getWallets() {
         return allWallets;
     }

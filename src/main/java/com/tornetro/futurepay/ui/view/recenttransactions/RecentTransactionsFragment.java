@@ -26,17 +26,16 @@ import com.google.android.material.snackbar.Snackbar;
 import com.moe.pushlibrary.PayloadBuilder;
 import com.tornetro.futurepay.FPApplication;
 import com.tornetro.futurepay.R;
-import com.tornetro.futurepay.adapter.PagedRecentTransactionsAdapter;
-import com.tornetro.futurepay.adapter.RecentTransactionsAdapter;
-import com.tornetro.futurepay.listener.RetryViewListener;
+import com.tornetro.futurepay.adapter.DiffTransactionAdapter;
+import com.tornetro.futurepay.adapter.TransactionListAdapter;
+import com.tornetro.futurepay.callback.Retryable;
+import com.tornetro.futurepay.interfaces.LoadingView;
 import com.tornetro.futurepay.dto.KhaataLoanDetailItem;
-import com.tornetro.futurepay.dto.KhaataTransactionItem;
 import com.tornetro.futurepay.dto.RecentTransactionItem;
 import com.tornetro.futurepay.dto.WalletItem;
 import com.tornetro.futurepay.ui.view.SubWalletHistoryFragment;
 import com.tornetro.futurepay.ui.view.SubWalletTransactionsFragment;
 import com.tornetro.futurepay.ui.view.ParentWalletFragment;
-import com.tornetro.futurepay.ui.view.pricematch.RetryListener;
 import com.tornetro.futurepay.ui.view.transactiondetails.TransactionsDetailActivity;
 import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsPagingViewModel;
 import com.tornetro.futurepay.ui.viewmodel.RecentTransactionsViewModel;
@@ -44,7 +43,7 @@ import com.tornetro.futurepay.util.DateUtils;
 import com.tornetro.futurepay.util.NetworkUtils;
 import com.tornetro.futurepay.util.MoEngageTracker;
 import com.tornetro.futurepay.util.UiHelper;
-import com.tornetro.futurepay.util.PreferenceUtil;
+import com.tornetro.futurepay.util.CustomerPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,8 +56,11 @@ import java.util.Locale;
  * filterable history. Which of these it is depends on the arguments set by the newInstance
  * factories.
  */
-public class RecentTransactionsFragment extends Fragment implements RecentTransactionsAdapter.RecentTransactionListListener,
-        PagedRecentTransactionsAdapter.RecentTransactionListListener, RetryViewListener,RetryListener {
+public class RecentTransactionsFragment extends Fragment implements TransactionListAdapter.TransactionClickListener,
+        DiffTransactionAdapter.DiffTransactionClickListener, Retryable, LoadingView {
+    /** The history screen finds the list it shows under this tag; the other three keys ride along in its arguments. */
+    public static final String TAG = "wallet_history", ARG_FROM_KHAATA_LOAN = "from_khaata_loan",
+            ARG_HISTORY_TYPE = "history_type", ARG_WALLET_BALANCE_VISIBLE = "wallet_balance_visible";
     /**
      * Argument keys. They are shared by the factories and onCreate, so renaming one breaks
      * restoring the arguments.
@@ -80,8 +82,8 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
     Calendar fromCalendar;
     ProgressDialog progressDialog;
     boolean progressShown;
-    RecentTransactionsAdapter adapter;
-    PagedRecentTransactionsAdapter pagedAdapter;
+    TransactionListAdapter adapter;
+    DiffTransactionAdapter pagedAdapter;
     private TextView noTransactionsText;
     private RecyclerView recyclerView;
     private RecentTransactionsViewModel viewModel;
@@ -103,7 +105,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
     private SwipeRefreshLayout refreshLayout;
     private List<RecentTransactionItem> walletTransactions;
     private KhaataLoanDetailItem khaataLoanDetail;
-    private List<KhaataTransactionItem> khaataTransactions;
+    private List<RecentTransactionItem> khaataTransactions;
     private RecentTransactionActions actions;
     private Button refreshButton;
     private ViewGroup contentContainer;
@@ -116,7 +118,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
         if (getArguments() != null && getArguments().containsKey(KEY_WALLET)) {
             isKhaata = false;
             wallet = getArguments().getParcelable(KEY_WALLET);
-            walletId = wallet.getId();
+            walletId = wallet.getWalletCode();
             showFilter = getArguments().getBoolean(KEY_SHOW_FILTER);
             walletTransactions = getArguments().getParcelableArrayList(KEY_WALLET_TRANSACTIONS);
         }
@@ -157,20 +159,20 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
         contentContainer = view.findViewById(R.id.vg_fragment_recent_transactions);
         Button showMoreBtn = view.findViewById(R.id.btn_view_all_transactions_fragment_recent_tansactions);
 
-        actions = new RecentTransactionActions(this, PreferenceUtil.getUserId(getContext()),
-                PreferenceUtil.getUserToken(getContext()), this, showFilter);
+        actions = new RecentTransactionActions(this, CustomerPrefs.getCustomerId(getContext()),
+                CustomerPrefs.getCustomerToken(getContext()), this, showFilter);
 
         if (usePaging) {
             // Requires a wallet argument, since wallet.isRecharge() is read here.
-            pagedAdapter = new PagedRecentTransactionsAdapter(getContext(), walletId, wallet.isRecharge());
+            pagedAdapter = new DiffTransactionAdapter(getContext(), walletId, wallet.isRecharge());
         }
 
         if (isKhaata) {
-            adapter = new RecentTransactionsAdapter(getContext());
+            adapter = new TransactionListAdapter(getContext(), null, new ArrayList<>(), false);
         } else {
             // Every non-khaata path needs the wallet argument. The factories that put KEY_WALLET
             // are the way to meet that.
-            adapter = new RecentTransactionsAdapter(getContext(), walletId, new ArrayList<>(), wallet.isRecharge());
+            adapter = new TransactionListAdapter(getContext(), walletId, new ArrayList<>(), wallet.isRecharge());
         }
 
         if (usePaging) {
@@ -229,7 +231,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
             if (navController != null) {
                 if (!isKhaata) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("wallet_id", wallet.getId());
+                    bundle.putString("wallet_id", wallet.getWalletCode());
                     navController.navigate(R.id.dst_sub_wallet_history_fragment, bundle);
                 } else {
                     Bundle bundle = new Bundle();
@@ -316,7 +318,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
      * Swaps the content for the refresh button. retry() swaps them back.
      */
     @Override
-    public void showRetryView() {
+    public void cancel() {
         refreshButton.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.GONE);
     }
@@ -411,7 +413,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
         return fragment;
     }
 
-    private void requestKhaataAction(KhaataTransactionItem transactionItem) {
+    private void requestKhaataAction(RecentTransactionItem transactionItem) {
         actions.perform("", transactionItem.getId(), "",
                 "", "", transactionItem.getAmount(),
                 false);
@@ -470,7 +472,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
                 if (!showFilter && transactions.size() > 5) {
                     transactions = transactions.subList(0, 5);
                 }
-                adapter.updateTransactions(transactions);
+                adapter.setTransactions(transactions);
 
                 if (inSubWallet) {
                     refreshLayout.setRefreshing(false);
@@ -516,8 +518,8 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
         }
 
         // Unlike loadDefaultKhaataRange, this request carries the chosen dates.
-        viewModel.loadKhaataTransactions(this, fromDateText, toDateText);
-        viewModel.getKhaataTransactions().observe(this, transactions -> {
+        viewModel.loadTransactions(this, "09", fromDateText, toDateText, true);
+        viewModel.getTransactions().observe(this, transactions -> {
             khaataTransactions = transactions;
             // A preview keeps at most 5 khaata items, the same limit as for wallets.
             if (!showFilter && khaataTransactions.size() > 5) {
@@ -573,8 +575,8 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
 
         // The default khaata request is made without the computed dates. Those dates only feed the
         // label and the picker.
-        viewModel.loadKhaataTransactions(this, "", "");
-        viewModel.getKhaataTransactions().observe(this, transactions -> {
+        viewModel.loadTransactions(this, "09", "", "", true);
+        viewModel.getTransactions().observe(this, transactions -> {
             khaataTransactions = transactions;
             if (!showFilter && khaataTransactions.size() > 5) {
                 khaataTransactions = khaataTransactions.subList(0, 5);
@@ -605,7 +607,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
                 if (!showFilter && transactions.size() > 5) {
                     transactions = transactions.subList(0, 5);
                 }
-                adapter.updateTransactions(transactions);
+                adapter.setTransactions(transactions);
 
                 if (inSubWallet) {
                     refreshLayout.setRefreshing(false);
@@ -701,7 +703,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
     }
 
     @Override
-    public void openTransactionDetails(RecentTransactionItem transactionItem) {
+    public void onTransactionClick(RecentTransactionItem transactionItem) {
         // Preview taps use this event name and add fp_source. History taps use the other name
         // without fp_source.
         String event = "fp_format_wallet_lastfive_transaction_detail_selected_click";
@@ -730,8 +732,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
         startActivity(intent);
     }
 
-    @Override
-    public void updateKhaataTransactionStatus(KhaataTransactionItem transactionItem) {
+    public void updateKhaataTransactionStatus(RecentTransactionItem transactionItem) {
         // Left swipe is enabled only for a khaata item that is paid and within 7 days. Every other
         // item gets 0.
         if (DateUtils.isWithinDays(transactionItem.getDate(), 7) &&
@@ -784,10 +785,10 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
             // snackbar. A parent that implements RetryViewListener gets it in place of this
             // fragment.
             if (message.toLowerCase().contains("deadline")) {
-                if (getParentFragment() instanceof RetryViewListener) {
-                    ((RetryViewListener) getParentFragment()).showRetryView();
+                if (getParentFragment() instanceof Retryable) {
+                    ((Retryable) getParentFragment()).cancel();
                 } else {
-                    showRetryView();
+                    cancel();
                 }
             } else {
                 Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
@@ -796,7 +797,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
     }
 
     @Override
-    public void handleTransactionStatus(RecentTransactionItem transactionItem) {
+    public void onTransactionTouch(RecentTransactionItem transactionItem) {
         // Khaata items are handled by updateKhaataTransactionStatus instead.
         if (!isKhaata) {
             boolean isTxnStatusWithinSevenDays =
@@ -818,8 +819,7 @@ public class RecentTransactionsFragment extends Fragment implements RecentTransa
         }
     }
 
-    @Override
-    public void openKhaataDetails(KhaataTransactionItem transactionItem) {
+    public void openKhaataDetails(RecentTransactionItem transactionItem) {
         Intent intent = new Intent(getContext(), TransactionsDetailActivity.class);
         intent.putExtra("khaata_transaction_item", transactionItem);
         startActivity(intent);

@@ -639,20 +639,18 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
 
     /** Where the wallet of the code stands in getWallets' list, 0 when it is not there. */
     public int getWalletPosition(String walletCode) {
-        List<WalletItem> wallets = allWallets.getValue();
-        for (int i = 0; wallets != null && i < wallets.size(); i++) {
-            if (wallets.get(i).getWalletCode().equalsIgnoreCase(walletCode)) {
-                return i;
-            }
-        }
-        return 0;
+        return Math.max(0, indexOfWallet(walletCode));
     }
 
     /** Where the BBPC wallet stands in getWallets' list, -1 when it is not there. */
     public int indexOfBbpcWallet() {
+        return indexOfWallet("04");
+    }
+
+    private int indexOfWallet(String walletCode) {
         List<WalletItem> wallets = allWallets.getValue();
         for (int i = 0; wallets != null && i < wallets.size(); i++) {
-            if (wallets.get(i).isBbpc()) {
+            if (wallets.get(i).getWalletCode().equalsIgnoreCase(walletCode)) {
                 return i;
             }
         }

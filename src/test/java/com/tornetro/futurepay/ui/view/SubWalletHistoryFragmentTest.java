@@ -30,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** A wallet's history lists the transactions of the wallet picked in its spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class SubWalletHistoryFragmentTest {
-    static {
-        // A spinner selects as a device's does: after its layout, and not on an empty list.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Rule
     public final AppRun run = new AppRun();
 

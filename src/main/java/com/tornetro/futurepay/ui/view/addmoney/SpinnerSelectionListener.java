@@ -13,11 +13,8 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // An empty list still reports its first row as selected.
-        if (position < parent.getCount()) {
-            fragment.walletId = (String) parent.getItemAtPosition(position);
-            fragment.showWalletNote(fragment.walletId);
-        }
+        fragment.walletId = (String) parent.getItemAtPosition(position);
+        fragment.showWalletNote(fragment.walletId);
     }
 
     @Override

@@ -53,15 +53,18 @@ public class SubWalletDetailsFragmentTest {
         for (int tab = 1; tab <= 2; tab++) {
             tabs.getTabAt(tab).select();
             ArrayList<View> shown = new ArrayList<>();
+            RecyclerView list = null;
             for (int i = 0; i < 100 && shown.isEmpty(); i++) {
                 run.settle(100);
                 for (Fragment page : details.getChildFragmentManager().getFragments()) {
                     if (pages[tab - 1].isInstance(page) && page.getView() != null) {
                         page.getView().findViewsWithText(shown, "₹40.00 cashback", View.FIND_VIEWS_WITH_TEXT);
+                        list = page.getView().findViewById(R.id.rv_fragment_cashback_details);
                     }
                 }
             }
             assertFalse(shown.isEmpty());
+            assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
         }
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The wallet page's payment priority lists its sub-wallets; saving the default order returns to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class WalletPriorityFragmentTest {
     public final AppRun run = new AppRun();
 
     @Test
+    @Config(qualifiers = "w360dp-h1000dp-xxhdpi")
     public void theDefaultPriorityIsSaved() {
         SubWalletsActivity wallet = run.openWalletPage();
         run.awaitView(wallet, R.id.tv_priority).performClick();
@@ -35,6 +37,7 @@ public class WalletPriorityFragmentTest {
         Fragment priority = run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, WalletPriorityFragment.class);
         RecyclerView wallets = run.awaitView(wallet, R.id.rv_sub_wallets_fragment_change_priority_wallet);
         assertEquals(3, wallets.getAdapter().getItemCount());
+        assertEquals(3, wallets.getChildCount());
         priority.requireView().findViewById(R.id.btn_okay_tut_drag_drop_fragment_change_priority_wallet).performClick();
         ((CheckBox) priority.requireView().findViewById(R.id.cb_default_priority_fragment_change_priority_wallet)).setChecked(true);
         priority.requireView().findViewById(R.id.btn_save_fragment_change_priority_wallet).performClick();

@@ -1,6 +1,7 @@
 package com.tornetro.futurepay.ui.view.homeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -47,6 +48,7 @@ public class HomeTabsTest {
         run.settle(500);
 
         assertEquals("₹1,250.50", ((TextView) home.findViewById(R.id.wallet_bal_value)).getText().toString());
+        assertTrue(home.findViewById(R.id.wallet_bal_value).getHeight() > 0);
     }
 
     @Test

@@ -243,9 +243,8 @@ public class Router {
             try {
                 Business business = DataHelper.getBusiness(businessId);
 
-                // An unknown business id makes this call throw NullPointerException. It is caught
-                // below and logged, so no toast is shown in that case.
-                if (business.isActive()) {
+                // Unknown and inactive businesses both get the error toast here.
+                if (business != null && business.isActive()) {
                     Intent intent = new Intent(context, WelraroLib.getMessagingActivityClass());
                     intent.putExtra("intent_extra_key_business_id", business.getId());
                     intent.putExtra("intent_extra_source", source);

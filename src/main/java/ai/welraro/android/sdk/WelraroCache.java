@@ -194,7 +194,7 @@ public enum WelraroCache {
     public SimpleDateFormat getyyyyMMddTHHmmssSdf() {
         if (yyyyMMddTHHmmssSdf == null) {
             yyyyMMddTHHmmssSdf =
-                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         }
 
         return yyyyMMddTHHmmssSdf;

@@ -263,7 +263,7 @@ public enum WelraroSingleton {
     public void setUserLocation(Location location) {
         // A fix time of 0 is treated as unset and replaced with the current time in the private
         // overload.
-        setUserLocation(location, location.getTime());
+        setUserLocation(location, location != null ? location.getTime() : 0);
     }
 
     /**

@@ -7,6 +7,7 @@ import ai.welraro.android.sdk.data.api.WelraroApiService;
 import ai.welraro.android.sdk.data.api.model.Address;
 import ai.welraro.android.sdk.data.local.db.AddressDao;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -18,12 +19,16 @@ class GetAddressesOperation implements Callable<List<Address>> {
 
     @Override
     public List<Address> call() throws Exception {
-        ApiResponse<Address> response = ApiServiceFactory.create(WelraroApiService.class)
-                .getAddresses(ApiUtils.getUserIdentifier()).execute().body();
-        if (response != null && response.getObjects() != null) {
-            for (Address address : response.getObjects()) {
-                AddressDao.save(address);
+        try {
+            ApiResponse<Address> response = ApiServiceFactory.create(WelraroApiService.class)
+                    .getAddresses(ApiUtils.getUserIdentifier()).execute().body();
+            if (response != null && response.getObjects() != null) {
+                for (Address address : response.getObjects()) {
+                    AddressDao.save(address);
+                }
             }
+        } catch (IOException e) {
+            // Back end unreachable: fall back to the stored addresses.
         }
         return AddressDao.getAll();
     }

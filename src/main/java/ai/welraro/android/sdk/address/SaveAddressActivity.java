@@ -95,7 +95,7 @@ public class SaveAddressActivity extends SdkBaseActivity implements DialogInterf
         if (flatField.getText() == null || flatField.getText().toString().trim().isEmpty()) {
             flatField.requestFocus();
             flatField.setError(getResources().getString(WelraroResources.error_details_missing));
-        } else if (areaField.getText().toString().trim().isEmpty()) {
+        } else if (areaField.getVisibility() != View.VISIBLE && areaField.getText().toString().trim().isEmpty()) {
             locationLabel.setFocusableInTouchMode(true);
             locationLabel.requestFocus();
             locationLabel.setError(getResources().getString(WelraroResources.error_area_missing));
@@ -317,7 +317,7 @@ public class SaveAddressActivity extends SdkBaseActivity implements DialogInterf
         landmarkField.setFilters(new InputFilter[]{filter});
 
         otherTagField = findViewById(IdRes.other_tag_et);
-        landmarkField.setFilters(new InputFilter[]{filter});
+        otherTagField.setFilters(new InputFilter[]{filter});
 
         pincodeField = findViewById(IdRes.pincode_et);
 

@@ -75,7 +75,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
     // Flag for showing unavailable location only once
     private boolean unavailableShown = false;
     /**
-     * Once set, formatAddress returns this for every call, including the pincode extraction in
+     * While set, formatAddress returns this for every call, including the pincode extraction in
      * toAddress and onAddressResolved.
      */
     String resolvedAddress = null;
@@ -192,7 +192,7 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
         }
         else if (id == IdRes.imageButtonMylocation)
         {
-            if (lastLocation != map.getCameraPosition().target)
+            if (lastLocation != null && !lastLocation.equals(map.getCameraPosition().target))
             {
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLocation, 15.0F));
             }
@@ -398,8 +398,10 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
         {
             addressText.setText(previousFormattedAddress);
             resolvedAddress = previousFormattedAddress;
+            previousLatLng = null;
         } else
         {
+            resolvedAddress = null;
             addressText.setText(formatAddress(placeName, address));
             // Reset the place name. We don't want to show it again when the user moves the map
             placeName = null;
@@ -436,6 +438,8 @@ public class SelectAddressActivity extends SdkBaseActivity implements View.OnCli
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e)
         {
             AnalyticUtils.logException(e);
+            autocompleteOpen = false;
+            Toast.makeText(this, "Place search is unavailable", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -18,6 +18,7 @@ public class SharePayload extends MessageBasedPayload {
 
     protected SharePayload(Parcel in) {
         super(in);
+        imageUrl = in.readString();
         // showShareOption travels as a single byte, and any non-zero value reads as true.
         showShareOption = in.readByte() != 0;
     }
@@ -39,6 +40,7 @@ public class SharePayload extends MessageBasedPayload {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(imageUrl);
         dest.writeByte((byte) (showShareOption ? 1 : 0));
     }
 

@@ -103,6 +103,7 @@ public class BannerItem implements Parcelable {
         bannerName = in.readString();
         modifiedAt = in.readString();
         actionables = in.readParcelable(Actionable.class.getClassLoader());
+        bannerActive = in.readByte() != 0;
     }
 
     public int getPriority() {
@@ -202,6 +203,7 @@ public class BannerItem implements Parcelable {
         dest.writeString(bannerName);
         dest.writeString(modifiedAt);
         dest.writeParcelable(actionables, flags);
+        dest.writeByte((byte) (bannerActive ? 1 : 0));
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ChatModelStore {
                 new String[]{String.valueOf(previousId)}) > 0) {
             return;
         }
-        if (previousId != chatModel.getId() && db.update(WelraroDatabaseHelper.TABLE_CHATS, values,
+        if ((previousId == 0 || previousId != chatModel.getId()) && db.update(WelraroDatabaseHelper.TABLE_CHATS, values,
                 "id = ? AND business_id = ? AND sort_id = ?", new String[]{String.valueOf(previousId),
                         String.valueOf(chatModel.getBusinessId()), String.valueOf(chatModel.getSortId())}) > 0) {
             return;

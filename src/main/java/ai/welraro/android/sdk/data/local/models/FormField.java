@@ -93,7 +93,7 @@ public class FormField implements Parcelable {
             if (formField.getType().matches("picker") &&
                     autoFill != null && autoFill.matches("first_option")) {
                 String[] options = getOptions();
-                if (TextUtils.isEmpty(options[0])){
+                if (options == null || TextUtils.isEmpty(options[0])){
                     return null;
                 }else {
                     value = options[0];

@@ -73,7 +73,7 @@ public class CarouselDetailActivity extends SdkBaseActivity implements LinkPayba
     private void shareCurrentImage() {
         // The page may be null, or its image may still be loading. getBitmap then shows a toast
         // and returns null, so sharing silently does nothing.
-        final FullScreenImageLayout currentPage = pagerAdapter.getItem(viewPager.getCurrentItem());
+        final FullScreenImageLayout currentPage = pagerAdapter == null ? null : pagerAdapter.getItem(viewPager.getCurrentItem());
         if (currentPage == null || currentPage.getBitmap() == null) {
             return;
         }
@@ -300,7 +300,7 @@ public class CarouselDetailActivity extends SdkBaseActivity implements LinkPayba
         ctaButton.setOnClickListener(new CtaClickListener(this, defaultPayload));
         if (!TextUtils.isEmpty(defaultPayload.getCta())) {
             ctaButton.setText(defaultPayload.getCta());
-        } else if (!TextUtils.isEmpty(defaultPayload.getActionables().get(0).getActionableText())) {
+        } else if (!defaultPayload.getActionables().isEmpty() && !TextUtils.isEmpty(defaultPayload.getActionables().get(0).getActionableText())) {
             ctaButton.setText(defaultPayload.getActionables().get(0).getActionableText());
         }
         if (!TextUtils.isEmpty(defaultPayload.getDescription())) {

@@ -155,8 +155,8 @@ public class RestaurantDetailActivity extends FullScreenMenuActivity implements 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Returning true cancels every navigation the page starts itself, so the view stays on
-            // the URL given to loadUrl.
-            return true;
+            // the URL given to loadUrl. Server redirects are still followed.
+            return !request.isRedirect();
         }
 
         @Override

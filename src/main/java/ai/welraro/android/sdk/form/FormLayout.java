@@ -402,14 +402,15 @@ public class FormLayout extends LinearLayout implements FormView
         if (field.getValue() != null
                   || cacheFormFieldKeyValue.get(field.getModel().getKey()) != null)
         {
-            // When a cached value exists, the presenter receives it. The text shown still comes
-            // from the field's own value.
+            // When a cached value exists, the presenter receives it and the row shows it.
+            // Otherwise the text shown comes from the field's own value.
+            textEntry.setText(field.getValue());
             if (cacheFormFieldKeyValue.get(field.getModel().getKey()) != null)
             {
                 presenter
                           .setFieldValue(position, cacheFormFieldKeyValue.get(field.getModel().getKey()));
+                textEntry.setText(cacheFormFieldKeyValue.get(field.getModel().getKey()));
             }
-            textEntry.setText(field.getValue());
             textEntry.setTextColor(ContextCompat.getColor(getContext(), ColorIds.welraro_form_text_color));
         }
         else

@@ -118,8 +118,8 @@ public final class ImageLoader {
         Bitmap bitmap = loadBitmap(context, request);
         if (bitmap == null && usePlaceholder && request.placeholder != 0) {
             Drawable placeholder = context.getResources().getDrawable(request.placeholder, null);
-            if (placeholder instanceof BitmapDrawable) {
-                bitmap = ((BitmapDrawable) placeholder).getBitmap();
+            if (placeholder != null) {
+                bitmap = drawableToBitmap(placeholder);
             }
         }
         return bitmap;

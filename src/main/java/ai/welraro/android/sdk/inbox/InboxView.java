@@ -185,6 +185,10 @@ import java.util.HashMap;
     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
     broadcastManager.unregisterReceiver(bannerSyncReceiver);
     broadcastManager.unregisterReceiver(queuingReceiver);
+    if (dialog_queuing != null) {
+      dialog_queuing.dismiss();
+      dialog_queuing = null;
+    }
 
     getContext().unregisterReceiver(networkChangeReceiver);
   }
@@ -313,7 +317,7 @@ import java.util.HashMap;
     btn_queuingTryAgain = (Button) queuingView.findViewById(IdRes.button_retry);
     pb_queuingRetry = (ProgressBar) queuingView.findViewById(IdRes.progressbar);
     dialog_queuing = new AlertDialog.Builder(getContext()).setView(queuingView).create();
-    // Back and outside taps cannot close the dialog. The next onResume dismisses it.
+    // Back and outside taps cannot close the dialog. The next onPause dismisses it.
     dialog_queuing.setCanceledOnTouchOutside(false);
     dialog_queuing.setCancelable(false);
 

@@ -54,6 +54,9 @@ final class PolymorphicTypeAdapterFactory<T> implements TypeAdapterFactory {
             @Override
             public R read(JsonReader in) {
                 JsonElement element = JsonParser.parseReader(in);
+                if (element.isJsonNull()) {
+                    return null;
+                }
                 JsonElement label = element.isJsonObject() ? element.getAsJsonObject().get(typeField) : null;
                 TypeAdapter<?> adapter = label == null ? null : byLabel.get(label.getAsString());
                 if (adapter == null) {
@@ -67,6 +70,10 @@ final class PolymorphicTypeAdapterFactory<T> implements TypeAdapterFactory {
             @Override
             @SuppressWarnings("unchecked")
             public void write(JsonWriter out, R value) throws IOException {
+                if (value == null) {
+                    out.nullValue();
+                    return;
+                }
                 TypeAdapter<R> adapter = (TypeAdapter<R>) byLabel.get(labels.get(value.getClass()));
                 JsonObject object = adapter.toJsonTree(value).getAsJsonObject();
                 object.addProperty(typeField, labels.get(value.getClass()));

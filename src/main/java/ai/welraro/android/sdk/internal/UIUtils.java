@@ -114,7 +114,7 @@ public class UIUtils extends BaseUtils {
 
     public static Bitmap getColoredDrawable(Context context, @DrawableRes int drawableResource, int colorRes) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableResource);
-        return getColoredBitmap(drawable, colorRes);
+        return getColoredBitmap(drawable, ContextCompat.getColor(context, colorRes));
     }
 
     /**

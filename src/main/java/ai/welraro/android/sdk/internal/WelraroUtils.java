@@ -87,7 +87,8 @@ public class WelraroUtils {
      * empty.
      */
     public static String getUserFirstName() {
-        String firstName = WelraroCache.INSTANCE.getUser().getFirstName();
+        User user = WelraroCache.INSTANCE.getUser();
+        String firstName = user != null ? user.getFirstName() : null;
         if (!StringUtils2.notNullNonEmpty(firstName)) {
             firstName = WelraroLib.getAppContext().getString(StringResources.welraro_username_alternative);
         }

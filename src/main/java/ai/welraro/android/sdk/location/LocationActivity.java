@@ -65,6 +65,8 @@ public class LocationActivity extends AppCompatActivity implements
 
     boolean locationFound;
 
+    boolean updatesRequested;
+
     private boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
@@ -105,6 +107,7 @@ public class LocationActivity extends AppCompatActivity implements
             // Reuses the dialog opened in onConnected. It is not null-checked here, so this must
             // not run after onDestroy.
             progressDialog.setMessage(getString(WelraroResources.fetching_location));
+            updatesRequested = true;
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         } else {
             // Request code 2 is answered in onRequestPermissionsResult.
@@ -153,6 +156,10 @@ public class LocationActivity extends AppCompatActivity implements
                 // are pending.
                 if (!isFinishing() && progressDialog != null) {
                     progressDialog.show();
+                }
+                // A disconnect drops an earlier update request, so it is made again here.
+                if (updatesRequested && !isFinishing() && progressDialog != null) {
+                    requestLocationUpdates();
                 }
             }
         } else {
@@ -316,10 +323,13 @@ public class LocationActivity extends AppCompatActivity implements
                 break;
             case LocationSettingsStatusCodes.SUCCESS:
                 // Skipped when onConnected already used a last known location. Other status codes
-                // fall through with no action.
+                // finish with the not-found flag.
                 if (!locationFound) {
                     requestLocationUpdates();
                 }
+                break;
+            default:
+                finishWithResult("intent_extra_key_location_not_found", true);
                 break;
         }
     }

@@ -63,11 +63,11 @@ public class LocationUtils {
         double d = (0.1 / rad) * (180 / 3.14159);
         //south-west GeoCoordinate lat and lon in degrees
         double minLat = latitude - d;
-        double minLon = longitude - d;
+        double minLon = longitude - (d / StrictMath.cos(lat_rad));
         //north-east GeoCoordinate lat and lon in degrees
         double maxLat = latitude + d;
-        // Only the east edge is widened by 1 / cos(latitude). At 60° latitude, cos is 0.5, so
-        // maxLon is longitude + 0.0018 while minLon is longitude − 0.0009.
+        // Both longitude edges are widened by 1 / cos(latitude). At 60° latitude, cos is 0.5, so
+        // maxLon is longitude + 0.0018 and minLon is longitude − 0.0018.
         double maxLon = longitude + (d / StrictMath.cos(lat_rad));
         final LatLng southwest = new LatLng(minLat, minLon);
         final LatLng northeast = new LatLng(maxLat, maxLon);
@@ -93,10 +93,11 @@ public class LocationUtils {
             try {
                 List<Address> addressList;
                 String comparisonAddress = null;
-                // Keep querying until the geocoder returns at least one address
-                do {
-                    addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), numAddresses);
-                } while (addressList == null || addressList.isEmpty());
+                // Query once; no address for the location gives null
+                addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), numAddresses);
+                if (addressList == null || addressList.isEmpty()) {
+                    return null;
+                }
                 // Returns the second of two consecutive addresses that share a non-null
                 // sub-locality, and otherwise the first address. With numAddresses 1, this is
                 // always the first.
@@ -193,7 +194,7 @@ public class LocationUtils {
                 formattedAddress = formattedAddress.substring(0, formattedAddress.length() - 1);
             }
 
-            if (locality != null) {
+            if (locality != null && !locality.isEmpty()) {
                 formattedAddress = locality + ", " + formattedAddress;
             }
         }

@@ -64,6 +64,7 @@ public final class ChatService {
     /** Takes in a business's message, on the main thread. */
     public static void messageReceived(Chat chat) {
         ChatModel chatModel = chat.getChatModel();
+        ChatModelStore.save(chatModel);
         if (chatModel.getId() > WelraroCache.INSTANCE.getLastReceivedId()) {
             WelraroCache.INSTANCE.setLastReceivedId(chatModel.getId());
         }

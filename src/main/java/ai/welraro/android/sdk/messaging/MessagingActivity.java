@@ -87,10 +87,12 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
     final ArrayMap<String, String> formValues = new ArrayMap<>();
     private String pendingFormKey;
     private boolean opened;
+    private boolean launchHandled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        launchHandled = savedInstanceState != null && savedInstanceState.getBoolean("state_launch_handled", false);
         business = DataHelper.getBusiness(getIntent().getIntExtra("intent_extra_key_business_id", -1));
         if (business == null) {
             finish();
@@ -143,7 +145,10 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
             opened = true;
             presenter.getChats();
             presenter.onPaginatedDataReceived(null, ChatDbManager.getInstance().getChatsCreatedAfter(0, business.getId()));
-            handleLaunchIntent(getIntent());
+            if (!launchHandled) {
+                launchHandled = true;
+                handleLaunchIntent(getIntent());
+            }
         }
         presenter.moveTaskBoxToBottomOnResume();
         adapter.notifyDataSetChanged();
@@ -155,6 +160,12 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
         ChatNotificationHelper.removeListener(this);
         ChatDbManager.getInstance().setActiveBusiness(null);
         presenter.pause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("state_launch_handled", launchHandled);
     }
 
     @Override
@@ -524,7 +535,7 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
                 callNumber(param);
                 break;
             case "text":
-                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + param)).putExtra("sms_body", params.get(2)));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + param)).putExtra("sms_body", params.size() > 2 ? params.get(2) : null));
                 break;
             case "email":
                 startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + param)));
@@ -621,7 +632,7 @@ public class MessagingActivity extends AppCompatActivity implements MessagingPre
     public void launchSearchForResult(String itemType, String searchType, int messageID, ArrayList<QueryResults> resultsArrayList,
                                       int subMessageType, String queryText, String urlPlaceTypes, String arrayKey,
                                       boolean goToDetailsDirectly) {
-        SearchActivity.start(this, itemType, searchType, messageID, resultsArrayList, subMessageType, queryText, null,
+        SearchActivity.start(this, itemType, searchType, messageID, resultsArrayList, subMessageType, queryText, urlPlaceTypes,
                 arrayKey, goToDetailsDirectly, business, null);
     }
 

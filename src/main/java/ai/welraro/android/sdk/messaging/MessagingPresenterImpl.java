@@ -924,6 +924,9 @@ public class MessagingPresenterImpl implements MessagingPresenter {
         }
 
         int topmostCompleteChatPosition = ChatMessageHelper.findTopmostCompleteChatPosition(chatList);
+        if (topmostCompleteChatPosition == -1) {
+            return;
+        }
         ChatElement chatElementToReplace = chatList.get(topmostCompleteChatPosition);
 
         int index = 0;

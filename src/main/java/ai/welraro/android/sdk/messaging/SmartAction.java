@@ -116,11 +116,12 @@ public class SmartAction extends FrameLayout {
                     amount = jsonObj.get("amount").getAsString();
                 } catch (NumberFormatException e) {
                     // Handles a fractional expiry_time such as "3600.5", which is truncated to
-                    // 3600. The amount is not read on this path, so it stays empty.
+                    // 3600. The amount is then read as on the normal path.
                     expiryTimeInt = (long) new JsonParser()
                             .parse(chatModel.getBody())
                             .getAsJsonObject().get("expiry_time")
                             .getAsDouble();
+                    amount = jsonObj.get("amount").getAsString();
                 }
             }
 

@@ -127,7 +127,7 @@ public class SmartActionsHelper {
     public static String stripActionTags(String rawText) {
         // The trailing "\\}*" also consumes stray closing braces: "Hi {call}{123}}" becomes "Hi ".
         // An unclosed "{" is left in place.
-        Pattern pattern = Pattern.compile("\\{([^}]*)\\}*");
+        Pattern pattern = Pattern.compile("\\{([^}]*)\\}+");
         if (rawText == null) return "";
         Matcher matcher = pattern.matcher(rawText);
         return matcher.replaceAll("");

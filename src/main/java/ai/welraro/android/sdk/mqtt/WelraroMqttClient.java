@@ -100,6 +100,8 @@ public final class WelraroMqttClient implements MqttCallback {
         try {
             if (client.isConnected()) {
                 client.disconnect().waitForCompletion();
+            } else {
+                client.disconnectForcibly(0, 0, false);
             }
             client.close();
         } catch (MqttException e) {

@@ -43,9 +43,11 @@ public class VoiceReplyService extends Service implements ChatEventListener{
                 }
             }
         }
-        // This method never calls stopSelf. Only onMessageSent and onMessageSendingFailed below
-        // stop the service, and the remaining callbacks do nothing.
-        return super.onStartCommand(intent, flags, startId);
+        // The service stops once this start request has been handled, and is not restarted
+        // with a null intent. onMessageSent and onMessageSendingFailed below also stop the
+        // service, and the remaining callbacks do nothing.
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -447,9 +447,10 @@ public class WelraroNotificationManager {
             RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY).build();
             Intent replyIntent = new Intent(context, VoiceReplyService.class);
             replyIntent.putExtra("intent_extra_chat", chatModel);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every reply action shares one
-            // PendingIntent. The most recent chat's extras overwrite those of any earlier reply.
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The business id is the request code with FLAG_UPDATE_CURRENT, so each business keeps
+            // one reply PendingIntent. A newer chat's extras replace those of an earlier reply for
+            // the same business.
+            PendingIntent pendingIntent = PendingIntent.getService(context, chatModel.getBusinessId(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action.Builder actionBuilder =
                     new NotificationCompat.Action.Builder(WelraroDrawables.ic_action_reply, "Reply", pendingIntent);
             actionBuilder.addRemoteInput(remoteInput);

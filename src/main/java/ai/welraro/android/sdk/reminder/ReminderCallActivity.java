@@ -106,6 +106,7 @@ public class ReminderCallActivity extends SdkBaseActivity
         // onDestroy checks isInitialized again so an early exit here cleans nothing up.
         if (!(WelraroLib.isInitialized() || WelraroUtils.initWelraroSDK(getApplication()))) {
             // If the lib init process fails, there is no point in continuing the onCreate
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -441,6 +442,9 @@ public class ReminderCallActivity extends SdkBaseActivity
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(this);
@@ -672,6 +676,8 @@ public class ReminderCallActivity extends SdkBaseActivity
             callService = ((ReminderCallService.ReminderCallBinder) iBinder).getService();
             timeoutHandler.postDelayed(timeoutTask, callService.getCallDuration());
             serviceBound = true;
+        } else {
+            unbindService(this);
         }
     }
 

@@ -21,7 +21,11 @@ public class TransientReminderActivity extends SdkBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (!WelraroLib.isInitialized()) {
-            if (!WelraroUtils.initWelraroSDK((Application) getApplicationContext())) return;
+            if (!WelraroUtils.initWelraroSDK((Application) getApplicationContext())) {
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
+            }
         }
 
         super.onCreate(savedInstanceState);
@@ -31,10 +35,11 @@ public class TransientReminderActivity extends SdkBaseActivity {
 
         if (reminderId != -1) {
             Reminder reminder = ReminderLocalStore.getInstance().getReminder(reminderId);
-            Date nextReminderDate = ReminderAlarms.parseReminderTime(reminder.getNextReminderTime());
+            Date nextReminderDate = reminder == null || reminder.getNextReminderTime() == null
+                    ? null : ReminderAlarms.parseReminderTime(reminder.getNextReminderTime());
 
             // A delivery before the due time only closes this screen.
-            if (nextReminderDate.getTime() <= System.currentTimeMillis()) {
+            if (nextReminderDate != null && nextReminderDate.getTime() <= System.currentTimeMillis()) {
                 Intent reminderActivityIntent = new Intent(this, ReminderCallActivity.class);
                 reminderActivityIntent.putExtra("_id", reminderId);
                 startActivity(reminderActivityIntent);

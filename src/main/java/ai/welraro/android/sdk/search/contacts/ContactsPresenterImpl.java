@@ -67,7 +67,9 @@ class ContactsPresenterImpl implements ContactsPresenter {
                             view.showError(e != null ? e.getMessage() : "Contacts can't be read");
                             return;
                         }
-                        contacts.clear();
+                        if (found.size() > 0) {
+                            contacts.clear();
+                        }
                         for (JsonElement element : found) {
                             JsonObject contact = element.getAsJsonObject();
                             String name = contact.get("name").getAsString();

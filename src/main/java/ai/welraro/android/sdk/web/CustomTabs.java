@@ -53,10 +53,11 @@ public class CustomTabs {
     // CustomTabs specific fields
     private static String packageNameToUse;
     /**
-     * Stays null until the service connection supplies a session; launch, mayLaunch and
-     * unbindTabsService all branch on it.
+     * Stays null until the service connection supplies a session; launch and mayLaunch
+     * branch on it.
      */
     CustomTabsSession customTabsSession;
+    private boolean serviceBound;
     private CustomTabsServiceConnection customTabsServiceConnection =
             new CustomTabsConnection(this);
 
@@ -182,7 +183,8 @@ public class CustomTabs {
     public void bindTabsServiceToWarmUp(Activity activity) {
         String packageName = getPackageNameToUse(activity);
         if (StringUtils2.notNullNonEmpty(packageName)) {
-            CustomTabsClient.bindCustomTabsService(activity, packageName, customTabsServiceConnection);
+            serviceBound = CustomTabsClient.bindCustomTabsService(
+                    activity, packageName, customTabsServiceConnection) || serviceBound;
         }
     }
 
@@ -202,10 +204,11 @@ public class CustomTabs {
     }
 
     /**
-     * Unbinding is skipped when no session was ever delivered.
+     * Unbinding is skipped when no binding was made.
      */
     public void unbindTabsService(Activity activity) {
-        if (customTabsSession == null) return;
+        if (!serviceBound) return;
+        serviceBound = false;
         activity.unbindService(customTabsServiceConnection);
     }
 

@@ -69,9 +69,9 @@ public class DrawableClickableEditText extends AppCompatEditText implements View
             boolean shouldListen = true;
             // With empty text, icon taps are ignored unless allowEmptyTextListening was called.
             if (!shouldListenIfEmpty && TextUtils.isEmpty(getText())) shouldListen = false;
-            // The hit zone is an iconSize-wide strip inside the right padding: with right 1000,
+            // The hit zone is an iconSize-wide strip inside the right padding: with width 1000,
             // padding 16 and iconSize 48, x from 936 on counts.
-            if (event.getRawX() >= (v.getRight() - v.getPaddingRight() - iconSize) && shouldListen) {
+            if (event.getX() >= (v.getWidth() - v.getPaddingRight() - iconSize) && shouldListen) {
                 isHandled = true;
                 listener.onDrawableClicked();
             }

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 @Keep
 public class EmojiTextView extends WelraroTextView {
     /**
-     * White means untinted; when init returns early the field keeps 0, so setText(String) takes
-     * the tinted branch.
+     * White means untinted; when init returns early the field stays white, so setText(String)
+     * takes the untinted branch.
      */
     int emojiTintColor;
 
@@ -38,6 +38,7 @@ public class EmojiTextView extends WelraroTextView {
     protected void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);
         // Editor previews and views built without attributes skip attribute parsing.
+        emojiTintColor = Color.WHITE;
         if (attrs == null || isInEditMode()) return;
         TypedArray a =
                 context.obtainStyledAttributes(

@@ -156,11 +156,13 @@ public final class ConsoleFragment extends androidx.fragment.app.Fragment {
             };
 
             // When the handler is disabled, nothing is queued and the callback never runs, so
-            // setRefreshing(false) is not reached.
+            // the spinner is switched off here instead.
             if (notificationHandler.enabled) {
                 // Queued on the handler's executor, which is why the callback posts its view work
                 // to the UI thread.
                 notificationHandler.eventDispatcher.enqueue(new ConsoleDataTask(notificationHandler, callback));
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
 

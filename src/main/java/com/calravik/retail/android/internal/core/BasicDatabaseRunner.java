@@ -244,7 +244,11 @@ public final class BasicDatabaseRunner implements DatabaseRunner {
 
                                 // A delayed task that has now run can no longer be cancelled.
                                 delayedTasks.remove(task);
-                                task.onComplete();
+                                try {
+                                    task.onComplete();
+                                } catch (Throwable t) {
+                                    ErrorLogger.log(context, "BasicDatabaseThreadRunner", "Unhandled exception in onPostExecute", t);
+                                }
                             }
                         } finally {
                             synchronized (lock) {

@@ -121,7 +121,9 @@ public final class NotificationHandler implements NotificationState {
 
     @Override
     public void recordLocation(LocationResult locationResult) {
-        recentNotifications.push(locationResult);
+        if (enabled) {
+            recentNotifications.push(locationResult);
+        }
     }
 
     @Override
@@ -257,7 +259,7 @@ public final class NotificationHandler implements NotificationState {
             }
 
             // store last location and clean recent storage
-            if (recentNotifications.size() > 1) {
+            while (recentNotifications.size() > 1) {
                 recentNotifications.removeLast();
             }
             if (recentNotifications.size() > 0) {

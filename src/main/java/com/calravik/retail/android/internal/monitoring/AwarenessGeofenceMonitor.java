@@ -66,8 +66,11 @@ public final class AwarenessGeofenceMonitor
 
     @Override
     protected AwarenessFence createLocationFence(GeoLocation location, int radius, boolean exit) {
-        // Both location fences are entering fences of the given radius. The exit flag is not
-        // consulted here.
+        // The exit flag selects an exiting fence of the given radius; otherwise the fence is
+        // an entering one.
+        if (exit) {
+            return LocationFence.exiting(location.getLatitude(), location.getLongitude(), radius);
+        }
         return LocationFence.entering(location.getLatitude(), location.getLongitude(), radius);
     }
 

@@ -118,7 +118,7 @@ public final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
                             } else {
                                 ErrorLogger.log(context, "BasicGoogleMonitoringService",
                                         "addGeofences unavailable: %s", parameterTask.getException());
-                                return Tasks.forResult(null);
+                                return parameterTask;
                             }
                         }
                     });

@@ -67,9 +67,8 @@ public final class LocationUpdateTrigger extends BaseTrigger {
         this.permissions = permissions;
         this.settings2 = settings;
         this.clock = clock;
-        // Starting the clock at construction means a startWithDelay call within a minute of
-        // creation makes no request.
-        this.lastRequestTime = clock.now().getTime();
+        // No request has been made yet, so the first startWithDelay call is not rate limited.
+        this.lastRequestTime = 0;
         this.wakeLock = wakeLock;
         this.eventLog = eventLog;
     }

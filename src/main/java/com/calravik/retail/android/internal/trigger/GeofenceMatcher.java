@@ -164,10 +164,10 @@ public final class GeofenceMatcher implements RegionMatcher
         {
             ErrorLogger.log(context, trigger, "GeofenceMatching",
                 "Distance to %s: %d (match range: %d)",
-                region.getId(), (int) distance, (int) exitMatchRange);
+                region.getId(), (int) distance, region.matchRange);
         }
 
-        return distance <= exitMatchRange;
+        return distance <= (previously ? exitMatchRange : region.matchRange);
     }
 
     @Override

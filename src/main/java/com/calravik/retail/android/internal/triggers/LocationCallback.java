@@ -75,6 +75,7 @@ public interface LocationCallback {
 
 				if (onDone != null) {
 					currentDone = onDone;
+					onDone = null;
 				}
 			}
 

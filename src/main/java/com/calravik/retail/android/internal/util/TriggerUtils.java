@@ -16,6 +16,7 @@ public final class TriggerUtils {
     public static void collect(Region region, List<Region> toOffer, Set<Region> instant, Set<Region> toFilter) {
         if (region.notifyDirectly) {
             toOffer.add(region);
+            instant.add(region);
         } else {
             toFilter.add(region);
         }

@@ -308,6 +308,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(title == null || TextUtils.isEmpty(title)){
                 titleText.setVisibility(View.GONE);
             } else {
+                titleText.setVisibility(View.VISIBLE);
                 titleText.setText(title);
             }
             adapter.updateBanners(banners, VIEW_TYPE_HORIZONTAL, bannerId, ids);
@@ -326,7 +327,6 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             categoriesRecycler = itemView.findViewById(R.id.recycler_categories);
             GridLayoutManager manager = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
             categoriesRecycler.setLayoutManager(manager);
-            categoriesRecycler.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false));
             adapter = new BannerAdapter2(new ArrayList<>(), context);
             adapter.setClickListener(clickListener);
             adapter.setLongClickListener(longClickListener);
@@ -377,6 +377,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private void onSaveClick(View view) {
             if(clickListener != null){
+                if(items.size() <= 0 || getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 clickListener.onBannerSave(getBannerIdAt(getAdapterPosition() % items.size()),
                         (BannerSubWidget) items.get(getAdapterPosition() % items.size()), getAdapterPosition());
             }

@@ -51,6 +51,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<BannerSubWidget> banners;
     private int layoutType;
     private final int imageWidth = 600;
+    private RecyclerView.OnScrollListener impressionListener;
 
     public BannerAdapter2(List<BannerSubWidget> offerList, Context context) {
         this.banners = offerList;
@@ -159,7 +160,8 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .apply(new RequestOptions().centerCrop())
                     .into(categoryHolder.icon);
             categoryHolder.nameText.setText(banner.getName());
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.removeOnScrollListener(impressionListener);
+            recyclerView.addOnScrollListener(impressionListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -243,7 +245,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bannerHolder.saveButton.setImageResource(R.drawable.save_outlined_star);
             }
 
-            if (getTagDrawable("new") != 0) {
+            if (banner.getLabel() != null && getTagDrawable(banner.getLabel()) != 0) {
                 bannerHolder.tagImage.setVisibility(View.VISIBLE);
                 bannerHolder.tagImage.setImageResource(getTagDrawable(banner.getLabel()));
             } else {
@@ -473,7 +475,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             } else {
-                player.play();
+                player.loadVideo(this.videoId, 0);
             }
         }
     }

@@ -131,7 +131,7 @@ public class DiffTransactionAdapter extends PagedListAdapter<RecentTransactionIt
             start = dateText.indexOf("rd");
         } else start = -1;
         end = start + 2;
-        spannableString.setSpan(new ScaledSuperscriptSpan(0.1f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start >= 0) spannableString.setSpan(new ScaledSuperscriptSpan(0.1f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.dateText.setText(spannableString);
         // The row view carries its item as tag for code that reads it from the view.

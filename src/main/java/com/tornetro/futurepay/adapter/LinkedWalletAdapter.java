@@ -140,11 +140,12 @@ public class LinkedWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void onItemDelink(View view) {
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 // The item goes into the view's tag before the callback, so the receiver can also
                 // read it from the view.
-                view.setTag(wallets.get(getAdapterPosition()));
-                listener.onDelink(view, wallets.get(getAdapterPosition()));
+                view.setTag(wallets.get(position));
+                listener.onDelink(view, wallets.get(position));
             }
         }
     }

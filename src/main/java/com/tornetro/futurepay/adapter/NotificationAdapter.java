@@ -83,9 +83,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * time.
      */
     private void onUndoClick(View view) {
+      int position = getAdapterPosition();
       notifyDataSetChanged();
       expandedPosition = -1;
-      listener.onItemUndo(getAdapterPosition());
+      listener.onItemUndo(position);
     }
 
     private void onKnowMoreClick(View view) {
@@ -123,9 +124,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void onUndoClick(View view) {
+      int position = getAdapterPosition();
       notifyDataSetChanged();
       expandedPosition = -1;
-      listener.onItemUndo(getAdapterPosition());
+      listener.onItemUndo(position);
     }
 
     private void onKnowMoreClick(View view) {
@@ -179,9 +181,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void onUndoClick(View view) {
+      int position = getAdapterPosition();
       notifyDataSetChanged();
       expandedPosition = -1;
-      listener.onItemUndo(getAdapterPosition());
+      listener.onItemUndo(position);
     }
 
     private void onRedeemClick(View view) {
@@ -219,9 +222,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void onUndoClick(View view) {
+      int position = getAdapterPosition();
       notifyDataSetChanged();
       expandedPosition = -1;
-      listener.onItemUndo(getAdapterPosition());
+      listener.onItemUndo(position);
     }
 
     private void onImageClick(View view) {

@@ -90,8 +90,9 @@ public class PriceMatchHistoryAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(View view) {
       // With no listener set, taps are ignored. The listener and position are read at tap time.
-      if (listener != null) {
-        listener.onPriceMatchHistoryItemClicked(items.get(getAdapterPosition()));
+      final int position = getAdapterPosition();
+      if (listener != null && position != RecyclerView.NO_POSITION) {
+        listener.onPriceMatchHistoryItemClicked(items.get(position));
       }
     }
   }

@@ -1,6 +1,8 @@
 package com.tornetro.futurepay.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +81,8 @@ public class ScratchCardAdapter extends RecyclerView.Adapter {
         // for a transition to find its view.
         ViewCompat.setTransitionName(holder.itemView, String.valueOf(selectedItem.getId()));
         holder.amountText.setText(context.getString(R.string.rupees_2f, selectedItem.getAmount()));
+        holder.rewardIcon.setImageDrawable(holder.defaultRewardIcon);
+        holder.cardView.setCardBackgroundColor(holder.defaultCardBackground);
         if (selectedItem.getStatus().equalsIgnoreCase("unscratched")) {
             holder.backgroundView.setVisibility(View.VISIBLE);
             holder.backgroundView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.close_card));
@@ -133,6 +137,8 @@ public class ScratchCardAdapter extends RecyclerView.Adapter {
         private final CardView cardView;
         private final TextView stateText;
         private final View emptyView;
+        private final Drawable defaultRewardIcon;
+        private final ColorStateList defaultCardBackground;
 
 
         ScratchCardViewHolder(@NonNull View itemView) {
@@ -143,6 +149,8 @@ public class ScratchCardAdapter extends RecyclerView.Adapter {
             cardView = itemView.findViewById(R.id.cv_scratch_card_item_scratch_card);
             stateText = itemView.findViewById(R.id.tv_state_item_scratch_card);
             emptyView = itemView.findViewById(R.id.empty_view);
+            defaultRewardIcon = rewardIcon.getDrawable();
+            defaultCardBackground = cardView.getCardBackgroundColor();
         }
     }
 }

@@ -92,8 +92,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
             // The query is lowercased. An empty query returns the original list itself, not a
             // copy.
             String query = constraint.toString().toLowerCase();
+            List<String> matched;
             if (TextUtils.isEmpty(constraint)) {
-                filteredItems = originalItems;
+                matched = originalItems;
             } else {
                 List<String> filteredList = new ArrayList<>();
 
@@ -102,10 +103,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements Filtera
                         filteredList.add(item);
                     }
                 }
-                filteredItems = filteredList;
+                matched = filteredList;
             }
             FilterResults results = new FilterResults();
-            results.values = filteredItems;
+            results.values = matched;
             return results;
         }
 

@@ -50,9 +50,12 @@ public class ShopOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ShopSubWidget item = items.get(position);
+        ShopOfferViewHolder offerHolder = (ShopOfferViewHolder) holder;
+        Glide.with(context).clear(offerHolder.imageTarget);
+        offerHolder.offerImage.setBackground(null);
         // The image is loaded as a bitmap and set as the view's background rather than as its
         // image content.
-        Glide.with(context).asBitmap().load(context.getString(
+        offerHolder.imageTarget = Glide.with(context).asBitmap().load(context.getString(
                 R.string.shop_widget_link_zz_zz,
                 String.valueOf(shopId),
                 String.valueOf(item.subWidgetId),
@@ -83,6 +86,7 @@ public class ShopOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     class ShopOfferViewHolder extends RecyclerView.ViewHolder{
 
         private final ImageView offerImage;
+        private SimpleTarget<Bitmap> imageTarget;
 
         ShopOfferViewHolder(View itemView) {
             super(itemView);

@@ -121,8 +121,9 @@ public class ShopSubWidgetAdapter extends RecyclerView.Adapter<RecyclerView.View
          * time.
          */
         private void onItemClick(View view) {
-            if (listener == null) return;
-            listener.onShopClick(items.get(getAdapterPosition()), parentIndex, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (listener == null || position == RecyclerView.NO_POSITION) return;
+            listener.onShopClick(items.get(position), parentIndex, position);
         }
     }
 
@@ -139,8 +140,9 @@ public class ShopSubWidgetAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void onItemClick(View view) {
-            if (listener == null) return;
-            listener.onShopClick(items.get(getAdapterPosition()), parentIndex, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (listener == null || position == RecyclerView.NO_POSITION) return;
+            listener.onShopClick(items.get(position), parentIndex, position);
         }
     }
 }

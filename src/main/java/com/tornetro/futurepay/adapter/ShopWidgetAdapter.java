@@ -267,6 +267,18 @@ public class ShopWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     carouselListener.onCarouselImpression(actualPosition, carouselAdapter.items.get(actualPosition), widgetId, widgetTitle, widgetType);
                 }
             });
+            // Pauses the auto-scroll while the row is off the window and resumes it on return.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    scheduleAutoScroll(carouselAdapter.getItemCount());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(autoScrollTask);
+                }
+            });
             // Copies shopListener as it is at creation; see setShopListener.
             carouselAdapter.setListener(shopListener);
             // Keeps up to 3 pages on each side laid out and puts a 16dp gap between pages.
@@ -282,12 +294,12 @@ public class ShopWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * Rebuilds every dot on each call: one bullet TextView per item, all white, with the
-         * selected one in circle_border. A count of 0 or 1 returns early and draws nothing new.
+         * selected one in circle_border. A count of 0 or 1 clears the dots and returns early.
          */
         private void updateDots(LinearLayout dotsLay, int adItemCount, int position) {
+            dotsLay.removeAllViews();
             if (adItemCount <= 1) return;
             TextView[] dotsViews = new TextView[adItemCount];
-            dotsLay.removeAllViews();
             for (int i = 0; i < dotsViews.length; i++) {
                 dotsViews[i] = new TextView(context);
                 // The flags overload of Html.fromHtml exists only from API 24.
@@ -312,8 +324,8 @@ public class ShopWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * rebind from stacking several timers on the same handler.
          */
         private void scheduleAutoScroll(final int itemCount) {
+            handler.removeCallbacks(autoScrollTask);
             if (itemCount > 1) {
-                handler.removeCallbacks(autoScrollTask);
                 autoScrollTask = () -> advancePage(itemCount);
                 handler.postDelayed(autoScrollTask, 3000L);
             }

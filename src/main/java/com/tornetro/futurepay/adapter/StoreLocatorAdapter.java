@@ -136,8 +136,9 @@ public class StoreLocatorAdapter extends RecyclerView.Adapter {
          * Looks up the store by the row's position at click time.
          */
         private void onMapClick(View view) {
-            if (listener == null) return;
-            listener.onStoreClick(stores.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (listener == null || position == RecyclerView.NO_POSITION) return;
+            listener.onStoreClick(stores.get(position));
         }
     }
 

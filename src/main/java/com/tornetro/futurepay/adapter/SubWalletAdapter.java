@@ -83,6 +83,10 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // left, top, right, bottom
             params.setMargins(UiHelper.dpToPx(context, 20), 0, UiHelper.dpToPx(context, 10), 0);
             viewHolder.itemView.setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
+            params.setMargins(holder.defaultParams.leftMargin, holder.defaultParams.topMargin, holder.defaultParams.rightMargin, holder.defaultParams.bottomMargin);
+            viewHolder.itemView.setLayoutParams(params);
         }
 
         // This must run after the gradient is set, because the flat grey replaces it. INVISIBLE
@@ -90,11 +94,15 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(!item.isRedeemable()) {
             holder.background.setBackgroundColor(ContextCompat.getColor(context, R.color.subwallet_card_inactive_grey));
             holder.balanceText.setVisibility(View.INVISIBLE);
+        } else {
+            holder.balanceText.setVisibility(View.VISIBLE);
         }
 
         // Only this first branch carries on to the logo step below; the other two return. An
         // unlinked Bbpc card therefore shows the link prompt, gets no remote logo and gets no
         // expiry text.
+        holder.expiryText.setText(null);
+        holder.amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultAmountTextSize);
         if(item.isBbpc() && !loyaltyStatus.isLinked()) {
             holder.amountText.setText(R.string.link_card);
         } else if(item.isQuikwallet() && !item.isRedeemable()){
@@ -176,6 +184,8 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private final ImageView logoView;
         private final TextView balanceText;
         private final ViewGroup background;
+        private final RecyclerView.LayoutParams defaultParams;
+        private final float defaultAmountTextSize;
 
         SubWalletViewHolder(View itemView) {
             super(itemView);
@@ -185,6 +195,8 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             expiryText = (TextView) itemView.findViewById(R.id.tv_exp_cashback);
             logoView = (ImageView) itemView.findViewById(R.id.iv_subwallet_image);
             background = (ViewGroup) itemView.findViewById(R.id.cl_subwallet_bg);
+            defaultParams = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) itemView.getLayoutParams());
+            defaultAmountTextSize = amountText.getTextSize();
 
             itemView.setOnClickListener(v -> onItemClick(itemView, v));
         }
@@ -198,13 +210,14 @@ public class SubWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         private void onItemClick(View parent, View child) {
             // Clicks are ignored until a listener is set.
-            if(listener != null) {
+            int position = getAdapterPosition();
+            if(listener != null && position != RecyclerView.NO_POSITION) {
                 // The tag is set before the callback so the listener can read the clicked
                 // WalletItem from the view. The same e() value picks the item and is passed as the
                 // position.
-                parent.setTag(items.get(getAdapterPosition()));
+                parent.setTag(items.get(position));
 
-                listener.onItemClick(parent, getAdapterPosition());
+                listener.onItemClick(parent, position);
             }
         }
     }

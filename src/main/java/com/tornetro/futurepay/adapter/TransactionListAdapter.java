@@ -75,6 +75,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         }
 
         boolean isTransactionWithin7Days = DateUtils.isWithinDays(item.getTransactionDate(), 7);
+        holder.swipeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // The swipe hint appears only if swiping is enabled, the transaction is within 7 days, and
         // the status label is "paid" in any case. The payment format must also be null or in
         // WalletSync.pmAllowedFormats.

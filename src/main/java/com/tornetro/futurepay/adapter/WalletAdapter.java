@@ -77,12 +77,14 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String logoUrl = context.getString(R.string.wallet_logo_zz, item.getWalletCode());
         // groupedItems is keyed by adapter position, not wallet id. Example: own amount 100 with
         // grouped redeemable items 50 and 25 plus a non-redeemable 40 shows 175. If a map is set
-        // but has no entry for this position, the balance text is left as it was.
+        // but has no entry for this position, the wallet's own amount is shown.
         if (groupedItems != null) {
             List<WalletItem> walletItems = groupedItems.get(position);
             if (walletItems != null) {
                 float total = sumAmounts(walletItems) + item.getMinAmount();
                 viewHolder.balanceText.setText(context.getString(R.string.rupees_zz, UiHelper.formatAmount((double) total)));
+            } else {
+                viewHolder.balanceText.setText(context.getString(R.string.rupees_zz, UiHelper.formatAmount((double) item.getMinAmount())));
             }
         } else {
             viewHolder.balanceText.setText(context.getString(R.string.rupees_zz, UiHelper.formatAmount((double) item.getMinAmount())));
@@ -166,8 +168,12 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          */
         private void handleItemClick(View v, View clickedView) {
             if (clickListener != null && !clicksDisabled) {
-                v.setTag(items.get(getAdapterPosition()));
-                clickListener.onItemClick(v, getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                v.setTag(items.get(position));
+                clickListener.onItemClick(v, position);
             }
         }
     }

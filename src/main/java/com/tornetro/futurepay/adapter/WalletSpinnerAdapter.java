@@ -37,6 +37,7 @@ public class WalletSpinnerAdapter extends BaseAdapter {
 
     /** Adds the Khaata loan's row after the wallets, under the Khaata wallet's code 09. */
     public void setLoanDetail(KhaataLoanDetailItem loanDetail) {
+        names = new java.util.ArrayList<>(names);
         names.add("09");
         notifyDataSetChanged();
     }

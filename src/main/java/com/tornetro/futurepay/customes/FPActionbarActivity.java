@@ -29,16 +29,17 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
     @Override
     public void setLoading(boolean loading) {
         // Loading shows or hides the whole app bar.
-        appBarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
+        if (appBarLayout != null)
+            appBarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setText2(String title) {
 
-        titleView.setVisibility(View.VISIBLE);
-
-        if (titleView != null)
+        if (titleView != null) {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
+        }
     }
 
     @Override
@@ -82,6 +83,7 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
     public void showProgressDialog() {
         if (isFinishing()) return;
 
+        hideProgressDialog();
         progressDialog = UiHelper.createProgressDialog((Context) this);
 
         // Touches outside the dialog do not dismiss it.

@@ -40,6 +40,8 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
      */
     final InAppNotificationBM inAppReceiver = new InAppNotificationBM(this);
 
+    private AlertDialog inAppDialog;
+
     /**
      * Any dismissal, including through the close button, marks the stored message as seen.
      */
@@ -58,7 +60,7 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(resultIntent);
 
-        // Marked seen, but this click does not dismiss the dialog itself.
+        // Marked seen. The click listener dismisses the dialog afterwards.
         CustomerPrefs.putBoolean(FPActivity.this, "customer_details", "in_app_msg_not_seen", false);
     }
 
@@ -77,7 +79,8 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
      * shown at the next resume.
      */
     private void showInAppIfUnseen() {
-        if (CustomerPrefs.getBoolean2(FPActivity.this, "customer_details", "in_app_msg_not_seen")) {
+        if ((inAppDialog == null || !inAppDialog.isShowing())
+                && CustomerPrefs.getBoolean2(FPActivity.this, "customer_details", "in_app_msg_not_seen")) {
             onInAppMessageReceived();
         }
     }
@@ -162,8 +165,12 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
 
             imgBtnClose.setOnClickListener(v -> onInAppCloseClicked(inAppNotification, alertDialog, v));
             // Tapping the content opens the home screen. The close button has its own listener.
-            view.setOnClickListener(v -> onInAppClicked(inAppNotification, v));
+            view.setOnClickListener(v -> {
+                onInAppClicked(inAppNotification, v);
+                alertDialog.dismiss();
+            });
 
+            inAppDialog = alertDialog;
             alertDialog.show();
         }
 

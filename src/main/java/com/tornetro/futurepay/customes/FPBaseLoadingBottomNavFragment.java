@@ -34,11 +34,14 @@ public abstract class FPBaseLoadingBottomNavFragment extends Fragment {
         // getContext is null once detached, so nothing is touched then.
         if(getContext() == null) return;
 
-        bottomNavHost.setProgressVisible(true);
+        if(bottomNavHost != null)
+            bottomNavHost.setProgressVisible(true);
 
-        actionbarHost.setLoading(true);
-        actionbarHost.setEnabled(true);
-        actionbarHost.setChecked2(false);
-        actionbarHost.setSelected(true);
+        if(actionbarHost != null) {
+            actionbarHost.setLoading(true);
+            actionbarHost.setEnabled(true);
+            actionbarHost.setChecked2(false);
+            actionbarHost.setSelected(true);
+        }
     }
 }

@@ -110,7 +110,7 @@ public final class FPFragNavigator extends Navigator {
 
     @Override
     public boolean popBackStack() {
-        return fragmentManager.popBackStackImmediate();
+        return fragmentManager != null && fragmentManager.popBackStackImmediate();
     }
 
     @Override

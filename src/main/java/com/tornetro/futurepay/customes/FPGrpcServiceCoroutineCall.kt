@@ -169,11 +169,12 @@ abstract class FPGrpcServiceCoroutineCall {
                 Result.Success(result)
             } catch (ex: StatusRuntimeException) {
                 val status = ex.status
+                val description = status.description ?: errorMessage
                 withContext(Dispatchers.Main) {
                     callback?.setBusy(false)
-                    showErrorMessage(status.description.toString())
+                    showErrorMessage(description)
                 }
-                Result.Failure(status.description.toString())
+                Result.Failure(description)
             }
         }
     }

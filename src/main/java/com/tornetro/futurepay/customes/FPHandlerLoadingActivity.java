@@ -57,5 +57,6 @@ public class FPHandlerLoadingActivity extends FPActivity implements MessageCallb
         super.onDestroy();
 
         handler.removeCallbacks(pendingTask);
+        progressDialog.dismiss();
     }
 }

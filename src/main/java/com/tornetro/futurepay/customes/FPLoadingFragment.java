@@ -64,4 +64,11 @@ public class FPLoadingFragment extends Fragment implements MessageCallback {
         if (getContext() != null)
             progressDialog = UiHelper.createProgressDialog(getContext());
     }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

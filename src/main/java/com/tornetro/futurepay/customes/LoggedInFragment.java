@@ -16,14 +16,14 @@ public class LoggedInFragment extends Fragment {
     private boolean loggedIn;
 
     public LoggedInFragment() {
-        // Login state is read once, at construction. An empty or missing stored mobile number
-        // counts as logged out.
-        loggedIn = !TextUtils.isEmpty(CustomerPrefs.getString2(getContext(), "customer_details", "mobile"));
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Login state is read once, on attach. An empty or missing stored mobile number
+        // counts as logged out.
+        loggedIn = !TextUtils.isEmpty(CustomerPrefs.getString2(context, "customer_details", "mobile"));
     }
 
     @Override

@@ -116,7 +116,7 @@ public abstract class SharableLinkActivity extends FPActivity {
     protected void shareBanner() {
         // A title equal to this literal, ignoring case, adds no title line. Otherwise the title
         // plus a newline prefixes the fallback text and also serves as the chooser title.
-        String postFix = title.equalsIgnoreCase("Kritter-personalised") ? "" : title + "\n";
+        String postFix = title == null || title.equalsIgnoreCase("Kritter-personalised") ? "" : title + "\n";
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         // A non-empty share link replaces the default download text.
@@ -130,7 +130,7 @@ public abstract class SharableLinkActivity extends FPActivity {
         // share is text-only.
         if (shareUri != null) {
             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
-            type = "image/jpeg";
+            type = "image/png";
         }
         intent.setType(type);
         startActivity(Intent.createChooser(intent, postFix));

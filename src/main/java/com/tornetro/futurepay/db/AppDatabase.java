@@ -18,7 +18,7 @@ import com.tornetro.futurepay.db.dao.WalletDao;
 
 public abstract class AppDatabase extends RoomDatabase {
     private final androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
-    @Keep private static AppDatabase sInstance;
+    @Keep private static volatile AppDatabase sInstance;
 
     private static AppDatabase buildDatabase(Context appContext) {
         return Room.databaseBuilder(appContext, AppDatabase.class, "fp-db").addCallback(new RoomDatabase.Callback() {

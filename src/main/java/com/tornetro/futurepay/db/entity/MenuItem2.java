@@ -94,6 +94,6 @@ public class MenuItem2 implements Comparable {
         // than an empty list.
         List<KeyValuePair> kvps = gson.fromJson(eventAttributes, collectionType);
 
-        return kvps;
+        return kvps != null ? kvps : new ArrayList<>();
     }
 }

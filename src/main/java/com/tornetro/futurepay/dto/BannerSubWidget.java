@@ -181,6 +181,9 @@ public final class BannerSubWidget implements Parcelable, BaseCallback, Comparab
         mediaType = in.readString();
         mediaLink = in.readString();
         external = in.readString();
+        label = in.readString();
+        bannerSubType = in.readString();
+        categories = in.readString();
     }
 
     /**
@@ -389,6 +392,9 @@ public final class BannerSubWidget implements Parcelable, BaseCallback, Comparab
         parcel.writeString(mediaType);
         parcel.writeString(mediaLink);
         parcel.writeString(external);
+        parcel.writeString(label);
+        parcel.writeString(bannerSubType);
+        parcel.writeString(categories);
     }
 
     /**

@@ -92,6 +92,7 @@ public final class BannerWidget implements Parcelable, BaseCallback,Comparable {
                 return 3;
             case "rectangle_1X3":
                 return 4;
+            case "LOCATOR":
             case "LOCATOR;":
                 return 5;
             default:

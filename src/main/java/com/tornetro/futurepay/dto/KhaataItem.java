@@ -47,15 +47,17 @@ public class KhaataItem implements Parcelable, Comparable<KhaataItem> {
     }
 
     /**
-     * The result depends only on o, and this item's fields are never read. It is 0 when o's
-     * mandateId is empty but not null, and -1 otherwise, including for null.
+     * Items whose mandateId is empty but not null sort before all others, including null.
+     * Two items in the same group compare as 0.
      */
     @Override
     public int compareTo(KhaataItem o) {
-        if (o.getMandateId()!=null && TextUtils.isEmpty(o.getMandateId())){
+        boolean thisEmpty = mandateId != null && TextUtils.isEmpty(mandateId);
+        boolean otherEmpty = o.getMandateId()!=null && TextUtils.isEmpty(o.getMandateId());
+        if (thisEmpty == otherEmpty){
             return 0;
         }
-        return -1;
+        return thisEmpty ? -1 : 1;
     }
 
     public String getMandateId() {

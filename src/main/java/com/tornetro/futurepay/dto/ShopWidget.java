@@ -90,6 +90,7 @@ public final class ShopWidget implements Parcelable, Comparable {
                 return 3;
             case "rectangle_1X3":
                 return 4;
+            case "LOCATOR":
             case "LOCATOR;":
                 return 5;
             case "carousel":

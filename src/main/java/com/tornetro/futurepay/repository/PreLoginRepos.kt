@@ -79,8 +79,8 @@ class PreLoginRepos(
                     .setBuildNumber(buildNo)
                     .setPlatform("android")
                     .setVersionName("3.0.68")
-                    .setBundleId(bundleId)
-                    .setChannel(channel)
+                    .setBundleId(bundleId.orEmpty())
+                    .setChannel(channel.orEmpty())
                     .build()
 
                 AppLogger.logDebug("gRPC Call:", request.toString())

@@ -66,7 +66,7 @@ public class AllowedFormatsTask extends ErrorHandlingTask {
             return layoutReport;
         }
         newArrayList.remove(i);
-        return app.messages.Layout.Report.newBuilder().addAllSections(newArrayList).addAllTags(layoutReport.getTagsList()).setScale(layoutReport.getScale()).setLink(layoutReport.getLink()).addAllTags(layoutReport.getTagsList()).addAllLabels(layoutReport.getLabelsList()).addAllItems(layoutReport.getItemsList()).setMode(layoutReport.getMode()).build();
+        return app.messages.Layout.Report.newBuilder().addAllSections(newArrayList).addAllTags(layoutReport.getTagsList()).setScale(layoutReport.getScale()).setLink(layoutReport.getLink()).addAllLabels(layoutReport.getLabelsList()).addAllItems(layoutReport.getItemsList()).setMode(layoutReport.getMode()).build();
     }
 
     private void saveAllowedFormats(List<String> list) {

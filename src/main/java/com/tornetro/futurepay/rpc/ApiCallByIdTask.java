@@ -67,9 +67,8 @@ public class ApiCallByIdTask extends ErrorHandlingTask {
                 callback.onResponse((GetServerTimeResponse) result.second);
             }
         } else {
-            // Listeners receive null here instead of an exception, and the status description is
-            // not passed on.
-            callback.onFailure(null);
+            // Listeners receive an exception carrying the status description.
+            callback.onFailure(new Exception(String.valueOf(result.second)));
         }
     }
 

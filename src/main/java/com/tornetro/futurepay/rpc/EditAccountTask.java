@@ -57,7 +57,8 @@ public class EditAccountTask extends AsyncTask<Void, Void, String> {
         } catch (StatusRuntimeException e) {
             // Every caught `bc` yields non-null text. onPostResult shows the already-registered
             // state for any non-null result, whatever the text says.
-            return e.getStatus().getDescription();
+            String description = e.getStatus().getDescription();
+            return description != null ? description : String.valueOf(e.getStatus().getCode());
         } finally {
             if (customerStub != null) {
                 ((ManagedChannel) customerStub.getChannel()).shutdown();

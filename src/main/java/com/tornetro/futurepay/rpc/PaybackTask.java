@@ -74,11 +74,11 @@ public class PaybackTask extends ErrorHandlingTask {
                     .build();
 
             // This logs through android.util.Log at info level directly, not through AppLogger.
-            Log.i("gRPC Call:", request.toString());
+            Log.i("gRPC Call:", "GetToken request, authType=" + authType + ", scope=" + scope);
 
             GetTokenResponse response = stub.getToken(request);
 
-            Log.i("gRPC Call:", response.toString());
+            Log.i("gRPC Call:", "GetToken response received");
 
             return new Pair<>(true, response);
 

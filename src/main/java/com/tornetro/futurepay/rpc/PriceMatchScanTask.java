@@ -113,7 +113,7 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
         }
         // A failure with a String second is wrapped in an Exception carrying that text. Other
         // failure values reach neither listener method.
-        if (!result.first && result.second instanceof String) {
+        if (!result.first && result.second instanceof String && callback != null) {
             callback.onFailure(new Exception(result.second.toString()));
         }
     }

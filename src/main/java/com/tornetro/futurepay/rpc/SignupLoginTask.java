@@ -61,14 +61,14 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
                 new Handler(Looper.getMainLooper()).post(() -> navigateToHome());
             } else {
                 MoEngageTracker.trackEvent3(context, "fp_new_user");
-                view.onSignUpRequired(userId);
+                new Handler(Looper.getMainLooper()).post(() -> view.onSignUpRequired(userId));
             }
             // Null tells onPostResult there is nothing to show.
             return null;
         } catch (StatusRuntimeException e) {
             // A `bc` equal to io.grpc.Status.UNAVAILABLE is shown as the generic something_went_wrong string. Any other
             // `bc` shows its own message text.
-            return (e.getStatus() == io.grpc.Status.UNAVAILABLE) ? context.getString(R.string.something_went_wrong) : e.getStatus().getDescription();
+            return (e.getStatus().getCode() == io.grpc.Status.Code.UNAVAILABLE) ? context.getString(R.string.something_went_wrong) : e.getStatus().getDescription();
         } finally {
             if (customerStub != null) {
                 ((ManagedChannel) customerStub.getChannel()).shutdown();

@@ -136,13 +136,13 @@ public class SubmitRequestTask extends ErrorHandlingTask {
 
         super.handleResult(result);
 
-        // With a null callback a successful response is dropped. The failure branch does not check
-        // callback, so failures need a non-null listener.
+        // With a null callback a successful response is dropped. The failure branch also checks
+        // callback, so failures are dropped too when there is no listener.
         if (result.first && result.second instanceof DownloadInfoResponse && callback != null) {
 
             this.callback.onResponse((DownloadInfoResponse) result.second);
 
-        } else if (!result.first && result.second instanceof String) {
+        } else if (!result.first && result.second instanceof String && callback != null) {
 
             // The server message becomes the Exception's message. A null message is not a String
             // instance, so onFailure is then skipped.

@@ -71,13 +71,14 @@ public class UpdateMobileVerifyTask extends ErrorHandlingTask {
     }
 
     /**
-     * onOtpRequested fires after the base handling on every result, whether it succeeded or
-     * failed.
+     * onOtpRequested fires after the base handling, only when the result succeeded.
      */
     @Override
     protected void handleResult(Pair<Boolean, Object> result) {
         super.handleResult(result);
-        view.openChangeNumber();
+        if (Boolean.TRUE.equals(result.first)) {
+            view.openChangeNumber();
+        }
     }
 
     @Override

@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // not_id doubles as the request code, so notifications with different ids keep
             // separate extras. FLAG_ONE_SHOT lets each intent fire only once.
-            PendingIntent pIntent = PendingIntent.getActivity(this, not_id, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pIntent = PendingIntent.getActivity(this, not_id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Set up the notification
             String notificationChannelId = getString(R.string.app_name);

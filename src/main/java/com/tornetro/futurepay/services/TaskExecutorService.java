@@ -14,13 +14,15 @@ public class TaskExecutorService extends IntentService {
 
     private ValueAccessor eventTrigger;
 
-    protected TaskExecutorService() {
+    public TaskExecutorService() {
         super(null);
     }
 
     @Override protected void onHandleIntent(Intent intent) {
         String eventName = intent.getStringExtra("event_name");
-        eventTrigger.setValue(eventTrigger.getValue());
+        if (eventTrigger != null) {
+            eventTrigger.setValue(eventTrigger.getValue());
+        }
 
         // Re-sends the received event name in-process under the "local_event_triggered" action.
         Intent localIntent = new Intent("local_event_triggered");

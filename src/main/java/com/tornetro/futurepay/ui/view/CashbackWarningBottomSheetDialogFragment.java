@@ -84,13 +84,18 @@ public class CashbackWarningBottomSheetDialogFragment extends
         if(message != null) {
             //highlight the amount that follows the rupee sign
             int start = message.indexOf("\u20b9");
-            // The message must contain the rupee sign followed later by a space. E.g. "Use ₹50
+            // The amount runs from the rupee sign to the next space or the end of the message. E.g. "Use ₹50
             // now" gives start 4 and end 7, coloring "₹50".
             int end = message.indexOf(" ", start);
+            if (end == -1) {
+                end = message.length();
+            }
             SpannableString spannable = new SpannableString(message);
-            spannable.setSpan(new ForegroundColorSpan(
-                            ContextCompat.getColor(getContext(), R.color.orange)), start, end,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start != -1) {
+                spannable.setSpan(new ForegroundColorSpan(
+                                ContextCompat.getColor(getContext(), R.color.orange)), start, end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             contentText.setText(spannable);
         }
         // The layout's default title is kept when no title argument was given.

@@ -131,9 +131,12 @@ public final class CategoriesOffersFragment extends Fragment
                         CustomerPrefs.getFpAccountId(getContext()));
                 PaybackTask paybackTask =
                         new PaybackTask(this, response -> {
-                            // Throws if the fragment is no longer attached when the response
+                            // Ignored if the fragment is no longer attached when the response
                             // arrives.
-                            Context context = Objects.requireNonNull(getContext());
+                            Context context = getContext();
+                            if (context == null) {
+                                return;
+                            }
                             CustomerPrefs.putString(context,
                                     "customer_details",
                                     "jwt_token", response.getToken());

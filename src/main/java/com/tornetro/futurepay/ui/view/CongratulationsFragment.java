@@ -37,9 +37,11 @@ public class CongratulationsFragment extends Fragment {
     private boolean wasFromBbpc, wasFromPayback;
     private FlagCallback bottomNavController;
     private TextView messageText;
+    private Timer timer;
+    private final Runnable navigateRunnable = this::navigateNext;
 
     private void navigateAfterDelay() {
-        signUpLayout.postDelayed(this::navigateNext, 1000);
+        signUpLayout.postDelayed(navigateRunnable, 1000);
     }
 
     /**
@@ -106,7 +108,7 @@ public class CongratulationsFragment extends Fragment {
         super.onResume();
         // The timer fires after 2000 ms on a background thread, and postDelayed adds 1000 ms on
         // the UI thread. Navigation happens about 3 s after resume.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -118,6 +120,18 @@ public class CongratulationsFragment extends Fragment {
         };
 
         timer.schedule(timerTask, 2000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (signUpLayout != null) {
+            signUpLayout.removeCallbacks(navigateRunnable);
+        }
     }
 
     @Override

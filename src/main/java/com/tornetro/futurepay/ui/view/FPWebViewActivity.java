@@ -91,7 +91,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().getUseWideViewPort();
+        webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
@@ -214,9 +214,9 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             progressBar.setVisibility(View.VISIBLE);
             if (url.startsWith("tez://") || url.startsWith("phonepe://") || url.startsWith("upi://")) {
-                openExternalApp(url);
                 webView.getSettings().setJavaScriptEnabled(false);
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+                openExternalApp(url);
             } else {
                 enableJavaScript();
                 view.loadUrl(url);

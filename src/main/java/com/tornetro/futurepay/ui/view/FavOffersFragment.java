@@ -144,6 +144,7 @@ public final class FavOffersFragment extends Fragment implements BannerAdapter2.
             @Override
             public void onChanged(List<BannerWidget> list) {
                 if (list.isEmpty()) {
+                    FavOffersFragment.getAdapter(FavOffersFragment.this).setBanners(list);
                     return;
                 }
                 FavOffersFragment.getAdapter(FavOffersFragment.this).setClickListener(FavOffersFragment.this);
@@ -238,6 +239,9 @@ public final class FavOffersFragment extends Fragment implements BannerAdapter2.
                 new PaybackTask((MessageCallback) this, new ResponseListener<GetTokenResponse>() {
                     @Override
                     public void onResponse(GetTokenResponse getTokenResponse) {
+                        if (!FavOffersFragment.this.isAdded()) {
+                            return;
+                        }
                         Context context = FavOffersFragment.this.getContext();
                         CustomerPrefs.putString(context, "customer_details", "jwt_token", getTokenResponse.getToken());
                         String link = bannerSubWidget.getPwaLink() + "&enc=" + Uri.encode(encId, "UTF-8") + "&verify_token=" + Uri.encode(getTokenResponse.getToken(), "UTF-8") + "&source=futurepay";

@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
         bannersAdapter = new HomeBannersPagerAdapter(getContext(), new ArrayList<>());
         // Each banner emission goes through setBanners, which ignores null or empty lists and
         // keeps the current banners.
-        homeViewModel.getBanners().observe(this,banners->bannersAdapter.setBanners(banners));
+        homeViewModel.getBanners().observe(getViewLifecycleOwner(),banners->bannersAdapter.setBanners(banners));
         bannerPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         BannerPagerAdapterWrapper wrapper = new BannerPagerAdapterWrapper(bannersAdapter);
         bannerPager.setAdapter(wrapper);
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
         // Picks the first wallet whose stored copy is flagged frequently used, saves its id, shows
         // its logo and routes wallet-area taps to its details. The loop ends at that match, or at
         // the first wallet with no stored copy.
-        walletsViewModel.getWallets().observe(this,wallets->{
+        walletsViewModel.getWallets().observe(getViewLifecycleOwner(),wallets->{
             for (int i=0;i<wallets.size();i++) {
                 WalletItem wallet = wallets.get(i);
                 if (wallets == null) {
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
         });
         // The overlay is hidden even when the list is null, so the loading overlay shown by
         // loadWallets never stays up.
-        walletsViewModel.getDisplayedWallets().observe(this,wallets->{
+        walletsViewModel.getDisplayedWallets().observe(getViewLifecycleOwner(),wallets->{
           if(wallets!=null) {
               float totalBalance = computeTotalBalance(wallets);
               // The stored value is the raw float text, e.g. "1250.5", while the screen shows the

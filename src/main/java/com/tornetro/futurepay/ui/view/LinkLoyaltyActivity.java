@@ -136,7 +136,7 @@ public class LinkLoyaltyActivity extends BaseFPActivity implements ListCallbacks
                     BackActionListener host = ((BackActionListener) fragment);
                     host.onBackPressedTracked();
                 }
-                onBackPressed();
+                super.onBackPressed();
                 return true;
         }
         return true;

@@ -145,7 +145,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
      * this fragment as the message callback.
      */
     private void observeNotifications() {
-        viewModel.getNotifications().observe(this, this::onItemsLoaded);
+        viewModel.getNotifications().observe(getViewLifecycleOwner(), this::onItemsLoaded);
         viewModel.fetchNotifications(this);
     }
 
@@ -254,7 +254,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
     private void refresh() {
         if (UiHelper.isNetworkConnected(getContext())) {
             refreshing = true;
-            observeNotifications();
+            viewModel.fetchNotifications(this);
         } else {
             new Handler().post(this::navigateToOffline);
         }
@@ -372,7 +372,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         loadInboxMessages();
         pendingDelete = new PendingDeleteTask();
         timer = new Timer();
-        viewModel.getNotifications().observe(this, fetchedItems -> showItems(manager, fetchedItems));
+        viewModel.getNotifications().observe(getViewLifecycleOwner(), fetchedItems -> showItems(manager, fetchedItems));
         if (UiHelper.isNetworkConnected(getContext())) {
             observeNotifications();
         } else {
@@ -380,6 +380,13 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         }
         refreshLayout.setOnRefreshListener(this::refresh);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next onCreateView makes a new Timer.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override

@@ -185,7 +185,7 @@ public class PMTransactionDetailsFragment extends Fragment implements MessageCal
         breakupList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is captured in the lambda, so each delivered list replaces its items and
         // recomputes the total.
-        viewModel.getTransactionDetails().observe(this, list -> showBreakup(adapter, list));
+        viewModel.getTransactionDetails().observe(getViewLifecycleOwner(), list -> showBreakup(adapter, list));
 
         breakupToggle.setOnClickListener(this::toggleBreakup);
 

@@ -138,6 +138,11 @@ class SplashRewampActivity : BaseFPActivity(),
 
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Only called once walletsLoaded is true, so walletIds has already been filled.
      */
@@ -247,7 +252,7 @@ class SplashRewampActivity : BaseFPActivity(),
 
             // The next screen opens splashDelayMillis (200 ms) after the decision, not
             // immediately.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler!!.postDelayed({
                 val intent: Intent
                 if (isLoggedIn) {
                     CustomerPrefs.setPermissionCheckShown(this,true)
@@ -271,7 +276,9 @@ class SplashRewampActivity : BaseFPActivity(),
             // not schedule a second navigation.
             navigated = true
         }
-        else if (isCloned) {
+        else if (isCloned && !navigated) {
+            navigated = true
+            navigateRunnable?.let { handler!!.removeCallbacks(it) }
             SingleActionDialogFragment.newInstance(R.string.cloned_app,
                     View.OnClickListener {
                         finish()

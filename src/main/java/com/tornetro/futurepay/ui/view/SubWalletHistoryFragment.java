@@ -87,7 +87,7 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
         spinner.setSpinnerEventsListener(this);
         // The spinner is rebuilt from the sorted wallets on every emission, and the selection is
         // restored to walletId.
-        walletsViewModel.getWallets().observe(this,wallets->{
+        walletsViewModel.getWallets().observe(getViewLifecycleOwner(),wallets->{
             Collections.sort(wallets);
             WalletSpinnerAdapter adapter = new WalletSpinnerAdapter(getContext(),wallets);
             if(fromKhaataLoan){

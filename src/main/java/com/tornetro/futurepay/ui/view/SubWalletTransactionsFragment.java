@@ -310,7 +310,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
     private void broadcastLocalEvent() {
         Intent intent = new Intent("local_event_triggered");
         intent.putExtra("event_name", 2);
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(FPApplication.getInstance()).sendBroadcast(intent);
     }
 
     /**

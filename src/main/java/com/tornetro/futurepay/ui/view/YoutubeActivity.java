@@ -27,8 +27,8 @@ public class YoutubeActivity extends YouTubeBaseActivity {
             // and if neither gives an id the null or empty value is still passed on.
             if(videoId==null || TextUtils.isEmpty(videoId)){
                 if(videoLink!=null&& !TextUtils.isEmpty(videoLink)&& videoLink.contains("https://www.youtube.com/watch?v=")){
-                    // the video id follows the 32-character watch URL prefix
-                    videoId=videoLink.substring(32);
+                    // the video id follows the 32-character watch URL prefix and ends at the next parameter
+                    videoId=videoLink.substring(videoLink.indexOf("https://www.youtube.com/watch?v=")+32).split("[&#]",2)[0];
                 }
             }
             // Copied into a final local because videoId is reassigned and the anonymous listener
@@ -43,6 +43,13 @@ public class YoutubeActivity extends YouTubeBaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        YouTubePlayerView ytPlayer = findViewById(R.id.ytplayer_full);
+        ytPlayer.release();
+        super.onDestroy();
     }
 
 

@@ -144,21 +144,7 @@ public class AddMoneyActivity extends BaseFPActivity implements AddMoneyActivity
         backIcon.setOnClickListener(v -> {
             MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
 
-            // The first child is notified here only on the add money destination. onBackPressed
-            // then runs the usual back path.
-            if (navController.getGraph().getStartDestination() == R.id.dst_add_money_fragment) {
-
-                Fragment f = getSupportFragmentManager()
-                        .findFragmentById(R.id.nav_host_fragment_activity_add_money)
-                        .getChildFragmentManager()
-                        .getFragments().get(0);
-
-                if(f instanceof BackActionListener){
-                    BackActionListener l = (BackActionListener) f;
-                    l.onBackPressedTracked();
-                }
-            }
-
+            // onBackPressed notifies the children and runs the usual back path.
             onBackPressed();
         });
     }

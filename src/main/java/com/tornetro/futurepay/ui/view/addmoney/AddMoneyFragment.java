@@ -201,7 +201,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
 
         // The list is sorted in place. The selection is set only after the adapter has the new
         // items, so the position looked up for walletId refers to them.
-        walletsViewModel.getWallets().observe(this, wallets -> {
+        walletsViewModel.getWallets().observe(getViewLifecycleOwner(), wallets -> {
             if (wallets == null) return;
 
             Collections.sort(wallets);

@@ -80,7 +80,8 @@ public class AddMoneyPaymentFragment extends FPLoadingFragment implements Dismis
         if(UiHelper.isNetworkConnected(getContext())) {
             webView.loadUrl(url);
         } else {
-            onSmsRetrieved(getString(R.string.please_turn_on_net));
+            final String offlineMessage = getString(R.string.please_turn_on_net);
+            view.post(() -> onSmsRetrieved(offlineMessage));
         }
         PartnerState.getInstance().setIntroShown(true);
         return view;

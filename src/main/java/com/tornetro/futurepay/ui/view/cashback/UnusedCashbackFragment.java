@@ -45,6 +45,7 @@ public class UnusedCashbackFragment extends FPLoadingFragment
     private boolean refreshing = false;
     private ProgressDialog progressDialog2;
     private boolean loadingShown;
+    private final Handler dismissHandler = new Handler();
 
     private CashbackDetailsViewModel viewModel;
 
@@ -148,7 +149,7 @@ public class UnusedCashbackFragment extends FPLoadingFragment
         {
             progressDialog2.show();
             loadingShown = true;
-            new Handler().postDelayed(new Runnable()
+            dismissHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -169,6 +170,13 @@ public class UnusedCashbackFragment extends FPLoadingFragment
         {
             subWalletId = getArguments().getString("sub_wallet_id");
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        dismissHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

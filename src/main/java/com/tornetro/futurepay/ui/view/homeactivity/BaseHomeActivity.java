@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.navigation.NavController;
 
@@ -168,7 +169,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     @Override
     public void showMessage(String msg) {
-        openUrl(msg);
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showInAppIfUnseen() {
@@ -200,7 +201,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
         if (data == null)
             return;
 
-        if (data.getHost().equalsIgnoreCase("links.example")) {
+        if ("links.example".equalsIgnoreCase(data.getHost())) {
             String code = data.getPath().replaceFirst("/", "");
             pathRouter.resolveShortlink(code);
         }

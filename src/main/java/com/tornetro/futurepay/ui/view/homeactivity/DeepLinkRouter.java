@@ -213,9 +213,13 @@ public class DeepLinkRouter implements HomeContract.DeepLinkHandler {
 
                 int screenId;
 
-                if (!isInt)
-                    screenId = Integer.parseInt(intent.getStringExtra("screen_id"));
-                else
+                if (!isInt) {
+                    try {
+                        screenId = Integer.parseInt(intent.getStringExtra("screen_id"));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                } else
                     screenId = intent.getIntExtra("screen_id", 0);
 
                 String key = "wallet_id";
@@ -223,7 +227,11 @@ public class DeepLinkRouter implements HomeContract.DeepLinkHandler {
                 String id = null;
                 int indexId = 0;
                 if (intent.getStringExtra("index_id") != null && !TextUtils.isEmpty(intent.getStringExtra("index_id"))) {
-                    indexId = Integer.parseInt(intent.getStringExtra("index_id"));
+                    try {
+                        indexId = Integer.parseInt(intent.getStringExtra("index_id"));
+                    } catch (NumberFormatException e) {
+                        indexId = 0;
+                    }
                 }
                 args.putAll(intent.getExtras());
 

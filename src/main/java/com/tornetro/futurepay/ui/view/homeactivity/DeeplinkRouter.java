@@ -81,7 +81,7 @@ public class DeeplinkRouter {
         call.enqueue(new Callback<GetShortlinkDetailResponse>() {
             @Override
             public void onResponse(Call<GetShortlinkDetailResponse> call, Response<GetShortlinkDetailResponse> response) {
-                view.setBusy(true);
+                view.setBusy(false);
                 GetShortlinkDetailResponse result = response.body();
                 // A null body or a "failed" status opens no screen.
                 if (result != null && !result.getStatus().equalsIgnoreCase("failed")) {
@@ -106,6 +106,7 @@ public class DeeplinkRouter {
 
             @Override
             public void onFailure(Call<GetShortlinkDetailResponse> call, Throwable t) {
+                view.setBusy(false);
                 view.showMessage(t.getMessage());
             }
         });
@@ -122,7 +123,8 @@ public class DeeplinkRouter {
         mappingCall.enqueue(new Callback<GetDeeplinkMappingResponse>() {
             @Override
             public void onFailure(Call<GetDeeplinkMappingResponse> call, Throwable t) {
-                // Failure is ignored.
+                view.setBusy(false);
+                view.showMessage(t.getMessage());
             }
 
             @Override

@@ -237,6 +237,10 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     private void onInstantPayClicked(View buttonView) {
         if (showShopTooltip) setShopTooltipVisible(false);
+        if (!hasMobile) {
+            showLoginDialog();
+            return;
+        }
         navController.navigate(R.id.dst_instant_pay_fragment);
     }
 
@@ -687,7 +691,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         // A second press at home within the window finishes the activity. Away from home, the
         // default back handling applies.
         if (!atHome || exitPressed) {
-            if(exitPressed){
+            if(atHome && exitPressed){
                 finish();
                 return;
             }
@@ -719,7 +723,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -258,6 +258,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
         lastShopId = shopId;
         refreshIntervalSeconds = seconds;
         long interval = seconds * 1000;
+        handler.removeCallbacks(updateRunnable);
         if (interval > 0) {
             handler.postDelayed(updateRunnable, interval);
         }
@@ -297,8 +298,8 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
         ViewModelDbFactory factory = new ViewModelDbFactory(getActivity().getApplication(), database);
         viewModel = ViewModelProviders.of(this, factory).get(ShopViewModel.class);
         viewModel.setWidgetKey("pay");
-        viewModel.getShopWidgetResponse().observe(this, response -> onShopWidgetsLoaded(response));
-        viewModel.getShopWidgets().observe(this, widgets -> onWidgetListLoaded(widgets));
+        viewModel.getShopWidgetResponse().observe(getViewLifecycleOwner(), response -> onShopWidgetsLoaded(response));
+        viewModel.getShopWidgets().observe(getViewLifecycleOwner(), widgets -> onWidgetListLoaded(widgets));
         widgetAdapter.setShopListener(new ShopWidgetAdapter.OnShopClickListener() {
             @Override
             public void onViewMore(int mainId) {
@@ -329,7 +330,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
         widgetAdapter.setCarouselListener((position, widget, id, widgetName, widgetType) -> {
             trackWidgetImpression(position, widget, id, widgetName, widgetType);
         });
-        viewModel.getEnabled().observe(InstantPayFragment.this, enabled -> onRefreshChanged(enabled));
+        viewModel.getEnabled().observe(getViewLifecycleOwner(), enabled -> onRefreshChanged(enabled));
         return view;
     }
 
@@ -339,6 +340,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(updateRunnable);
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
@@ -392,6 +394,9 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
         mobileNumber = CustomerPrefs.getMobile(getContext());
         generateOtpButton.setOnClickListener(view -> onGenerateOtpClicked(view));
         generateOtp();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new CountDownTimer(60 * 1000, 60 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

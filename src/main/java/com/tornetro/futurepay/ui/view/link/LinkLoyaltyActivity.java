@@ -125,12 +125,12 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
                     .findFragmentById(R.id.nav_host_fragment_activity_link_loyalty)
                     .getChildFragmentManager()
                     .getFragments();
-            // Only the first child fragment is notified here. onBackPressed below then notifies
-            // all Dismissable children.
+            // Only the first child fragment is notified here. dismiss2 below then pops the back
+            // stack without notifying the children again.
             Fragment currentFragment = list.get(0);
             if (currentFragment instanceof Dismissable)
                 ((Dismissable)currentFragment).dismiss2();
-             onBackPressed();
+             dismiss2();
         }
         // Returns true for every item, so no menu selection falls through to the default handling.
         return true;

@@ -44,6 +44,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
     private LinkBBPCPresenter presenter;
     private NavController navController;
     private String walletId;
+    private BroadcastReceiver keyboardFlipReceiver;
 
     /**
      * Input is trimmed before sending. Nothing happens while no NavController has been found.
@@ -97,7 +98,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
 
         // Hides the disclaimer whenever the broadcast reports hide as true, and shows it again
         // otherwise.
-        BroadcastReceiver keyboardFlipReceiver = new KeyBoardBM(hide -> setViewHidden(bbpcInAppDisclaimer, hide));
+        keyboardFlipReceiver = new KeyBoardBM(hide -> setViewHidden(bbpcInAppDisclaimer, hide));
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
         manager.registerReceiver(keyboardFlipReceiver, new IntentFilter("keyboard_hide_show"));
 
@@ -140,8 +141,12 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
 
     @Override
     public void showMessage(String message) {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(getView(), message, 0).show();
+        Snackbar.make(root, message, 0).show();
     }
 
     @Override
@@ -162,6 +167,15 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
         bundle.putString("bbpc_card_no", cardNumberField.getText().toString());
         bundle.putString("wallet_id", walletId);
         navController.navigate(R.id.dst_verify_bbpc_otp_fragment, bundle);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardFlipReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(keyboardFlipReceiver);
+            keyboardFlipReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -61,6 +61,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
     private LinkPaybackPresenter presenter;
     private ProgressDialog progressDialog;
     private String walletId;
+    private KeyBoardBM keyboardVisibilityReceiver;
 
     /**
      * The real PIN is held only in the hidden field; the four boxes only display its digits.
@@ -280,7 +281,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
         requestBuilder.into(logoImageView);
 
         // Scrolls the link button into view when the keyboard is shown
-        KeyBoardBM keyboardVisibilityReceiver = new KeyBoardBM(isVisible -> {
+        keyboardVisibilityReceiver = new KeyBoardBM(isVisible -> {
             if (isVisible)
                 scrollView.post(() -> scrollView.smoothScrollTo(0, (int) linkButton.getY()));
         });
@@ -372,5 +373,14 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
     public void onResume() {
         super.onResume();
         setupListeners();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardVisibilityReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(keyboardVisibilityReceiver);
+            keyboardVisibilityReceiver = null;
+        }
+        super.onDestroyView();
     }
 }

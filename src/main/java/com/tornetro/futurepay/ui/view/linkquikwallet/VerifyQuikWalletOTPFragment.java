@@ -140,9 +140,9 @@ public class VerifyQuikWalletOTPFragment extends FPLoadingFragment {
     }
 
     private void onProceedClicked(View v) {
-        final String otp = otpInput.getText().toString();
+        final String otp = otpInput.getText().toString().trim();
 
-        // Length is checked on the raw text here, and submitOtp checks it once more.
+        // Length is checked on the trimmed text here, and submitOtp checks it once more.
         if (otp.length() == 6) {
             submitOtp(otp);
         }
@@ -151,10 +151,10 @@ public class VerifyQuikWalletOTPFragment extends FPLoadingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Both observers use the fragment as lifecycle owner, so updates stop once it is
+        // Both observers use the view's lifecycle owner, so updates stop once the view is
         // destroyed.
-        viewModel.getMessage().observe(this, this::onErrorMessage);
-        viewModel.getVerified().observe(this, this::onVerified);
+        viewModel.getMessage().observe(getViewLifecycleOwner(), this::onErrorMessage);
+        viewModel.getVerified().observe(getViewLifecycleOwner(), this::onVerified);
     }
 
     private void onVerified(Boolean verified) {

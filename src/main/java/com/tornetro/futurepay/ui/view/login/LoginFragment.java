@@ -167,7 +167,7 @@ public class LoginFragment extends Fragment implements LoginContract.LoginView {
                 // Without a reference from sendOtp or resendOtp, the tap does nothing and shows no
                 // message.
                 if (reference != null) {
-                    presenter.submitLogin(mobileOtpInput.getText().toString(), reference);
+                    presenter.submitLogin(mobileOtpInput.getText().toString().trim(), reference);
                 }
             } else {
                 showMessage(getString(R.string.please_turn_on_net));

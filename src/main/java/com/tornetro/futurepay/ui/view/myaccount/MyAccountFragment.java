@@ -236,13 +236,13 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
         this.investmentsList.setAdapter(investmentsAdapter);
         investmentsList.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        viewModel.getLinkedWallets().observe(this, linkedWalletsAdapter::setWallets);
-        viewModel.getHasLoyaltyWallet().observe(this, MyAccountFragment.this::onLinkedWalletStatus);
+        viewModel.getLinkedWallets().observe(getViewLifecycleOwner(), linkedWalletsAdapter::setWallets);
+        viewModel.getHasLoyaltyWallet().observe(getViewLifecycleOwner(), MyAccountFragment.this::onLinkedWalletStatus);
         // Each new card number is used twice: it filters the wallet list and it is saved
         // encrypted.
-        viewModel.getTitle().observe(this, linkedWalletsAdapter::filterByNumber);
-        viewModel.getTitle().observe(this, this::saveCardNumber);
-        viewModel.getInvestments().observe(this, investments -> showInvestments(investmentsAdapter, investments));
+        viewModel.getTitle().observe(getViewLifecycleOwner(), linkedWalletsAdapter::filterByNumber);
+        viewModel.getTitle().observe(getViewLifecycleOwner(), this::saveCardNumber);
+        viewModel.getInvestments().observe(getViewLifecycleOwner(), investments -> showInvestments(investmentsAdapter, investments));
 
         linkedWalletsAdapter.setListener(this);
 

@@ -2,6 +2,7 @@ package com.tornetro.futurepay.ui.view.mybills;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
     private String billDate;
     private BillSendContract.BillSender billSender;
     private NavController navController;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AlertDialog successDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,9 +92,10 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
                 .setView(v)
                 .show();
         dialog.show();
+        successDialog = dialog;
 
         // The dialog closes itself 2000 ms after it is shown.
-        new Handler().postDelayed(dialog::dismiss, 2000);
+        handler.postDelayed(dialog::dismiss, 2000);
     }
 
 
@@ -117,7 +121,7 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
         if (throwable.getMessage().equalsIgnoreCase("Email is not verified.")) {
             // Navigation happens 600 ms after the failure. Failures with any other message cause
             // no navigation.
-            new Handler().postDelayed(this::navigateToMyAccount, 600);
+            handler.postDelayed(this::navigateToMyAccount, 600);
         }
 
     }
@@ -125,6 +129,16 @@ public class BillDetailFragment extends FPLoadingFragment implements FailableRes
     private void navigateToMyAccount() {
         navController.navigate(R.id.dst_my_account_activity);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (successDialog != null) {
+            successDialog.dismiss();
+            successDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

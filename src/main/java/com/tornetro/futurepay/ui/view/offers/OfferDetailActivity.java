@@ -189,18 +189,22 @@ public class OfferDetailActivity extends SharableLinkActivity implements Message
             }
 
             // Coupon SMS links are not loaded; their body is sent as a counted request.
-            // "sms:1?&body=HI" gives "HI". Without "&body=", indexOf returns -1, so the text from
-            // index 5 on is used.
+            // "sms:1?&body=HI" and "sms:1?body=HI" give "HI". Without either, indexOf returns -1,
+            // so the text from index 5 on is used.
             if (url != null && isCouponCode && url.startsWith("sms:")) {
-                String msg = url.substring(url.indexOf("&body=") + 6);
+                int bodyIndex = url.indexOf("&body=");
+                if (bodyIndex < 0) {
+                    bodyIndex = url.indexOf("?body=");
+                }
+                String msg = url.substring(bodyIndex + 6);
                 offerPresenter.runCountedRequest(OfferDetailActivity.this, msg,
                         bannerId);
                 return true;
             }
 
-            // In-app mode loads every link in this WebView under an 80 dp top margin with the
+            // In-app mode loads every web link in this WebView under an 80 dp top margin with the
             // banner hidden. onBackPressed reverses this.
-            if (isToOpenInApp) {
+            if (isToOpenInApp && uri != null) {
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) webView.getLayoutParams();
                 params.setMargins(0, UiHelper.dpToPx(OfferDetailActivity.this, 80), 0, 0);
                 webView.setLayoutParams(params);

@@ -132,6 +132,12 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                 scanBillSubmitButton.setOnClickListener(v -> submitForm(v));
                 tncButton.setOnClickListener(v -> openTnc(v));
                 faqButton.setOnClickListener(v -> openFaq(v));
+                if (barcodeScanned) {
+                    receiptNoContainer.setVisibility(View.VISIBLE);
+                    faqTncContainer.setVisibility(View.GONE);
+                    whatIsButton.setVisibility(View.GONE);
+                    scanBillSubmitButton.setText(R.string.submit);
+                }
             }
 
             private void openFaq(View v) {
@@ -375,6 +381,14 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (dateInput == null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (dateInput != null) {
+                    onActivityResult(requestCode, resultCode, data);
+                }
+            });
+            return;
+        }
         // List-picker results are handled only when they come back with RESULT_OK and data.
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {

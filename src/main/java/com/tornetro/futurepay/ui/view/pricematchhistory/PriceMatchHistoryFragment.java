@@ -145,6 +145,12 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
             endDate.updateDate(endYear, endMonth, endDay);
             applyDateFilter();
         } else {
+            startDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
+            startMonth = fromCalendar.get(Calendar.MONTH);
+            startYear = fromCalendar.get(Calendar.YEAR);
+            endDay = toCalendar.get(Calendar.DAY_OF_MONTH);
+            endMonth = toCalendar.get(Calendar.MONTH);
+            endYear = toCalendar.get(Calendar.YEAR);
             dialog.dismiss();
             showMessageDialog(getString(R.string.filter_date_invalid_message));
         }
@@ -200,8 +206,10 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     private void loadTransactions() {
         setDefaultDateRange();
         viewModel.getPriceMatches().observe(this, transactions -> adapter.setItems(transactions));
-        if (isRefreshing)
+        if (isRefreshing) {
             refreshLayout.setRefreshing(false);
+            isRefreshing = false;
+        }
     }
 
     /**
@@ -227,8 +235,10 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     private void applyDateFilter() {
         setDateRange(startDay, startMonth, startYear, endDay, endMonth, endYear);
         viewModel.getPriceMatches().observe(this, transactions -> adapter.setItems(transactions));
-        if (isRefreshing)
+        if (isRefreshing) {
             refreshLayout.setRefreshing(false);
+            isRefreshing = false;
+        }
     }
 
     private void showDefaultResult(PriceMatchHistoryResponse response) {

@@ -242,7 +242,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
                     navController.navigate(R.id.dst_sub_wallet_history_fragment, bundle);
                 }
                 MoEngageTracker.trackEvent2(getContext(),
-                        "fp_format_wallet_history_initiated_click    ",
+                        "fp_format_wallet_history_initiated_click",
                         new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
                                 .putAttrString("fp_source","Recent Transaction"));
             }
@@ -448,6 +448,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
      * pages then reach pagedAdapter through the observer.
      */
     private void loadTransactions(String walletId, String fromDateText, String toDateText) {
+        pagingViewModel.getPagedList().removeObservers(this);
         pagingViewModel.fetchTransactions(new PagingListener(this), walletId, fromDateText, toDateText, WalletItem.isKhaataWallet(walletId));
         pagingViewModel.loadTransactions(walletId, fromDateText, toDateText);
         pagingViewModel.getPagedList().observe(this, pagedList -> {
@@ -769,6 +770,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
             }
         } else {
             if (usePaging) {
+                reloadWalletTransactions();
                 loadTransactions(walletId, fromDateText, toDateText);
             } else {
                 viewModel.loadTransactions(this, walletId, fromDateText, toDateText,

@@ -129,7 +129,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
             }
 
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 new Handler().post(this::showRevealedState);
             }
         });

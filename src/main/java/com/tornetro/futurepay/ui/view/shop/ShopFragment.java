@@ -96,8 +96,8 @@ public class ShopFragment extends FPLoadingFragment {
 
         impressions = new ArrayList<>();
         scrollImpressions = new ArrayList<>();
-        viewModel.getShopWidgetResponse().observe(this, this::onWidgetsLoaded);
-        viewModel.getShopWidgets().observe(this, this::updateOffers);
+        viewModel.getShopWidgetResponse().observe(getViewLifecycleOwner(), this::onWidgetsLoaded);
+        viewModel.getShopWidgets().observe(getViewLifecycleOwner(), this::updateOffers);
 
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -184,7 +184,7 @@ public class ShopFragment extends FPLoadingFragment {
             }
         });
 
-        viewModel.getEnabled().observe(this, this::onRefreshRequested);
+        viewModel.getEnabled().observe(getViewLifecycleOwner(), this::onRefreshRequested);
         return rootView;
     }
 
@@ -209,6 +209,13 @@ public class ShopFragment extends FPLoadingFragment {
         // Runs on every resume, so coming back to this screen reloads the widgets.
         loadWidgets();
         updateBars();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume reloads the widgets, which times the refresh again.
+        handler.removeCallbacks(refreshRunnable);
     }
 
 
@@ -246,7 +253,7 @@ public class ShopFragment extends FPLoadingFragment {
         Collections.sort(widgets);
         // The locator entry is appended after sorting, so it is always last, and only when the
         // last sorted widget doesn't already have type rank 5.
-        if (widgets.get(widgets.size() - 1).getTypeRank() != 5) {
+        if (widgets.isEmpty() || widgets.get(widgets.size() - 1).getTypeRank() != 5) {
             widgets.add(new ShopWidget("LOCATOR;"));
         }
         adapter.setWidgets(widgets);

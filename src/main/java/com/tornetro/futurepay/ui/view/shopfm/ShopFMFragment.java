@@ -104,8 +104,8 @@ public class ShopFMFragment extends FPLoadingFragment {
 
         impressions = new ArrayList<>();
         scrollImpressions = new ArrayList<>();
-        viewModel.getShopWidgetResponse().observe(this, this::onWidgetsLoaded);
-        viewModel.getShopWidgets().observe(this, this::updateOffers);
+        viewModel.getShopWidgetResponse().observe(getViewLifecycleOwner(), this::onWidgetsLoaded);
+        viewModel.getShopWidgets().observe(getViewLifecycleOwner(), this::updateOffers);
 
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -192,8 +192,14 @@ public class ShopFMFragment extends FPLoadingFragment {
             }
         });
 
-        viewModel.getEnabled().observe(this, this::onRefreshRequested);
+        viewModel.getEnabled().observe(getViewLifecycleOwner(), this::onRefreshRequested);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroyView();
     }
 
     /**
@@ -283,6 +289,7 @@ public class ShopFMFragment extends FPLoadingFragment {
         this.refreshSeconds = refreshTimeSeconds;
         long millis = refreshTimeSeconds * 1000;
         if (millis > 0) {
+            handler.removeCallbacks(refreshRunnable);
             handler.postDelayed(refreshRunnable, millis);
         }
     }

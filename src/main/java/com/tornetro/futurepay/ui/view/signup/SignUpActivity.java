@@ -117,11 +117,14 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
         }
 
         if (requestCode == 177) {
+            boolean locationGranted = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    // This runs once per granted entry, so one permission request can send the
-                    // location broadcast several times.
-                    broadcastLocationPermissionGiven();
+                    // A granted location entry is noted; the location broadcast is sent once after the loop.
+                    if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                            || permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        locationGranted = true;
+                    }
 
                     // Only a granted READ_CONTACTS refreshes the sign-up form.
                     if (permissions[i].equalsIgnoreCase(Manifest.permission.READ_CONTACTS)
@@ -130,6 +133,9 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
                         refreshSignUpFragment();
                     }
                 }
+            }
+            if (locationGranted) {
+                broadcastLocationPermissionGiven();
             }
         }
     }

@@ -59,6 +59,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
 
     private FusedLocationProviderClient locationClient;
     private NavController navController;
+    private LocationOnBM locationOnBM;
 
     private ProgressCallback fragmentHost;
     private FlagCallback activityHost;
@@ -108,7 +109,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
      * onLocationPermissionGranted. A new receiver is registered on every call.
      */
     private void registerLocationReceiver() {
-        LocationOnBM locationOnBM = new LocationOnBM(this);
+        locationOnBM = new LocationOnBM(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_turned_on");
         filter.addAction("location_permission_given");
@@ -153,8 +154,8 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
     }
 
     /**
-     * Page 0 is the map and page 1 the list. The map fragment is created once and kept, so
-     * showStoreOnMap reaches the same instance the pager shows.
+     * Page 0 is the map and page 1 the list. The map fragment the pager instantiates, new or
+     * restored, is kept, so showStoreOnMap reaches the same instance the pager shows.
      */
     public final class StoreLocatorPagerAdapter extends FragmentPagerAdapter {
 
@@ -175,6 +176,15 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
                 default:
                     return WebViewFragment.newInstance(getString(R.string.zz_tnc, "https://tnc.example/", "fp"), this.getClass());
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof StoreMapViewFragment) {
+                mapFragment = (StoreMapViewFragment) item;
+            }
+            return item;
         }
 
         /**
@@ -316,6 +326,15 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationOnBM != null && getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationOnBM);
+        }
+        locationOnBM = null;
+        super.onDestroyView();
     }
 
     @Override

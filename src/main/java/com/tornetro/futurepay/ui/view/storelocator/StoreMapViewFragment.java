@@ -288,12 +288,18 @@ public class StoreMapViewFragment extends Fragment implements OnMapReadyCallback
         // Drawing is skipped until onMapReady sets mapReady.
         mapFragment.getMapAsync(this);
         this.searchButton.setOnClickListener(this::onSearchClicked);
-        viewModel.getCities().observe(this, this::setCitySuggestions);
-        viewModel.getStores().observe(this, this::showStoreMarkers);
-        viewModel.getLocation().observe(this, this::setCurrentLocation);
+        viewModel.getCities().observe(getViewLifecycleOwner(), this::setCitySuggestions);
+        viewModel.getStores().observe(getViewLifecycleOwner(), this::showStoreMarkers);
+        viewModel.getLocation().observe(getViewLifecycleOwner(), this::setCurrentLocation);
         // The loading flag decides whether directions from info windows are enabled.
-        viewModel.getLoading().observe(this, this::setCurrentLocationEnabled);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setCurrentLocationEnabled);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -311,6 +317,11 @@ public class StoreMapViewFragment extends Fragment implements OnMapReadyCallback
         this.googleMap.setInfoWindowAdapter(new StoreInfoWindowAdapter());
         // Starts at a fixed point at zoom 1, a whole-world view, until stores arrive.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20.5937, 78.9629), 1));
+        googleMap.setOnInfoWindowClickListener(showCurrentLocation ? infoWindowClickListener : null);
+        List<StoreItem> stores = viewModel.getStores().getValue();
+        if (stores != null) {
+            showStoreMarkers(stores);
+        }
         // Returning false keeps the default marker behaviour: the camera centres on the marker and
         // its info window opens.
         googleMap.setOnMarkerClickListener(StoreMapViewFragment::onMarkerClicked);

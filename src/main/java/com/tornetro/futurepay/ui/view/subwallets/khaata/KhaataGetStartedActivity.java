@@ -54,9 +54,9 @@ public class KhaataGetStartedActivity extends AppCompatActivity implements Messa
         // The status match ignores case here. Only the eligible status wires the get-started
         // button. An attempted status goes straight to onDataLoaded, and any other value goes to
         // resolveKhaataState.
-        if (status.equalsIgnoreCase(KhaataItem.statusAttempted)) {
+        if (KhaataItem.statusAttempted.equalsIgnoreCase(status)) {
             onDataLoaded();
-        } else if (status.equalsIgnoreCase(KhaataItem.statusEligible)) {
+        } else if (KhaataItem.statusEligible.equalsIgnoreCase(status)) {
             getStartedButton.setOnClickListener(new GetStartedClickListener(this));
         } else {
             resolveKhaataState();

@@ -413,6 +413,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
     }
 
     private void onNeedHelpClick(View v) {
+        if (transactionItem == null) return;
 
         // The event name depends on the entry point: history uses the base name, anything else the
         // "lastfive" variant.

@@ -81,6 +81,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ItemTouchHelper.SimpleCallback swipeCallback;
+    private Handler busyHandler;
 
 
     /**
@@ -192,6 +193,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
         recentAdapter.setTransactions(transactions);
         if (isUserRefreshing) {
             swipeRefreshLayout.setRefreshing(false);
+            isUserRefreshing = false;
         }
         if (null != transactions && transactions.size() > 0) {
             transactionsRecycler.setVisibility(View.VISIBLE);
@@ -209,6 +211,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     private void onPagedListChanged(PagedList<RecentTransactionItem> recentTransactionItems) {
         if (isUserRefreshing) {
             swipeRefreshLayout.setRefreshing(false);
+            isUserRefreshing = false;
 
         }
         walletAdapter.submitList(recentTransactionItems);
@@ -298,12 +301,14 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
     public void retry() {
         // Hides the retry button before reloading; cancel shows it again if the load is abandoned.
         refreshButton.setVisibility(View.GONE);
+        isUserRefreshing = false;
+        swipeRefreshLayout.setRefreshing(false);
         refreshData();
     }
 
 
     private void requestPriceMatch(RecentTransactionItem txn) {
-        transactionsViewModel.verifyPriceMatch(this, txn.getMerchantId(), txn.getLocation(), txn.getMerchantName(), txn.getReference(), txn.getCurrency(), txn.getTransactionId(), subWallet.isBbpc());
+        transactionsViewModel.verifyPriceMatch(this, txn.getMerchantId(), txn.getLocation(), txn.getMerchantName(), txn.getReference(), txn.getCurrency(), txn.getTransactionId(), subWallet != null ? subWallet.isBbpc() : isLongRange);
     }
 
     @Override
@@ -348,7 +353,9 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             progressBar.setVisibility(View.VISIBLE);
             isLoadingVisible = true;
             // The spinner hides itself after 3 seconds even if setBusy(false) never arrives.
-            new Handler().postDelayed(new Runnable() {
+            if (busyHandler == null) busyHandler = new Handler();
+            busyHandler.removeCallbacksAndMessages(null);
+            busyHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isLoadingVisible)
@@ -357,6 +364,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             }, 3000);
         } else if (isLoadingVisible) {
             progressBar.setVisibility(View.GONE);
+            isLoadingVisible = false;
         }
     }
 
@@ -452,8 +460,8 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Set before refreshData so loadTransactions takes the refresh path; nothing here
-                // clears it, so later retries and loads take it too.
+                // Set before refreshData so loadTransactions takes the refresh path; it is
+                // cleared once the refreshed list arrives or on retry.
                 isUserRefreshing = true;
                 refreshData();
             }

@@ -275,6 +275,7 @@ public class VerifyNewNumberFragment extends Fragment implements
      */
     private void attachInputListeners() {
 
+        pinHiddenEditText.removeTextChangedListener(this);
         pinHiddenEditText.addTextChangedListener(this);
 
         otp1.setOnFocusChangeListener(this);

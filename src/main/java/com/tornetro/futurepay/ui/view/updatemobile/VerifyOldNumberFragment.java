@@ -210,6 +210,7 @@ public class VerifyOldNumberFragment extends Fragment implements
 
     private void attachInputListeners() {
 
+        pinHiddenEditText.removeTextChangedListener(this);
         pinHiddenEditText.addTextChangedListener(this);
 
         otp1.setOnFocusChangeListener(this);
@@ -263,6 +264,11 @@ public class VerifyOldNumberFragment extends Fragment implements
             otp5.setText("" + s.charAt(4));
             otp6.setText("");
         } else if (s.length() == 6) {
+            otp1.setText("" + s.charAt(0));
+            otp2.setText("" + s.charAt(1));
+            otp3.setText("" + s.charAt(2));
+            otp4.setText("" + s.charAt(3));
+            otp5.setText("" + s.charAt(4));
             otp6.setText("" + s.charAt(5));
             hideKeyboard(otp6);
         }

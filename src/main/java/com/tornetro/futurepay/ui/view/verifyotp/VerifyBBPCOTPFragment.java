@@ -78,7 +78,7 @@ public class VerifyBBPCOTPFragment extends FPLoadingFragment implements CardDeli
      * Only a six-character OTP is submitted. Any other length is ignored without a message.
      */
     private void onVerifyClicked(@SuppressWarnings("unused") View v) {
-        String otp = otpInput.getText().toString();
+        String otp = otpInput.getText().toString().trim();
         if (otp.length() == 6) {
             submitOtp(otp);
         }
@@ -158,6 +158,8 @@ public class VerifyBBPCOTPFragment extends FPLoadingFragment implements CardDeli
 
     // Marks the BBPC as linked, reports it to the host and shows the success sheet.
     public void updateLoadingState(boolean isLoading) {
+        if (getActivity() == null)
+            return;
         CustomerPrefs.setBbpcLinked(getContext(), true);
         Bundle args = new Bundle();
         args.putBoolean("was_from_bbpc", true);
@@ -312,6 +314,13 @@ public class VerifyBBPCOTPFragment extends FPLoadingFragment implements CardDeli
         proceedButton.setOnClickListener(this::onVerifyClicked);
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog8 != null)
+            progressDialog8.dismiss();
+        super.onDestroyView();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tornetro.futurepay.ui.view.verifyotp;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +33,12 @@ public class VerifyOtpRegisterFragment extends Fragment implements VerifyOtpCont
     private SignUpRequest signUpRequest;
     private EditText otpInput;
     private ProgressBar progress;
+    private Context appContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = requireContext().getApplicationContext();
         if (getArguments() != null) {
             mobile = getArguments().getString("mobile");
             authToken = getArguments().getString("auth_token");
@@ -71,7 +74,7 @@ public class VerifyOtpRegisterFragment extends Fragment implements VerifyOtpCont
     /** Runs on the task's thread, right after the back end registered the member. */
     @Override
     public void submitBbpcLink(String customerId, String token, String status, String otp, String email, String password) {
-        CustomerPrefs.saveCustomer(requireContext().getApplicationContext(), customerId, token, mobile,
+        CustomerPrefs.saveCustomer(appContext, customerId, token, mobile,
                 signUpRequest.getFirstName(), signUpRequest.getLastName(), signUpRequest.getEmail());
     }
 

@@ -80,6 +80,7 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
     private WalkthroughPresenter presenter;
     private boolean layoutListenerAdded = false;
     private boolean requestInProgress;
+    private String submittedMobile;
     private IntroPagerAdapter introAdapter;
     private int sliderStage = 0;
     private int imageCount = 0;
@@ -371,6 +372,7 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
                 // Strips the "+91 " prefix, so "+91 " followed by ten digits yields just the ten
                 // digits.
                 String mobileNo = mobile.substring(4, 14);
+                submittedMobile = mobileNo;
                 MoEngageTracker.trackEvent2(WalkthroughActivity.this,
                         "fp_registration_login_initiated_click",
                         new PayloadBuilder()
@@ -451,9 +453,8 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
     @Override
     public void onLoginRequired(String authToken) {
         new Handler(Looper.getMainLooper()).post(this::reenableSubmitAfterLogin);
-        // Requires the field to still hold at least 14 characters; a shorter entry makes substring
-        // throw.
-        String mobileNo = mobileInput.getText().toString().substring(4, 14);
+        // Uses the number captured when the request was submitted.
+        String mobileNo = submittedMobile;
         Bundle args = new Bundle();
         args.putString("mobile", mobileNo);
         args.putString("auth_token", authToken);

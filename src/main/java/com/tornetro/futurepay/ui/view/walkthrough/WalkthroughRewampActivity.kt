@@ -91,6 +91,8 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
 
     private var autoAdvance : Runnable = Runnable {}
 
+    private var checkedMobileNo = ""
+
     /**
      * This Handler is bound to the looper of the thread that creates the activity, the main thread
      * here.
@@ -99,6 +101,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacks(autoAdvance)
         // Unregister since the walkthrough activity is not visible now
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localEventsBM)
     }
@@ -111,6 +114,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
         super.onResume()
         val intentFilter = IntentFilter("local_event_triggered")
         LocalBroadcastManager.getInstance(this).registerReceiver(localEventsBM, intentFilter)
+        startAutoAdvance(adapter.itemCount)
         if (DeviceStateChecker.isDeviceRooted())
             UiHelper.showRootDeviceDialog(this)
     }
@@ -293,7 +297,8 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
                         // Disabled to stop repeat submissions while the check runs.
                         // onMobileChecked, openLogin and openSignUp enable it again.
                         mobileButton.isEnabled = false
-                        presenter.signUpOrLogin(mobile.substring(4, 14))
+                        checkedMobileNo = mobileNumber
+                        presenter.signUpOrLogin(mobileNumber)
                     } else {
                         this@WalkthroughRewampActivity.onError(this@WalkthroughRewampActivity.getString(R.string.please_turn_on_net))
                     }
@@ -399,10 +404,8 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
 
     override fun onLoginRequired(authToken: String) {
         Handler(Looper.getMainLooper()).post { this.mobileButton.isEnabled = true }
-        // This re-reads the field, so it expects it still to hold 14 characters. Shorter text
-        // makes substring throw.
-        val mobile = this.mobileInput.text.toString()
-        val mobileNo = mobile.substring(4, 14)
+        // This uses the number that was submitted for the check, not the current field text.
+        val mobileNo = checkedMobileNo
         val bundle = Bundle()
         bundle.putString("mobile", mobileNo)
         bundle.putString("auth_token", authToken)

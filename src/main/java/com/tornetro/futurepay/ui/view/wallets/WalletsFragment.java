@@ -178,8 +178,8 @@ public class WalletsFragment extends FPBaseLoadingBottomNavFragment implements W
 
         // A change to the wallet list runs bindWallets, which requests each wallet's items. Those
         // items come back through the second observer.
-        viewModel.getWallets().observe(this, wallets -> bindWallets(wallets));
-        viewModel.getWalletItems().observe(this, walletItems -> setWalletItems(walletItems));
+        viewModel.getWallets().observe(getViewLifecycleOwner(), wallets -> bindWallets(wallets));
+        viewModel.getWalletItems().observe(getViewLifecycleOwner(), walletItems -> setWalletItems(walletItems));
 
         adapter.setClickListener(this);
 

@@ -48,6 +48,7 @@ abstract class FPBaseLoadingFragment : androidx.fragment.app.Fragment(), Message
         viewModel!!.loadState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is ResultState.Loading -> progress.visibility = View.VISIBLE
+                is Result.Success<*> -> progress.visibility = View.GONE
                 is Result.Failure<*> -> {
                     progress.visibility = View.GONE
                     handleGrpcErrors(it.errorMessage)

@@ -28,7 +28,11 @@ abstract class BaseLoadViewModel(app: Application) : AndroidViewModel(app) {
                 }
                 // Only StatusRuntimeException becomes a Failure. Any other exception propagates,
                 // after the finally block shuts the channel.
-                Result.Success(block())
+                val success = Result.Success(block())
+                withContext(Dispatchers.Main) {
+                    loadState.value = success
+                }
+                success
             } catch (e: StatusRuntimeException) {
                 // The message is the gRPC status code name, such as "UNAVAILABLE".
                 val failure = Result.Failure<T>(e.status.code.toString())

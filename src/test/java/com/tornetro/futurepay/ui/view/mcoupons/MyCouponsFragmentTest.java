@@ -2,6 +2,7 @@ package com.tornetro.futurepay.ui.view.mcoupons;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,9 @@ public class MyCouponsFragmentTest {
     public void theBellListsTheCouponsAndRedeemShowsTheCodeToScan() {
         HomeActivity home = run.logInToHome();
         RecyclerView coupons = run.openTab(home, R.id.iv_notification_activity_home, R.id.rv_my_coupons);
+        // The loaded list hides the load's progress bar.
+        View progress = AppRun.shownIn(home, R.id.home_nav_host_fragment).requireView().findViewById(R.id.pb_load);
+        assertEquals(View.GONE, progress.getVisibility());
         coupons.getChildAt(0).performClick();
         TextView code = home.findViewById(R.id.vg_coupon_detail).findViewById(R.id.tv_coupon_code);
         assertEquals("FPWELCOME", code.getText().toString());

@@ -104,24 +104,21 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
             // Toggles the favourite: an existing one is deleted, otherwise it is inserted.
             val isFavorite: Boolean = database.getContactDao().exists(bannerId, subWidgetId);
 
-            val arr: List<BannerWidget?>? = offerItems.value
-            // Every loaded banner with this id is updated, not just the first.
-            val found = arr!!.filter{
-                it!!.bannerId == bannerId
-            }
             if (isFavorite) {
                 database.getContactDao().delete(bannerId, subWidgetId);
-                for (item in found) {
-                    item!!.ids.remove(subWidgetId)
-                }
             } else {
                 database.getContactDao().insert(FavOffer(bannerId, subWidgetId));
-                for (item in found) {
-                    item!!.ids.add(subWidgetId)
-                }
             }
 
             withContext(Dispatchers.Main) {
+                val arr: List<BannerWidget?>? = offerItems.value
+                // Every loaded banner with this id is updated, not just the first.
+                val found = arr!!.filter{
+                    it!!.bannerId == bannerId
+                }
+                for (item in found) {
+                    if (isFavorite) item!!.ids.remove(subWidgetId) else item!!.ids.add(subWidgetId)
+                }
                 // Posts the whole offer list, with favSubWidgetIds changed in place, so observers
                 // see the new favourite state.
                 favoriteBanners.setValue(arr);
@@ -207,12 +204,12 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
 
                 if (response.isSuccessful && response.body() != null) {
                     val res: GetBannerWidgetsResponse = response.body()!!
-                    // The nonce and interval are saved before the status check, so a "failed"
-                    // reply still updates what checkBannerUpdate compares against.
-                    CustomerPrefs.putStringByResId("app_details", R.string.key_lastupdatednonce, res.lastUpdatedNonce)
+                    // The interval is saved before the status check; the nonce that
+                    // checkBannerUpdate compares against is saved only when banners are applied.
                     CustomerPrefs.putIntByResId("app_details", R.string.key_updateintervalsec, res.updateIntervalSec)
 
                     if (!res.status.equals("failed", ignoreCase = true)) {
+                        CustomerPrefs.putStringByResId("app_details", R.string.key_lastupdatednonce, res.lastUpdatedNonce)
                         // Sorts by BannerWidget's own ordering before favourites are attached.
                         Collections.sort(res.bannerWidgets)
                         updateAndSetFavBanners(this@HomeViewModel.offerItems, res.bannerWidgets!!, false, categories)
@@ -231,14 +228,15 @@ class HomeViewModel(applicatio: Application, appDatabase: AppDatabase) : BaseVie
         CoroutineScope(Dispatchers.IO).launch {
             val client: OkHttpClient = OkHttpClient()
             val request: Request = Request.Builder().url(url).build()
-            val resp: com.squareup.okhttp.Response = client.newCall(request).execute()
-            val body: ResponseBody? = resp.body()
-            val source: InputStream? = body?.byteStream()
-            val bitmap = BitmapFactory.decodeStream(source)
             // The name is fixed, so each call overwrites the previous share image.
             val outFile: File = File(app.filesDir, "share_image_" + ".png")
             var uri: Uri? = null
             try {
+                val resp: com.squareup.okhttp.Response = client.newCall(request).execute()
+                val body: ResponseBody? = resp.body()
+                val source: InputStream? = body?.byteStream()
+                val bitmap = try { BitmapFactory.decodeStream(source) } finally { body?.close() }
+                if (bitmap == null) throw IOException("Image could not be decoded")
                 val os = FileOutputStream(outFile)
                 // PNG is lossless, so Android ignores the quality value.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)

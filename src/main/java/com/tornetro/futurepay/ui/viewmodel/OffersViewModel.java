@@ -100,6 +100,7 @@ public class OffersViewModel extends AndroidViewModel {
         }
         this.allBanners.setValue(banners);
         this.favouriteBanners.setValue(favouriteBanners);
+        this.favouriteIds.setValue(toIds(favouriteIds));
     }
 
     private void removeFavourite(int id) {
@@ -141,11 +142,15 @@ public class OffersViewModel extends AndroidViewModel {
     public void toggleFavourite(int id) {
         // Membership is checked against favouriteIds, not favouriteBanners, so both must stay in
         // step.
-        if (containsId(favouriteIds.getValue(), id)) {
+        List<Integer> ids = new ArrayList<>(favouriteIds.getValue());
+        if (containsId(ids, id)) {
+            ids.remove(Integer.valueOf(id));
             removeFavourite(id);
         } else {
+            ids.add(id);
             addFavourite(id);
         }
+        favouriteIds.setValue(ids);
     }
 
     private boolean containsId(List<Integer> ids, int id) {
@@ -185,9 +190,10 @@ public class OffersViewModel extends AndroidViewModel {
         return ids;
     }
 
-    /** Reads the banners table and builds the banner lists from it. */
+    /** Reads the banners and banner_format tables and builds the banner lists from them. */
     private static final class LoadBannersCallback implements Loader<List<BannerEntity>> {
         private final OffersViewModel model;
+        private List<BannerFormatEntity> formats;
 
         LoadBannersCallback(OffersViewModel model) {
             this.model = model;
@@ -195,11 +201,13 @@ public class OffersViewModel extends AndroidViewModel {
 
         @Override
         public List<BannerEntity> load() {
+            formats = model.database.getBannerFormatDao().getAll();
             return model.database.getPaymentDao().getAll();
         }
 
         @Override
         public void onLoaded(List<BannerEntity> banners) {
+            model.bannerFormats.setValue(model.toBannerFormats(formats));
             model.buildBanners(banners);
         }
     }

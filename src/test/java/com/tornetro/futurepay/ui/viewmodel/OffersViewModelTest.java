@@ -31,22 +31,20 @@ public class OffersViewModelTest {
                 "INSERT INTO banners (bannerId, name, seqNumber, formatId, heigntRatio) VALUES (?, ?, ?, ?, ?)", new Object[]{5, "Half off", 1, 3, 1.0});
         OffersViewModel viewModel = new OffersViewModel(app, database);
 
-        viewModel.loadAll(null);
-        await(() -> !viewModel.bannerFormats.getValue().isEmpty());
-        // Banners built before the formats arrive carry no format name, so they are built again.
+        // One load gives the banners their format's name.
         viewModel.loadAll(null);
         await(() -> viewModel.getBanners().getValue() != null && "Food".equals(viewModel.getBanners().getValue().get(0).getOfferFormat()));
         assertEquals("Half off", viewModel.getBanners().getValue().get(0).getOfferName());
 
         viewModel.toggleFavourite(5);
         assertEquals(1, viewModel.getFavouriteBanners().getValue().size());
-        await(() -> viewModel.getFavouriteIds().getValue().equals(Collections.singletonList(5)));
-        assertEquals(Collections.singleton("5"), CustomerPrefs.getFavouriteBannerIds(app));
+        assertEquals(Collections.singletonList(5), viewModel.getFavouriteIds().getValue());
+        await(() -> CustomerPrefs.getFavouriteBannerIds(app).equals(Collections.singleton("5")));
 
         viewModel.toggleFavourite(5);
         assertTrue(viewModel.getFavouriteBanners().getValue().isEmpty());
-        await(() -> viewModel.getFavouriteIds().getValue().isEmpty());
-        assertTrue(CustomerPrefs.getFavouriteBannerIds(app).isEmpty());
+        assertTrue(viewModel.getFavouriteIds().getValue().isEmpty());
+        await(() -> CustomerPrefs.getFavouriteBannerIds(app).isEmpty());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -426,12 +426,17 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
     }
 
     /**
-     * Repeats until the formats table has at least one row. The retry runs from
+     * Fetches from the server once when the formats table is empty. The retry runs from
      * WalletAction.onWalletsSaved, which fires after saveWallets has inserted, so the second read
-     * sees the new rows.
+     * sees the new rows and builds the wallets even if none were stored.
      */
     public void loadWallets(MessageCallback callback, String userId,
                                    WalletsLoadListener listener) {
+        loadWallets(callback, userId, listener, true);
+    }
+
+    private void loadWallets(MessageCallback callback, String userId,
+                             WalletsLoadListener listener, boolean fetchIfEmpty) {
 
         new LoadingTask<>(callback, new Loader() {
 
@@ -452,9 +457,9 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             private void handleFormats(List<WalletBusiness> formats) {
 
                 // Nothing stored yet: fetch from the server, then try again
-                if (formats.size() == 0) {
+                if (formats.size() == 0 && fetchIfEmpty) {
                     refreshWalletDetails(callback, userId, ()-> {
-                        loadWallets(callback, userId, listener);
+                        loadWallets(callback, userId, listener, false);
                     });
                 } else {
                     // Passing null here shows no busy indicator while the stored configs are read.

@@ -44,9 +44,9 @@ public final class UiHelper {
 
     /**
      * Shared and mutable, so it is not safe to format from several threads at once. The pattern
-     * has no required integer digit, so 1234.5 gives "1,234.50" but zero would give ".00".
+     * requires one integer digit, so 1234.5 gives "1,234.50" and 0.5 gives "0.50".
      */
-    public static DecimalFormat amountFormat = new DecimalFormat("#,###,###.00");
+    public static DecimalFormat amountFormat = new DecimalFormat("#,###,##0.00");
 
     public static int getScreenHeight(Activity activity) {
         // A null activity yields a fixed 700 instead of a measured height.
@@ -95,7 +95,7 @@ public final class UiHelper {
     }
 
     public static String formatAmount(double balance) {
-        // Handled separately because amountFormat would print zero as ".00".
+        // Zero gives "0.00" without formatting.
         if (balance == 0) {
             return "0.00";
         }

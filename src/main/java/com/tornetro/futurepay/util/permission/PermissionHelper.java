@@ -28,9 +28,9 @@ public final class PermissionHelper {
 
     public static void requestLocationAndContactsPermissions(Activity activity, int requestCode){
         ArrayList<String> permissionsRequired = new ArrayList<>();
-        // GRANTED is 0 and DENIED is -1. So the AND is 0 (granted) when either one is granted, and
-        // both are requested only when both are denied.
-        int locationPermissionDenied = ContextCompat.checkSelfPermission(activity,coarseLocationPermission) &
+        // GRANTED is 0 and DENIED is -1. So the OR is 0 (granted) only when both are granted, and
+        // both are requested when either one is denied.
+        int locationPermissionDenied = ContextCompat.checkSelfPermission(activity,coarseLocationPermission) |
                 ContextCompat.checkSelfPermission(activity,fineLocationPermission);
         if (locationPermissionDenied != PackageManager.PERMISSION_GRANTED) {
             permissionsRequired.add(coarseLocationPermission);

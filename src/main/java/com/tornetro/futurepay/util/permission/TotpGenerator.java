@@ -211,10 +211,8 @@ public class TotpGenerator
             }
         }
 
-        // Because '=' resets state, this runs only when the input ends mid-group without padding.
-        if (state != 0) {
-            bytes[next++] = (byte) buffer;
-        }
+        // When the input ends mid-group without padding, the leftover bits are fewer than 8 and are
+        // dropped.
 
         // The array is trimmed when fewer bytes were written than allocated.
         return (next == bytes.length) ? bytes : Arrays.copyOf(bytes, next);

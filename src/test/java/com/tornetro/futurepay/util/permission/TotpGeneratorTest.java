@@ -27,6 +27,14 @@ public class TotpGeneratorTest {
     }
 
     @Test
+    public void anUnpaddedKeyGivesTheCodesOfItsPaddedForm() throws Exception {
+        // Base32 of the 16-byte seed "1234567890123456": 26 characters, then 6 padding signs.
+        String unpadded = "GEZDGNBVGY3TQOJQGEZDGNBVGY";
+        TotpGenerator totp = new TotpGenerator();
+        assertEquals(totp.generateCode(unpadded + "======", 1000L), totp.generateCode(unpadded, 1000L));
+    }
+
+    @Test
     public void aKeyWithAnInvalidCharacterIsRefused() {
         assertThrows(IllegalArgumentException.class, () -> new TotpGenerator().generateCode("GEZD 1", 1000L));
     }

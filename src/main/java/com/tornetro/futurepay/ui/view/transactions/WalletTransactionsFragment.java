@@ -418,7 +418,7 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
         progressBar = view.findViewById(R.id.pb_wallet_transactions);
         transactionsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Paged results reach the adapter through this observer from the moment the view exists.
-        pagingViewModel.getPagedList().observe(this, this::submitPagedList);
+        pagingViewModel.getPagedList().observe(getViewLifecycleOwner(), this::submitPagedList);
         // EDSC wallets and given sub wallets can build the adapter at once; otherwise it waits for
         // the wallet list.
         if (isEdscWallet || null != subWallet)

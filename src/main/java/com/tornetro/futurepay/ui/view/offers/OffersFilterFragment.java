@@ -111,7 +111,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
         final FilterAdapter adapter = new FilterAdapter(getContext(), new ArrayList<BannerFormat>(), selectedFilters);
 
         loadFilters();
-        filtersLiveData.observe(this, adapter::setFilters);
+        filtersLiveData.observe(getViewLifecycleOwner(), adapter::setFilters);
 
         filtersList.setAdapter(adapter);
         adapter.setCheckedItemsListener(this);

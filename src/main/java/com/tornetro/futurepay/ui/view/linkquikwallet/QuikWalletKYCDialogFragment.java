@@ -172,7 +172,7 @@ public class QuikWalletKYCDialogFragment extends BottomSheetDialogFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         new KeyboardInsetHelper(getActivity(), view);
         super.onViewCreated(view, savedInstanceState);
-        viewModel.getPrimaryLinked().observe(this, res -> onVerificationResult(res));
+        viewModel.getPrimaryLinked().observe(getViewLifecycleOwner(), res -> onVerificationResult(res));
     }
 
 

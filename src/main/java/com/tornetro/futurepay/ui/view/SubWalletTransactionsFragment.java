@@ -486,13 +486,13 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
         if (bbpcCard == null && edscCard == null && WalletItem.isBbpcCode(walletId)) {
             walletsViewModel.loadWalletsForCustomer(this);
 
-            walletsViewModel.getGrpcResponse().observe(this, this::onBbpcWalletLoaded);
+            walletsViewModel.getGrpcResponse().observe(getViewLifecycleOwner(), this::onBbpcWalletLoaded);
         }
 
         renewView.setOnClickListener(this::onRenewClicked);
 
         // Always observed. An EDSC emission does not show the EDSC card while a BBPC card is set.
-        walletsViewModel.getResponse().observe(this, this::onEdscWalletLoaded);
+        walletsViewModel.getResponse().observe(getViewLifecycleOwner(), this::onEdscWalletLoaded);
 
         // Created here but registered only in onResume.
         localEventsReceiver = new LocalEventsBM(this::onLocalEvent);

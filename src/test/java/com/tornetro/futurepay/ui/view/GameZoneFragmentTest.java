@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F28: the Game Zone link (screen 40) opens the game page with the partner token the back end gave. */
+/** The Game Zone link (screen 40) opens the game page with the partner token the back end gave. */
 @RunWith(RobolectricTestRunner.class)
 public class GameZoneFragmentTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** F1: a new install starts on the splash, which opens the walkthrough. */
+/** A new install starts on the splash, which opens the walkthrough. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRewampActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding money from the wallet's page: an amount under the minimum is refused; a paid top-up raises
- * the balance and earns a scratch card (F27), listed by the scratch-card link (screen 31), whose
+ * the balance and earns a scratch card, listed by the scratch-card link (screen 31), whose
  * reward shows when it is scratched and which can't be scratched again; a promo code the back end
  * knows is applied, another refused.
  */
@@ -58,7 +58,7 @@ public class AddMoneyTest {
         assertEquals("₹1,825.75", balance);
     }
 
-    /** F27: the top-up's card shows its reward before the scratch, and the win after it, once. */
+    /** The top-up's card shows its reward before the scratch, and the win after it, once. */
     @Test
     public void aTopUpsScratchCardShowsItsWinWhenScratchedOnce() {
         SubWalletsActivity wallet = run.openWalletPage();

@@ -37,10 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F5: a session the back end no longer knows is logged out: the call fails with the app's
+ * A session the back end no longer knows is logged out: the call fails with the app's
  * log-in-again answer, and confirming the dialog clears the customer and restarts the walkthrough.
  * Sharing the app (screen 24) offers the share text the back end gave when the app started. A
- * forced update (F39) keeps Home behind its dialog, which opens the store and stays, and no rating
+ * forced update keeps Home behind its dialog, which opens the store and stays, and no rating
  * prompt shows over it. Home's own extras: after sign-up it offers to link the loyalty card; Back
  * from a tab goes home and a second Back there exits; a granted location permission is announced.
  */

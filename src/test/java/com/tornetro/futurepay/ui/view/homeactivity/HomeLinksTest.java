@@ -26,10 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Links Home opens: F8 a short link, resolved by the back end and its event mappings, opens the
+ * Links Home opens: a short link, resolved by the back end and its event mappings, opens the
  * wallet it names, and a wallet-details link (screen 10) leaves its hop for the wallet tapped next,
- * which opens on its details; F38 the FAQs (screen 26) and terms (screen 27); F39 rate us (screen 28), whose
- * answer opens the store's page and is kept so it isn't offered again; F40 the partner web apps,
+ * which opens on its details; the FAQs (screen 26) and terms (screen 27); rate us (screen 28), whose
+ * answer opens the store's page and is kept so it isn't offered again; the partner web apps,
  * an insurance category (screen 13, index 2), Big Bazaar (screen 34) and the menu's partner item,
  * each in the web page.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Home's balance, its menu, and its bottom bar's wallets (and a wallet's page) and shop, filled from
- * the back end; the shop's last card opens the store locator with its map and list (F24).
+ * the back end; the shop's last card opens the store locator with its map and list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {

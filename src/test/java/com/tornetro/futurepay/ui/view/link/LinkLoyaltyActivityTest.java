@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Linking the loyalty card ("04"): the card number is sent and the code screen follows; a wrong
  * code is refused with the back end's message, the right one links the card; My account's delink
- * button then delinks it (F31).
+ * button then delinks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkLoyaltyActivityTest {

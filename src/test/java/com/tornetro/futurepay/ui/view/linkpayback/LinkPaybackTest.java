@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F17: deep link screen 4 opens the Payback link screen; another card, by its mobile number and
+ * Deep link screen 4 opens the Payback link screen; another card, by its mobile number and
  * PIN, is refused with a wrong PIN and linked with the right one, and the Payback wallet shows linked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F3: a registered number logs in with the code the back end sent; a wrong code is refused. */
+/** A registered number logs in with the code the back end sent; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String MOBILE = "9876543210";

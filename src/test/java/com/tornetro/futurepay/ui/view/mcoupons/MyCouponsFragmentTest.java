@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F26: Home's toolbar bell opens My coupons with the customer's coupons from the back end; a
+ * Home's toolbar bell opens My coupons with the customer's coupons from the back end; a
  * coupon's details offer Redeem, which without a redeem link shows the code to scan.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F25: the favourite offers link (screen 39) lists the back end's offer banners that the customer
+ * The favourite offers link (screen 39) lists the back end's offer banners that the customer
  * saved (kept in the app's database); one with no link of its own opens its offer page.
  */
 @RunWith(RobolectricTestRunner.class)

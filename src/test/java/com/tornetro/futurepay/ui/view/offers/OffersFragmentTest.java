@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F25: Home's offers screen (its graph's dst_offers_fragment; the bottom bar's offers item shows
+ * Home's offers screen (its graph's dst_offers_fragment; the bottom bar's offers item shows
  * Home itself, as its code says) lists the offers the app's database holds (nothing in the app
  * writes them, so the test does); one opens its offer page, where a link with an offer code applies it.
  */

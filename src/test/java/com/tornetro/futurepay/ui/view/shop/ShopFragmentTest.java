@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F23: a shop widget's partner item asks the back end for the partner token and opens the
+ * A shop widget's partner item asks the back end for the partner token and opens the
  * partner's page in the browser with that token and the customer's encrypted account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F4: a new number signs up with the form and the code sent to it, and reaches Home. */
+/** A new number signs up with the form and the code sent to it, and reaches Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
     private static final String MOBILE = "9123456789";

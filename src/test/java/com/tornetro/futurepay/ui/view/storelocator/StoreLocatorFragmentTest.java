@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F24: a city searched on the store locator's map tab lists that city's stores on the list tab. */
+/** A city searched on the store locator's map tab lists that city's stores on the list tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLocatorFragmentTest {
     @Rule

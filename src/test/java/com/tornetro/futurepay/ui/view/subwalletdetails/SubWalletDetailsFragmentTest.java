@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F11: the first sub-wallet on the FuturePay wallet's page is the wallet's own balance; tapping
+ * The first sub-wallet on the FuturePay wallet's page is the wallet's own balance; tapping
  * it opens its details: that balance (the page shows it with Easyday Club's) and three tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class SubWalletDetailsFragmentTest {
         assertEquals(3, ((TabLayout) details.requireView().findViewById(R.id.tl_transactions)).getTabCount());
     }
 
-    /** F11: the unused and upcoming cashback tabs show the wallet's cashback the back end holds. */
+    /** The unused and upcoming cashback tabs show the wallet's cashback the back end holds. */
     @Test
     public void theCashbackTabsShowTheirEntries() {
         SubWalletsActivity wallet = run.openWalletPage();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F19: a linked Profit Club card, opened from My membership, shows its page with the delink
+ * A linked Profit Club card, opened from My membership, shows its page with the delink
  * button; confirming the sheet delinks the card at the back end, and the app stores it delinked
  * and hands the result back to My membership.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F12: a payment's short link opens the wallet on the payment's detail, which its loader fetches
+ * A payment's short link opens the wallet on the payment's detail, which its loader fetches
  * from the back end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class TransactionDetailFragmentTest {
         assertEquals("₹250.00", ((TextView) detail.requireView().findViewById(R.id.tv_transaction_amount_fragment_transaction_detail)).getText().toString());
     }
 
-    /** F12: a transaction tapped in a wallet's list opens its detail, dated as the list dates it. */
+    /** A transaction tapped in a wallet's list opens its detail, dated as the list dates it. */
     @Test
     public void aWalletsListedTransactionOpensItsDetailWithItsDate() {
         SubWalletsActivity wallet = run.openWalletPage();

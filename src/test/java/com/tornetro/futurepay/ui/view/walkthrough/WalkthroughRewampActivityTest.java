@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F2: the walkthrough's number decides between log in (registered) and sign up (new). */
+/** The walkthrough's number decides between log in (registered) and sign up (new). */
 @RunWith(RobolectricTestRunner.class)
 public class WalkthroughRewampActivityTest {
     @Rule

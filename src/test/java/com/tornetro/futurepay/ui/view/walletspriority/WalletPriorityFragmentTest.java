@@ -46,7 +46,7 @@ public class WalletPriorityFragmentTest {
                 run.awaitShown(wallet, R.id.nav_host_fragment_activity_sub_wallets, SubWalletFragment.class).getClass());
     }
 
-    /** F15: a new order saved is the order the screen shows after the app starts again. */
+    /** A new order saved is the order the screen shows after the app starts again. */
     @Test
     public void aSavedOrderComesBack() {
         SubWalletsActivity wallet = run.openWalletPage();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * F21 Khaata, each screen from its own intent: get started -> the partner's onboarding (request
+ * Khaata, each screen from its own intent: get started -> the partner's onboarding (request
  * 999) -> the account it reports is kept for the customer, and the account screen shows its
  * profile; without an account the account screen is refused; the payment screen's result leads
  * back to the wallets.

@@ -97,7 +97,7 @@ public class TextWithButtonsBSDialogFragment extends BottomSheetDialogFragment {
         if (walletId != null && !TextUtils.isEmpty(walletId)) {
             payload.putAttrString("fp_format_wallet_name", this.walletId);
         }
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_shop_initiated_click", payload);
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_shop_initiated_click", payload);
         // The host activity must be an AppCompatActivity, or this cast fails. Index 4 selects that
         // tab on the home screen.
         UiHelper.navigateHomeToTab((AppCompatActivity) getActivity(), 4);

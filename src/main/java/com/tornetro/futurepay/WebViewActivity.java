@@ -40,20 +40,20 @@ public class WebViewActivity extends FPActivity implements FlagCallback {
             // Offer-detail pages tag the event with their source page; other pages send it without
             // attributes.
             if (isForOfferDetail) {
-                MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", new PayloadBuilder()
+                MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click", new PayloadBuilder()
                         .putAttrString("fp_source_page", "Offer Detail"));
             } else {
-                MoEngageTracker.trackEvent3(this, "fp_top_strip_home_initiated_click");
+                MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click");
             }
             UiHelper.navigateHome(WebViewActivity.this);
         }
     }
     private void onBackClicked(View view) {
         if (isForOfferDetail) {
-            MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", new PayloadBuilder()
+            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder()
                     .putAttrString("fp_source_page", "Offer Detail"));
         } else {
-            MoEngageTracker.trackEvent3(this, "fp_top_strip_back_initiated_click");
+            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click");
         }
         onBackPressed();
     }

@@ -181,7 +181,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .putAttrString("fp_banner_label", banners.get(layoutManager.findFirstVisibleItemPosition()).getLabel())
                                 .putAttrString("fp_banner_categories", joinTags(banners.get(layoutManager.findFirstVisibleItemPosition()).getCategoryList()))
                                 .putAttrString("fp_screen_name", "offers");
-                        MoEngageTracker.trackEvent2(context, "fp_home_offer_banner_impression", offerPayload);
+                        MoEngageTracker.trackEvent(context, "fp_home_offer_banner_impression", offerPayload);
                     }
                 }
             });

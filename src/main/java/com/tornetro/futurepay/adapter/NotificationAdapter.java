@@ -93,7 +93,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       // Reads the item at the holder's current position when tapped, not the one it was bound
       // with.
       NotificationItem notificationItem = notifications.get(getAdapterPosition());
-      MoEngageTracker.trackEvent2(FPApplication.getInstance(),"fp_notification_Item_redirect_initiated_click", new PayloadBuilder()
+      MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_notification_Item_redirect_initiated_click", new PayloadBuilder()
           .putAttrString("fp_notification_id", String.valueOf(notificationItem.getId())));
       listener.onItemClick(notificationItem);
     }
@@ -132,7 +132,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void onKnowMoreClick(View view) {
       NotificationItem notificationItem = notifications.get(getAdapterPosition());
-      MoEngageTracker.trackEvent2(FPApplication.getInstance(),"fp_notification_Item_redirect_initiated_click", new PayloadBuilder()
+      MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_notification_Item_redirect_initiated_click", new PayloadBuilder()
           .putAttrString("fp_notification_id", String.valueOf(notificationItem.getId())));
       listener.onItemClick(notificationItem);
     }
@@ -142,14 +142,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       // The expand state lives only in these view visibilities, and onBindViewHolder never sets
       // them. A recycled holder keeps whatever state it last had.
       if (expandedDescView.getVisibility() == View.VISIBLE) {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),"fp_notification_Item_image_collapse_content_initiated_click", new PayloadBuilder()
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_notification_Item_image_collapse_content_initiated_click", new PayloadBuilder()
             .putAttrString("fp_notification_id", String.valueOf(notificationItem.getId())));
         expandedDescView.setVisibility(View.GONE);
         dateView.setVisibility(View.GONE);
         knowMoreView.setVisibility(View.GONE);
         descView.setVisibility(View.VISIBLE);
       } else {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),"fp_notification_Item_image_expand_content_initiated_click", new PayloadBuilder()
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_notification_Item_image_expand_content_initiated_click", new PayloadBuilder()
             .putAttrString("fp_notification_id", String.valueOf(notificationItem.getId())));
         expandedDescView.setVisibility(View.VISIBLE);
         dateView.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       // notifies the listener, in that order.
       Toast.makeText(context,"Code Copied", Toast.LENGTH_LONG).show();
       UiHelper.copyText(context,notificationItem.extra);
-      MoEngageTracker.trackEvent2(FPApplication.getInstance(),"fp_notification_item_coupon_initiated_click", new PayloadBuilder()
+      MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_notification_item_coupon_initiated_click", new PayloadBuilder()
           .putAttrString("fp_notification_id", String.valueOf(notificationItem.getId())));
       listener.onItemClick(notificationItem);
     }
@@ -236,7 +236,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       NotificationItem notificationItem = notifications.get(getAdapterPosition());
       Toast.makeText(context,"Code Copied", Toast.LENGTH_LONG).show();
       UiHelper.copyText(context,notificationItem.extra);
-      MoEngageTracker.trackEvent2(FPApplication.getInstance(),"fp_notification_item_coupon_initiated_click", new PayloadBuilder()
+      MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_notification_item_coupon_initiated_click", new PayloadBuilder()
           .putAttrString("fp_notification_id", String.valueOf(notificationItem.getId())));
       listener.onItemClick(notificationItem);
     }

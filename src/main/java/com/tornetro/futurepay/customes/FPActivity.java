@@ -67,7 +67,7 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
     private void onInAppCloseClicked(InAppNotification inAppNotification, AlertDialog alertDialog, View view) {
         // Case-insensitive match on the exact title. Other titles close without tracking.
         if (inAppNotification.getTitle().equalsIgnoreCase("Your Profile Got Updated")) {
-            MoEngageTracker.trackEvent3(this, "fp_profile_edit_notify_closed_click");
+            MoEngageTracker.trackEvent(this, "fp_profile_edit_notify_closed_click");
         }
 
         // Dismissal fires the dismiss listener, which clears the unseen flag.

@@ -36,7 +36,7 @@ public abstract class SharableLinkActivity extends FPActivity {
     private String bannerImage, bannerShareLink, title, bannerName;
 
     private void onShareClick(View view) {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_offer_share_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_offer_id",

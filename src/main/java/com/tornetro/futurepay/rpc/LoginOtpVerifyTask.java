@@ -88,11 +88,11 @@ public class LoginOtpVerifyTask extends AsyncTask {
         super.onPostExecute(result);
         view.setBusy(false);
         String verification = result.first ? "Correct" : "Incorrect";
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_login_otp_entered_verify",
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_login_otp_entered_verify",
                 new PayloadBuilder().
                         putAttrString("fp_otp_verified", verification));
         if (result.first)
-            MoEngageTracker.trackEvent3(FPApplication.getInstance(),
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     "fp_login_otp_checked_verify");
         // Only a String second is shown. The success response is never displayed here.
         if (result.second instanceof String) {

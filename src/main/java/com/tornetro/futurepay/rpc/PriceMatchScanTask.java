@@ -102,7 +102,7 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
             } else if (!result.first && result.second instanceof String) {
                 resultMessage = result.second.toString();
             }
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     "fp_pricematch_scanbill_completed_verify", new PayloadBuilder()
                             .putAttrString("fp_response", resultMessage));
         }

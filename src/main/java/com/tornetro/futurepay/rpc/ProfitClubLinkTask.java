@@ -70,7 +70,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
         // The tracked attribute follows only the flag, so every caught StatusRuntimeException is recorded as
         // "Failure".
         String authentication = result.first ? "Success" : "Failure";
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_bigbazaar_profit_club_link_checked_verify", new PayloadBuilder()
                         .putAttrString("fp_authentication", authentication));
         // The server message is shown before onOtpSuccess, and neither call runs on failure.

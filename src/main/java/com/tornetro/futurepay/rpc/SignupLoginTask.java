@@ -52,15 +52,15 @@ public class SignupLoginTask extends AsyncTask<Void, Void, String> {
             IsRegisteredResponse isRegisteredResponse = customerStub.isRegistered(isRegisteredRequest);
             AppLogger.logDebug("gRPC Call:", isRegisteredResponse.toString());
             // Events are tracked only after a successful response. The `bc` path tracks nothing.
-            MoEngageTracker.trackEvent3(context, "fp_member_signup_login_checked_verify");
+            MoEngageTracker.trackEvent(context, "fp_member_signup_login_checked_verify");
             if (isRegisteredResponse.getRegistered()) {
-                MoEngageTracker.trackEvent3(context, "fp_old_user");
-                MoEngageTracker.trackEvent3(context, "fp_login_initiated_click");
+                MoEngageTracker.trackEvent(context, "fp_old_user");
+                MoEngageTracker.trackEvent(context, "fp_login_initiated_click");
                 // doInBackground runs on a worker thread, so navigation to home is posted to the
                 // main looper.
                 new Handler(Looper.getMainLooper()).post(() -> navigateToHome());
             } else {
-                MoEngageTracker.trackEvent3(context, "fp_new_user");
+                MoEngageTracker.trackEvent(context, "fp_new_user");
                 new Handler(Looper.getMainLooper()).post(() -> view.onSignUpRequired(userId));
             }
             // Null tells onPostResult there is nothing to show.

@@ -112,13 +112,13 @@ public class VerifyOtpTask extends AsyncTask<Void, Void, String> {
                                 .setPinCode(signUpRequest.getPinCode())
                                 .setAddress(signUpRequest.getAddress())
                                 .build());
-                MoEngageTracker.trackEvent2(
+                MoEngageTracker.trackEvent(
                         FPApplication.getInstance(),
                         "fp_signup_otp_entered_verify",
                         new PayloadBuilder()
                                 .putAttrString("fp_otp_verified", "Correct"));
 
-                MoEngageTracker.trackEvent3(
+                MoEngageTracker.trackEvent(
                         FPApplication.getInstance(),
                         "fp_signup_otp_member_registration_checked_verify");
                 // Passes the register reply's id, token and status, together with the OTP and the
@@ -135,7 +135,7 @@ public class VerifyOtpTask extends AsyncTask<Void, Void, String> {
         } catch (StatusRuntimeException e) {
             // A StatusRuntimeException thrown by register also lands here. In that case "Incorrect" is tracked even
             // though the OTP call itself returned.
-            MoEngageTracker.trackEvent2(
+            MoEngageTracker.trackEvent(
                     FPApplication.getInstance(),
                     "fp_signup_otp_entered_verify",
                     new PayloadBuilder()

@@ -17,11 +17,11 @@ public class MoEngageTracker {
     /**
      * Sends the event with an empty payload.
      */
-    public static void trackEvent3(Context context, String value) {
+    public static void trackEvent(Context context, String value) {
         MoEHelper.getInstance(context).trackEvent(value, new PayloadBuilder());
     }
 
-    public static void trackEvent2(Context context, String value, PayloadBuilder moEngagePayload) {
+    public static void trackEvent(Context context, String value, PayloadBuilder moEngagePayload) {
         MoEHelper.getInstance(context).trackEvent(value, moEngagePayload);
     }
 }

@@ -36,7 +36,7 @@ public class CashbackWarningBottomSheetDialogFragment extends
     private void onShopOnlineClick(View view) {
         PayloadBuilder attributes = new PayloadBuilder()
                 .putAttrString("fp_source", "Cashback reminder");
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_shop_initiated_click", attributes);
         UiHelper.navigateHomeToTab((AppCompatActivity) getActivity(),
                 4);

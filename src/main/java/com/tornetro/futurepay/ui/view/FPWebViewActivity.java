@@ -107,7 +107,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
 
     private void onShareClick(View view) {
         if (openUrlFor == 2) {
-            MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_my_membership_ed_cross_button_click");
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_my_membership_ed_cross_button_click");
             showInAppIfUnseen();
         }
         finish();
@@ -144,7 +144,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
     @Override
     public void onBackPressed() {
         if (openUrlFor == 2) {
-            MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_my_membership_ed_back_click");
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_my_membership_ed_back_click");
         }
         if (backstackEnabled && webView.canGoBack()) {
             webView.goBack();
@@ -164,7 +164,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
 
     private void loadBannerImage() {
         if (notificationId > 0) {
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     "fp_notification_Item_redirect_back_click", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(notificationId)));
         }
     }

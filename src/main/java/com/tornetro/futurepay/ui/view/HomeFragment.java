@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
      * destination reads.
      */
     private void openWalletDetails(WalletItem walletItem) {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_format_balance_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id",walletItem.getWalletCode()));
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_format_balance_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id",walletItem.getWalletCode()));
         Bundle bundle = new Bundle();
         bundle.putString("wallet_id", walletItem.getWalletCode());
         bundle.putBoolean("load_new", true);
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
             });
             bannerView.setOnClickListener(v->{
                 new CardLookupTask(1, String.valueOf(banners.get(position).getOfferId()), UiHelper.getAndroidId(getHost().getContext())).execute();
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_home_offer_selected_click", new PayloadBuilder().putAttrString("fp_offer_name",banners.get(position).getOfferName()).putAttrString("fp_offer_format",banners.get(position).getOfferFormat()));
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_offer_selected_click", new PayloadBuilder().putAttrString("fp_offer_name",banners.get(position).getOfferName()).putAttrString("fp_offer_format",banners.get(position).getOfferFormat()));
                 getHost().openOfferDetails(banners.get(position).getOfferDetailUrl());
             });
             container.addView(bannerView);

@@ -101,11 +101,11 @@ public class LinkLoyaltyActivity extends BaseFPActivity implements ListCallbacks
         titleText.setText(navController.getCurrentDestination().getLabel());
         navController.addOnDestinationChangedListener(((controller, destination, arguments) -> titleText.setText(destination.getLabel())));
         logoIcon.setOnClickListener(v->{
-            MoEngageTracker.trackEvent3(LinkLoyaltyActivity.this, "fp_top_strip_home_initiated_click");
+            MoEngageTracker.trackEvent(LinkLoyaltyActivity.this, "fp_top_strip_home_initiated_click");
             UiHelper.createProgressDialog(LinkLoyaltyActivity.this);
         });
         backIcon.setOnClickListener(v->{
-            MoEngageTracker.trackEvent3(LinkLoyaltyActivity.this, "fp_top_strip_back_initiated_click");
+            MoEngageTracker.trackEvent(LinkLoyaltyActivity.this, "fp_top_strip_back_initiated_click");
             onBackPressed();
         });
     }

@@ -192,7 +192,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
                 int itemIdToDelete = adapter.notifications.get(viewHolder.getAdapterPosition()).getId();
                 // The delete runs after a delay so that it can still be undone
                 if (itemIdToDelete >= 0) {
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_notification_item_delete_initiated_swipe", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(itemIdToDelete)));
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_notification_item_delete_initiated_swipe", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(itemIdToDelete)));
 
                     deletedId = itemIdToDelete;
                     // Cancelling the old timer drops any earlier pending delete, so only the most
@@ -273,7 +273,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         // The undo event is tracked only while a swipe delete is pending. It reports deletedId,
         // not the itemId argument.
         if(swipeDeleting) {
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_notification_Item_delete_undo_initiated_click", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(deletedId)));
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_notification_Item_delete_undo_initiated_click", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(deletedId)));
         }
         // Cancels both the task and the timer. The next swipe creates a fresh Timer.
         pendingDelete.cancel();
@@ -364,7 +364,7 @@ public class NotificationsFragment extends Fragment implements NotificationAdapt
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_notifications_page_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_notifications_page_initiated_click");
 
         attachSwipeToDelete();
         // items must be filled before the observer below can call showItems. pendingDelete and

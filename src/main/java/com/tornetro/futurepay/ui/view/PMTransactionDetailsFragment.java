@@ -71,7 +71,7 @@ public class PMTransactionDetailsFragment extends Fragment implements MessageCal
                     .putAttrString("fp_store_visited", transaction.getStatus())
                     .putAttrFloat("fp_refunded_amount", refunded);
 
-            MoEngageTracker.trackEvent2(getContext(), "fp_pricematch_transaction_detail_check_initiated_click", payloadBuilder);
+            MoEngageTracker.trackEvent(getContext(), "fp_pricematch_transaction_detail_check_initiated_click", payloadBuilder);
 
             billDateText.setText(transaction.getDate());
             transBillDateText.setText(transaction.getDate());

@@ -39,7 +39,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     private void onBackClicked(View v) {
         // The tap is tracked with the page name before the back navigation, while the current
         // fragment is still on screen.
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
+        MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
         onBackPressed();
     }
 
@@ -60,7 +60,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     }
 
     private void onHomeClicked(View v) {
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
+        MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
         UiHelper.navigateHome(this);
     }
 

@@ -262,7 +262,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
                 .show(getChildFragmentManager(), "error");
 
         // moengage trackings
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_renew_initiated_click",
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sub_wallet_renew_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_format_wallet_name", WalletItem.nameForCode(mainWalletId))
                         .putAttrString("fp_format_wallet_id", mainWalletId)
@@ -328,7 +328,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
             }
 
             // moengage trackings
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_delink_card_initiated_click",
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sub_wallet_delink_card_initiated_click",
                     new PayloadBuilder()
                             .putAttrString("fp_format_wallet_name", WalletItem.nameForCode(mainWalletId))
                             .putAttrString("fp_format_wallet_id", mainWalletId)
@@ -338,7 +338,7 @@ public class SubWalletTransactionsFragment extends FPLoadingFragment implements
             walletsViewModel.checkBbpcLink(this, this);
 
             // moengage trackings
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_delink_card_initiated_click",
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sub_wallet_delink_card_initiated_click",
                     new PayloadBuilder()
                             .putAttrString("fp_format_wallet_name", WalletItem.nameForCode(mainWalletId))
                             .putAttrString("fp_format_wallet_id", mainWalletId)

@@ -109,9 +109,9 @@ public class WebViewFragment extends FPLoadingFragment implements Dismissable {
         if (fromClass != null) {
             if (fromClass.equals(SignUpFragment.class)) {
                 if (title.equalsIgnoreCase(FPApplication.getInstance().getString(R.string.priv_pol))) {
-                    MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_signup_privacypolicy_back_click");
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_signup_privacypolicy_back_click");
                 } else if (title.equalsIgnoreCase(FPApplication.getInstance().getString(R.string.tnc))) {
-                    MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_signup_tandc_back_click");
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_signup_tandc_back_click");
                 }
             }
 
@@ -120,15 +120,15 @@ public class WebViewFragment extends FPLoadingFragment implements Dismissable {
                         .putAttrString("fp_bill_no_ref_no", billNo);
 
                 if (title.equalsIgnoreCase(FPApplication.getInstance().getString(R.string.priv_pol))) {
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_more_feedback_privacy_policy_back_click", payloadBuilder);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_feedback_privacy_policy_back_click", payloadBuilder);
                 } else if (title.equalsIgnoreCase(FPApplication.getInstance().getString(R.string.cust_serv_policy))) {
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_more_feedback_customer_service_policy_back_click", payloadBuilder);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_feedback_customer_service_policy_back_click", payloadBuilder);
 
                 }
             }
 
             if (fromClass.equals(TransactionDetailFragment.class)) {
-                MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_download_bill_viewed");
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_download_bill_viewed");
             }
 
         }

@@ -84,11 +84,11 @@ public class WhatIsPriceMatchFragment extends Fragment implements Dismissable {
 
     private void onPriceMatchClick(View v){
         if(tutorialSeen) {
-            MoEngageTracker.trackEvent3(getContext(), "fp_pricematch__now_initiated_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_pricematch__now_initiated_click");
             navController.popBackStack();
         }
         else {
-            MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_initial_screen_initiatied_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_pricematch_initial_screen_initiatied_click");
             // The tutorial destination receives screen number 1 under "tut_screen_no".
             Bundle b= new Bundle();
             b.putInt("tut_screen_no",1);
@@ -98,7 +98,7 @@ public class WhatIsPriceMatchFragment extends Fragment implements Dismissable {
 
     private void onVideoClick(View v){
         // Separate event names let the seen and not-yet-seen paths be told apart in tracking.
-        MoEngageTracker.trackEvent3(getContext(),tutorialSeen? "fp_pricematch_video_inititated_click":"fp_pricematch_initial_video_initiatied_click");
+        MoEngageTracker.trackEvent(getContext(),tutorialSeen? "fp_pricematch_video_inititated_click":"fp_pricematch_initial_video_initiatied_click");
         Intent i = new Intent(getActivity(),YoutubePlayerActivity.class);
         startActivity(i);
     }
@@ -108,6 +108,6 @@ public class WhatIsPriceMatchFragment extends Fragment implements Dismissable {
     public void dismiss2() {
         // Uses the application instance rather than getContext(), which returns null once the
         // fragment is detached.
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_pricematch_learnt_completed_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_pricematch_learnt_completed_click");
     }
 }

@@ -40,7 +40,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity  {
         yfragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                MoEngageTracker.trackEvent3(getApplicationContext(), "fp_pricematch_video_inititated_click");
+                MoEngageTracker.trackEvent(getApplicationContext(), "fp_pricematch_video_inititated_click");
                 player.loadVideo("j4iZcwgJKLU");
             }
 

@@ -92,7 +92,7 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
             }
 
             public void onPriceMatchResponse(PriceMatchProto.PriceMatchResponse response) {
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),
                         "fp_wallet_lastfive_transaction_pricematch_initiated_verify",
                         new PayloadBuilder().putAttrString("fp_response", response.getMessage()));
                 scanView.onScanRequested();
@@ -100,7 +100,7 @@ public class WalletTransactionsViewModel extends AndroidViewModel implements Res
 
             @Override
             public void onFailure(Throwable t) {
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),
                         "fp_wallet_lastfive_transaction_pricematch_initiated_verify",
                         new PayloadBuilder().putAttrString("fp_response", t.getMessage()));
             }

@@ -137,12 +137,12 @@ public class AddMoneyActivity extends BaseFPActivity implements AddMoneyActivity
         });
 
         logoIcon.setOnClickListener(v -> {
-            MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
+            MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
             UiHelper.navigateHome(this);
         });
 
         backIcon.setOnClickListener(v -> {
-            MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
+            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Add Money"));
 
             // onBackPressed notifies the children and runs the usual back path.
             onBackPressed();

@@ -139,7 +139,7 @@ public class AddMoneyAmountBSDialogFragment extends BottomSheetDialogFragment im
                         .putAttrString("fp_date_of_transaction", dateStr)
                         .putAttrString("fp_promo_code", promo);
 
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payloadBuilderInitiate);
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payloadBuilderInitiate);
 
                 viewModel.addMoney(this,
                         walletId,
@@ -168,7 +168,7 @@ public class AddMoneyAmountBSDialogFragment extends BottomSheetDialogFragment im
         HavePromocodeBSDialogFragment  bottomSheet = HavePromocodeBSDialogFragment.newInstance(walletId);
         bottomSheet.show(getChildFragmentManager(), "have_promo");
 
-        MoEngageTracker.trackEvent2(getContext(), "fp_wallet_havepromocode_initiated_click",
+        MoEngageTracker.trackEvent(getContext(), "fp_wallet_havepromocode_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_format_wallet_id", walletId));
 

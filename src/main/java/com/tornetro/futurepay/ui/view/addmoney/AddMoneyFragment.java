@@ -99,7 +99,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onBackPressedTracked() {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_back_click", new PayloadBuilder().
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_wallet_add_money_back_click", new PayloadBuilder().
                 putAttrString("fp_format_wallet_id", walletId));
         if (getActivity() != null) {
             UiHelper.hideKeyboard(getActivity());
@@ -176,7 +176,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
         navController = NavHostFragment.findNavController(this);
         progressDialog = UiHelper.createProgressDialog(getContext());
 
-        MoEngageTracker.trackEvent2(getContext(), "fp_wallet_format_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
+        MoEngageTracker.trackEvent(getContext(), "fp_wallet_format_selected_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
         presenter = new PaymentPresenter(this, CustomerPrefs.getMobile(getContext()), CustomerPrefs.getCustomerToken(getContext()), CustomerPrefs.getCustomerId(getContext()));
 
         btnAddMoneyFromStore = rootView.findViewById(R.id.btn_add_money_from_store_fragment_add_money);
@@ -228,12 +228,12 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
             AlertDialog dialog = builder.create();
 
             closeDialog.setOnClickListener(v2 -> {
-                MoEngageTracker.trackEvent3(fragment.getContext(), "fp_wallet_learn_add_money_store_closed_click");
+                MoEngageTracker.trackEvent(fragment.getContext(), "fp_wallet_learn_add_money_store_closed_click");
                 dialog.dismiss();
             });
 
             dialog.show();
-            MoEngageTracker.trackEvent3(fragment.getContext(), "fp_wallet_learn_add_money_store_initiated_click");
+            MoEngageTracker.trackEvent(fragment.getContext(), "fp_wallet_learn_add_money_store_initiated_click");
         });
 
         btnPromocode.setOnClickListener(v -> {
@@ -247,7 +247,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
             } else {
                 HavePromocodeDialogFragment promocodeDialog = HavePromocodeDialogFragment.newInstance(CustomerPrefs.getMobile(fragment.getContext()), 1);
                 promocodeDialog.show(fragment.getChildFragmentManager(), "have_promocode");
-                MoEngageTracker.trackEvent2(fragment.getContext(), "fp_wallet_havepromocode_initiated_click", new PayloadBuilder().
+                MoEngageTracker.trackEvent(fragment.getContext(), "fp_wallet_havepromocode_initiated_click", new PayloadBuilder().
                         putAttrString("fp_format_wallet_id", walletId));
             }
         });
@@ -315,7 +315,7 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener, 
                         .putAttrString("fp_top_up_amount", String.valueOf(amount))
                         .putAttrString("fp_date_of_transaction", dateOfTransaction)
                         .putAttrString("fp_promo_code", promoCode);
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payload);
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_wallet_add_money_initiated_click", payload);
 
                 fragment.presenter.addMoney(fragment.walletId, amount, promoCode, promoDetails);
             }

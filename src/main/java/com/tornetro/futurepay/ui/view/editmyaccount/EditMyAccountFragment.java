@@ -87,7 +87,7 @@ public class EditMyAccountFragment extends Fragment implements Dismissable, Edit
                                         .putAttrString("sp_email", email)
                                         .putAttrString("fp_pincode", pincode)
                                         .putAttrString("fp_dob", CryptoUtils.encryptWithDefaultKeys(dob));
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_profile_edit_completed_click", builder);
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_profile_edit_completed_click", builder);
 
             // Each profile field is stored encrypted with the stored keys under
             // "customer_details"; the mobile number is not written here.
@@ -178,7 +178,7 @@ public class EditMyAccountFragment extends Fragment implements Dismissable, Edit
      */
     @Override
     public void dismiss2() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_profile_edit_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_profile_edit_back_click");
     }
 
     @Override

@@ -139,10 +139,10 @@ public class FAQsFragment extends Fragment implements Dismissable {
                 // point.
                 if (fromClass != null) {
                     if (fromClass == HomeActivity.class) {
-                        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_faq_pricematch_futurepay_toggle_initiated_click");
+                        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_faq_pricematch_futurepay_toggle_initiated_click");
                     }
                     if (fromClass == PriceMatchFragment.class) {
-                        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_pricematch_faq_pricematch_futurepay_toggle_initiated_click");
+                        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_pricematch_faq_pricematch_futurepay_toggle_initiated_click");
                     }
                 }
             }
@@ -162,11 +162,11 @@ public class FAQsFragment extends Fragment implements Dismissable {
     public void dismiss2() {
         if(fromClass != null){
             if(fromClass == HomeActivity.class){
-                MoEngageTracker.trackEvent3(FPApplication.getInstance(),"fp_more_faq_back_completed_click");
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_more_faq_back_completed_click");
             }
 
             if(fromClass == PriceMatchFragment.class){
-                MoEngageTracker.trackEvent3(FPApplication.getInstance(),"fp_pricematch_faq_back_completed_click");
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_pricematch_faq_back_completed_click");
             }
         }
     }

@@ -173,7 +173,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
         // Raw, untrimmed field text, which may be empty.
         payload.putAttrString("fp_bill_no_ref_no",txnIdInput.getText().toString());
 
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 event,
                 payload);
 
@@ -206,7 +206,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
         }
         payload.putAttrString("fp_bill_no_ref_no",txnIdInput.getText().toString());
 
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 event,
                 payload);
 
@@ -246,7 +246,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
             }
 
 
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     event,
                     payload);
 
@@ -281,7 +281,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
                     .putAttrString("fp_comment", commentInput.getText().toString());
         }
 
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 event,
                 payload);
 
@@ -358,7 +358,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
     public void dismiss2() {
         // Only the default entry point logs a back event.
         if(!fromHistory && !fromWalletDetails){
-            MoEngageTracker.trackEvent3(FPApplication.getInstance(),"fp_more_feedback_back_click");
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),"fp_more_feedback_back_click");
         }
 
     }

@@ -92,7 +92,7 @@ public class HavePromocodeBSDialogFragment extends BottomSheetDialogFragment imp
         // Mode 1: opened from a wallet
         if (promoMode == 1
                 && walletId != null) {
-            MoEngageTracker.trackEvent2(getContext(),
+            MoEngageTracker.trackEvent(getContext(),
                     "fp_wallet_promocode_applied_click",
                     new PayloadBuilder()
                             .putAttrString("fp_format_wallet_id", walletId)

@@ -74,7 +74,7 @@ public class HavePromocodeDialogFragment extends DialogFragment implements Messa
         } else {
             // Event type 3: signup flow
             if (promoEventType == 3) {
-                MoEngageTracker.trackEvent2(getContext(),
+                MoEngageTracker.trackEvent(getContext(),
                         "fp_signup_promocode_applied_click",
                         new PayloadBuilder().putAttrString("fp_promo_code", promoCode));
             }
@@ -104,7 +104,7 @@ public class HavePromocodeDialogFragment extends DialogFragment implements Messa
         // Event type 1: wallet flow
         if (promoEventType == 1
                 && walletId != null) {
-            MoEngageTracker.trackEvent2(getContext(),
+            MoEngageTracker.trackEvent(getContext(),
                     "fp_wallet_promocode_applied_click",
                     new PayloadBuilder()
                             .putAttrString("fp_format_wallet_id", walletId)
@@ -186,18 +186,18 @@ public class HavePromocodeDialogFragment extends DialogFragment implements Messa
     private void onButtonClicked(Button cancelButton, ImageButton closeButton, View v) {
         if (v == cancelButton) {
             if (promoEventType == 3) {
-                MoEngageTracker.trackEvent3(getContext(),
+                MoEngageTracker.trackEvent(getContext(),
                         "fp_signup_promocode_cancelled_click");
             } else if (promoEventType == 1) {
-                MoEngageTracker.trackEvent2(getContext(), "fp_wallet_promocode_canceled_click",
+                MoEngageTracker.trackEvent(getContext(), "fp_wallet_promocode_canceled_click",
                         new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
             }
         } else if (v == closeButton) {
             if (promoEventType == 3) {
-                MoEngageTracker.trackEvent3(getContext(),
+                MoEngageTracker.trackEvent(getContext(),
                         "fp_signup_promocode_closed_click");
             } else if (promoEventType == 1) {
-                MoEngageTracker.trackEvent2(getContext(), "fp_wallet_promocode_closed_click",
+                MoEngageTracker.trackEvent(getContext(), "fp_wallet_promocode_closed_click",
                         new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
             }
         }

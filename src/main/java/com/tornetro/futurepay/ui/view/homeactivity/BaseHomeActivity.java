@@ -36,7 +36,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     private void onRemindLaterClick(View v) {
 
-        MoEngageTracker.trackEvent3(this, "fp_more_loved_us_remind_selected_click");
+        MoEngageTracker.trackEvent(this, "fp_more_loved_us_remind_selected_click");
 
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
     }
 
     private void onRateUsClick(String rateUsLink, View v) {
-        MoEngageTracker.trackEvent3(this, "fp_more_loved_us_rate_us_selected_click");
+        MoEngageTracker.trackEvent(this, "fp_more_loved_us_rate_us_selected_click");
         rateUsPrompter.updatePreference(true);
         setText2(rateUsLink);
     }

@@ -309,7 +309,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         PayloadBuilder builder = new PayloadBuilder()
                 .putAttrString("fp_source_page", currentScreenName());
 
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", builder);
+        MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", builder);
         onBackPressed();
     }
 
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             PayloadBuilder builder = new PayloadBuilder()
                     .putAttrString("fp_source_page", currentScreenName());
 
-            MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click", builder);
+            MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click", builder);
             navController.navigate(R.id.dst_home_frgment, null);
             bottomNavigation.getMenu().getItem(0).setChecked(true);
             try {
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_offer_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_offer_feature_selected_click", builder);
 
                     // Each tab navigates only when its fragment is not already showing, so
                     // repeated taps do not stack copies.
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_gamezone_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_gamezone_feature_selected_click", builder);
 
                     if (!(fragment instanceof GameZoneFragment)) {
                         navController.navigate(item.getItemId(), null, navOptions);
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_wallet_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_wallet_feature_selected_click", builder);
 
                     if (!(fragment instanceof WalletsFragmentUpdate)) {
                         navController.navigate(item.getItemId(), null, navOptions);
@@ -453,12 +453,12 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     PayloadBuilder builder = new PayloadBuilder()
                             .putAttrString("fp_source_page", currentScreenName());
 
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_instantpay_feature_selected_click", builder);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_instantpay_feature_selected_click", builder);
 
                     if (!(fragment instanceof InstantPayFragment))
                         navController.navigate(item.getItemId(), null, navOptions);
                 } else if (item.getItemId() == R.id.dst_shop_fragment) {
-                    MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_shop_home_initiated_click");
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_shop_home_initiated_click");
 
                     if (!(fragment instanceof ShopFragment)) {
                         navController.navigate(item.getItemId(), null, navOptions);
@@ -552,11 +552,11 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     private void onLinkDialogDismissed(DialogInterface dialog) {
-        MoEngageTracker.trackEvent3(this, "fp_sign_up_link_account_closed_click");
+        MoEngageTracker.trackEvent(this, "fp_sign_up_link_account_closed_click");
     }
 
     private void openNavigationDrawer(View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_home_hb_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_hb_initiated_click");
         drawer.openDrawer(GravityCompat.START);
     }
 
@@ -870,7 +870,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             builder.putAttrString(pair.key, pair.value);
         }
 
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), menuItem.moEngageEvent, builder);
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), menuItem.moEngageEvent, builder);
 
 
         switch (menuItem.type){
@@ -1049,7 +1049,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
             if(v.getId() == R.id.bbpc_link_btn || v.getId() == R.id.rl_link_bbpc_dialog_link_your_acounts){
                 bundle.putString("arg_loyalty_id", "04");
             }
-            MoEngageTracker.trackEvent3(this, "fp_bigbazaar_profit_club_link_initiated_click");
+            MoEngageTracker.trackEvent(this, "fp_bigbazaar_profit_club_link_initiated_click");
             navController.navigate(R.id.dst_link_loyalty_activity, bundle);
     }
 

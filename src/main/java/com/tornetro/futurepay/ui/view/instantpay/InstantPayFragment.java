@@ -175,7 +175,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
                     .putAttrInt("subWidgetID", carousel.subWidgetId)
                     .putAttrString("subWidgetName", carousel.subWidgetName)
                     .putAttrInt("subWidgetPosition", position + 1);
-            MoEngageTracker.trackEvent2(getContext(), "fp_instant_pay_widget_impressions", payloadBuilder);
+            MoEngageTracker.trackEvent(getContext(), "fp_instant_pay_widget_impressions", payloadBuilder);
             impressedWidgets.add(carousel);
         }
     }
@@ -324,7 +324,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
                         .putAttrInt("subWidgetID", shop.subWidgetId)
                         .putAttrString("subWidgetName", shop.subWidgetName)
                         .putAttrInt("subWidgetPosition", subId + 1);
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_instant_pay_widget_click", builder);
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_instant_pay_widget_click", builder);
             }
         });
         widgetAdapter.setCarouselListener((position, widget, id, widgetName, widgetType) -> {
@@ -368,8 +368,8 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
     }
 
     private void onGenerateOtpClicked(View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_generate_otp_initiated_click");
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_home_pay_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_generate_otp_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_home_pay_click");
         generateOtp();
         generateOtpButton.setEnabled(false);
         // Locks the button for 15 s. onTick does nothing, and onFinish re-enables the button.
@@ -433,7 +433,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
 
     @Override
     public void dismiss2() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_instantpay_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_instantpay_back_click");
     }
 
     /**

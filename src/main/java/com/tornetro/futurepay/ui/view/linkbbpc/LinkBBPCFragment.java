@@ -52,7 +52,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
     private void onLinkClicked(View view) {
         String cardNo = cardNumberField.getText().toString().trim();
         if (navController != null) {
-            MoEngageTracker.trackEvent3(getContext(), "fp_bigbazaar_profit_club_details_entered_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_bigbazaar_profit_club_details_entered_click");
             presenter.linkCard(cardNo);
         }
     }
@@ -153,7 +153,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
     public void dismiss2() {
         // Called by the host on back. It tracks the back tap and hides the keyboard while an
         // activity is still attached.
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_bigbazaar_profit_club_link_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_bigbazaar_profit_club_link_back_click");
         if (getActivity() != null) {
             UiHelper.hideKeyboard(getActivity());
         }

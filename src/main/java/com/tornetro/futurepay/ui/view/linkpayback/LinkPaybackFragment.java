@@ -100,7 +100,7 @@ public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
 
     @Override
     public void onBackPressedTracked() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_payback_exist_card_link_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_payback_exist_card_link_back_click");
     }
 
     @Override
@@ -125,13 +125,13 @@ public class LinkPaybackFragment extends Fragment implements LinkPaybackView,
         // The fragment is passed for two roles, so presenter results come back through this class.
         presenter = new LinkPaybackPresenter(CustomerPrefs.getCustomerDetails(getContext()), this, this);
         linkDifferentCardButton.setOnClickListener((btn) -> {
-            MoEngageTracker.trackEvent3(getContext(), "fp_payback_different_card_link_initiated_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_payback_different_card_link_initiated_click");
             Bundle b = new Bundle();
             b.putString("wallet_id", walletId);
             navController.navigate(R.id.dst_link_payback_different_card_fragment, b);
         });
         linkButton.setOnClickListener(view1 -> {
-            MoEngageTracker.trackEvent3(getContext(), "fp_payback_exist_card_link_initiated_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_payback_exist_card_link_initiated_click");
             presenter.linkCard();
         });
 

@@ -178,7 +178,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
 
     @Override
     public void onBackPressedTracked() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_payback_different_card_link_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_payback_different_card_link_back_click");
         // Analytics is always tracked, but going back happens only while attached.
         if (getActivity() != null)
             UiHelper.goBack(getActivity());
@@ -257,7 +257,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
             // The PIN from the hidden field and the trimmed mobile number go to the presenter only
             // after the mobile check passes.
             if (LinkPaybackDifferentCardFragment.this.isMobileValid()) {
-                MoEngageTracker.trackEvent3(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_details_entered_click");
+                MoEngageTracker.trackEvent(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_details_entered_click");
                 String string = LinkPaybackDifferentCardFragment.this.mobileEditText.getText().toString().trim();
                 LinkPaybackDifferentCardFragment.this.presenter.linkPayback(LinkPaybackDifferentCardFragment.this.getEnteredPin(), string, true);
             }
@@ -269,7 +269,7 @@ public class LinkPaybackDifferentCardFragment extends Fragment implements Paybac
             if (string.length() != 10)
                 LinkPaybackDifferentCardFragment.this.showMessage(LinkPaybackDifferentCardFragment.this.getString(R.string.enter_valid_mobile_no));
             else {
-                MoEngageTracker.trackEvent3(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_forgot_pin_initiated_click");
+                MoEngageTracker.trackEvent(LinkPaybackDifferentCardFragment.this.getContext(), "fp_payback_different_card_forgot_pin_initiated_click");
                 LinkPaybackDifferentCardFragment.this.presenter.forgotPin(string);
             }
         });

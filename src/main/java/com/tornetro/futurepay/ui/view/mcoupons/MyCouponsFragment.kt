@@ -175,7 +175,7 @@ class MyCouponsFragment : FPBaseLoadingFragment(), ValueCallback<Coupon>,
                                 .putAttrString("campaignId", holdingCoupon.campaignid)
                                 .putAttrString("campaignName", holdingCoupon.campaignname)
                                 .putAttrInt("couponPosition", i + 1)
-                            MoEngageTracker.trackEvent2(context, "fp_my_coupon_impressions", attrs)
+                            MoEngageTracker.trackEvent(context, "fp_my_coupon_impressions", attrs)
                             trackedItems.add(holdingCoupon)
                         }
                     } else return
@@ -259,19 +259,19 @@ class MyCouponsFragment : FPBaseLoadingFragment(), ValueCallback<Coupon>,
         ibtnCouponScan.setOnClickListener {
             detailsOpen = false
             val attrs = PayloadBuilder().putAttrString("couponcode", currentValue.couponcode)
-            MoEngageTracker.trackEvent2(context, "fp_my_coupon_scan_click", attrs)
+            MoEngageTracker.trackEvent(context, "fp_my_coupon_scan_click", attrs)
             findNavController().navigate(R.id.dst_coupon_scan_fragment, bundleOf("coupon_code" to currentValue.couponcode))
         }
 
         ibtnCouponCopy.setOnClickListener {
             val attributes = PayloadBuilder().putAttrString("couponcode", currentValue.couponcode)
-            MoEngageTracker.trackEvent2(context, "fp_my_coupon_copy_click", attributes)
+            MoEngageTracker.trackEvent(context, "fp_my_coupon_copy_click", attributes)
             copyToClipboard(currentValue.couponcode)
         }
 
         btnRedeemNow.setOnClickListener {
             val attrs = PayloadBuilder().putAttrString("redeemlink", redeemLink)
-            MoEngageTracker.trackEvent2(context, "fp_my_coupon_redeem_now_click", attrs)
+            MoEngageTracker.trackEvent(context, "fp_my_coupon_redeem_now_click", attrs)
 
             // With no redeem link, the user goes to the scan screen. Otherwise the code is copied
             // first, so it can be pasted on the opened page.
@@ -285,7 +285,7 @@ class MyCouponsFragment : FPBaseLoadingFragment(), ValueCallback<Coupon>,
         val attrs = PayloadBuilder()
             .putAttrString("campaignId", currentValue.campaignid)
             .putAttrString("campaignName", currentValue.campaignname)
-        MoEngageTracker.trackEvent2(context, "fp_my_coupon_click", attrs)
+        MoEngageTracker.trackEvent(context, "fp_my_coupon_click", attrs)
     }
 
     /**

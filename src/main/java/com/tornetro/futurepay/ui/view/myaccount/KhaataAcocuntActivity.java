@@ -42,7 +42,7 @@ public class KhaataAcocuntActivity extends BaseFPActivity {
             activity.titleView.setText(destination.getLabel());
         });
         logoView.setOnClickListener(v -> {
-            MoEngageTracker.trackEvent3(activity, "fp_top_strip_home_initiated_click");
+            MoEngageTracker.trackEvent(activity, "fp_top_strip_home_initiated_click");
             UiHelper.navigateHome(activity);
         });
         // On this screen only the back icon is shown. The account and notification icons are

@@ -110,7 +110,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
     }
 
     private void onBackClicked(View view) {
-        MoEngageTracker.trackEvent2(this,"fp_top_strip_back_initiated_click",new PayloadBuilder().putAttrString("fp_source_page",getSourcePage()));
+        MoEngageTracker.trackEvent(this,"fp_top_strip_back_initiated_click",new PayloadBuilder().putAttrString("fp_source_page",getSourcePage()));
         onBackPressed();
     }
 
@@ -137,7 +137,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
     }
 
     private void onHomeClicked(View view) {
-        MoEngageTracker.trackEvent2(this,"fp_top_strip_home_initiated_click",new PayloadBuilder().putAttrString("fp_source_page",getSourcePage()));
+        MoEngageTracker.trackEvent(this,"fp_top_strip_home_initiated_click",new PayloadBuilder().putAttrString("fp_source_page",getSourcePage()));
         UiHelper.navigateHome(this);
     }
 
@@ -164,7 +164,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
         if (notificationOpening) {
             return;
         }
-        MoEngageTracker.trackEvent2(this,"fp_top_strip_notification_initiated_click",new PayloadBuilder().putAttrString("fp_source_page",getSourcePage()));
+        MoEngageTracker.trackEvent(this,"fp_top_strip_notification_initiated_click",new PayloadBuilder().putAttrString("fp_source_page",getSourcePage()));
         Intent startIntent = new Intent(this,NotificationsActivity.class);
         // If NotificationsActivity is already in the task, the activities above it are cleared
         // instead of a second copy being stacked on top.

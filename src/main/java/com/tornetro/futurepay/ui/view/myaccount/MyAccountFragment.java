@@ -95,7 +95,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
 
     @Override
     public void onDelink(View view, LinkedWalletItem wallet) {
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_linked_accounts_view_Initiated_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", wallet.getWalletId()));
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_linked_accounts_view_Initiated_click", new PayloadBuilder().putAttrString("fp_format_wallet_id", wallet.getWalletId()));
         selectedWalletId = wallet.getWalletId();
         postWalletNavigation();
     }
@@ -298,7 +298,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
         if (signingOut) {
             return;
         }
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_sign_out_Initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sign_out_Initiated_click");
         Intent walkthrough = new Intent(getActivity(), WalkthroughRewampActivity.class);
         walkthrough.putExtra("load_new", true);
         // NEW_TASK together with CLEAR_TASK replaces the whole task with the walkthrough, so back
@@ -350,7 +350,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
     }
 
     private void onEditProfileClicked(View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_my_account_edit_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_my_account_edit_initiated_click");
         Bundle data = new Bundle();
         data.putParcelable("profile_details", profileDetails);
         navController.navigate(R.id.action_dst_my_account_fragment_to_editMyAccountFragment, data);
@@ -432,7 +432,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
      * back through the View2 callbacks.
      */
     private void onEditEmailClicked(View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_email_verification_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_email_verification_initiated_click");
         controller.loadWallets();
     }
 }

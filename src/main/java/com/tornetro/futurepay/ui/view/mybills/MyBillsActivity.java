@@ -90,25 +90,25 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
 
     private void onBackClicked(View view) {
         // The source page is read before going back, so the event names the page being left.
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click",
+        MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click",
                 new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
         this.onBackPressed();
     }
 
     private void onHomeClicked(View view) {
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_home_initiated_click",
+        MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click",
                 new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
         UiHelper.navigateHome(this);
     }
 
     private void onNotificationClicked(View view) {
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_notification_initiated_click",
+        MoEngageTracker.trackEvent(this, "fp_top_strip_notification_initiated_click",
                 new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
         navController.navigate(R.id.dst_notifications_activity);
     }
 
     private void onMyAccountClicked(View view) {
-        MoEngageTracker.trackEvent2(this, "fp_top_strip_my_account_initiated_click",
+        MoEngageTracker.trackEvent(this, "fp_top_strip_my_account_initiated_click",
                 new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
 
         navController.navigate(R.id.dst_my_account_activity);

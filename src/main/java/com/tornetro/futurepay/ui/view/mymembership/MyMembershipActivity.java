@@ -110,7 +110,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
                 0)
                 .show(getSupportFragmentManager(), "error");
 
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_sub_wallet_renew_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_format_wallet_name", WalletItem.nameForCode("01"))
@@ -205,7 +205,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
     }
 
     private void onEdscClick(View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_my_membership_ed_initiated_click");
         Intent intent = new Intent(this, SubWalletsActivity.class);
         intent.putExtra("edsc_card", edscWallet);
@@ -219,7 +219,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
      * onActivityResult.
      */
     private void onBbpcClick(View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_my_membership_bbpc_initiated_click");
         Intent intent = new Intent(this, SubWalletsActivity.class);
         intent.putExtra("bbpc_card", bbpcWallet);
@@ -231,7 +231,7 @@ public class MyMembershipActivity extends FPHandlerLoadingActivity implements Wa
     }
 
     private void onEdscEnrollClick(@SuppressWarnings("UnusedParameters") View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(),
+        MoEngageTracker.trackEvent(FPApplication.getInstance(),
                 "fp_my_membership_ed_enroll_initiated_click");
         Intent intent = new Intent(this, FPWebViewActivity.class);
         intent.putExtra("title", "EDSC membership");

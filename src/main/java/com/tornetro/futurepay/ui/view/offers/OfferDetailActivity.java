@@ -158,7 +158,7 @@ public class OfferDetailActivity extends SharableLinkActivity implements Message
         } else {
             super.onBackPressed();
         }
-        MoEngageTracker.trackEvent2(this,
+        MoEngageTracker.trackEvent(this,
                 "fp_top_strip_back_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_source_page", "Offer Detail"));
@@ -174,7 +174,7 @@ public class OfferDetailActivity extends SharableLinkActivity implements Message
 
             if (uri != null) {
                 if (offerId != null && !TextUtils.isEmpty(offerId)) {
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(),
                             "fp_offer_action_initiated_click",
                             new PayloadBuilder()
                                     .putAttrString("fp_offer_id", offerId));

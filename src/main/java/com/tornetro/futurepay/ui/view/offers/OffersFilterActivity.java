@@ -45,7 +45,7 @@ public class OffersFilterActivity extends BaseFPActivity implements OffersFilter
         // Logs the back click with the page name before leaving, so the event is sent even though
         // the screen then closes.
         backView.setOnClickListener(view -> {
-            MoEngageTracker.trackEvent2(activity, "fp_top_strip_back_initiated_click", new PayloadBuilder()
+            MoEngageTracker.trackEvent(activity, "fp_top_strip_back_initiated_click", new PayloadBuilder()
                     .putAttrString("fp_source_page", "Offers Filter"));
             activity.onBackPressed();
         });

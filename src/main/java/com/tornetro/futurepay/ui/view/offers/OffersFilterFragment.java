@@ -127,7 +127,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
 
         OffersFilterFragment fragment = this;
         clearButton.setOnClickListener(v -> {
-            MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_offer_filter_cleared_click");
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_offer_filter_cleared_click");
             // Clearing resets the grid and returns an empty list at once, without waiting for
             // Apply.
             adapter.clearSelection();
@@ -152,7 +152,7 @@ public class OffersFilterFragment extends Fragment implements FilterAdapter.GetC
                 formats = formats.substring(0, formats.length() - 1);
             }
 
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_offer_filter_applied_click",
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_offer_filter_applied_click",
                     new PayloadBuilder().putAttrString("fp_offer_filter_format_selected", formats));
             fragment.listener.applyFilters(fragment.appliedFilters);
         });

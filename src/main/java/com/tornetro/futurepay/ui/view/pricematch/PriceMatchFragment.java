@@ -141,7 +141,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
             }
 
             private void openFaq(View v) {
-                MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_faq_initiated_click");
+                MoEngageTracker.trackEvent(getContext(), "fp_pricematch_faq_initiated_click");
                 Bundle args = new Bundle();
                 args.putInt("selected_tab_position", 1);
                 args.putSerializable("from_class", PriceMatchFragment.this.getClass());
@@ -149,7 +149,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
             }
 
             private void openTnc(View v) {
-                MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_tandc_initiated_click");
+                MoEngageTracker.trackEvent(getContext(), "fp_pricematch_tandc_initiated_click");
                 Bundle args = new Bundle();
                 args.putInt("selected_tab_position", 1);
                 args.putSerializable("from_class", PriceMatchFragment.this.getClass());
@@ -220,12 +220,12 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
             }
 
             private void openTransactionHistory(View v) {
-                MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_transaction_history_initiated_click");
+                MoEngageTracker.trackEvent(getContext(), "fp_pricematch_transaction_history_initiated_click");
                 navController.navigate(R.id.dst_pm_transaction_history_activity);
             }
 
             private void openWhatIsPriceMatch(View v) {
-                MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_what_is_pricematch_initiated_click");
+                MoEngageTracker.trackEvent(getContext(), "fp_pricematch_what_is_pricematch_initiated_click");
                 navController.navigate(R.id.dst_wht_is_pm_fragment);
             }
 
@@ -344,7 +344,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         builder.putAttrString("fp_city", city);
         builder.putAttrString("fp_store_visited", storeVisited);
         builder.putAttrString("fp_date_of_transaction", dot);
-        MoEngageTracker.trackEvent2(getContext(), "fp_pricematch_claim_initiatied_click", builder);
+        MoEngageTracker.trackEvent(getContext(), "fp_pricematch_claim_initiatied_click", builder);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                         builder.putAttrString("fp_city", city);
                         builder.putAttrString("fp_store_visited", storeName);
                         builder.putAttrString("fp_date_of_transaction", dateStr);
-                        MoEngageTracker.trackEvent2(getContext(), "fp_pricematch_claim_initiatied_click", builder);
+                        MoEngageTracker.trackEvent(getContext(), "fp_pricematch_claim_initiatied_click", builder);
                     }
                 } else if (requestCode == 111) {
                     cityInput.setText(selectedTextFromList);
@@ -440,7 +440,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
                 }
                 PayloadBuilder builder = new PayloadBuilder();
                 builder.putAttrString("fp_price_match_date", dateInput.getText().toString());
-                MoEngageTracker.trackEvent2(getContext(), "fp_pricematch_scanbill_completed_click", builder);
+                MoEngageTracker.trackEvent(getContext(), "fp_pricematch_scanbill_completed_click", builder);
                 // From now on the same button submits instead of scanning.
                 scanBillSubmitButton.setText(R.string.submit);
             } else {

@@ -99,12 +99,12 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     }
 
     private void onDateFilterCancelled(DialogInterface dialog, int which) {
-        MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_transaction_history_filter_date_cancelled_click");
+        MoEngageTracker.trackEvent(getContext(), "fp_pricematch_transaction_history_filter_date_cancelled_click");
         dialog.dismiss();
     }
 
     private void onFilterClick(View view) {
-        MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_transaction_history_filter_initiated_click");
+        MoEngageTracker.trackEvent(getContext(), "fp_pricematch_transaction_history_filter_initiated_click");
         final Calendar today = Calendar.getInstance();
         // get the layout inflater
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -139,7 +139,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         endMonth = endDate.getMonth();
         endYear = endDate.getYear();
         if (isDateRangeValid()) {
-            MoEngageTracker.trackEvent3(getContext(), "fp_pricematch_transaction_history_filter_date_initiated_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_pricematch_transaction_history_filter_date_initiated_click");
             filterApplied = true;
             startDate.updateDate(startYear, startMonth, startDay);
             endDate.updateDate(endYear, endMonth, endDay);
@@ -341,7 +341,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
 
     @Override
     public void dismiss2() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_pricematch_transaction_history_back_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_pricematch_transaction_history_back_initiated_click");
     }
 
     @Override

@@ -222,7 +222,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
         }
 
         showMoreBtn.setOnClickListener(v -> {
-            MoEngageTracker.trackEvent2(getContext(),
+            MoEngageTracker.trackEvent(getContext(),
                     "fp_wallet_view_all_transactions_initiated_click",
                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
                             .putAttrString("fp_source","Recent Transaction"));
@@ -241,7 +241,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
                     bundle.putString("wallet_id", "09");
                     navController.navigate(R.id.dst_sub_wallet_history_fragment, bundle);
                 }
-                MoEngageTracker.trackEvent2(getContext(),
+                MoEngageTracker.trackEvent(getContext(),
                         "fp_format_wallet_history_initiated_click",
                         new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
                                 .putAttrString("fp_source","Recent Transaction"));
@@ -249,7 +249,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
         });
 
         filterButton.setOnClickListener(v -> {
-            MoEngageTracker.trackEvent2(getContext(),
+            MoEngageTracker.trackEvent(getContext(),
                     "fp_format_wallet_transaction_filter_initiated_click",
                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId)
                             .putAttrString("fp_source","Recent Transaction"));
@@ -279,7 +279,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
                         toYear = toDatePicker.getYear();
 
                         if (isDateRangeValid()) {
-                            MoEngageTracker.trackEvent2(getContext(),
+                            MoEngageTracker.trackEvent(getContext(),
                                     "fp_format_wallet_transaction_filter_updated_click",
                                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
                             // Sets dateFilterChanged and reloads with the chosen range. Khaata
@@ -300,7 +300,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
                         }
                     })
                     .setNegativeButton(R.string.cancel, (dialog, which) -> {
-                        MoEngageTracker.trackEvent2(getContext(),
+                        MoEngageTracker.trackEvent(getContext(),
                                 "fp_format_wallet_transaction_filter_cancelled_click",
                                 new PayloadBuilder().putAttrString("fp_format_wallet_id", walletId));
                         dialog.dismiss();
@@ -722,7 +722,7 @@ public class RecentTransactionsFragment extends Fragment implements TransactionL
                 .putAttrString("fp_date_and_time",
                         transactionItem.getDate() + " " + transactionItem.getTime());
 
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), event, payloadBuilder);
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), event, payloadBuilder);
 
         Intent intent = new Intent(getContext(), TransactionsDetailActivity.class);
         intent.putExtra("transaction_item", transactionItem);

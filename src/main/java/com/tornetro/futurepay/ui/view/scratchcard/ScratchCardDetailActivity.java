@@ -62,7 +62,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
     private TextView skipText;
 
     private void onShareClick(View view) {
-        MoEngageTracker.trackEvent2(this,"fp_scratch_card_share_initiated_click", new PayloadBuilder()
+        MoEngageTracker.trackEvent(this,"fp_scratch_card_share_initiated_click", new PayloadBuilder()
                 .putAttrString("fp_source_page", sourcePage)
         );
         // Share the reward text
@@ -136,7 +136,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
     }
 
     private void onViewOffersClick(View view) {
-        MoEngageTracker.trackEvent2(this,"fp_rewards_view_offers_initiated_click", new PayloadBuilder()
+        MoEngageTracker.trackEvent(this,"fp_rewards_view_offers_initiated_click", new PayloadBuilder()
                 .putAttrString("fp_source_page", sourcePage)
         );
         // When there is no banner, the fallback text from prefs is shown. If that is null too, the
@@ -327,13 +327,13 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
     public void onCloseClick(View view) {
         // Handle the skip button click
         if (view.getId() == R.id.tv_skip_for_now)
-            MoEngageTracker.trackEvent2(this,"fp_scratch_card_skip_for_now_initiated_click", new PayloadBuilder()
+            MoEngageTracker.trackEvent(this,"fp_scratch_card_skip_for_now_initiated_click", new PayloadBuilder()
                     .putAttrString("fp_source_page", sourcePage)
             );
 
         // Handle the close button click
         else if (view.getId() == R.id.iv_close_activity_scratch_card_detail)
-            MoEngageTracker.trackEvent2(this,"fp_scratch_card_close_initiated_click", new PayloadBuilder()
+            MoEngageTracker.trackEvent(this,"fp_scratch_card_close_initiated_click", new PayloadBuilder()
                     .putAttrString("fp_source_page", sourcePage)
             );
         finish();
@@ -373,7 +373,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
             scratchRelativeLayout.reveal();
         }
         // This event is sent on every percent callback, not once per card.
-        MoEngageTracker.trackEvent2(this, "fp_scratch_card_swipe", new PayloadBuilder()
+        MoEngageTracker.trackEvent(this, "fp_scratch_card_swipe", new PayloadBuilder()
                 .putAttrString("fp_source_page", sourcePage).putAttrDouble("fp_scratch_prize", scratchCardItem.getAmount()).putAttrInt("fp_ref_number", scratchCardItem.getRefNumber()).putAttrString("fp_format_name", WalletCache.INSTANCE.findWalletName(scratchCardItem.getFormatName())).
                         putAttrString("fp_scratch_date", DateUtils.currentDate()).putAttrString("fp_scratch_card_expiry_date", scratchCardItem.getExpiryDate()));
     }

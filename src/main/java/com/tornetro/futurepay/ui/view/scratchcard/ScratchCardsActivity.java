@@ -68,7 +68,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
     }
 
     private void onFAQClicked(View view) {
-        MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_faq_initiated_click");
+        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_faq_initiated_click");
         Intent i = new Intent(this, WebViewActivity.class);
         i.putExtra("title", getString(R.string.faqs));
         i.putExtra("url_to_load", getString(R.string.zz_faqs, "https://static-content.example/", "fp"));
@@ -121,7 +121,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         Intent scratchCardIntent = new Intent(this, ScratchCardDetailActivity.class);
         scratchCardIntent.putExtra("scratch_card", new ScratchCardItem((float) card.getValue(), card.getId(), card.getStatus(), card.getStartDate(), card.getEndDate(), card.getCode(), card.getLabel()));
         scratchCardIntent.putExtra("offer_banner", offerBanner);
-        MoEngageTracker.trackEvent2(ScratchCardsActivity.this, "fp_rewards_scratch_card_initiated_click", new PayloadBuilder().putAttrString("fp_scratch_status", card.getStatus()));
+        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_scratch_card_initiated_click", new PayloadBuilder().putAttrString("fp_scratch_status", card.getStatus()));
         startActivity(scratchCardIntent);
     }
 
@@ -131,8 +131,8 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         super.onBackPressed();
         // These events are tracked after super.onBackPressed(). Up navigation also comes through
         // here, so it is tracked the same way.
-        MoEngageTracker.trackEvent2(ScratchCardsActivity.this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Rewards"));
-        MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_back_initiated_click");
+        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", "Rewards"));
+        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_back_initiated_click");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
     }
 
     private void onExploreOffersFragmentClick(View view) {
-        MoEngageTracker.trackEvent3(ScratchCardsActivity.this, "fp_rewards_view_offers_initiated_click");
+        MoEngageTracker.trackEvent(ScratchCardsActivity.this, "fp_rewards_view_offers_initiated_click");
         // With no banner, the stored fallback message is shown. If none was ever stored, the click
         // only records the tracking event.
         if (offerBanner == null) {

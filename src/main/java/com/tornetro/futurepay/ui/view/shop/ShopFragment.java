@@ -119,7 +119,7 @@ public class ShopFragment extends FPLoadingFragment {
                         .putAttrString("mainWidgetName", widget.widgetName)
                         .putAttrInt("mainWidgetPosition", pos + 1)
                         .putAttrString("mainWidgetButton", widget.buttonText);
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),
                         "fp_shop_widget_click", builder
                 );
             }
@@ -141,7 +141,7 @@ public class ShopFragment extends FPLoadingFragment {
                         .putAttrString("subWidgetName", subWidget.subWidgetName)
                         .putAttrInt("subWidgetPosition", subPos + 1)
                         .putAttrString("Tags", subWidget.tags);
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),
                         "fp_shop_widget_click", builder
                 );
             }
@@ -235,7 +235,7 @@ public class ShopFragment extends FPLoadingFragment {
                         .putAttrInt("mainWidgetID", widget.widgetId)
                         .putAttrString("mainWidgetName", widget.widgetName)
                         .putAttrInt("mainWidgetPosition", x + 1);
-                MoEngageTracker.trackEvent2(getContext(), "fp_shop_widget_impressions", builder);
+                MoEngageTracker.trackEvent(getContext(), "fp_shop_widget_impressions", builder);
                 impressions.add(widget);
             }
         }
@@ -401,7 +401,7 @@ public class ShopFragment extends FPLoadingFragment {
                         .putAttrString("fp_scroll_type", isForward ? "up" : "down")
                         .putAttrString("mainWidgetName", widget.widgetName)
                         .putAttrInt("mainWidgetPosition", x + 1);
-                MoEngageTracker.trackEvent2(getContext(), "fp_shop_widget_scroll", builder);
+                MoEngageTracker.trackEvent(getContext(), "fp_shop_widget_scroll", builder);
                 scrollImpressions.add(widget);
             }
         }
@@ -412,7 +412,7 @@ public class ShopFragment extends FPLoadingFragment {
     }
 
     private void openStoreLocator() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_shop_store_locator_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_shop_store_locator_initiated_click");
         navController.navigate(R.id.dst_store_locator_fragment);
     }
 }

@@ -127,7 +127,7 @@ public class ShopFMFragment extends FPLoadingFragment {
                         .putAttrString("mainWidgetName", widget.widgetName)
                         .putAttrInt("mainWidgetPosition", pos + 1)
                         .putAttrString("mainWidgetButton", widget.buttonText);
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),
                         "fp_shop_widget_click", builder
                 );
             }
@@ -149,7 +149,7 @@ public class ShopFMFragment extends FPLoadingFragment {
                         .putAttrString("subWidgetName", subWidget.subWidgetName)
                         .putAttrInt("subWidgetPosition", subPos + 1)
                         .putAttrString("Tags", subWidget.tags);
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+                MoEngageTracker.trackEvent(FPApplication.getInstance(),
                         "fp_shop_widget_click", builder
                 );
             }
@@ -236,7 +236,7 @@ public class ShopFMFragment extends FPLoadingFragment {
                         .putAttrInt("mainWidgetID", widget.widgetId)
                         .putAttrString("mainWidgetName", widget.widgetName)
                         .putAttrInt("mainWidgetPosition", x + 1);
-                MoEngageTracker.trackEvent2(getContext(), "fp_shop_widget_impressions", builder);
+                MoEngageTracker.trackEvent(getContext(), "fp_shop_widget_impressions", builder);
                 impressions.add(widget);
             }
         }
@@ -404,7 +404,7 @@ public class ShopFMFragment extends FPLoadingFragment {
                         .putAttrString("fp_scroll_type", isForward ? "up" : "down")
                         .putAttrString("mainWidgetName", widget.widgetName)
                         .putAttrInt("mainWidgetPosition", x + 1);
-                MoEngageTracker.trackEvent2(getContext(), "fp_shop_widget_scroll", builder);
+                MoEngageTracker.trackEvent(getContext(), "fp_shop_widget_scroll", builder);
                 scrollImpressions.add(widget);
             }
         }
@@ -415,7 +415,7 @@ public class ShopFMFragment extends FPLoadingFragment {
     }
 
     private void openStoreLocator() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_shop_store_locator_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_shop_store_locator_initiated_click");
         navController.navigate(R.id.dst_store_locator_fragment);
     }
 }

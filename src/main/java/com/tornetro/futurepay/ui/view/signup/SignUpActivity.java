@@ -99,7 +99,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
     }
 
     private void onBackClicked(View view) {
-        MoEngageTracker.trackEvent3(this, "fp_top_strip_back_initiated_click");
+        MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click");
         onBackPressed();
     }
 

@@ -271,7 +271,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
 
         showConsentDialog();
 
-        MoEngageTracker.trackEvent3(getContext(), "fp_signup_privacypolicy_checked_click");
+        MoEngageTracker.trackEvent(getContext(), "fp_signup_privacypolicy_checked_click");
     }
 
     private void onDobFocusChanged(View v, boolean hasFocus) {
@@ -365,7 +365,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
 
         navController.navigate(R.id.dst_webview_fragment, args);
 
-        MoEngageTracker.trackEvent3(getContext(), "fp_signup_tandc_checked_click");
+        MoEngageTracker.trackEvent(getContext(), "fp_signup_tandc_checked_click");
     }
 
     private void onFieldFocusChanged(View view, boolean b) {
@@ -408,7 +408,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
                     3).show(getChildFragmentManager(),
                     "have_promocode");
 
-            MoEngageTracker.trackEvent3(getContext(), "fp_signup_havepromocode_initiated_click");
+            MoEngageTracker.trackEvent(getContext(), "fp_signup_havepromocode_initiated_click");
         }
     }
 
@@ -601,7 +601,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
                 .putAttrString("fp_dob", CryptoUtils.encryptWithDefaultKeys(dob))
                 .putAttrString("fp_promo_code", promo);
 
-        MoEngageTracker.trackEvent2(getContext(), "fp_signup_initiated_click", builder);
+        MoEngageTracker.trackEvent(getContext(), "fp_signup_initiated_click", builder);
     }
 
     /**
@@ -651,7 +651,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
      */
     @Override
     public void dismiss2() {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_signup_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_signup_back_click");
     }
 
     /**

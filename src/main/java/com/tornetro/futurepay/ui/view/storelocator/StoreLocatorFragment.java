@@ -150,7 +150,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
 
     @Override
     public void dismiss2(){
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_back_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_back_click");
     }
 
     /**
@@ -306,7 +306,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
         this.pagerAdapter = new StoreLocatorPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         tabLayout.setupWithViewPager(this.viewPager);
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
         // Page 0 is the map, so selecting it logs the map event as well as the toggle event.
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -319,9 +319,9 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
 
             @Override
             public void onPageSelected(int position) {
-                MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_listview_toggle_initiated_click");
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_listview_toggle_initiated_click");
                 if(position == 0){
-                    MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_on_map_initiated_click");
                 }
             }
         });

@@ -94,7 +94,7 @@ public class StoreMapViewFragment extends Fragment implements OnMapReadyCallback
                 Toast.makeText(getContext(),R.string.please_turn_on_net,Toast.LENGTH_SHORT).show();
                 return;
             }
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_more_store_locator_mapview_search_initiated_click",
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_search_initiated_click",
                     new PayloadBuilder().putAttrString("fp_city", city));
             storesLoader.loadStores(city);
         }
@@ -110,7 +110,7 @@ public class StoreMapViewFragment extends Fragment implements OnMapReadyCallback
      */
     private void onInfoWindowClicked(Marker marker) {
         if (marker.getTag() instanceof StoreItem) {
-            MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_direction_initiated_click");
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_direction_initiated_click");
             StoreItem item = (StoreItem) marker.getTag();
             AppLogger.logInfo("Store-locator", item.toString() + " " + showCurrentLocation);
             if (showCurrentLocation && item.getLatitude() !=0.0 && item.getLongitude()!=0.0 ) {
@@ -176,7 +176,7 @@ public class StoreMapViewFragment extends Fragment implements OnMapReadyCallback
     }
 
     private static boolean onMarkerClicked(Marker marker) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_selected_click");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_store_locator_mapview_store_selected_click");
         return false;
     }
 

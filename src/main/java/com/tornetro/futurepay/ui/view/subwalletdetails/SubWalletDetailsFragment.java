@@ -305,7 +305,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
                 // resets it to 0, so one change is tracked once.
                 if (pagerState == 0) {
                     pagerState = 1;
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_format_wallet_transactions_cashback_toggle_initiated_swipe",
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_format_wallet_transactions_cashback_toggle_initiated_swipe",
                             new PayloadBuilder()
                                     .putAttrString("fp_landing_page", position == 0 ? "Transactions" : position == 1 ? "Cashback" : "Upcoming Cashback")
                                     .putAttrString("fp_format_wallet_name", walletItem.getName())
@@ -332,7 +332,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
                 if (pagerState == 0) {
                     pagerState = 2;
                     int position = tab.getPosition();
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_format_wallet_transactions_cashback_toggle_initiated_click",
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_format_wallet_transactions_cashback_toggle_initiated_click",
                             new PayloadBuilder()
                                     .putAttrString("fp_landing_page", position == 0 ? "Transactions" : position == 1 ? "Cashback" : "Upcoming Cashback")
                                     .putAttrString("fp_format_wallet_name", walletItem.getName())

@@ -141,7 +141,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
                     putAttrString("subWidgetName", subWidget.subWidgetName).
                     putAttrInt("subWidgetPosition", position + 1);
 
-            MoEngageTracker.trackEvent2(getContext(), "fp_sub_wallet_widget_impressions", builder);
+            MoEngageTracker.trackEvent(getContext(), "fp_sub_wallet_widget_impressions", builder);
             shownShopWidgets.add(subWidget);
         }
     }
@@ -200,7 +200,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         if (walletId != null && !TextUtils.isEmpty(walletId)) {
             builder.putAttrString("fp_format_wallet_name", wallet.getName());
         }
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_shop_initiated_click", builder);
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_shop_initiated_click", builder);
         LinkNavigator.openLinkCompat(getActivity(), subWidget.categorySubtype, subWidget.categorySubtypeLink, subWidget.subWidgetName, subWidget.channelType, 0, 0);
     }
 
@@ -389,10 +389,10 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
     public void onItemClick(View v, int position) {
         WalletItem walletItem = (WalletItem) v.getTag();
         if (walletItem != null) {
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     "fp_format_wallet_details_selected_click",
                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletItem.getWalletCode()));
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(),
+            MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     "fp_format_wallet_selection_initiated_click",
                     new PayloadBuilder().putAttrString("fp_format_wallet_id", walletItem.getWalletCode()));
         }
@@ -615,7 +615,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
                         putAttrString("subWidgetName", tag.subWidgetName).
                         putAttrInt("subWidgetPosition", subAdapterPosition + 1);
 
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_widget_click", builder1);
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sub_wallet_widget_click", builder1);
 
             }
 

@@ -447,7 +447,7 @@ public class SubWalletsActivity
         // through to super.
         NavigationUI.onNavDestinationSelected(item, navController);
         if (item.getItemId() == android.R.id.home) {
-            MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
+            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
 
             // For dst_link_bbpc_fragment the first child is dismissed here. onBackPressed then
             // runs handleFragmentBack, which calls dismiss2 on every Dismissable child again.

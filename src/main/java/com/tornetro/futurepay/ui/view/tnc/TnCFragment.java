@@ -42,10 +42,10 @@ public class TnCFragment extends Fragment implements Dismissable {
         // from_class records nothing.
         if (fromClass != null) {
             if (fromClass == HomeActivity.class) {
-                MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_tandc_back_completed_click");
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_tandc_back_completed_click");
             }
             if (fromClass == PriceMatchFragment.class) {
-                MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_pricematch_tandc_back_completed_click");
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_pricematch_tandc_back_completed_click");
             }
         }
     }
@@ -104,10 +104,10 @@ public class TnCFragment extends Fragment implements Dismissable {
             public void onPageSelected(int i) {
                 if (fromClass != null) {
                     if (fromClass == HomeActivity.class) {
-                        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_more_tandc_pricematch_futurepay_toggle_initiated_click");
+                        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_more_tandc_pricematch_futurepay_toggle_initiated_click");
                     }
                     if (fromClass == PriceMatchFragment.class) {
-                        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_pricematch_tandc_pricematch_futurepay_toggle_initiated_click");
+                        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_pricematch_tandc_pricematch_futurepay_toggle_initiated_click");
                     }
                 }
             }

@@ -429,8 +429,8 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
                 .putAttrString("fp_location", transactionItem.getLocation())
                 .putAttrString("fp_type", transactionItem.getType())
                 .putAttrString("fp_status", transactionItem.getStatus());
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), eventName, payloadBuilder);
-        MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_transaction_type_need_help_initiated_click",
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), eventName, payloadBuilder);
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_transaction_type_need_help_initiated_click",
                 new PayloadBuilder()
                         .putAttrString("fp_transaction_type",transactionItem.getAction())
                         .putAttrFloat("fp_transaction_amount",transactionItem.getAmount())
@@ -486,9 +486,9 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
                     // The analytics event is logged only when the screen came from history or
                     // wallet details; verification runs either way.
                     if (isFromHistory) {
-                        MoEngageTracker.trackEvent2(getContext(), "fp_transaction_details_pricematch_initiated_click", payloadBuilder);
+                        MoEngageTracker.trackEvent(getContext(), "fp_transaction_details_pricematch_initiated_click", payloadBuilder);
                     } else if (isFromWalletDetails) {
-                        MoEngageTracker.trackEvent2(getContext(), "fp_wallet_lastfive_transaction_details_pricematch_initiated_click", payloadBuilder);
+                        MoEngageTracker.trackEvent(getContext(), "fp_wallet_lastfive_transaction_details_pricematch_initiated_click", payloadBuilder);
                     }
 
                     loader.verifyPriceMatch(
@@ -522,7 +522,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
     }
 
     private void openEbillWebView(EbillProto.DownloadInfoResponse response, View view) {
-        MoEngageTracker.trackEvent3(FPApplication.getInstance(), "fp_download_purchase_details_clicked");
+        MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_download_purchase_details_clicked");
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("title", getString(R.string.download_ebill));
         intent.putExtra("url_to_load", response.getUrl());
@@ -539,7 +539,7 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
                     .putAttrString("fp_transaction_id", transactionItem.getTransactionId())
                     .putAttrString("fp_date_and_time", transactionItem.getDate() + " " + transactionItem.getTime())
                     .putAttrString("fp_type", transactionItem.getType());
-            MoEngageTracker.trackEvent2(getContext(), "fp_format_wallet_transaction_detail_scratch_card_initiated_click", payloadBuilder);
+            MoEngageTracker.trackEvent(getContext(), "fp_format_wallet_transaction_detail_scratch_card_initiated_click", payloadBuilder);
         }
         startActivity(new Intent(getContext(), ScratchCardsActivity.class));
     }

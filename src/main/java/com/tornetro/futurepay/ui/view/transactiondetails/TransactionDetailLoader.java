@@ -68,7 +68,7 @@ public class TransactionDetailLoader {
                 if (!isFromHistory) {
                     eventName = "fp_wallet_lastfive_transaction_details_pricematch_initiated_verify";
                 }
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), eventName,
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), eventName,
                         new PayloadBuilder().putAttrString("fp_response",t.getMessage()));
             }
 
@@ -78,7 +78,7 @@ public class TransactionDetailLoader {
                 if (!isFromHistory) {
                     eventName = "fp_wallet_lastfive_transaction_details_pricematch_initiated_verify";
                 }
-                MoEngageTracker.trackEvent2(FPApplication.getInstance(), eventName,
+                MoEngageTracker.trackEvent(FPApplication.getInstance(), eventName,
                         new PayloadBuilder().putAttrString("fp_response",response.getMessage()));
                 priceMatchListener.onScanRequested();
             }

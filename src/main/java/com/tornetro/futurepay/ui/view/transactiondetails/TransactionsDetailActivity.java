@@ -154,7 +154,7 @@ public class TransactionsDetailActivity extends FPActivity implements FlagCallba
             // Handle up icon press
 
             PayloadBuilder builder = new PayloadBuilder().putAttrString("fp_source_page", getSourcePage());
-            MoEngageTracker.trackEvent2(this, "fp_top_strip_back_initiated_click",
+            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click",
                     builder);
 
             this.onBackPressed();

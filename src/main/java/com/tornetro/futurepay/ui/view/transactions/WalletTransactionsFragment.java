@@ -276,8 +276,8 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
             fpSource.putAttrString("fp_source", "Recent Transaction");
             fpSource.putAttrString("fp_format_wallet_id", subWalletId)
                     .putAttrString("fp_transaction_id", txn.getTransactionId()).putAttrString("fp_date_and_time", txn.getDate() + " " + txn.getTime());
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_format_wallet_lastfive_transaction_detail_selected_click", fpSource);
-            MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_transactions_detail_initiated_click", new PayloadBuilder().putAttrString("fp_transaction_type", txn.getType()).putAttrFloat("fp_transaction_amount", txn.getAmount())
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_format_wallet_lastfive_transaction_detail_selected_click", fpSource);
+            MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sub_wallet_transactions_detail_initiated_click", new PayloadBuilder().putAttrString("fp_transaction_type", txn.getType()).putAttrFloat("fp_transaction_amount", txn.getAmount())
                     .putAttrString("fp_transaction_id", txn.getTransactionId()).putAttrString("fp_format_wallet_name", WalletCache.INSTANCE.findWalletName(mainWalletId)).putAttrString("fp_format_wallet_id", mainWalletId)
                     .putAttrString("fp_sub_wallet_name", subWalletId != null ? WalletItem.nameOf(subWallet, subWalletId) : isEdscWallet ? "ED" : "BBPC"));
         }
@@ -440,8 +440,8 @@ public class WalletTransactionsFragment extends FPLoadingFragment implements
                 if (viewHolder.itemView.getTag() instanceof RecentTransactionItem) {
                     RecentTransactionItem item = (RecentTransactionItem) viewHolder.itemView.getTag();
                     PayloadBuilder price_match_initiate_date = new PayloadBuilder().putAttrString("fp_transaction_id", item.getTransactionId()).putAttrString("fp_date_of_transaction", item.getDate()).putAttrString("fp_location", item.getLocation()).putAttrString("fp_price_match_initiate_date", DateUtils.currentDate());
-                    MoEngageTracker.trackEvent2(getContext(), "fp_wallet_transaction_history_pricematch_initiated_swipe", price_match_initiate_date);
-                    MoEngageTracker.trackEvent2(FPApplication.getInstance(), "fp_sub_wallet_transactions_detail_initiated_click", new PayloadBuilder().putAttrFloat("fp_transaction_amount", item.getAmount())
+                    MoEngageTracker.trackEvent(getContext(), "fp_wallet_transaction_history_pricematch_initiated_swipe", price_match_initiate_date);
+                    MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_sub_wallet_transactions_detail_initiated_click", new PayloadBuilder().putAttrFloat("fp_transaction_amount", item.getAmount())
                             .putAttrString("fp_transaction_id", item.getTransactionId()).putAttrString("fp_format_wallet_name", WalletItem.nameOf(subWallet, subWalletId)).putAttrString("fp_format_wallet_id", mainWalletId)
                             .putAttrString("fp_sub_wallet_name", subWalletId != null ? WalletItem.nameOf(subWallet, subWalletId) : isEdscWallet ? "ED" : "BBPC"));
                     requestPriceMatch(item);

@@ -373,7 +373,7 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
                 // digits.
                 String mobileNo = mobile.substring(4, 14);
                 submittedMobile = mobileNo;
-                MoEngageTracker.trackEvent2(WalkthroughActivity.this,
+                MoEngageTracker.trackEvent(WalkthroughActivity.this,
                         "fp_registration_login_initiated_click",
                         new PayloadBuilder()
                                 .putAttrString("fp_mobile_no",

@@ -290,7 +290,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
                         // Characters 4 to 13 are the ten digits after "+91 ". For example, "+91 "
                         // plus ten digits gives a ten-character string.
                         val mobileNumber = mobile.substring(4, 14)
-                        MoEngageTracker.trackEvent2(this@WalkthroughRewampActivity,
+                        MoEngageTracker.trackEvent(this@WalkthroughRewampActivity,
                                 "fp_registration_login_initiated_click",
                                 PayloadBuilder()
                                         .putAttrString("fp_mobile_no", CryptoUtils.encryptWithDefaultKeys(mobileNumber)))

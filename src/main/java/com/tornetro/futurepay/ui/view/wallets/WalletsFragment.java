@@ -112,11 +112,11 @@ public class WalletsFragment extends FPBaseLoadingBottomNavFragment implements W
         }
 
         // Both analytics events carry the same wallet id.
-        MoEngageTracker.trackEvent2(
+        MoEngageTracker.trackEvent(
                 FPApplication.getInstance(),
                 "fp_wallet_format_selected_click",
                 new PayloadBuilder().putAttrString("fp_format_wallet_id", item.getWalletId()));
-        MoEngageTracker.trackEvent2(
+        MoEngageTracker.trackEvent(
                 FPApplication.getInstance(),
                 "fp_format_wallet_selection_initiated_click",
                 new PayloadBuilder().putAttrString("fp_format_wallet_id", item.getWalletId()));

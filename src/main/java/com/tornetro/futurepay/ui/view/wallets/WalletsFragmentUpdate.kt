@@ -55,7 +55,7 @@ class WalletsFragmentUpdate() : FPBaseLoadingBottomNavFragment(), WalletAdapter.
         if (walletItem != null) bundle.putParcelable("wallet", walletItem)
 
         val builder = PayloadBuilder()
-        MoEngageTracker.trackEvent2(
+        MoEngageTracker.trackEvent(
             FPApplication.getInstance(),
             "fp_wallet_format_selected_click",
             builder.putAttrString(
@@ -64,7 +64,7 @@ class WalletsFragmentUpdate() : FPBaseLoadingBottomNavFragment(), WalletAdapter.
             )
         )
 
-        MoEngageTracker.trackEvent2(
+        MoEngageTracker.trackEvent(
             FPApplication.getInstance(),
             "fp_format_wallet_selection_initiated_click",
             PayloadBuilder().putAttrString(

@@ -101,7 +101,7 @@ public class FPApplication extends MultiDexApplication
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Read before the flag is written at the end of onCreate, so the first launch sees false
         // and every later launch sees true.
-        notFirstLaunch = CustomerPrefs.getBoolean2(this, "app_details", "is_application_not_first_launch");
+        notFirstLaunch = CustomerPrefs.getBoolean(this, "app_details", "is_application_not_first_launch");
         // Assigned before SDK setup so getInstance is non-null for code running after this point.
         instance = this;
         initMoEngage();
@@ -119,7 +119,7 @@ public class FPApplication extends MultiDexApplication
     }
     @Override
     public void onTokenReceived(String s) {
-        String firebase_token = CustomerPrefs.getString2(FPApplication.this, "customer_details", "firebase_token");
+        String firebase_token = CustomerPrefs.getString(FPApplication.this, "customer_details", "firebase_token");
         // Only a new token, or one that differs ignoring case, is stored and sent on; a repeated
         // token does nothing.
         if(TextUtils.isEmpty(firebase_token) || !firebase_token.equalsIgnoreCase(s)){

@@ -80,7 +80,7 @@ public class FPActivity extends BaseFPActivity implements InAppNotificationBM.In
      */
     private void showInAppIfUnseen() {
         if ((inAppDialog == null || !inAppDialog.isShowing())
-                && CustomerPrefs.getBoolean2(FPActivity.this, "customer_details", "in_app_msg_not_seen")) {
+                && CustomerPrefs.getBoolean(FPActivity.this, "customer_details", "in_app_msg_not_seen")) {
             onInAppMessageReceived();
         }
     }

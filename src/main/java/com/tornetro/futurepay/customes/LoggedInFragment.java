@@ -23,7 +23,7 @@ public class LoggedInFragment extends Fragment {
         super.onAttach(context);
         // Login state is read once, on attach. An empty or missing stored mobile number
         // counts as logged out.
-        loggedIn = !TextUtils.isEmpty(CustomerPrefs.getString2(context, "customer_details", "mobile"));
+        loggedIn = !TextUtils.isEmpty(CustomerPrefs.getString(context, "customer_details", "mobile"));
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LoadFutureDealsCountAndIntroScreensService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        CustomerPrefs.getBoolean2(this, "customer_details", "is_logged_in");
+        CustomerPrefs.getBoolean(this, "customer_details", "is_logged_in");
         Call<GetIsScratchCardsVisibleResponse> getResponse
                 = RetroClient.createStoresService("https://cdn.example/").getScratchCardsVisible();
         // The response is handled in the callback below, after onHandleIntent has returned.

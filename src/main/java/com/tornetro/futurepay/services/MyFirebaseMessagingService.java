@@ -195,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // messages are handled only while is_logged_in is true and are ignored otherwise.
         if (MoEngageNotificationUtils.isFromMoEngagePlatform(data)) {
             PushManager.getInstance().getPushHandler().handlePushPayload(getApplicationContext(), data);
-        } else if (CustomerPrefs.getBoolean2(this, "customer_details", "is_logged_in")) {
+        } else if (CustomerPrefs.getBoolean(this, "customer_details", "is_logged_in")) {
             handleDataMessage(data);
         }
     }

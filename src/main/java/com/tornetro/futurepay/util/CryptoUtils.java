@@ -90,7 +90,7 @@ public final class CryptoUtils {
 
     /** The install's key, made on first use and kept under app_details. */
     private static synchronized SecretKey storedKey(Context context) throws GeneralSecurityException {
-        String stored = CustomerPrefs.getString2(context, "app_details", KEY_PREF);
+        String stored = CustomerPrefs.getString(context, "app_details", KEY_PREF);
         if (TextUtils.isEmpty(stored)) {
             KeyGenerator generator = KeyGenerator.getInstance("AES");
             generator.init(256);

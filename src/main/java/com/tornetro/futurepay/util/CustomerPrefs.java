@@ -67,7 +67,7 @@ public final class CustomerPrefs {
      * Returns "" both for a null context and for a missing key, so callers cannot tell the two
      * apart.
      */
-    public static String getString2(Context context, String fileName, String key) {
+    public static String getString(Context context, String fileName, String key) {
         String value = "";
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -76,7 +76,7 @@ public final class CustomerPrefs {
         return value;
     }
 
-    public static Set<String> getStringSet2(Context context, String fileName, String key) {
+    public static Set<String> getStringSet(Context context, String fileName, String key) {
         Set<String> list = new HashSet<>();
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -88,10 +88,10 @@ public final class CustomerPrefs {
     }
 
     /**
-     * Unlike getString2, this has no null check, so context must be non-null. The same applies to
-     * getLong2.
+     * Unlike getString, this has no null check, so context must be non-null. The same applies to
+     * getLong.
      */
-    public static boolean getBoolean2(Context context, String fileName, String key) {
+    public static boolean getBoolean(Context context, String fileName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, false);
     }
@@ -102,7 +102,7 @@ public final class CustomerPrefs {
         return preferences.getInt(keyStr, 0);
     }
 
-    public static long getLong2(Context context, String fileName, String key) {
+    public static long getLong(Context context, String fileName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return preferences.getLong(key, 0);
     }
@@ -124,7 +124,7 @@ public final class CustomerPrefs {
     }
 
     public static boolean isProfileUpdateCheck(Context context) {
-        return getBoolean2(context, "app_details", "profile_update_check");
+        return getBoolean(context, "app_details", "profile_update_check");
     }
 
     public static void setProfileUpdateCheck(Context context, boolean value) {
@@ -133,7 +133,7 @@ public final class CustomerPrefs {
 
     /** The ids of the banners the customer saved on the offers screen. */
     public static Set<String> getFavouriteBannerIds(Context context) {
-        return getStringSet2(context, "app_details", "favourite_banner_ids");
+        return getStringSet(context, "app_details", "favourite_banner_ids");
     }
 
     public static void setFavouriteBannerIds(Context context, Set<String> ids) {
@@ -178,7 +178,7 @@ public final class CustomerPrefs {
     }
 
     public static FutureDealCountResponse getFutureBazaarDeals(Context context) {
-        String jsonData = getString2(context, "customer_details", "future_bazaar_deals");
+        String jsonData = getString(context, "customer_details", "future_bazaar_deals");
         // If nothing is stored, or after clearCustomerDetails, the method returns null before Gson
         // is reached.
         if (TextUtils.isEmpty(jsonData)) {
@@ -246,15 +246,15 @@ public final class CustomerPrefs {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return getBoolean2(context, "customer_details", "is_logged_in");
+        return getBoolean(context, "customer_details", "is_logged_in");
     }
 
     public static boolean isEmailVerified(Context context) {
-        return getBoolean2(context, "customer_details", "is_email_verified");
+        return getBoolean(context, "customer_details", "is_email_verified");
     }
 
     public static String getMobile(Context context) {
-        return getString2(context, "customer_details", "mobile");
+        return getString(context, "customer_details", "mobile");
     }
 
     public static void setCustomerId(Context context, String customerId) {
@@ -262,7 +262,7 @@ public final class CustomerPrefs {
     }
 
     public static int getCustomerId(Context context) {
-        String custId = getString2(context, "customer_details", "customer_id");
+        String custId = getString(context, "customer_details", "customer_id");
         // The stored id may be encrypted. A null result or a non-numeric value, including "",
         // yields 0.
         String customerId = CryptoUtils.decryptIfRequired(custId,context);
@@ -277,12 +277,12 @@ public final class CustomerPrefs {
     }
 
     public static String getCustomerToken(Context context) {
-        String token = getString2(context, "customer_details", "customer_token");
+        String token = getString(context, "customer_details", "customer_token");
         return CryptoUtils.decryptIfRequired(token,context);
     }
 
     public static int getFpAccountId(Context context) {
-        String idStr = getString2(context, "customer_details", "fp_account_id");
+        String idStr = getString(context, "customer_details", "fp_account_id");
         // The decrypted value must be empty or a decimal integer. Empty yields 0; any other
         // non-integer makes parseInt throw.
         String id = CryptoUtils.decryptIfRequired(idStr,context);
@@ -293,43 +293,43 @@ public final class CustomerPrefs {
     }
 
     public static long getFisdomUserId(Context context){
-        return getLong2(context, "customer_details", "fisdom_user_id");
+        return getLong(context, "customer_details", "fisdom_user_id");
     }
 
     public static String getFirebaseToken(Context context) {
-        return getString2(context, "customer_details", "firebase_token");
+        return getString(context, "customer_details", "firebase_token");
     }
 
     public static String getFirstName(Context context) {
-        String skTest = getString2(context, "customer_details", "first_name");
+        String skTest = getString(context, "customer_details", "first_name");
         return CryptoUtils.decryptIfRequired(skTest,context);
     }
 
     public static String getFullName(Context context) {
-        String firstName = getString2(context, "customer_details", "first_name");
-        String lastName = getString2(context, "customer_details", "last_name");
+        String firstName = getString(context, "customer_details", "first_name");
+        String lastName = getString(context, "customer_details", "last_name");
         // Always joined with one space, with no trimming, so an empty first or last name leaves a
         // stray space.
         return CryptoUtils.decryptIfRequired(firstName,context) + " " + CryptoUtils.decryptIfRequired(lastName,context);
     }
 
     public static String getLastName(Context context) {
-        String skTest = getString2(context, "customer_details", "last_name");
+        String skTest = getString(context, "customer_details", "last_name");
         return CryptoUtils.decryptIfRequired(skTest,context);
     }
 
     public static String getEmailId(Context context) {
-        String skTest = getString2(context, "customer_details", "email_id");
+        String skTest = getString(context, "customer_details", "email_id");
         return CryptoUtils.decryptIfRequired(skTest,context);
     }
 
     public static String getPincode(Context context) {
-        String skTest = getString2(context, "customer_details", "pincode");
+        String skTest = getString(context, "customer_details", "pincode");
         return CryptoUtils.decryptIfRequired(skTest,context);
     }
 
     public static String getDateOfBirth(Context context) {
-        String skTest = getString2(context, "customer_details", "date_of_birth");
+        String skTest = getString(context, "customer_details", "date_of_birth");
         return CryptoUtils.decryptIfRequired(skTest,context);
     }
 
@@ -345,25 +345,25 @@ public final class CustomerPrefs {
     }
 
     public static String getBbpcCardNumber(Context context) {
-        String skTest = getString2(context, "customer_details", "bbpc_card_number");
+        String skTest = getString(context, "customer_details", "bbpc_card_number");
         return CryptoUtils.decryptIfRequired(skTest,context);
     }
 
     public static IsLoyaltyLinked getLoyaltyLinked(Context context) {
-        boolean isPaybackLinked = getBoolean2(context, "customer_details", "is_payback_linked");
-        boolean isBbpcLinked = getBoolean2(context, "customer_details", "is_bbpc_linked");
+        boolean isPaybackLinked = getBoolean(context, "customer_details", "is_payback_linked");
+        boolean isBbpcLinked = getBoolean(context, "customer_details", "is_bbpc_linked");
         // The result carries only the bbpc flag.
         return new IsLoyaltyLinked(isBbpcLinked);
     }
 
     public static InAppNotification getInAppNotification(Context context) {
-        String msgTitle = getString2(context, "customer_details", "in_app_msg_title");
-        String msgContent = getString2(context, "customer_details", "in_app_msg_content");
-        String imgUrl = getString2(context, "customer_details", "in_app_msg_img_url");
-        String category = getString2(context, "customer_details", "in_app_msg_category");
-        String screenId = getString2(context, "customer_details", "in_app_msg_screen_id");
-        String indexId = getString2(context, "customer_details", "in_app_msg_index_id");
-        String appData = getString2(context, "customer_details", "in_app_msg_appdata");
+        String msgTitle = getString(context, "customer_details", "in_app_msg_title");
+        String msgContent = getString(context, "customer_details", "in_app_msg_content");
+        String imgUrl = getString(context, "customer_details", "in_app_msg_img_url");
+        String category = getString(context, "customer_details", "in_app_msg_category");
+        String screenId = getString(context, "customer_details", "in_app_msg_screen_id");
+        String indexId = getString(context, "customer_details", "in_app_msg_index_id");
+        String appData = getString(context, "customer_details", "in_app_msg_appdata");
 
         return new InAppNotification(msgTitle, msgContent, imgUrl, category, screenId, indexId, appData);
     }
@@ -381,7 +381,7 @@ public final class CustomerPrefs {
     }
 
     public static Set<GetDeeplinkMappingResponse.EventMapping> getEventMappings() {
-        String eventMappingStr = getString2(FPApplication.getInstance(), "customer_details", "event_mapping");
+        String eventMappingStr = getString(FPApplication.getInstance(), "customer_details", "event_mapping");
         Gson gson = new Gson();
         // If nothing has been stored, the value is "" and Gson returns null, so callers must
         // handle null.
@@ -396,7 +396,7 @@ public final class CustomerPrefs {
      */
     public static void syncBalances(Context context) {
         for (String key : new String[]{"frequently_used_wallet_balance", "frequently_used_wallet_id"}) {
-            String stored = getString2(context, "customer_details", key);
+            String stored = getString(context, "customer_details", key);
             if (!TextUtils.isEmpty(stored) && CryptoUtils.decryptIfRequired(stored, context) == null) {
                 putString(context, "customer_details", key, "");
             }
@@ -405,25 +405,25 @@ public final class CustomerPrefs {
 
     /** The cached total balance, or "" when none is kept. */
     public static String getWalletBalance(Context context) {
-        String balance = CryptoUtils.decryptIfRequired(getString2(context, "customer_details", "frequently_used_wallet_balance"), context);
+        String balance = CryptoUtils.decryptIfRequired(getString(context, "customer_details", "frequently_used_wallet_balance"), context);
         return balance == null ? "" : balance;
     }
 
     public static String getWalletLogoCode(Context context) {
-        return CryptoUtils.decryptIfRequired(getString2(context, "customer_details", "frequently_used_wallet_id"), context);
+        return CryptoUtils.decryptIfRequired(getString(context, "customer_details", "frequently_used_wallet_id"), context);
     }
 
     /** The offers filter's checks, a JSON map of format name to checked (FilterAdapter keeps it). */
     public static String getCheckedFilters(Context context) {
-        return getString2(context, "customer_details", "checked_filters");
+        return getString(context, "customer_details", "checked_filters");
     }
 
     /** The Khaata credit account's status, "" when there is none. */
     public static String getAccountStatus(Context context) {
-        return getString2(context, "customer_details", "khaata_status");
+        return getString(context, "customer_details", "khaata_status");
     }
 
     public static String getLoanAmount(Context context) {
-        return getString2(context, "customer_details", "khaata_loan_amount");
+        return getString(context, "customer_details", "khaata_loan_amount");
     }
 }

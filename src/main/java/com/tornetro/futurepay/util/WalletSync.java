@@ -24,13 +24,13 @@ public final class WalletSync {
      * Read once when the class loads, so later preference changes are not reflected here. The
      * application instance must already exist at that point.
      */
-    public static final ArrayList<String> walletFormats = new ArrayList<>(CustomerPrefs.getStringSet2(
+    public static final ArrayList<String> walletFormats = new ArrayList<>(CustomerPrefs.getStringSet(
             FPApplication.getInstance(), "customer_details", "wallet_formats"));
 
     /**
      * Same one-time snapshot as walletFormats.
      */
-    public static final ArrayList<String> pmAllowedFormats = new ArrayList<>(CustomerPrefs.getStringSet2(
+    public static final ArrayList<String> pmAllowedFormats = new ArrayList<>(CustomerPrefs.getStringSet(
             FPApplication.getInstance(), "customer_details", "pm_allowed_formats"));
 
     public static void loadAndSaveWallets(MessageCallback messageCallback, String format,

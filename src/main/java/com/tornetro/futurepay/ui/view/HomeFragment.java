@@ -446,7 +446,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
         }
         // A stored mobile number decides whether wallets are fetched or taps ask the user to log
         // in.
-        if(!TextUtils.isEmpty(CustomerPrefs.getString2(getContext(),"customer_details","mobile"))) {
+        if(!TextUtils.isEmpty(CustomerPrefs.getString(getContext(),"customer_details","mobile"))) {
             walletProgressBar.animate();
             // This overlay is hidden again by the active-wallets observer in onCreateView.
             progressOverlay.setVisibility(View.VISIBLE);

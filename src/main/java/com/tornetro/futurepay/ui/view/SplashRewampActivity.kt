@@ -83,7 +83,7 @@ class SplashRewampActivity : BaseFPActivity(),
         };
         ImagesToBeStoredJobService.enqueueWork(this, Intent())
 
-        isLoggedIn = CustomerPrefs.getBoolean2(this,
+        isLoggedIn = CustomerPrefs.getBoolean(this,
             "customer_details", "is_logged_in")
         if (isLoggedIn) {
             val oxigenId = CustomerPrefs.getFpAccountId(this)

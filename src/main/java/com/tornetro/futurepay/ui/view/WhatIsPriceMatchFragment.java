@@ -43,7 +43,7 @@ public class WhatIsPriceMatchFragment extends Fragment implements Dismissable {
         flowImage = view.findViewById(R.id.iv_pm_flow_fragment_wht_is_pm);
         // Read once per view creation, so a change to this preference takes effect only when
         // onCreateView runs again.
-        tutorialSeen= CustomerPrefs.getBoolean2(getContext(),"customer_details","is_pm_tut_seen");
+        tutorialSeen= CustomerPrefs.getBoolean(getContext(),"customer_details","is_pm_tut_seen");
         iv.setOnClickListener((View v)->onVideoClick(v));
         btn.setOnClickListener((View v)->onPriceMatchClick(v));
         com.bumptech.glide.Glide.with(getContext()).load(getString(R.string.static_content, "price_match_flow.png")).into(flowImage);

@@ -34,7 +34,7 @@ public class GameZoneFragmentTest {
             run.settle(100);
             url = shadowOf(page).getLastLoadedUrl();
         }
-        String token = CustomerPrefs.getString2(home, "customer_details", "jwt_token");
+        String token = CustomerPrefs.getString(home, "customer_details", "jwt_token");
         assertTrue(!token.isEmpty() && url.startsWith("https://huntergames.in/api/futurepay/futurepayauth?partner_code=HTG&enc=")
                 && url.endsWith("&verify_token=" + token + "&source=futurepay"));
     }

@@ -77,7 +77,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
     @Override
     public void navigateToScreen(int destinationId) {
         if (navController != null) {
-            boolean isLatestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
+            boolean isLatestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
             navigationPending = true;
             pendingAction = () -> dispatchNavigation(destinationId);
             // While the latest-update flag is set, the action stays pending
@@ -100,7 +100,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
     @Override
     public void navigateToScreenWithArgs(int destinationId, Bundle args) {
         if (navController != null) {
-            boolean isLatestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
+            boolean isLatestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
             navigationPending = true;
             pendingAction = () -> dispatchNavigationWithArgs(destinationId, args);
             if (isLatestUpdate) {
@@ -120,7 +120,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     @Override
     public void openActivity(Class<?> activityClass, Bundle extras) {
-        boolean isLatestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
+        boolean isLatestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
         navigationPending = true;
         pendingAction = () -> startActivityWithExtras(activityClass, extras);
         if (isLatestUpdate) {
@@ -214,7 +214,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     @Override
     public void showInsurance(String url) {
-        boolean isLatestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
+        boolean isLatestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
         navigationPending = true;
         pendingAction = () -> openInsurance(url);
         if (isLatestUpdate) {
@@ -238,7 +238,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     @Override
     public void shareApp() {
-        String appLink = CustomerPrefs.getString2(this, "app_details", "share_text");
+        String appLink = CustomerPrefs.getString(this, "app_details", "share_text");
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -250,7 +250,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     @Override
     public void openLinkInBrowser(String url) {
-        boolean isLatestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
+        boolean isLatestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
         navigationPending = true;
         pendingAction = () -> openExternalUrl(url);
         if (isLatestUpdate) {
@@ -272,9 +272,9 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     @Override
     public void showRateUsDialog() {
-        String rateUsTitle = CustomerPrefs.getString2(this, "app_details", "rate_title"),
-                rateUsContent = CustomerPrefs.getString2(this, "app_details", "rate_content"),
-                rateUsLink = CustomerPrefs.getString2(this, "app_details", "rate_app_link");
+        String rateUsTitle = CustomerPrefs.getString(this, "app_details", "rate_title"),
+                rateUsContent = CustomerPrefs.getString(this, "app_details", "rate_content"),
+                rateUsLink = CustomerPrefs.getString(this, "app_details", "rate_app_link");
 
         String title = TextUtils.isEmpty(rateUsTitle) ? getString(R.string.rate_app_title_default) : rateUsTitle,
                 content = TextUtils.isEmpty(rateUsContent) ? getString(R.string.rate_app_content_default) : rateUsContent,

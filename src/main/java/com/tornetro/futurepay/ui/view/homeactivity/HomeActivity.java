@@ -159,7 +159,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         dimOverlay = findViewById(R.id.vg_dim_shop_tool_tip_app_bar_home);
         shopTooltipView = findViewById(R.id.fl_shop_tool_tip_app_bar_home);
 
-        String mobileNumber = CustomerPrefs.getString2(this, "customer_details", "mobile");
+        String mobileNumber = CustomerPrefs.getString(this, "customer_details", "mobile");
 
         // Setup stops here for logged-out users. exitToWalkthrough finishes this activity, and no
         // listeners or navController are set up.
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
         // The tooltip appears at most once. The flag is stored as soon as it shows, even if the
         // user never dismisses it.
-        this.showShopTooltip = !CustomerPrefs.getBoolean2(this, "customer_details", "dont_show_shop_tooltip");
+        this.showShopTooltip = !CustomerPrefs.getBoolean(this, "customer_details", "dont_show_shop_tooltip");
 
         if (showShopTooltip) {
             setShopTooltipVisible(true);
@@ -263,19 +263,19 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
     private void checkAppUpdate() {
         boolean showRateUpdate = CustomerPrefs
-                .getBoolean2(this, "app_update_data", "show_rate_us");
+                .getBoolean(this, "app_update_data", "show_rate_us");
 
         boolean showRate = CustomerPrefs
-                .getBoolean2(this, "app_details", "show_rate_us");
+                .getBoolean(this, "app_details", "show_rate_us");
 
         boolean forceUpgrade = CustomerPrefs
-                .getBoolean2(this, "app_update_data", "force_update");
+                .getBoolean(this, "app_update_data", "force_update");
 
         boolean updateAvailable = CustomerPrefs
-                .getBoolean2(this, "app_update_data", "is_latest_update");
+                .getBoolean(this, "app_update_data", "is_latest_update");
 
         String updateLink = CustomerPrefs
-                .getString2(this, "app_details", "rate_app_link");
+                .getString(this, "app_details", "rate_app_link");
 
         // A forced update returns before the rate-us check, so the rating dialog never opens on
         // top of it. A non-forced update can be followed by the rating dialog.
@@ -731,7 +731,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         super.onStart();
         // Once linked, the user is also marked as a payback user. Nothing in this class clears
         // that mark.
-        if (CustomerPrefs.getBoolean2(FPApplication.getInstance(), "customer_details", "is_payback_linked")) {
+        if (CustomerPrefs.getBoolean(FPApplication.getInstance(), "customer_details", "is_payback_linked")) {
             CustomerPrefs.putBoolean(FPApplication.getInstance(), "customer_details", "is_payback_user", true);
         }
     }

@@ -320,7 +320,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
         String emailId = CustomerPrefs.getEmailId(getContext());
         String dob = CustomerPrefs.getDateOfBirth(getContext());
         String pin = CustomerPrefs.getPincode(getContext());
-        memberSinceText.setText(CustomerPrefs.getString2(getContext(), "customer_details", "user_created_at"));
+        memberSinceText.setText(CustomerPrefs.getString(getContext(), "customer_details", "user_created_at"));
         usernameText.setText(firstName + " " + lastName);
         emailText.setText(emailId);
         dobText.setText(dob);

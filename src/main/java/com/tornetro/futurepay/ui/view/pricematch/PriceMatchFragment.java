@@ -281,7 +281,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         super.onViewCreated(view, savedInstanceState);
         // The stored flag is not written here. tutorialShown stops the tutorial from being opened
         // again for this fragment instance.
-        if (!CustomerPrefs.getBoolean2(getContext(),
+        if (!CustomerPrefs.getBoolean(getContext(),
                 "customer_details", "is_pm_tut_seen")) {
             if (!tutorialShown) {
                 // Posting defers the tutorial until the view is attached.

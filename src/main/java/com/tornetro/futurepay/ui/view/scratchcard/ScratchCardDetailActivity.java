@@ -66,7 +66,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
                 .putAttrString("fp_source_page", sourcePage)
         );
         // Share the reward text
-        String shareText = CustomerPrefs.getString2(this, "customer_details", "share_text_rewards").replace("<amount>",
+        String shareText = CustomerPrefs.getString(this, "customer_details", "share_text_rewards").replace("<amount>",
                 getString(R.string.rupees_zz, String.valueOf((int) scratchCardItem.getAmount()))).replace("\\n", "\n");
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -143,7 +143,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
         // click does nothing visible.
         if (bannerItem == null) {
             // No offer exists. Tell the user that no offers are available
-            String msg = CustomerPrefs.getString2(this, "customer_details", "fallback_msg");
+            String msg = CustomerPrefs.getString(this, "customer_details", "fallback_msg");
             if (msg != null)
                 showMessage(msg);
         }else {

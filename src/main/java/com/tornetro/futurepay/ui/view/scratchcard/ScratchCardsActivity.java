@@ -179,7 +179,7 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         // With no banner, the stored fallback message is shown. If none was ever stored, the click
         // only records the tracking event.
         if (offerBanner == null) {
-            String fallbackText = CustomerPrefs.getString2(this, "customer_details", "fallback_msg");
+            String fallbackText = CustomerPrefs.getString(this, "customer_details", "fallback_msg");
             if (fallbackText != null) {
                 showMessage(fallbackText);
             }

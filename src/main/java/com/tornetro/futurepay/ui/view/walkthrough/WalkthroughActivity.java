@@ -556,9 +556,9 @@ public class WalkthroughActivity extends BaseFPActivity implements WalkthroughCo
      * link are passed through as stored.
      */
     private void checkForAppUpdate() {
-        boolean forceUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "force_update");
-        boolean latestUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update");
-        String rateAppUrl = CustomerPrefs.getString2(this, "app_details", "rate_app_link");
+        boolean forceUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "force_update");
+        boolean latestUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update");
+        String rateAppUrl = CustomerPrefs.getString(this, "app_details", "rate_app_link");
         if (latestUpdate) AppUpdateDialogs.showUpdateDialog(this, forceUpdate, rateAppUrl, null);
     }
 }

@@ -316,7 +316,7 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
 
         // The flag is written after the request, so the shortcut is requested on the first launch
         // only.
-        if (!CustomerPrefs.getBoolean2(this, "app_details", "is_not_first_time_launch")) {
+        if (!CustomerPrefs.getBoolean(this, "app_details", "is_not_first_time_launch")) {
             addLauncherShortcut()
             CustomerPrefs.putBoolean(this, "app_details", "is_not_first_time_launch", true)
         }
@@ -356,9 +356,9 @@ class WalkthroughRewampActivity :  BaseFPActivity(), WalkthroughContract.View2{
     }
 
     private fun checkForAppUpdate() {
-        val forceUpdate = CustomerPrefs.getBoolean2(this, "app_update_data", "force_update")
-        val isUpdateAvailable = CustomerPrefs.getBoolean2(this, "app_update_data", "is_latest_update")
-        val rateAppLink = CustomerPrefs.getString2(this, "app_details", "rate_app_link")
+        val forceUpdate = CustomerPrefs.getBoolean(this, "app_update_data", "force_update")
+        val isUpdateAvailable = CustomerPrefs.getBoolean(this, "app_update_data", "is_latest_update")
+        val rateAppLink = CustomerPrefs.getString(this, "app_details", "rate_app_link")
 
         // If its an update, show update dialog to user with proper actions
         if (isUpdateAvailable) {

@@ -141,7 +141,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
      * checkbox and dragging are off, and the host is passed true; dismissing reverses both.
      */
     private void showSaveTutorial() {
-        if (!CustomerPrefs.getBoolean2(getContext(), "app_details", "tut_sub_wallet_priority_save_button_seen")) {
+        if (!CustomerPrefs.getBoolean(getContext(), "app_details", "tut_sub_wallet_priority_save_button_seen")) {
             saveTutorialLayout.setVisibility(View.VISIBLE);
             updateLoadingState(false);
             if (callbacks != null)
@@ -157,7 +157,7 @@ public class WalletPriorityFragment extends FPLoadingFragment implements Respons
 
         // The same rule applies to the drag-drop tutorial. It is only set up once at least one
         // sub-wallet has loaded.
-        if (!CustomerPrefs.getBoolean2(getContext(), "app_details", "tut_sub_wallet_priority_drag_drop_seen")) {
+        if (!CustomerPrefs.getBoolean(getContext(), "app_details", "tut_sub_wallet_priority_drag_drop_seen")) {
             dragDropTutorialLayout.setVisibility(View.VISIBLE);
             updateLoadingState(false);
             if (callbacks != null)

@@ -87,7 +87,7 @@ public class HomeLinksTest {
             store = "com.android.vending".equals(next.getPackage()) ? next : null;
         }
         assertEquals("market://details?id=com.tornetro.futurepay", store.getDataString());
-        assertFalse(CustomerPrefs.getBoolean2(home, "app_update_data", "show_rate_us"));
+        assertFalse(CustomerPrefs.getBoolean(home, "app_update_data", "show_rate_us"));
     }
 
     @Test

@@ -65,6 +65,6 @@ public class MyAccountActivityTest {
         assertTrue(run.awaitText(account, "A verification link is sent to asha.rao@example.com"));
         account.findViewById(R.id.btn_sign_out_fragment_my_account).performClick();
         assertEquals(WalkthroughRewampActivity.class.getName(), run.awaitStartedActivity().getComponent().getClassName());
-        assertEquals("", CustomerPrefs.getString2(account, "customer_details", "customer_token"));
+        assertEquals("", CustomerPrefs.getString(account, "customer_details", "customer_token"));
     }
 }

@@ -51,7 +51,7 @@ public class PriceMatchFragmentTest {
             tutorial.requireView().findViewById(R.id.btn_next_fragment_price_match_tut).performClick();
         }
         Fragment claim = run.awaitShown(home, R.id.home_nav_host_fragment, PriceMatchFragment.class);
-        assertTrue(CustomerPrefs.getBoolean2(home, "customer_details", "is_pm_tut_seen"));
+        assertTrue(CustomerPrefs.getBoolean(home, "customer_details", "is_pm_tut_seen"));
 
         claim.requireView().findViewById(R.id.btn_scan_bill_submit_fragment_price_match).performClick();
         Intent scan = run.awaitStartedActivity();

@@ -58,7 +58,7 @@ public class WebViewActivity extends FPActivity implements FlagCallback {
         onBackPressed();
     }
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
         titleText.setVisibility(View.VISIBLE);
         if (titleText != null) {
             titleText.setText(text);
@@ -78,7 +78,7 @@ public class WebViewActivity extends FPActivity implements FlagCallback {
         }
     }
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
         if (getSupportActionBar() != null) {
             backIcon.setVisibility(checked ? View.VISIBLE : View.GONE);
         }

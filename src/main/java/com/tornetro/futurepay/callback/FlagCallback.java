@@ -4,13 +4,13 @@ package com.tornetro.futurepay.callback;
  * Five methods without defaults; every implementer must supply all of them.
  */
 public interface FlagCallback {
-    void setText2(String text);
+    void setTitleText(String text);
 
     void setLoading(boolean busy);
 
     void setEnabled(boolean enabled);
 
-    void setChecked2(boolean checked);
+    void setBackVisible(boolean visible);
 
     void setSelected(boolean selected);
 }

@@ -34,7 +34,7 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
     }
 
     @Override
-    public void setText2(String title) {
+    public void setTitleText(String title) {
 
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
     }
 
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
         if (getSupportActionBar() != null)
             leftIcon.setVisibility(checked ? ImageView.VISIBLE : ImageView.GONE);
     }

@@ -40,7 +40,7 @@ public abstract class FPBaseLoadingBottomNavFragment extends Fragment {
         if(actionbarHost != null) {
             actionbarHost.setLoading(true);
             actionbarHost.setEnabled(true);
-            actionbarHost.setChecked2(false);
+            actionbarHost.setBackVisible(false);
             actionbarHost.setSelected(true);
         }
     }

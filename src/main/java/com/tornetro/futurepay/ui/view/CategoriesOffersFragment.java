@@ -68,7 +68,7 @@ public final class CategoriesOffersFragment extends Fragment
             bottomNavController.setLoading(true);
             bottomNavController.setEnabled(false);
             bottomNavController.setSelected(false);
-            bottomNavController.setChecked2(true);
+            bottomNavController.setBackVisible(true);
         }
         if (headerController != null) {
             headerController.setProgressVisible(false);

@@ -170,7 +170,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
     }
 
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
         titleView.setVisibility(View.VISIBLE);
         if (titleView != null) {
             titleView.setText(text);
@@ -190,7 +190,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
     }
 
     @Override
-    public void setChecked2(boolean visibility) {
+    public void setBackVisible(boolean visibility) {
         if (getSupportActionBar() != null) {
             backButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }

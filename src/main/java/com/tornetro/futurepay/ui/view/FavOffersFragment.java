@@ -77,13 +77,13 @@ public final class FavOffersFragment extends Fragment implements BannerAdapter2.
             toolbarListener.setLoading(true);
             toolbarListener.setEnabled(false);
             toolbarListener.setSelected(false);
-            toolbarListener.setChecked2(true);
+            toolbarListener.setBackVisible(true);
             FlagCallback flagCallback = toolbarListener;
             String str = this.title;
             if (str == null) {
                 str = "Saved Offers";
             }
-            flagCallback.setText2(str);
+            flagCallback.setTitleText(str);
         }
         if (loadingListener != null) {
             ProgressCallback progressCallback = loadingListener;

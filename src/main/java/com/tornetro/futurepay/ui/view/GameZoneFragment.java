@@ -32,7 +32,7 @@ public class GameZoneFragment extends FPLoadingFragment {
     private void updateToolbar() {
         if (toolbarListener != null) {
             toolbarListener.setLoading(true);
-            toolbarListener.setChecked2(false);
+            toolbarListener.setBackVisible(false);
             toolbarListener.setEnabled(true);
             toolbarListener.setSelected(true);
         }

@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements MessageCallback,OfferListe
             drawerHost.setLoading(true);
             drawerHost.setSelected(false);
             drawerHost.setEnabled(true);
-            drawerHost.setChecked2(true);
+            drawerHost.setBackVisible(true);
         }
         if(toolbarHost !=null) {
 

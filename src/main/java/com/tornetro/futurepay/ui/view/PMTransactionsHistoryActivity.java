@@ -91,7 +91,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     }
 
     @Override
-    public void setText2(String title) {
+    public void setTitleText(String title) {
         if (titleText != null) {
             titleText.setText(title);
         }
@@ -113,7 +113,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     }
 
     @Override
-    public void setChecked2(boolean backEnabled) {
+    public void setBackVisible(boolean backEnabled) {
         if (getSupportActionBar() != null) {
             backIcon.setVisibility(backEnabled ? View.VISIBLE : View.GONE);
         }

@@ -130,7 +130,7 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
                         walletId = "09";
                         args.putParcelable(SubWalletHistoryActivity.ARG_LOAN_DETAIL, loanDetail);
                         WalletItem walletItem = walletsViewModel.findWallet("09");
-                        host.setText2(walletItem.getName());
+                        host.setTitleText(walletItem.getName());
                         fragmentManager.beginTransaction().replace(R.id.sub_fragment_container_fragment_sub_wallet_history,
                                 RecentTransactionsFragment.newInstance(loanDetail, true),RecentTransactionsFragment.TAG).commit();
                         return;
@@ -142,7 +142,7 @@ public class SubWalletHistoryFragment extends Fragment implements CustomSpinner.
                     return;
                 }
                 walletId = walletsViewModel.getWallets().getValue().get(i).getWalletCode();
-                host.setText2(walletsViewModel.getWallets().getValue().get(i).getName());
+                host.setTitleText(walletsViewModel.getWallets().getValue().get(i).getName());
                 RecentTransactionsFragment fragment = RecentTransactionsFragment.newInstance(walletsViewModel.getWallets().getValue().get(i), true);
                 fragment.getArguments().putAll(args);
                 fragmentManager.beginTransaction()

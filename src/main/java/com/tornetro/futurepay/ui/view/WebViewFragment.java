@@ -158,7 +158,7 @@ public class WebViewFragment extends FPLoadingFragment implements Dismissable {
         // onAttach runs before onCreate, so this is already set when the host implements
         // FlagCallback.
         if (hostActivityCallback != null) {
-            hostActivityCallback.setChecked2(true);
+            hostActivityCallback.setBackVisible(true);
             hostActivityCallback.setSelected(false);
 
         }
@@ -229,7 +229,7 @@ public class WebViewFragment extends FPLoadingFragment implements Dismissable {
         // This runs after the offer-detail check, so a cust_serv_policy title disables the host
         // control even when isForOfferDetail enabled it.
         if (hostActivityCallback != null && title != null) {
-            hostActivityCallback.setText2(title);
+            hostActivityCallback.setTitleText(title);
             if (title.equals(getString(R.string.cust_serv_policy))) {
                 hostActivityCallback.setEnabled(false);
             } else if (title.equals(getString(R.string.offer_details))) {

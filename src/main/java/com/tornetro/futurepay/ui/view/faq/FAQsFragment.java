@@ -62,7 +62,7 @@ public class FAQsFragment extends Fragment implements Dismissable {
 
         // onAttach runs before onCreate, so this is null only when the host is not a FlagCallback.
         if(toolbarHost != null){
-            toolbarHost.setChecked2(true);
+            toolbarHost.setBackVisible(true);
             toolbarHost.setSelected(false);
         }
 

@@ -320,7 +320,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
         if(toolbarHost != null){
             toolbarHost.setLoading(true);
             toolbarHost.setEnabled(true);
-            toolbarHost.setChecked2(true);
+            toolbarHost.setBackVisible(true);
             toolbarHost.setSelected(true);
         }
     }

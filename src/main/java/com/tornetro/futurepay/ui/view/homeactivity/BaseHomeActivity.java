@@ -58,14 +58,14 @@ public abstract class BaseHomeActivity extends FPActivity implements
 
     }
 
-    private void setText2(String rateUsLink) {
+    private void openPlayStoreLater(String rateUsLink) {
         new Handler().postDelayed(() -> openPlayStore(rateUsLink), 200);
     }
 
     private void onRateUsClick(String rateUsLink, View v) {
         MoEngageTracker.trackEvent(this, "fp_more_loved_us_rate_us_selected_click");
         rateUsPrompter.updatePreference(true);
-        setText2(rateUsLink);
+        openPlayStoreLater(rateUsLink);
     }
 
     private void dispatchNavigation(int destinationId) {

@@ -764,7 +764,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     @Override
-    public void setText2(String title) {
+    public void setTitleText(String title) {
         titleView.setVisibility(View.VISIBLE);
 
         if(titleView !=null){
@@ -839,7 +839,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
 
 
     @Override
-    public void setChecked2(boolean visible) {
+    public void setBackVisible(boolean visible) {
         backIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -359,7 +359,7 @@ public class InstantPayFragment extends FPLoadingFragment implements Dismissable
         if (homeCallbacks != null) {
             homeCallbacks.setLoading(true);
             homeCallbacks.setEnabled(true);
-            homeCallbacks.setChecked2(false);
+            homeCallbacks.setBackVisible(false);
             homeCallbacks.setSelected(true);
         }
 

@@ -86,7 +86,7 @@ public class QWalletKycUpdatedFragment extends FPLoadingFragment implements Dism
     public void onResume() {
         super.onResume();
         // Sets the host toolbar title each time this screen resumes.
-        listener.setText2(getString(R.string.kyc_details));
+        listener.setTitleText(getString(R.string.kyc_details));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class QWalletLinkActivity extends FPActivity implements FlagCallback, Act
     }
 
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
         // Ignores titles that arrive before onCreate has bound titleView.
         if (titleView != null) {
             titleView.setText(text);
@@ -83,7 +83,7 @@ public class QWalletLinkActivity extends FPActivity implements FlagCallback, Act
     }
 
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
 
     }
 

@@ -135,7 +135,7 @@ public class VerifyQuikWalletOTPFragment extends FPLoadingFragment {
         super.onResume();
         if (callback != null) {
             // Clears the host toolbar title every time this screen resumes.
-            callback.setText2("");
+            callback.setTitleText("");
         }
     }
 

@@ -94,14 +94,14 @@ public class LoginActivity extends BaseFPActivity implements
     }
 
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
         if (toolbarTitle != null) {
             toolbarTitle.setText(text);
         }
     }
 
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
         //Do nothing
     }
 

@@ -231,7 +231,7 @@ class MyCouponsFragment : FPBaseLoadingFragment(), ValueCallback<Coupon>,
             it.setSelected(true)
             it.setLoading(false)
             it.setEnabled(false)
-            it.setChecked2(true)
+            it.setBackVisible(true)
         }
 
         bottomNavHost.setProgressVisible(false)

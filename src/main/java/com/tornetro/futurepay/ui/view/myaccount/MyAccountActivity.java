@@ -43,7 +43,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
     private boolean notificationOpening;
 
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
         if (toolbarTitle != null) {
             toolbarTitle.setText(text);
         }
@@ -69,7 +69,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
     }
 
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
         if (getSupportActionBar() != null) {
             backIcon.setVisibility(checked ? View.VISIBLE : View.GONE);
         }

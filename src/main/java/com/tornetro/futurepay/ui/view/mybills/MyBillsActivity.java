@@ -184,12 +184,12 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
      * These callbacks have no effect in this activity.
      */
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
 
     }
 
     @Override
-    public void setChecked2(boolean flag) {
+    public void setBackVisible(boolean flag) {
 
     }
 

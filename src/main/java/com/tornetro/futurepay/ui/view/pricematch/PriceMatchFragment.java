@@ -255,7 +255,7 @@ public class PriceMatchFragment extends Fragment implements PriceMatchContract.P
         if (host != null) {
             host.setLoading(true);
             host.setEnabled(true);
-            host.setChecked2(false);
+            host.setBackVisible(false);
             host.setSelected(true);
         }
     }

@@ -374,7 +374,7 @@ public class ShopFragment extends FPLoadingFragment {
     private void updateBars() {
         if (navBarController != null) {
             navBarController.setLoading(true);
-            navBarController.setChecked2(false);
+            navBarController.setBackVisible(false);
             navBarController.setEnabled(true);
             navBarController.setSelected(true);
         }

@@ -377,7 +377,7 @@ public class ShopFMFragment extends FPLoadingFragment {
     private void updateBars() {
         if (navBarController != null) {
             navBarController.setLoading(true);
-            navBarController.setChecked2(false);
+            navBarController.setBackVisible(false);
             navBarController.setEnabled(true);
             navBarController.setSelected(true);
         }

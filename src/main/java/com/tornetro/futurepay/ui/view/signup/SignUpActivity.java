@@ -193,7 +193,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
     }
 
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
         if (titleView != null) {
             titleView.setText(text);
         }
@@ -208,7 +208,7 @@ public class SignUpActivity extends BaseFPActivity implements FlagCallback, Dism
     }
 
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
 
     }
 

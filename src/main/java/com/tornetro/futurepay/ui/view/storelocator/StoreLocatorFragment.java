@@ -266,7 +266,7 @@ public class StoreLocatorFragment extends Fragment implements LocationOnBM.Locat
         if (context instanceof FlagCallback) {
             this.activityHost = (FlagCallback) context;
             this.activityHost.setLoading(true);
-            this.activityHost.setChecked2(true);
+            this.activityHost.setBackVisible(true);
         }
     }
 

@@ -363,7 +363,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         }
         if (listener != null && walletId != null) {
             listener.setLoading(true);
-            listener.setText2(walletItem.getName());
+            listener.setTitleText(walletItem.getName());
         }
 
         String expiry = WalletExpiryState.getInstance().getExpiryMessage(walletId);

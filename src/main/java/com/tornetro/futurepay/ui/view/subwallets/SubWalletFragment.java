@@ -354,7 +354,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
     }
 
     private void onWalletsLoaded(List<WalletItem> walletItems) {
-        walletHostCallback.setText2(WalletCache.INSTANCE.findWalletName(walletId));
+        walletHostCallback.setTitleText(WalletCache.INSTANCE.findWalletName(walletId));
         updateWalletAmounts(walletItems);
     }
 

@@ -79,7 +79,7 @@ public class SubWalletsActivity
     private NavController navController;
 
     @Override
-    public void setText2(String s)
+    public void setTitleText(String s)
     {
         if (titleView != null)
         {
@@ -115,7 +115,7 @@ public class SubWalletsActivity
     }
 
     @Override
-    public void setChecked2(boolean s)
+    public void setBackVisible(boolean s)
     {
 
     }

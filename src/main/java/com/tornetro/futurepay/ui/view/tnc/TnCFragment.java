@@ -74,7 +74,7 @@ public class TnCFragment extends Fragment implements Dismissable {
         // onAttach runs before onCreate, so hostListener is already set here. It stays null when
         // the host is not a FlagCallback.
         if (hostListener != null)
-            hostListener.setChecked2(true);
+            hostListener.setBackVisible(true);
 
         // Without arguments the first tab (0) is selected and fromClass stays null, so no events
         // are tracked.

@@ -449,13 +449,13 @@ public class TransactionDetailFragment extends FPLoadingFragment implements Fail
     }
 
     /**
-     * Clears the host title on every resume; setText2 accepts the empty string.
+     * Clears the host title on every resume; setTitleText accepts the empty string.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (hostListener != null) {
-            hostListener.setText2("");
+            hostListener.setTitleText("");
         }
     }
 

@@ -67,7 +67,7 @@ public class TransactionsDetailActivity extends FPActivity implements FlagCallba
     }
 
     @Override
-    public void setText2(String no) {
+    public void setTitleText(String no) {
         // A null title is ignored, while an empty string clears the title.
         if (getSupportActionBar() != null && no != null) {
             titleText.setText(no);
@@ -104,7 +104,7 @@ public class TransactionsDetailActivity extends FPActivity implements FlagCallba
     }
 
     @Override
-    public void setChecked2(boolean isChecked) {
+    public void setBackVisible(boolean isChecked) {
 
     }
 

@@ -31,7 +31,7 @@ public class ChangeNumberActivity extends FPActivity implements FlagCallback, Di
     private String authToken;
 
     @Override
-    public void setText2(String text) {
+    public void setTitleText(String text) {
 
         if (toolbarTitle != null) {
 
@@ -77,7 +77,7 @@ public class ChangeNumberActivity extends FPActivity implements FlagCallback, Di
     }
 
     @Override
-    public void setChecked2(boolean checked) {
+    public void setBackVisible(boolean checked) {
 
     }
 

@@ -49,7 +49,7 @@ public abstract class SharableLinkActivity extends FPActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void showInAppIfUnseen() {
+    private void deleteShareImage() {
         if (shareImageFile == null) return;
         shareImageFile.delete();
     }
@@ -58,7 +58,7 @@ public abstract class SharableLinkActivity extends FPActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Posting defers the file deletion until after onDestroy has returned.
-        new Handler().post(this::showInAppIfUnseen);
+        new Handler().post(this::deleteShareImage);
     }
 
     private void loadBannerImage() {

@@ -66,7 +66,7 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
         logoView.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         logoView.setOnClickListener(this::onLogoClicked);
-        closeButton.setOnClickListener(this::onShareClick);
+        closeButton.setOnClickListener(this::onCloseClick);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -105,10 +105,10 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
         Uri data = actionIntent.getData();
     }
 
-    private void onShareClick(View view) {
+    private void onCloseClick(View view) {
         if (openUrlFor == 2) {
             MoEngageTracker.trackEvent(FPApplication.getInstance(), "fp_my_membership_ed_cross_button_click");
-            showInAppIfUnseen();
+            scheduleLocalEvent();
         }
         finish();
     }
@@ -150,19 +150,19 @@ public class FPWebViewActivity extends SharableLinkActivity implements FlagCallb
             webView.goBack();
         } else {
             super.onBackPressed();
-            loadBannerImage();
-            showInAppIfUnseen();
+            trackNotificationBack();
+            scheduleLocalEvent();
         }
         enableJavaScript();
     }
 
-    private void showInAppIfUnseen() {
+    private void scheduleLocalEvent() {
         if (openUrlFor == 2) {
             new Handler().postDelayed(this::sendLocalEvent, 500);
         }
     }
 
-    private void loadBannerImage() {
+    private void trackNotificationBack() {
         if (notificationId > 0) {
             MoEngageTracker.trackEvent(FPApplication.getInstance(),
                     "fp_notification_Item_redirect_back_click", new PayloadBuilder().putAttrString("fp_notification_id", String.valueOf(notificationId)));

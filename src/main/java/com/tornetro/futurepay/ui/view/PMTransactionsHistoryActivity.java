@@ -77,7 +77,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     /**
      * Calls dismiss2 on every child of the nav host that implements Dismissable.
      */
-    private void showInAppIfUnseen() {
+    private void dismissChildFragments() {
 
         List<Fragment> children = getSupportFragmentManager().findFragmentById(R.id.fragment_nav_host_activity_pmtransactions_history)
                 .getChildFragmentManager().getFragments();
@@ -129,7 +129,7 @@ public class PMTransactionsHistoryActivity extends FPActivity implements FlagCal
     @Override
     public void onBackPressed() {
         // Children get dismiss2 before the default back handling runs.
-        showInAppIfUnseen();
+        dismissChildFragments();
         super.onBackPressed();
     }
 

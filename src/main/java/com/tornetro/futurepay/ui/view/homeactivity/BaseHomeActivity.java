@@ -172,7 +172,7 @@ public abstract class BaseHomeActivity extends FPActivity implements
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void showInAppIfUnseen() {
+    public void handleLaunchLinks() {
         handleDynamicLinks();
         handleIntentData();
         if (getIntent() != null)

@@ -221,7 +221,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         // indexes leave the start destination.
         selectInitialTab();
 
-        showInAppIfUnseen();
+        handleLaunchLinks();
 
 
         // A cloned install gets a dialog whose action finishes this activity.

@@ -45,7 +45,7 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(activityRootView, this));
     }
 
-    private void showInAppIfUnseen() {
+    private void dismissChildFragments() {
         List<Fragment> fragments = getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_activity_link_loyalty)
                 .getChildFragmentManager()
@@ -75,7 +75,7 @@ public class LinkLoyaltyActivity extends FPActivity implements Dismissable, Acti
     @Override
     public void onBackPressed() {
         // Children do their dismissal work before the back stack is popped.
-        showInAppIfUnseen();
+        dismissChildFragments();
         super.onBackPressed();
     }
 

@@ -105,7 +105,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
      */
     @Override
     public void onBackPressed() {
-        showInAppIfUnseen();
+        dismissChildFragments();
         super.onBackPressed();
     }
 
@@ -189,7 +189,7 @@ public class MyAccountActivity extends FPActivity implements FlagCallback, Chang
         return list.get(0);
     }
 
-    private void showInAppIfUnseen() {
+    private void dismissChildFragments() {
         Fragment host = getSupportFragmentManager().findFragmentById(R.id.fragment_nav_host_activity_my_account);
         List<Fragment> list = host.getChildFragmentManager().getFragments();
         for(Fragment fragment : list) {

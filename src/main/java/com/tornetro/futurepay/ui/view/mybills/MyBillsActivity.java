@@ -91,25 +91,25 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
     private void onBackClicked(View view) {
         // The source page is read before going back, so the event names the page being left.
         MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click",
-                new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
+                new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
         this.onBackPressed();
     }
 
     private void onHomeClicked(View view) {
         MoEngageTracker.trackEvent(this, "fp_top_strip_home_initiated_click",
-                new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
+                new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
         UiHelper.navigateHome(this);
     }
 
     private void onNotificationClicked(View view) {
         MoEngageTracker.trackEvent(this, "fp_top_strip_notification_initiated_click",
-                new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
+                new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
         navController.navigate(R.id.dst_notifications_activity);
     }
 
     private void onMyAccountClicked(View view) {
         MoEngageTracker.trackEvent(this, "fp_top_strip_my_account_initiated_click",
-                new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
+                new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
 
         navController.navigate(R.id.dst_my_account_activity);
 
@@ -225,7 +225,7 @@ public class MyBillsActivity extends FPActivity implements FlagCallback, Dismiss
     }
 
     // Name of the page on screen, reported as the event's source page
-    private String showInAppIfUnseen(){
+    private String sourcePageName(){
         // Any fragment not matched below is reported as "Transaction Detail".
         String tagName ="Transaction Detail";
         Fragment currentFragment = currentFragment();

@@ -317,7 +317,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
         viewModel.getResult().observe(this, (result) -> showRewardAmount(result));
     }
 
-    private void showInAppIfUnseen() {
+    private void loadScratchCard() {
         viewModel.loadScratchCard(scratchCardItem.getRefNumber(), this);
     }
 
@@ -357,7 +357,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
         // Runs once the card is uncovered. A positive amount shows the processing views, and zero
         // hides the reward text and offers the view-offer button.
         setBusy(true);
-        postTask(this::showInAppIfUnseen);
+        postTask(this::loadScratchCard);
     }
 
     @Override

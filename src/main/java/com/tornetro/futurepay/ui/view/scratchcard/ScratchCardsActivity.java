@@ -243,10 +243,10 @@ public class ScratchCardsActivity extends FPHandlerLoadingActivity implements Sc
         super.onResume();
         // The cards are fetched on every resume, so the list is reloaded whenever this screen
         // comes back to the front.
-        postTask(() -> showInAppIfUnseen());
+        postTask(() -> fetchScratchCards());
     }
 
-    private void showInAppIfUnseen() {
+    private void fetchScratchCards() {
         viewModel.fetchScratchCard(ScratchCardsActivity.this);
     }
 

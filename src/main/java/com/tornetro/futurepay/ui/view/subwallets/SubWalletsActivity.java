@@ -447,7 +447,7 @@ public class SubWalletsActivity
         // through to super.
         NavigationUI.onNavDestinationSelected(item, navController);
         if (item.getItemId() == android.R.id.home) {
-            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", showInAppIfUnseen()));
+            MoEngageTracker.trackEvent(this, "fp_top_strip_back_initiated_click", new PayloadBuilder().putAttrString("fp_source_page", sourcePageName()));
 
             // For dst_link_bbpc_fragment the first child is dismissed here. onBackPressed then
             // runs handleFragmentBack, which calls dismiss2 on every Dismissable child again.
@@ -470,7 +470,7 @@ public class SubWalletsActivity
      * Gives the source-page label for tracking. It is "Wallet Details" on the transactions
      * fragment, otherwise "Sub Wallets", including when no fragment is current.
      */
-    private  String showInAppIfUnseen() {
+    private  String sourcePageName() {
         String title;
         Fragment fragment = getCurrentFragment();
 

@@ -1,7 +1,6 @@
 package com.tornetro.futurepay.customes;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class FPActionbarActivity extends FPActivity implements FlagCallback, Mes
         if (isFinishing()) return;
 
         hideProgressDialog();
-        progressDialog = UiHelper.createProgressDialog((Context) this);
+        progressDialog = UiHelper.createProgressDialog(this);
 
         // Touches outside the dialog do not dismiss it.
         progressDialog.setCanceledOnTouchOutside(false);

@@ -1,7 +1,6 @@
 package com.tornetro.futurepay.customes;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
@@ -49,7 +48,7 @@ public class FPHandlerLoadingActivity extends FPActivity implements MessageCallb
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
-        progressDialog = UiHelper.createProgressDialog((Context) this);
+        progressDialog = UiHelper.createProgressDialog(this);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.tornetro.futurepay.ui.view.selecttextfromlist;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -94,7 +93,7 @@ public class SelectItemFromListActivity extends FPActivity implements ItemListCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_item_from_list);
         // The dialog must exist before the loader calls showLoading below.
-        progressDialog = UiHelper.createProgressDialog((Context) this);
+        progressDialog = UiHelper.createProgressDialog(this);
         if (getIntent() != null) {
             cityName = getIntent().getStringExtra("city_name");
             itemType = getIntent().getStringExtra("item_type");

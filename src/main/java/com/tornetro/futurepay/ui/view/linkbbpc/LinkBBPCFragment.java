@@ -145,8 +145,7 @@ public class LinkBBPCFragment extends Fragment implements CardDelinkTask.BbpcLin
         if (root == null) {
             return;
         }
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(root, message, 0).show();
+        Snackbar.make(root, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -229,7 +229,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         // getView() is null once the view is destroyed, such as when a result arrives after
         // leaving the screen. In that case nothing is shown.
         if (getView() != null)
-            Snackbar.make(getView(), message, 0).show();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
     }
 
     private void applyDateFilter() {
@@ -336,7 +336,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
     @Override
     public void showMessage(String message) {
         if (getView() != null)
-            Snackbar.make(getView(), message, 0).show();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

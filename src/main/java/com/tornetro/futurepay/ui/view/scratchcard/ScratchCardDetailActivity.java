@@ -382,7 +382,7 @@ public class ScratchCardDetailActivity extends FPHandlerLoadingActivity implemen
     public void showMessage(String msg) {
         // rootLayout is null until onCreate has run, and messages sent before then are dropped.
         if (rootLayout != null)
-            Snackbar.make(rootLayout, msg, 0).show();
+            Snackbar.make(rootLayout, msg, Snackbar.LENGTH_LONG).show();
     }
 
 

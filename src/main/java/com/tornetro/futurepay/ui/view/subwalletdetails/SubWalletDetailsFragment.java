@@ -219,7 +219,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
             // Empty messages are dropped, and nothing is shown once the view is gone.
             if (TextUtils.isEmpty(msg))
                 return;
-            Snackbar.make(getView(), msg, 0).show();
+            Snackbar.make(getView(), msg, Snackbar.LENGTH_LONG).show();
         }
     }
 

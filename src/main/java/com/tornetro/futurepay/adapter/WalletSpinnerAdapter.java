@@ -14,6 +14,7 @@ import com.tornetro.futurepay.R;
 import com.tornetro.futurepay.dto.KhaataLoanDetailItem;
 import com.tornetro.futurepay.dto.WalletItem;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class WalletSpinnerAdapter extends BaseAdapter {
 
     /** Adds the Khaata loan's row after the wallets, under the Khaata wallet's code 09. */
     public void setLoanDetail(KhaataLoanDetailItem loanDetail) {
-        names = new java.util.ArrayList<>(names);
+        names = new ArrayList<>(names);
         names.add("09");
         notifyDataSetChanged();
     }

@@ -18,13 +18,13 @@ import app.rpc.CustomerServiceDescriptors.CustomerStub;
  */
 public class MyAccountFetchTask extends ErrorHandlingTask {
 
-    private final MyAccountContract.View2 view7;
+    private final MyAccountContract.View2 view;
     private final int accountId;
     private final String token;
 
     public MyAccountFetchTask(MyAccountContract.View2 view, int accountId, String token) {
         super(view);
-        view7 = view;
+        this.view = view;
         this.accountId = accountId;
         this.token = token;
     }
@@ -62,7 +62,7 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
         // success path, and its message goes to onSmsRetrieved.
         if (result.second instanceof SendVerificationEmailResponse) {
             SendVerificationEmailResponse response = (SendVerificationEmailResponse) result.second;
-            view7.onSmsRetrieved(response.getMessage());
+            view.onSmsRetrieved(response.getMessage());
         }
     }
 

@@ -20,11 +20,11 @@ import app.rpc.PriceMatchGrpc;
 
 /**
  * Sends a price-match request through its own stub from createPriceMatchStub and reports to a
- * FailableResponseListener. view4 holds the same object that is passed to the base class.
+ * FailableResponseListener. view holds the same object that is passed to the base class.
  */
 public class PriceMatchScanTask extends ErrorHandlingTask {
 
-    private final MessageCallback view4;
+    private final MessageCallback view;
     private final FailableResponseListener<PriceMatchResponse> callback;
     private final String billNumber, operator, accountNumber, address, pincode, category, billerCode;
     private final int amount;
@@ -52,7 +52,7 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
         this.category = category;
         this.billerCode = billerCode;
         this.confirmed = confirmed;
-        view4 = callback1;
+        view = callback1;
     }
 
     /**
@@ -95,7 +95,7 @@ public class PriceMatchScanTask extends ErrorHandlingTask {
         super.handleResult(result);
         // Tracking happens only for PriceMatchView hosts. resultMessage stays null when the flag
         // is false but second is not a String.
-        if (view4 instanceof PriceMatchContract.PriceMatchView) {
+        if (view instanceof PriceMatchContract.PriceMatchView) {
             String resultMessage = null;
             if (result.first && result.second instanceof PriceMatchResponse) {
                 resultMessage = ((PriceMatchResponse) result.second).getMessage();

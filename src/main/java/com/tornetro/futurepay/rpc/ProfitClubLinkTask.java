@@ -22,7 +22,7 @@ import app.rpc.BbpcGrpc;
  */
 public class ProfitClubLinkTask extends ErrorHandlingTask {
 
-    private final VerifyOtpContract.OtpView view6;
+    private final VerifyOtpContract.OtpView view;
     private final String mobileNumber, token;
     private final int attempt;
 
@@ -31,7 +31,7 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
                               String token,
                               int attempt) {
         super(view);
-        this.view6 = view;
+        this.view = view;
         this.mobileNumber = mobileNumber;
         this.token = token;
         this.attempt = attempt;
@@ -75,8 +75,8 @@ public class ProfitClubLinkTask extends ErrorHandlingTask {
                         .putAttrString("fp_authentication", authentication));
         // The server message is shown before onOtpSuccess, and neither call runs on failure.
         if (result.first && result.second instanceof ConfirmToggleLinkResponse) {
-            view6.showMessage(((ConfirmToggleLinkResponse) result.second).getMessage());
-            view6.onOtpSuccess();
+            view.showMessage(((ConfirmToggleLinkResponse) result.second).getMessage());
+            view.onOtpSuccess();
         }
     }
 

@@ -19,7 +19,7 @@ import app.rpc.CustomerServiceDescriptors.CustomerStub;
  */
 public class UpdateMobileApplyTask extends ErrorHandlingTask {
 
-    private UpdateNumberContract.View2 view5;
+    private UpdateNumberContract.View2 view;
     private final int type;
     private final String mobileNumber, email, name, dateOfBirth, panNumber, address, pincode;
 
@@ -33,7 +33,7 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
                                  String address,
                                  String pincode) {
         super(view);
-        this.view5 = view;
+        this.view = view;
         this.type = type;
         this.mobileNumber = mobileNumber;
         this.email = email;
@@ -85,8 +85,8 @@ public class UpdateMobileApplyTask extends ErrorHandlingTask {
         // completion.
         if (result.first && result.second instanceof UpdateMobileResponse) {
             UpdateMobileResponse response = (UpdateMobileResponse) result.second;
-            view5.showSnackbar(response.getMessage());
-            view5.onNumberUpdated();
+            view.showSnackbar(response.getMessage());
+            view.onNumberUpdated();
         }
     }
 

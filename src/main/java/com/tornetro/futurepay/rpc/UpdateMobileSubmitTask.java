@@ -20,7 +20,7 @@ import app.rpc.CustomerServiceDescriptors.CustomerStub;
 public class UpdateMobileSubmitTask extends ErrorHandlingTask {
 
     private String responseToken;
-    private OldNumberContract.View2 view3;
+    private OldNumberContract.View2 view;
     private final int requestType;
     private final String mobileNumber, session, email;
 
@@ -30,7 +30,7 @@ public class UpdateMobileSubmitTask extends ErrorHandlingTask {
                                   String session,
                                   String email) {
         super(view);
-        this.view3 = view;
+        this.view = view;
         this.requestType = requestType;
         this.mobileNumber = mobileNumber;
         this.session = session;

@@ -24,18 +24,12 @@ import retrofit2.Response;
  */
 public class HamburgerViewModel extends BaseViewModel {
 
-    /**
-     * The same Application instance as the inherited application field.
-     */
-    final Application application3;
-
     private final MutableLiveData<List<MenuItem2>> menuItems;
 
     private final AppDatabase database;
 
     public HamburgerViewModel(Application application, AppDatabase database) {
         super(application);
-        this.application3 = application;
         this.database = database;
         menuItems = new MutableLiveData<>();
     }

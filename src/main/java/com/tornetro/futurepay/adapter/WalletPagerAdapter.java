@@ -62,10 +62,10 @@ public class WalletPagerAdapter extends FragmentStatePagerAdapter {
             fragment = walletItem == null ? WalletTransactionsFragment.newSubWalletId(walletId, combined, showAll, filter) : WalletTransactionsFragment.newSubWallet(walletItem, combined, filter);
             break;
         case 1:
-            fragment = UnusedCashbackFragment.onSmsRetrieved(walletId);
+            fragment = UnusedCashbackFragment.newInstance(walletId);
             break;
         case 2:
-            fragment = UpcomingCashbackFragment.onSmsRetrieved(walletId);
+            fragment = UpcomingCashbackFragment.newInstance(walletId);
             break;
         }
 

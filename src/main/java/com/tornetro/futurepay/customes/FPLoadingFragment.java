@@ -22,11 +22,11 @@ public class FPLoadingFragment extends Fragment implements MessageCallback {
      */
     private ProgressDialog progressDialog;
 
-    private void onSmsRetrieved(String otp) {
+    private void showToast(String message) {
         // The toast runs later on the main thread. By then the fragment may be detached, and the
         // message is then dropped.
         if (getContext() != null)
-            Toast.makeText(getContext(), otp, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void updateLoadingState(boolean load) {
@@ -44,7 +44,7 @@ public class FPLoadingFragment extends Fragment implements MessageCallback {
     @Override
     public void showMessage(String message) {
         // Posting to the main looper lets callers on any thread show messages.
-        new Handler(Looper.getMainLooper()).post(() -> onSmsRetrieved(message));
+        new Handler(Looper.getMainLooper()).post(() -> showToast(message));
     }
 
     /*

@@ -59,10 +59,10 @@ public class MyAccountFetchTask extends ErrorHandlingTask {
     protected void handleResult(Pair<Boolean, Object> result) {
         super.handleResult(result);
         // Checks only the type, not the flag. callRpc puts this response type in second on the
-        // success path, and its message goes to onSmsRetrieved.
+        // success path, and its message goes to showSnackbar.
         if (result.second instanceof SendVerificationEmailResponse) {
             SendVerificationEmailResponse response = (SendVerificationEmailResponse) result.second;
-            view.onSmsRetrieved(response.getMessage());
+            view.showSnackbar(response.getMessage());
         }
     }
 

@@ -81,7 +81,7 @@ public class AddMoneyPaymentFragment extends FPLoadingFragment implements Dismis
             webView.loadUrl(url);
         } else {
             final String offlineMessage = getString(R.string.please_turn_on_net);
-            view.post(() -> onSmsRetrieved(offlineMessage));
+            view.post(() -> showSnackbar(offlineMessage));
         }
         PartnerState.getInstance().setIntroShown(true);
         return view;
@@ -104,7 +104,7 @@ public class AddMoneyPaymentFragment extends FPLoadingFragment implements Dismis
         viewModel.setError("failed");
     }
 
-    public void onSmsRetrieved(String message) {
+    public void showSnackbar(String message) {
         if(getView() != null) {
             Snackbar.make(getView(), message, Snackbar.LENGTH_LONG)
                     .show();

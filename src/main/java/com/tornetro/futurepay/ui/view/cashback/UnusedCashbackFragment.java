@@ -58,7 +58,7 @@ public class UnusedCashbackFragment extends FPLoadingFragment
      * Stores the id under "sub_wallet_id", the key onCreate reads back. Fragment arguments are
      * restored when Android re-creates the fragment; constructor parameters are not.
      */
-    public static UnusedCashbackFragment onSmsRetrieved(String subWalletId)
+    public static UnusedCashbackFragment newInstance(String subWalletId)
     {
         Bundle args = new Bundle();
         args.putString("sub_wallet_id", subWalletId);

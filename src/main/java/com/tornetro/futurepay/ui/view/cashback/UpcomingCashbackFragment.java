@@ -60,7 +60,7 @@ public class UpcomingCashbackFragment extends FPLoadingFragment
      * Stores the id under "sub_wallet_id", the key onCreate reads. Arguments are restored when the
      * fragment is re-created; constructor parameters are not.
      */
-    public static UpcomingCashbackFragment onSmsRetrieved(String subWalletId)
+    public static UpcomingCashbackFragment newInstance(String subWalletId)
     {
         Bundle args = new Bundle();
         args.putString("sub_wallet_id", subWalletId);

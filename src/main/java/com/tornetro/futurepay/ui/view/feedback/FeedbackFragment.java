@@ -250,8 +250,8 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
                     event,
                     payload);
 
-            // The form is cleared later, in onSmsRetrieved, not here.
-            submitter.submit(this::onSmsRetrieved, txnId, comment);
+            // The form is cleared later, in onFeedbackSubmitted, not here.
+            submitter.submit(this::onFeedbackSubmitted, txnId, comment);
         }
 
         if(getActivity() != null){
@@ -328,7 +328,7 @@ public class FeedbackFragment extends FPLoadingFragment implements Dismissable {
     /**
      * An empty response shows nothing, but both fields are still cleared.
      */
-    private void onSmsRetrieved(String smsContent) {
+    private void onFeedbackSubmitted(String smsContent) {
         if(!TextUtils.isEmpty(smsContent)){
             showMessage(smsContent);
         }

@@ -35,11 +35,11 @@ public class QWalletKycUpdatedFragment extends FPLoadingFragment implements Dism
      * Masks the document number: the first two and last two characters become "XX" and the rest is
      * upper-cased, so "ab12cd34" gives "XX12CDXX". Null or fewer than 5 characters gives "".
      */
-    private String onSmsRetrieved(String sms) {
-        if (sms == null || TextUtils.isEmpty(sms) || sms.length() < 5)
+    private String maskDocumentNumber(String number) {
+        if (number == null || TextUtils.isEmpty(number) || number.length() < 5)
             return "";
-        sms = sms.substring(2, sms.length()-2);
-        return "XX" + sms.toUpperCase() + "XX";
+        number = number.substring(2, number.length()-2);
+        return "XX" + number.toUpperCase() + "XX";
     }
 
     /**
@@ -99,7 +99,7 @@ public class QWalletKycUpdatedFragment extends FPLoadingFragment implements Dism
         Pair<String,String> pair = WalletExpiryState.getInstance().getPair();
         // pair.second holds the document number stored by
         // QuikWalletKYCDialogFragment.onVerifyClicked.
-        String document = onSmsRetrieved(pair.second);
+        String document = maskDocumentNumber(pair.second);
 
         addedTextView.setText(getString(R.string.zz_added, WalletExpiryState.getInstance().getMessage()));
         kycTextView.setText(customerName + "\n" + document);

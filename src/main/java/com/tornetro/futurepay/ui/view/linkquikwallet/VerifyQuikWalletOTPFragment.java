@@ -177,10 +177,10 @@ public class VerifyQuikWalletOTPFragment extends FPLoadingFragment {
     public void showMessage(String message) {
         updateLoadingState(false);
         // The dialog is dismissed first so the message text is not left under it.
-        onSmsRetrieved(message);
+        showError(message);
     }
 
-    private void onSmsRetrieved(String message) {
+    private void showError(String message) {
 
         // Null or empty messages leave any earlier error text in place.
         if (message != null && !TextUtils.isEmpty(message)) {

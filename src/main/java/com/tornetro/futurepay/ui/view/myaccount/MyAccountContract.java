@@ -16,7 +16,7 @@ public interface MyAccountContract {
 
         void showWallets(FisdomInvestmentResponse response);
 
-        void onSmsRetrieved(String message);
+        void showSnackbar(String message);
 
         @Override
         void setBusy(boolean busy);

@@ -52,12 +52,12 @@ public class MyAccountController {
     }
 
     public void loadCustomerDetails(String otp) {
-        // Messages from the delink task are shown through onSmsRetrieved, and the busy state is
+        // Messages from the delink task are shown through showSnackbar, and the busy state is
         // passed to the view unchanged.
         new CardDelinkTask(new MessageCallback() {
             @Override
             public void showMessage(String message) {
-                view.onSmsRetrieved(message);
+                view.showSnackbar(message);
             }
 
             @Override

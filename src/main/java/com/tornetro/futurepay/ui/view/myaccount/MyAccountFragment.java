@@ -147,7 +147,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
     }
 
     @Override
-    public void onSmsRetrieved(String message) {
+    public void showSnackbar(String message) {
         // A Snackbar needs an attached view, so messages that arrive after the view is destroyed
         // are dropped.
         if (getView() != null) {
@@ -157,7 +157,7 @@ public class MyAccountFragment extends FPLoadingFragment implements LinkedWallet
 
     @Override
     public void showMessage(String message) {
-        onSmsRetrieved(message);
+        showSnackbar(message);
     }
 
     /**

@@ -70,7 +70,7 @@ public class ShopFMFragment extends FPLoadingFragment {
 
     @Override
     public void showMessage(String message) {
-        onSmsRetrieved(message);
+        showSnackbar(message);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ShopFMFragment extends FPLoadingFragment {
     /**
      * Shows nothing when the view is gone or the message is null or empty.
      */
-    public void onSmsRetrieved(String message) {
+    public void showSnackbar(String message) {
         if (getView() != null) {
             if (!TextUtils.isEmpty(message)) {
                 Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();

@@ -214,7 +214,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         detailsViewModel.delinkWallet(this);
     }
 
-    public void onSmsRetrieved(String msg) {
+    public void showSnackbar(String msg) {
         if (getView() != null) {
             // Empty messages are dropped, and nothing is shown once the view is gone.
             if (TextUtils.isEmpty(msg))
@@ -225,7 +225,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
     @Override
     public void showMessage(String msg) {
-        onSmsRetrieved(msg);
+        showSnackbar(msg);
     }
 
     @Override

@@ -436,7 +436,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         }
     }
 
-    public void onSmsRetrieved(String message) {
+    public void showSnackbar(String message) {
         // Does nothing once the view is gone or when the message is empty.
         if (getView() != null) {
             if (TextUtils.isEmpty(message)) return;
@@ -446,7 +446,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
 
     @Override
     public void showMessage(String message) {
-        onSmsRetrieved(message);
+        showSnackbar(message);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class AsyncTaskRunner {
         EXECUTOR.execute(() -> {
             Object result;
             try {
-                result = callback.execute2(stub);
+                result = callback.execute(stub);
             } catch (StatusRuntimeException e) {
                 result = new Pair<>(false, e.getStatus().getDescription());
             } finally {

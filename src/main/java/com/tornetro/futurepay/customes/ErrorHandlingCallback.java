@@ -178,7 +178,7 @@ public abstract class ErrorHandlingCallback implements TaskCallback {
     }
 
     @Override
-    public Object execute2(io.grpc.stub.AbstractStub job) {
+    public Object execute(io.grpc.stub.AbstractStub job) {
         return doInBackground(job);
     }
 }

@@ -1,9 +1,9 @@
 package com.tornetro.futurepay.customes;
 
 /**
- * T is both the return type of execute2 and the argument type of onResult.
+ * T is both the return type of execute and the argument type of onResult.
  */
 public interface TaskCallback<T> {
-    T execute2(io.grpc.stub.AbstractStub job);
+    T execute(io.grpc.stub.AbstractStub job);
     void onResult(T result);
 }

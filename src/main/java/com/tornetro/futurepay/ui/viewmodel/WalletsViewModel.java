@@ -744,7 +744,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             @Override
-            public Object execute2(io.grpc.stub.AbstractStub channel) {
+            public Object execute(io.grpc.stub.AbstractStub channel) {
                 return doInBackground(channel);
             }
         }, ApiServiceFactory.createWalletStub(), callback).start();
@@ -784,7 +784,7 @@ public class WalletsViewModel extends AndroidViewModel implements BbpcQueryTask.
             }
 
             @Override
-            public Object execute2(io.grpc.stub.AbstractStub channel) {
+            public Object execute(io.grpc.stub.AbstractStub channel) {
                 return doInBackground(channel);
             }
         }, ApiServiceFactory.createWalletStub(), callback).start();

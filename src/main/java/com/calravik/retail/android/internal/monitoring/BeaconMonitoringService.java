@@ -133,7 +133,7 @@ public final class BeaconMonitoringService implements BroadcastHandler, TriggerM
     @Override
     public void handleIntent(final Intent intent, final JobContext jobContext) {
         if (ACTION.equals(intent.getAction())) {
-            this.getApi().handleIntent2(intent, messageListener);
+            this.getApi().handleIntent(intent, messageListener);
 
             // Only the first intent in a window holds a job and schedules a flush. Later intents
             // only add to the sets until PendingFlush resets pendingCallback to null.
@@ -286,7 +286,7 @@ public final class BeaconMonitoringService implements BroadcastHandler, TriggerM
     interface MessagesApi {
         Task<Void> unsubscribe(PendingIntent intent);
         Task<Void> subscribe(PendingIntent intent, SubscribeOptions options);
-        void handleIntent2(Intent intent, MessageListener listener);
+        void handleIntent(Intent intent, MessageListener listener);
     }
 
     private final class MessagesApiClient implements MessagesApi {
@@ -338,7 +338,7 @@ public final class BeaconMonitoringService implements BroadcastHandler, TriggerM
         }
 
         @Override
-        public void handleIntent2(final Intent intent, final MessageListener listener) {
+        public void handleIntent(final Intent intent, final MessageListener listener) {
             // Wraps the client in an already completed task so that handleIntent runs from
             // taskRunner's callback.
             taskRunner.run(this.client, new Mapper() {

@@ -66,7 +66,7 @@ public final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
 
     interface GeofencingOperations {
         Task<Void> removeGeofences(PendingIntent pendingIntent);
-        Task<Void> addGeofences2(GeofencingRequest request, PendingIntent pendingIntent);
+        Task<Void> addGeofences(GeofencingRequest request, PendingIntent pendingIntent);
     }
 
     private final class GeofencingClientWrapper implements GeofencingOperations {
@@ -107,7 +107,7 @@ public final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
         }
 
         @Override
-        public Task<Void> addGeofences2(final GeofencingRequest request,
+        public Task<Void> addGeofences(final GeofencingRequest request,
                                         final PendingIntent pendingIntent) {
             return checkAvailability()
                     .continueWithTask(new Continuation<Void, Task<Void>>() {
@@ -181,7 +181,7 @@ public final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
                 .setInitialTrigger(0)
                 .build();
 
-        Task<Void> task = getGeofencingClient().addGeofences2(request, getPendingIntent());
+        Task<Void> task = getGeofencingClient().addGeofences(request, getPendingIntent());
         taskRunner.whenComplete(task, callback);
     }
 

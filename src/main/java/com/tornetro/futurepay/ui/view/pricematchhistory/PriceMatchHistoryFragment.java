@@ -145,12 +145,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
             endDate.updateDate(endYear, endMonth, endDay);
             applyDateFilter();
         } else {
-            startDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
-            startMonth = fromCalendar.get(Calendar.MONTH);
-            startYear = fromCalendar.get(Calendar.YEAR);
-            endDay = toCalendar.get(Calendar.DAY_OF_MONTH);
-            endMonth = toCalendar.get(Calendar.MONTH);
-            endYear = toCalendar.get(Calendar.YEAR);
+            copyRangeToFields();
             dialog.dismiss();
             showMessageDialog(getString(R.string.filter_date_invalid_message));
         }
@@ -253,6 +248,16 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(fromCalendar.getTime());
     }
 
+    /** Puts the range held in fromCalendar and toCalendar back into the picker fields. */
+    private void copyRangeToFields() {
+        startYear = fromCalendar.get(Calendar.YEAR);
+        startMonth = fromCalendar.get(Calendar.MONTH);
+        startDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
+        endYear = toCalendar.get(Calendar.YEAR);
+        endMonth = toCalendar.get(Calendar.MONTH);
+        endDay = toCalendar.get(Calendar.DAY_OF_MONTH);
+    }
+
     /**
      * Default range runs from the same day and month one year back up to today. Because only YEAR
      * is changed on a lenient calendar, February 29 moves to March 1 in a non-leap year.
@@ -261,12 +266,7 @@ public class PriceMatchHistoryFragment extends Fragment implements Dismissable, 
         toCalendar = Calendar.getInstance();
         fromCalendar = Calendar.getInstance();
         fromCalendar.set(Calendar.YEAR, toCalendar.get(Calendar.YEAR) - 1);
-        startYear = fromCalendar.get(Calendar.YEAR);
-        startMonth = fromCalendar.get(Calendar.MONTH);
-        startDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
-        endYear = toCalendar.get(Calendar.YEAR);
-        endMonth = toCalendar.get(Calendar.MONTH);
-        endDay = toCalendar.get(Calendar.DAY_OF_MONTH);
+        copyRangeToFields();
         dateRangeText.setText(getString(R.string.from_date_to_date_with_braces, getFromDateString(), getToDateString()));
         // Without a connection no request is made, and only a snackbar explains why.
         if (UiHelper.isNetworkConnected(getContext()))

@@ -37,10 +37,10 @@ public class StoreLocatorAdapter extends RecyclerView.Adapter {
                                String longitude) {
         this.context = context;
         this.stores = stores;
-        // The location starts at 0,0, which bindStore treats as unknown, so distances stay blank
-        // until setUserLocation is called.
-        userLatitude = 0;
-        userLongitude = 0;
+        // Without a location it starts at 0,0, which bindStore treats as unknown, so distances
+        // stay blank until setUserLocation is called.
+        userLatitude = latitude != null ? Double.parseDouble(latitude) : 0;
+        userLongitude = longitude != null ? Double.parseDouble(longitude) : 0;
     }
 
     /**

@@ -135,16 +135,26 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (initial < dropped) {
             for (int index = initial; index < dropped; index++) {
                 Collections.swap(items, index, index + 1);
+                swapGroups(index, index + 1);
             }
         } else {
             for (int index = initial; index > dropped; index--) {
                 Collections.swap(items, index, index - 1);
+                swapGroups(index, index - 1);
             }
         }
         // One move notification matches the net effect of the swaps. groupedItems keys are
-        // positions and are not remapped here.
+        // positions, so they move with their wallets.
         notifyItemMoved(initial, dropped);
         return true;
+    }
+
+    private void swapGroups(int first, int second) {
+        if (groupedItems == null) return;
+        List<WalletItem> firstGroup = groupedItems.remove(first);
+        List<WalletItem> secondGroup = groupedItems.remove(second);
+        if (firstGroup != null) groupedItems.put(second, firstGroup);
+        if (secondGroup != null) groupedItems.put(first, secondGroup);
     }
 
 

@@ -438,8 +438,9 @@ public final class BannerSubWidget implements Parcelable, BaseCallback, Comparab
 
     // 1 for category banners, 0 otherwise
     public int getCategoryFlag() {
-        // bannerSubType must not be null, because switching on a null String throws
-        // NullPointerException. The match is case-sensitive, so "Category" gives 0.
+        // A missing sub type gives 0, as switching on a null String would throw. The match is
+        // case-sensitive, so "Category" gives 0.
+        if (bannerSubType == null) return 0;
         switch (bannerSubType) {
             case "category":
                 return 1;

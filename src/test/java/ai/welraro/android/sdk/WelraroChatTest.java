@@ -15,8 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import ai.welraro.android.sdk.data.api.model.tabbedList.TabbedListTextOnlyActionable;
+import ai.welraro.android.sdk.data.api.model.tabbedList.TabbedListTextOnlyPayload;
+import ai.welraro.android.sdk.internal.WelraroUtils;
 import ai.welraro.android.sdk.messaging.ChatActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -33,13 +37,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * smart action it carries as a button; a task that opens a form puts the form in the chat, and
  * its answers go to the bot once every field is given (a picker's "Other" takes typed text, and
  * every option chosen gives their group's name). A route that opens the chat to trigger the
- * bot sends and shows its message; one with an automated message only sends it.
+ * bot sends and shows its message; one with an automated message only sends it. A tabbed list's
+ * text-only payload shows prices unless it turns them off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelraroChatTest {
 
     @Rule
     public final WelraroRun run = new WelraroRun();
+
+    /** A tabbed list's text-only actionable keeps prices on when its payload leaves the flag out. */
+    @Test
+    public void aTabbedListsPayloadShowsPricesUnlessItTurnsThemOff() {
+        Gson gson = WelraroUtils.buildGson();
+        String actionable = "{\"type\":\"TAB_LIST_TEXT_ONLY\",\"actionable_text\":\"Menu\",\"is_default\":0,"
+                + "\"payload\":{\"message\":\"Menu\"%s}}";
+        assertTrue(((TabbedListTextOnlyPayload) gson.fromJson(String.format(actionable, ""),
+                TabbedListTextOnlyActionable.class).getPayload()).isPriceEnabled());
+        assertFalse(((TabbedListTextOnlyPayload) gson.fromJson(String.format(actionable, ",\"price_enabled\":false"),
+                TabbedListTextOnlyActionable.class).getPayload()).isPriceEnabled());
+    }
 
     @Test
     public void aChatShowsItsTaskboxSendsWhatIsTypedAndShowsTheReplyWithItsSmartAction() throws Exception {

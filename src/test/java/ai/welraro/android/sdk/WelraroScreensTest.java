@@ -67,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ import java.util.List;
 
 /**
  * The SDK's screens as the host opens them through Router, against the stand-in: W10 a new
- * address picked on the map is saved with the back end and kept, and one without its flat is
- * refused; W11 all offers, with their count; W12 the wallet's routes reach the payment module
+ * address picked on the map is saved with the back end and kept, one without its flat is
+ * refused, and an edited one given a new place is updated; W11 all offers, with their count; W12 the wallet's routes reach the payment module
  * (its stand-in), the balance the back end gives, or its absence, is announced, and a payment
  * request in the chat asks to pay until it is paid or expires; W8 a link the
  * device has no custom tabs for opens in the SDK's web screen, and sharing lists the apps that
@@ -93,7 +94,7 @@ public class WelraroScreensTest {
     public final WelraroRun run = new WelraroRun();
 
     @Test
-    public void aNewAddressIsSavedAndOneWithoutItsFlatRefused() throws Exception {
+    public void aNewAddressIsSavedOneWithoutItsFlatRefusedAndAnEditedOneUpdated() throws Exception {
         run.init();
         run.signUp();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -127,6 +128,19 @@ public class WelraroScreensTest {
         Address stored = AddressHelper.getAddresses().get(0);
         assertEquals("400001", stored.getPincode());
         assertEquals(saved.get("id").getAsInt(), stored.getId());
+
+        // Editing it and picking another place on the map updates it; no second address is made.
+        Router.editAddress(host, stored);
+        SaveAddressActivity edit = Robolectric.buildActivity(SaveAddressActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        edit.getLocationFromMap(null);
+        Intent repick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        picked.setFormattedAddress("Linking Road, Bandra, Mumbai");
+        shadowOf(edit).receiveResult(repick, Activity.RESULT_OK, new Intent().putExtra("intent_extra_query_result", picked));
+        edit.onSaveButtonClicked(null);
+        WelraroRun.awaitMain("updated", edit::isFinishing);
+        assertEquals(1, run.standIn.users.get("1").getAsJsonArray("addresses").size());
+        assertEquals(1, AddressHelper.getAddresses().size());
     }
 
     @Test
@@ -268,10 +282,21 @@ public class WelraroScreensTest {
         run.signUp();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.showAllOffers(host);
-        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<OffersActivity> screen = Robolectric.buildActivity(OffersActivity.class, shadowOf(host).getNextStartedActivity()).create();
+        OffersActivity offers = screen.get();
 
         RecyclerView list = offers.findViewById(R.id.recyclerview);
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        screen.start().postCreate(null).resume().visible();
         WelraroRun.awaitMain("first page", () -> list.getAdapter().getItemCount() == 4);
+        // The page's rows are announced as new rows above the footer.
+        assertEquals(3, inserted[0]);
         assertEquals("3 offers", ((Toolbar) offers.findViewById(R.id.toolbar)).getTitle().toString());
     }
 

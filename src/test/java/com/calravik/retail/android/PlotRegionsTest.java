@@ -72,6 +72,8 @@ public class PlotRegionsTest {
 
         deliver(enteredGeofence("store-12"));
         assertTrue(awaitNotifications(1));
+        // The pass is logged under the fence that fired.
+        assertTrue(count("TRIGGER_GEOFENCE store-12 ") > 0);
         assertEquals("Fresh offers at your store", shadowOf(notifications()).getAllNotifications().get(0)
                 .extras.getCharSequence("android.text").toString());
 

@@ -162,10 +162,12 @@ public class SaveAddressActivity extends SdkBaseActivity implements DialogInterf
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Same key that SelectAddressActivity uses for its result. The picked object replaces
-            // address entirely; flat and landmark text stay in their fields and are copied back in
-            // validateInput.
+            // address but keeps its id, so an edited address is updated; flat and landmark text
+            // stay in their fields and are copied back in validateInput.
             if (data.hasExtra("intent_extra_query_result")) {
+                int id = address.getId();
                 address = data.getParcelableExtra("intent_extra_query_result");
+                address.setId(id);
                 if (address.getLatitude() != null) {
                     showMapPreview(address.getLatitude(), address.getLongitude());
                 }

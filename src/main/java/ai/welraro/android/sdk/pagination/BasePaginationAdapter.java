@@ -40,7 +40,7 @@ public abstract class BasePaginationAdapter<ITEM, LISTENER extends BasePaginatio
         // positions 5 to 7.
         int currentPosition = this.data.size();
         this.data.addAll(data);
-        notifyItemRangeChanged(currentPosition, data.size());
+        notifyItemRangeInserted(currentPosition, data.size());
     }
 
     public ITEM getItemAtPosition(int position) {

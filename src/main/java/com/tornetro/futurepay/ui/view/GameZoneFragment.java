@@ -42,6 +42,8 @@ public class GameZoneFragment extends FPLoadingFragment {
     }
 
     private void loadGameZone(String encId, WebView wvGameZone, final GetTokenResponse getTokenResponse) {
+        // The user may have left before the token came back; the screen's WebView is gone then.
+        if (getContext() == null) return;
         CustomerPrefs.putString(getContext(), "customer_details", "jwt_token", getTokenResponse.getToken());
         String gameZoneUrl = "https://huntergames.in/api/futurepay/futurepayauth?partner_code=" +
                 "HTG" + "&enc="

@@ -127,7 +127,8 @@ public final class ActivityDetectionService implements BroadcastHandler, Geofenc
     public void startMonitoring(final JobContext jobContext,
                                 final Optional<Trigger> trigger) {
         // An absent setting counts as disabled. Registration happens at most once until detection
-        // is disabled again.
+        // is disabled again; without the permission nothing is registered, so a later call tries
+        // again.
         if (!registered && (Boolean) settings.activityDetectionEnabled().getOrElse(false)) {
             if (!permissions.hasActivityRecognitionPermission()) {
                 ErrorLogger.logForTrigger(context, trigger,
@@ -211,9 +212,9 @@ public final class ActivityDetectionService implements BroadcastHandler, Geofenc
                         }
                     }, callback);
                 }
-            }
 
-            registered = true;
+                registered = true;
+            }
         }
 
         // Runs on every call, so a disabled setting always triggers removal, even if nothing was

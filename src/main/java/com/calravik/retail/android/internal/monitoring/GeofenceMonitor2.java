@@ -26,6 +26,7 @@ import com.calravik.retail.android.internal.util.ErrorLogger;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.util.PermissionChecker;
 import com.calravik.retail.android.internal.util.Preconditions;
+import com.calravik.retail.android.internal.util.Strings;
 
 import java.util.HashSet;
 import java.util.List;
@@ -231,7 +232,9 @@ public final class GeofenceMonitor2 extends AbstractGeofenceMonitoringService {
             }
         }
 
-        Optional<Trigger> trigger = eventLog.createRequest(JobType.TRIGGER_GEOFENCE, getClass());
+        // The request is named for the region fences that fired, so the event can be told apart.
+        Optional<Trigger> trigger = eventLog.createNamedRequest(JobType.TRIGGER_GEOFENCE,
+                Strings.join(fenceIds), getClass());
 
         // The trigger is started even if stopMonitoring throws.
         try {

@@ -2,15 +2,13 @@ package com.calravik.retail.android.internal.util;
 
 import android.text.TextUtils;
 
-import java.util.List;
-
 /** Text helpers for the library's log. */
 public final class Strings {
     private Strings() {
     }
 
     /** The parts separated by commas, e.g. "ENTER-WALKING, EXIT-STILL". */
-    public static String join(List<String> parts) {
+    public static String join(Iterable<String> parts) {
         return TextUtils.join(", ", parts);
     }
 

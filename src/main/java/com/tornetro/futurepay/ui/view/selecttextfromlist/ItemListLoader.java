@@ -15,21 +15,25 @@ import retrofit2.Response;
 
 public class ItemListLoader {
     private final ItemListContract.View view;
+    private Call<?> call;
 
     public ItemListLoader(ItemListContract.View view) {
         this.view = view;
     }
 
     /**
-     * Loading is shown before the request, and both outcomes hide it.
+     * Loading is shown before the request, and both outcomes hide it unless it was cancelled.
      */
     public void loadCities() {
         view.showLoading(true);
         // A new service is created for each request.
         BackendApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
-        pmApiService.getPmCities().enqueue(new Callback<CitiesResponse>() {
+        Call<CitiesResponse> cities = pmApiService.getPmCities();
+        call = cities;
+        cities.enqueue(new Callback<CitiesResponse>() {
             @Override
             public void onFailure(Call<CitiesResponse> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // The throwable's message may be null.
                 view.showLoading(false);
                 view.showMessage(t.getMessage());
@@ -37,6 +41,7 @@ public class ItemListLoader {
 
             @Override
             public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
+                if (call.isCanceled()) return;
                 view.showLoading(false);
                 // An unsuccessful response or an empty body only hides loading. No message is
                 // shown and the list keeps its old items.
@@ -51,15 +56,19 @@ public class ItemListLoader {
     public void loadStores(String cityName) {
         BackendApi pmApiService = RetroClient.createStoresService("https://stores-api.example/");
         view.showLoading(true);
-        pmApiService.getPmStoresByCity(cityName).enqueue(new Callback<StoresResponse>() {
+        Call<StoresResponse> stores = pmApiService.getPmStoresByCity(cityName);
+        call = stores;
+        stores.enqueue(new Callback<StoresResponse>() {
             @Override
             public void onFailure(Call<StoresResponse> call, Throwable t) {
+                if (call.isCanceled()) return;
                 view.showLoading(false);
                 view.showMessage(t.getMessage());
             }
 
             @Override
             public void onResponse(Call<StoresResponse> call, Response<StoresResponse> response) {
+                if (call.isCanceled()) return;
                 view.showLoading(false);
                 if (response.isSuccessful() && response.body() != null) {
                     // Cities are null here, so the view builds the names itself and keeps the
@@ -68,5 +77,14 @@ public class ItemListLoader {
                 }
             }
         });
+    }
+
+    /**
+     * Cancels the request in flight, whose callbacks then leave the view alone.
+     */
+    public void cancel() {
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -89,6 +89,13 @@ public class SelectItemFromListActivity extends FPActivity implements ItemListCo
     }
 
     @Override
+    protected void onDestroy() {
+        loader.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_item_from_list);

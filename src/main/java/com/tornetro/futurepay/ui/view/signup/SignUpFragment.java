@@ -100,6 +100,7 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
     private AppCompatCheckBox cbConsent;
     private boolean contactsChecked;
     private String mobile;
+    private LocationOnBM locationReceiver;
 
     /**
      * Returns the first account of type "com.google", or null when the device has none; with
@@ -623,6 +624,16 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
         filter.addAction("location_turned_on");
         filter.addAction("location_permission_given");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
+        locationReceiver = receiver;
+    }
+
+    /**
+     * The receiver registered with this view goes with it; the next view registers its own.
+     */
+    @Override
+    public void onDestroyView() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(locationReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -83,6 +83,8 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
     }
 
     private void showPaymentResult(final String status, ProgressBSDialogFragment dialogFragment) {
+        // Posted 3 s earlier; a fragment detached meanwhile has no activity to show the sheet on.
+        if (getContext() == null) return;
         // The reload runs first, and reloadWallet refreshes walletItem only after the load
         // finishes.
         walletsViewModel.loadWallets(null, null,
@@ -141,7 +143,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         // Replaces walletItem with the fresh copy whose id matches, ignoring case. If nothing
         // matches, the old item and text stay as they are.
         for (WalletItem item : wallets) {
-            if (item.getWalletCode().equalsIgnoreCase(walletItem.getWalletCode())) {
+            if (item.getWalletCode().equalsIgnoreCase(walletId)) {
                 walletItem = item;
                 // The amount shown is the item's min amount, with the decimal part scaled to 0.67
                 // of the text size.
@@ -206,6 +208,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
     private void reloadWalletThenSetup() {
         walletItem = walletsViewModel.findWallet(walletId);
+        if (listener != null) listener.setTitleText(walletItem.getName());
         setupTabsAndPager();
     }
 
@@ -363,7 +366,8 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
         }
         if (listener != null && walletId != null) {
             listener.setLoading(true);
-            listener.setTitleText(walletItem.getName());
+            // With only an id, the name is set once reloadWalletThenSetup has found the item.
+            if (walletItem != null) listener.setTitleText(walletItem.getName());
         }
 
         String expiry = WalletExpiryState.getInstance().getExpiryMessage(walletId);

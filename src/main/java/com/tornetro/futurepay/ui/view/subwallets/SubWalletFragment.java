@@ -211,6 +211,8 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
     }
 
     private void showAddMoneyResult(String status, ProgressBSDialogFragment bsDialog) {
+        // Posted 3 s earlier; a fragment detached meanwhile has no activity to show the sheet on.
+        if (getContext() == null) return;
         // The wallets are refreshed while the result sheet is built, so the balance reflects the
         // payment. The amount shown comes from the activity-scoped AddMoneyViewModel state, not
         // from the refreshed wallet.

@@ -40,11 +40,10 @@ public class AutoScrollHandler extends Handler {
     public void handleMessage(Message msg) {
         if(87108==msg.what){
             if(callback!=null){
-                // The index is read before showNext, so the override for index 2 sets how long
-                // slide 3 stays on screen.
-                int currentIndex = callback.getCurrentIndex();
+                // The index is read after showNext, so the override for index 2 sets how long
+                // slide 2 stays on screen.
                 callback.showNext();
-                scheduleNext(currentIndex);
+                scheduleNext(callback.getCurrentIndex());
             }
         }
     }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * Adding money from the wallet's page: an amount under the minimum is refused; a paid top-up raises
  * the balance and earns a scratch card, listed by the scratch-card link (screen 31), whose
  * reward shows when it is scratched and which can't be scratched again; a promo code the back end
- * knows is applied, another refused.
+ * knows is applied, another refused; a page rebuilt during the wait for the result carries on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest {
@@ -56,6 +56,16 @@ public class AddMoneyTest {
             balance = shown == null ? null : shown.getText().toString();
         }
         assertEquals("₹1,825.75", balance);
+    }
+
+    /** A wallet page rebuilt, as on a rotation, during the 3 s wait for a paid top-up's result carries on. */
+    @Test
+    public void aWalletPageRebuiltDuringThePaymentWaitCarriesOn() {
+        SubWalletsActivity wallet = run.openWalletPage();
+        pay(wallet, pick500(wallet));
+        run.settle(200);
+        wallet.recreate();
+        run.settle(4000);
     }
 
     /** The top-up's card shows its reward before the scratch, and the win after it, once. */

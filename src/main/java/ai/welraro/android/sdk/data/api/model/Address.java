@@ -285,6 +285,10 @@ public class Address implements Parcelable {
         this.pincode = pincode;
     }
 
+    public void setId(int id){
+        this.id = id;
+    }
+
     public void setState(String state){
         this.state = state;
     }

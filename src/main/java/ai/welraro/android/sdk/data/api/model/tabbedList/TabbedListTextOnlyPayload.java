@@ -19,6 +19,13 @@ public class TabbedListTextOnlyPayload extends MessageBasedPayload {
      */
     private boolean price_enabled = true;
 
+    /**
+     * Gson builds the payload through this constructor, so the default above holds for JSON that
+     * leaves the flag out.
+     */
+    TabbedListTextOnlyPayload() {
+    }
+
     protected TabbedListTextOnlyPayload(Parcel in) {
         super(in);
         this.expired_message = in.readString();

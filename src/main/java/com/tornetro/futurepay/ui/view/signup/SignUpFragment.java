@@ -619,12 +619,11 @@ public class SignUpFragment extends Fragment implements LocationOnBM.LocationLis
      * Both actions end up in fetchLastLocation through this fragment's LocationListener callbacks.
      */
     private void registerLocationReceiver() {
-        LocationOnBM receiver = new LocationOnBM(this);
+        locationReceiver = new LocationOnBM(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_turned_on");
         filter.addAction("location_permission_given");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
-        locationReceiver = receiver;
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(locationReceiver, filter);
     }
 
     /**

@@ -131,9 +131,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // Without looping the count is Integer.MAX_VALUE, so positions run past the list and every
+        // With looping the count is Integer.MAX_VALUE, so positions run past the list and every
         // lookup wraps with position % items.size().
-        return looping ? items.size() : Integer.MAX_VALUE;
+        return looping ? Integer.MAX_VALUE : items.size();
     }
 
     /**
@@ -263,7 +263,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(int position) {
 
         // An empty looping list gets type -1, which onCreateViewHolder turns into a blank holder.
-        // An empty non-looping list falls through to big image and is left unbound.
+        // An empty non-looping list has no rows.
         if(items.size() == 0 && looping){
             return -1;
         }

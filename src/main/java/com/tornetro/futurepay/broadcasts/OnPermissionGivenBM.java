@@ -8,6 +8,10 @@ public class OnPermissionGivenBM extends BroadcastReceiver {
 
     private PermissionGivenListener listener;
 
+    public OnPermissionGivenBM(PermissionGivenListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("given_permission")) {

@@ -101,6 +101,11 @@ public class TwoActionsDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog rebuilt from saved state has lost its listeners, so it closes rather than offer
+        // buttons that do nothing.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         // Missing keys leave the fields null, so the matching views show empty text.
         if (getArguments() != null) {
             title = getArguments().getString("title");

@@ -42,7 +42,7 @@ public final class SubWalletTxnSingleton {
         if (walletItems != null) {
             for (WalletItem walletItem : walletItems) {
                 TxnFragment fragment = TxnFragment.newInstance
-                        (walletItem.getWalletId());
+                        (walletItem.getWalletCode());
                 txnFragments.add(fragment);
             }
         }
@@ -57,7 +57,7 @@ public final class SubWalletTxnSingleton {
     private void buildSubWalletFragments() {
         if (walletItems != null) {
             for (WalletItem walletItem : walletItems) {
-                String walletId =  walletItem.getWalletId();
+                String walletId =  walletItem.getWalletCode();
                 Fragment fragment=null;
                 if (walletItem.isPayback() && !walletItem.isLinked())  {
                     fragment = LinkPaybackFragment.newInstance(walletId);

@@ -110,9 +110,9 @@ public class SaveProfileApiTask extends ErrorHandlingTask {
 
         // Mobile and account id come from stored preferences, not from the response.
         String mobile = CustomerPrefs.getMobile(FPApplication.getInstance());
-        String rankNumber = String.valueOf(CustomerPrefs.getFpAccountId(FPApplication.getInstance()));
+        int rankNumber = CustomerPrefs.getFpAccountId(FPApplication.getInstance());
 
-        userWallet.setName(rankNumber);
+        userWallet.setRank(rankNumber);
         userWallet.setCode(mobile);
         userWallet.setStatus(detailsData.getStatus());
     }

@@ -104,6 +104,8 @@ public class WelraroPushTest {
         run.signUp();
         ChatModel received = ChatModel.createForBusinessMsg("{image}{https://img.example/a.png}", ChatModel.ChatType.IMAGE,
                 "Movie Tickets", "movietickets", 1, 1);
+        run.app.getSystemService(NotificationManager.class).notify(7,
+                new Notification.Builder(run.app, "host").setSmallIcon(android.R.drawable.ic_dialog_info).build());
 
         Intent like = new Intent(run.app, LikeService.class).putExtra("intent_extra_chat", received);
         Robolectric.buildService(LikeService.class, like).create().startCommand(0, 1);
@@ -116,6 +118,7 @@ public class WelraroPushTest {
 
         WelraroRun.awaitMain("both sent", () -> run.sentBodies().contains("Two seats please"));
         assertTrue(run.sentBodies().contains("{emoticon}{thumbsup}"));
+        assertTrue("the host app's own notification stays", notification(7) != null);
     }
 
     @Test

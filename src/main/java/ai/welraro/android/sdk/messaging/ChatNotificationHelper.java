@@ -1,10 +1,11 @@
 package ai.welraro.android.sdk.messaging;
 
+import ai.welraro.android.sdk.WelraroCache;
 import ai.welraro.android.sdk.data.local.models.Chat;
+import ai.welraro.android.sdk.internal.WelraroUtils;
 
 import android.content.Context;
-
-import androidx.core.app.NotificationManagerCompat;
+import android.util.SparseArray;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,9 +30,12 @@ public final class ChatNotificationHelper {
         LISTENERS.remove(listener);
     }
 
-    /** Takes down the SDK's chat notifications. */
+    /** Takes down the SDK's chat notifications: one for each business that has one showing. */
     public static void clearNotification(Context context) {
-        NotificationManagerCompat.from(context).cancelAll();
+        SparseArray<List<String>> shown = WelraroCache.getPreviousNotifications();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            WelraroUtils.clearNotificationForBusiness(context, shown.keyAt(i));
+        }
     }
 
     static void messageSendingStarted(Chat chat) {

@@ -95,6 +95,8 @@ public abstract class BasePaginationAdapter<ITEM, LISTENER extends BasePaginatio
         data.clear();
         // Selection is cleared along with the data so that no selection outlives the removed rows.
         clearSelection();
+        noDataFound = false;
+        errorText = null;
         notifyDataSetChanged();
     }
 

@@ -246,7 +246,7 @@ public final class CategoriesOffersFragment extends Fragment
         offersRecyclerView = view.findViewById(R.id.rv_offers_fragment_home);
 
         offersRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        bannerAdapter = new BannerAdapter(new ArrayList<>(), getContext(), true);
+        bannerAdapter = new BannerAdapter(new ArrayList<>(), getContext(), false);
         offersRecyclerView.setAdapter(bannerAdapter);
 
         //let's render data from offers now

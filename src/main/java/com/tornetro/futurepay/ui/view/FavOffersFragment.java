@@ -135,7 +135,7 @@ public final class FavOffersFragment extends Fragment implements BannerAdapter2.
         this.offersList = (RecyclerView) inflate.findViewById(R.id.rv_offers_fragment_home);
         RecyclerView recyclerView = this.offersList;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        this.adapter = new BannerAdapter((List) new ArrayList(), getContext(), true);
+        this.adapter = new BannerAdapter((List) new ArrayList(), getContext(), false);
         RecyclerView recyclerView2 = this.offersList;
         BannerAdapter bannerAdapter = this.adapter;
         recyclerView2.setAdapter(bannerAdapter);

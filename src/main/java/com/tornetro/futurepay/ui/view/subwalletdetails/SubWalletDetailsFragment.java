@@ -356,7 +356,7 @@ public class SubWalletDetailsFragment extends FPLoadingFragment implements Actio
 
             }
         });
-        walletsViewModel.getWallets().observe(this, this::updateWalletBalance);
+        walletsViewModel.getWallets().observe(getViewLifecycleOwner(), this::updateWalletBalance);
 
         // The observers use the fragment as lifecycle owner, so they outlive the view. Registering
         // them again after a view rebuild would add duplicate observers.

@@ -591,7 +591,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         Glide.with(requireContext()).load(logoUrlString).
                 apply(new RequestOptions().placeholder(R.drawable.fp_placeholder)).into(subwalletImageCard);
 
-        walletsViewModel.getWalletPartners().observe(this, this::setupAcceptedAt);
+        walletsViewModel.getWalletPartners().observe(getViewLifecycleOwner(), this::setupAcceptedAt);
 
         addMoneyButton.setOnClickListener(this::onAddMoneyClick);
         couponButton.setOnClickListener(this::navigateCoupons);
@@ -599,7 +599,7 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
         shopViewModel = ViewModelProviders.of(this, viewModelFactory).get(ShopViewModel.class);
         shopViewModel.setWidgetKey("wallet");
         shopViewModel.getShopWidgetResponse().observe(
-                this, (payload) -> bindShopWidgets(couponButton, mBannerRecycler, shopWidgetAdapter, payload));
+                getViewLifecycleOwner(), (payload) -> bindShopWidgets(couponButton, mBannerRecycler, shopWidgetAdapter, payload));
 
         shopWidgetAdapter.setShopListener(new ShopWidgetAdapter.OnShopClickListener() {
             @Override
@@ -645,8 +645,8 @@ public class SubWalletFragment extends FPLoadingFragment implements View.OnClick
             loadWallets();
         }
 
-        walletsViewModel.getDisplayedWallets().observe(this, this::onWalletsLoaded);
-        walletsViewModel.getLoyaltyLinked().observe(this, this::showLoyaltyLinked);
+        walletsViewModel.getDisplayedWallets().observe(getViewLifecycleOwner(), this::onWalletsLoaded);
+        walletsViewModel.getLoyaltyLinked().observe(getViewLifecycleOwner(), this::showLoyaltyLinked);
 
         // These two observers are bound to the fragment's lifecycle, not the view's, so they
         // outlive a view rebuild. initialized stays true on the same fragment instance, so they

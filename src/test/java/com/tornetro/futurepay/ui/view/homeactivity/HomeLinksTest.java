@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornetro.futurepay.AppRun;
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Links Home opens: a short link, resolved by the back end and its event mappings, opens the
@@ -72,13 +77,21 @@ public class HomeLinksTest {
     public void rateUsOpensTheStoresPageAndIsNotOfferedAgain() {
         HomeActivity start = run.logInToHome();
         CustomerPrefs.putBoolean(start, "app_update_data", "show_rate_us", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(start, HomeActivity.class)
-                .putExtra("screen_id", "28")).setup().get();
-        DialogFragment dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(start, HomeActivity.class).putExtra("screen_id", "28")).setup();
+        for (int i = 0; i < 100 && controller.get().getSupportFragmentManager().findFragmentByTag("rate_us_dialog_fragment") == null; i++) {
             run.settle(100);
-            dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("rate_us_dialog_fragment");
         }
+        // Rebuilt, the screen offers its own dialog; the saved copies, whose buttons lost their actions, close.
+        controller.recreate();
+        run.settle(500);
+        HomeActivity home = controller.get();
+        List<Fragment> offers = new ArrayList<>();
+        for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
+            if ("rate_us_dialog_fragment".equals(shown.getTag())) offers.add(shown);
+        }
+        assertEquals(1, offers.size());
+        DialogFragment dialog = (DialogFragment) offers.get(0);
         dialog.requireView().findViewById(R.id.btn_blue).performClick();
         run.settle(500);
         Intent store = null;

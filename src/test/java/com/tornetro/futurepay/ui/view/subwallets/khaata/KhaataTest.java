@@ -41,6 +41,7 @@ public class KhaataTest {
         start.findViewById(R.id.btn_get_started_khaata).performClick();
         ShadowActivity.IntentForResult onboarding = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(999, onboarding.requestCode);
+        assertEquals(home.getPackageName(), onboarding.intent.getPackage());
         shadowOf(start).receiveResult(onboarding.intent, Activity.RESULT_OK,
                 new Intent().putExtra("status", "kycPending").putExtra("LAN", "LAN1001").putExtra("CIF", "CIF2002"));
         for (int i = 0; i < 100 && !CustomerPrefs.getAccountStatus(home).equals("pending"); i++) {
